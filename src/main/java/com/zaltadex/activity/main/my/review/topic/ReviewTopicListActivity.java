@@ -1,0 +1,275 @@
+package com.zaltadex.activity.main.my.review.topic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zaltadex.R;
+import com.zaltadex.activity.search.topic.TopicSearchActivity;
+import com.zaltadex.activity.search.topic.TopicSearchQuickAdapter;
+import com.zaltadex.app.proxy.BaseProxyActivity;
+import com.zaltadex.bean.AppBean;
+import com.zaltadex.bean.AppData;
+import com.zaltadex.bean.AppDataDe;
+import com.zaltadex.bean.TopicInfo;
+import com.zaltadex.manager.JsonParserManager;
+import com.zaltadex.manager.net.TopicController;
+import com.zaltadex.net.OKHttpManager;
+import com.zaltadex.net.RequRespUtil;
+import com.zaltadex.util.CMAndroidViewUtil;
+import com.zaltadex.util.LogUtils;
+import com.zaltadex.util.PhoneManager;
+import com.zaltadex.util.ToastUtil;
+import com.zaltadex.util.recycler.RecyclerViewUtil;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Review screen for topics with status 1. Status changes go through TopicController, which reports
+ * back through the TopicControllerListener callbacks below.
+ */
+public class ReviewTopicListActivity extends BaseProxyActivity implements View.OnClickListener, TopicController.TopicControllerListener {
+    private RecyclerView mRecyclerView;
+    private SwipeRefreshLayout mRefreshLayout;
+    private TopicSearchQuickAdapter musicAdapter;
+
+    /**
+     * Page number starting at 0. The request sends pageNum * 10 as pageIndex.
+     */
+    private int mCurrentPageNum = 0;
+    private boolean isLoading;
+
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.tv_back) {
+            finish();
+        } else if (id == R.id.tv_right) {
+            // Opens topic search with request code 4. A topic picked there is inserted at the top
+            // of the list, while the other rows keep their order.
+            TopicSearchActivity.startActivityForResult(getActivity(), 4, new TopicSearchActivity.TopicSearchGetListener() {
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                    // A cancelled search or a missing intent adds nothing.
+                    if (resultCode != Activity.RESULT_OK || data == null) {
+                        return;
+                    }
+                    TopicInfo topicInfo = data.getParcelableExtra("topicInfo");
+                    if (topicInfo != null) {
+                        musicAdapter.addData(0, topicInfo);
+                    }
+                }
+            });
+        }
+    }
+
+    public void onCreate(Bundle bundle) {
+        setContentView(R.layout.activity_review_data);
+        TextView textView = findViewById(R.id.tv_title);
+        textView.setText("审核话题");
+        findViewById(R.id.tv_back).setOnClickListener(this);
+        TextView tv_right = findViewById(R.id.tv_right);
+        tv_right.setVisibility(View.VISIBLE);
+        tv_right.setOnClickListener(this);
+        CMAndroidViewUtil.setTextViewLeftDrawable(tv_right, R.mipmap.btn_tool_add);
+
+        mRecyclerView = findViewById(R.id.recycler_view);
+        RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
+        mRefreshLayout = findViewById(R.id.refresh_layout);
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            public void onRefresh() {
+                ToastUtil.show("开始刷新");
+                mCurrentPageNum = 0;
+            }
+        });
+
+        List<TopicInfo> list = new ArrayList<>();
+        musicAdapter = new TopicSearchQuickAdapter(getActivity(), list);
+        musicAdapter.setIsManager(true);
+
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRecyclerView.setAdapter(musicAdapter);
+        musicAdapter.setEnableLoadMore(true);
+        musicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                if (view == null || position < 0) {
+                    return;
+                }
+                TopicInfo topicInfo = musicAdapter.getItem(position);
+                if (view.getId() == R.id.button1) {
+                    // Each button asks TopicController for a different target status. The position
+                    // lets onUpdateTopicSuccess remove the right row.
+                    TopicController.getInstance().excuteManagerTopicInfo(topicInfo.getTopicId(),
+                            2, position, ReviewTopicListActivity.this);
+                } else if (view.getId() == R.id.button2) {
+                    TopicController.getInstance().excuteManagerTopicInfo(topicInfo.getTopicId(),
+                            3, position, ReviewTopicListActivity.this);
+                } else if (view.getId() == R.id.button3) {
+                    TopicController.getInstance().excuteManagerTopicInfo(topicInfo.getTopicId(),
+                            5, position, ReviewTopicListActivity.this);
+                }
+            }
+        });
+        musicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                TopicInfo musicListBean = musicAdapter.getItem(position);
+                if (musicListBean == null || view == null) {
+                    return;
+                }
+                // Tapping a row reveals its management buttons. Nothing in this class hides them
+                // again.
+                View layout_manager = view.findViewById(R.id.layout_manager);
+                layout_manager.setVisibility(View.VISIBLE);
+            }
+        });
+        musicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            public void onLoadMoreRequested() {
+                // Checks before incrementing, so a busy request does not skip a page.
+                if (isLoading) {
+                    return;
+                }
+                // The page is advanced before the request, so the fetch uses the next page number.
+                mCurrentPageNum++;
+                getTopicList(mCurrentPageNum);
+            }
+        }, mRecyclerView);
+        mRefreshLayout.setRefreshing(true);
+        getTopicList(mCurrentPageNum);
+    }
+
+
+    /**
+     * Fetches one page of 10 topics whose status is 1. Page 0 replaces the list and later pages
+     * append to it.
+     */
+    private void getTopicList(final int pageNum) {
+        // The busy check comes before the network check, so a repeated call returns silently
+        // instead of showing the network-error toast.
+        if (isLoading) {
+            return;
+        }
+        if (!PhoneManager.getInstance().checkNetworkEnable()) {
+            ToastUtil.showNetError();
+            return;
+        }
+        // The flag is set before the request is built. Both callbacks clear it.
+        isLoading = true;
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject paramJson = okHttpManager.buildRequstParamJson();
+        try {
+            paramJson.put("topicStatus", 1);
+            paramJson.put("pageIndex", pageNum * 10);
+            paramJson.put("pageSize", 10);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        /**2、加密请求参数**/
+        JSONObject encryptReqJson = RequRespUtil.encryptReqJson(paramJson);
+        /**3、调用retrofit接口请求**/
+
+        Call<AppBean<AppData>> call = okHttpManager.getAppBusiness().getTopicInfoListByStatus(okHttpManager.buildRequestFormBody(encryptReqJson.toString()));
+        if (call == null) {
+            return;
+        }
+        call.enqueue(new Callback<AppBean<AppData>>() {
+            public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                //请求成功,设置相关信息
+                mRefreshLayout.setRefreshing(false);
+                // The flag clears before the result checks, so a failed or rejected reply still
+                // allows the next fetch.
+                isLoading = false;
+
+                if (!response.isSuccessful()) {
+                    LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    return;
+                }
+                AppBean<AppData> body = response.body();
+                if (body == null) {
+                    return;
+                }
+                // 请求结果信息
+                if (!"0000".equals(body.retCode) || body.data == null) {
+                    return;
+                }
+                //请求成功
+                AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(body.data, false);
+                LogUtils.e(TAG, "app_service_resp_de=" + appDataDe.app_service_resp_de);
+
+                // The decrypted payload carries the list as a JSON string under "topicList". A
+                // TypeToken is used because a generic List type cannot be passed to Gson as a
+                // plain class.
+                String json = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "topicList");
+                Gson gson = new Gson();
+                Type listType = new TypeToken<List<TopicInfo>>() {
+                }.getType();
+                List<TopicInfo> list = gson.fromJson(json, listType);
+                LogUtils.e(TAG, pageNum + "getTopicInfoListByStatus() size=" + (list == null ? 0 : list.size()));
+                if (musicAdapter == null) {
+                    return;
+                }
+
+                // A short page, such as 7 of 10, marks the end of the data. A full or null page
+                // keeps load-more enabled.
+                if (list != null && list.size() < 10) {
+                    musicAdapter.loadMoreEnd();
+                } else {
+                    musicAdapter.loadMoreComplete();
+                }
+                if (pageNum == 0) {
+                    // An empty first page shows the no-data view and a toast, and leaves the
+                    // current data in place.
+                    if (list == null || list.size() <= 0) {
+                        musicAdapter.setEmptyView(R.layout.layout_no_data_view);
+                        ToastUtil.show("无数据");
+                    } else {
+                        musicAdapter.setNewData(list);
+                        LogUtils.e(TAG, "setNewData() size=" + list.size());
+                    }
+                } else {
+                    musicAdapter.addData(list);
+                }
+            }
+
+            public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                //请求失败,设置相关信息
+                mRefreshLayout.setRefreshing(false);
+                isLoading = false;
+            }
+        });
+    }
+
+    /**
+     * Called by TopicController when a status change succeeds. The row at the clicked position is
+     * removed from the list.
+     */
+    public void onUpdateTopicSuccess(int position, int newStatus) {
+        ToastUtil.show("更新成功");
+        TopicInfo topicInfo = musicAdapter.getItem(position);
+        musicAdapter.remove(position);
+    }
+
+    /**
+     * Called when the status change fails. The row stays and the controller's message is shown as
+     * is.
+     */
+    public void onUpdateTopicError(String msg) {
+        ToastUtil.show(msg);
+    }
+}

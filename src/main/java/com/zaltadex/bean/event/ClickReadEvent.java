@@ -1,0 +1,4 @@
+package com.zaltadex.bean.event;
+
+public class ClickReadEvent {
+}

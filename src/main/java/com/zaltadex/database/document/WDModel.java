@@ -1,0 +1,30 @@
+package com.zaltadex.database.document;
+
+import com.zaltadex.activity.pickfile.DiscoFileInfo;
+
+import java.util.List;
+
+public interface WDModel {
+
+    public boolean deleteByByMimeType(String mimeType);
+
+    public void deleteAllBookmarks();
+
+    public DiscoFileInfo addWDFileInfoIfNotExists(DiscoFileInfo DiscoFileInfo);
+
+    public DiscoFileInfo findWDFileInfoById(String id);
+
+    public DiscoFileInfo findWDFileInfoByPath(String filePath);
+
+    public void updateWDFileInfoById(DiscoFileInfo DiscoFileInfo);
+
+    public boolean deleteById(DiscoFileInfo DiscoFileInfo);
+
+    public List<DiscoFileInfo> getAllWDFileInfos();
+    public List<DiscoFileInfo> getWDFileInfosByMimeType(String mimeType);
+
+    /**
+     * @return 记录数量
+     */
+    public long count();
+}

@@ -1,0 +1,50 @@
+package com.zaltadex.manager.tts.synthesizer.aliyun;
+
+import com.zaltadex.bean.DiscoSpeechInfo;
+import com.zaltadex.manager.net.DiscoSpeechController;
+import com.zaltadex.util.ToastUtil;
+
+public class AliyunTokenNet {
+
+    private static AliyunTokenNet mAliyunAppTokenKey=null;
+    private AliyunToKenCatch.AliyunAppTokenKeyListener mAliyunAppTokenKeyListener;
+
+    private static final String TAG = AliyunTokenNet.class.getSimpleName();
+
+
+    public static AliyunTokenNet getInstance() {
+        if (mAliyunAppTokenKey== null) {
+            mAliyunAppTokenKey = new AliyunTokenNet();
+        }
+        return mAliyunAppTokenKey;
+    }
+
+    public void getAliyunAppTokenKey(final AliyunToKenCatch.AliyunAppTokenKeyListener listener){
+
+        // Each call replaces the stored listener, so a response to an earlier request goes to the
+        // most recent caller's listener.
+        mAliyunAppTokenKeyListener=listener;
+        DiscoSpeechController.getInstance().excuteGetAliyunSpeechToken(new DiscoSpeechController.SpeechGetTokenListener() {
+            @Override
+            public void onGetSpeechTokenSuccess(DiscoSpeechInfo discoSpeechInfo,int tag) {
+                // A null result notifies no one.
+                if(discoSpeechInfo!=null) {
+
+                    if(mAliyunAppTokenKeyListener!=null) {
+
+                        mAliyunAppTokenKeyListener.OnGetAliyunAppTokenKeyOK(discoSpeechInfo);
+
+                    }
+                }
+            }
+
+            // On failure the listener is never called; only the message is shown.
+            @Override
+            public void onGetSpeechTokenError(String str) {
+
+                ToastUtil.show(str);
+
+            }
+        });
+    }
+}

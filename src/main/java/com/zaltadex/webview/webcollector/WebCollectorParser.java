@@ -1,0 +1,281 @@
+package com.zaltadex.webview.webcollector;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import cn.edu.hfut.dmic.contentextractor.ContentExtractor;
+import cn.edu.hfut.dmic.contentextractor.News;
+
+import com.zaltadex.bean.NewsUserInfo;
+import com.zaltadex.manager.net.ParserNewsController;
+import com.zaltadex.util.CMStringFormat;
+import com.zaltadex.util.LogUtils;
+import com.zaltadex.webview.jsBrige.LoadIframeParserHtml;
+import com.zaltadex.webview.jsBrige.ThreadPoolExecutorTool;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * 网页正文摘取器，用于 摘取文本内容
+ *
+ */
+public class WebCollectorParser {
+
+    private static final String TAG = "WebCollectorParser";
+
+    private static WebCollectorParser mWebCollectorParser;
+    private WebCollectorParserListener mWebCollectorParserListener;
+
+    private Map<String, NewsUserInfo> mapUrlToNewsUserInfoOriginId1 = new HashMap();
+    private Map<String, NewsUserInfo> mapUrlToNewsUserInfoContent2 = new HashMap<>();
+
+
+    /**
+     * Lazily creates one shared instance, so both caches below are shared by every caller.
+     */
+    public static WebCollectorParser getInstance() {
+        if (mWebCollectorParser == null) {
+            mWebCollectorParser = new WebCollectorParser();
+        }
+        return mWebCollectorParser;
+    }
+
+    private void init() {
+        mapUrlToNewsUserInfoOriginId1.clear();
+        mapUrlToNewsUserInfoContent2.clear();
+    }
+
+
+
+    /**
+     * Reads only the parsed-content cache. Returns null for an empty url or a url that has not
+     * been parsed yet.
+     */
+    public NewsUserInfo getNewsUserInfoByUrl(String url){
+        NewsUserInfo newsUserInfo = null;
+        if (!TextUtils.isEmpty(url)) {
+            newsUserInfo =  mapUrlToNewsUserInfoContent2.get(url);
+        }
+        LogUtils.e(TAG, "getNewsUserInfoByUrl() newsInfo="+newsUserInfo+" url="+url);
+        return newsUserInfo;
+    }
+
+    /**
+     * 检查是否加载html源码
+     * @param penWebType
+     * @param url
+     */
+    public boolean checkNeedLoadHtml(int penWebType,String url){
+        boolean isNeedLoadHtml = false;
+        // Only when penWebType is 2, and either isHostHttp rejects the url or the url contains
+        // meiriyiwen.com.
+        if (penWebType == 2 && (!CMStringFormat.isHostHttp(url) || url.contains("meiriyiwen.com"))) {
+            isNeedLoadHtml = true;
+        }
+        LogUtils.e(TAG, "checkNeedLoadHtml() need="+isNeedLoadHtml + " penWebType="+penWebType + " url="+url);
+        return isNeedLoadHtml;
+    }
+
+    public void excuteGetWebSiteInfo(final String url){
+        LogUtils.e(TAG, "excuteGetWebSiteInfo() url="+url);
+        // Only a result with newsId > 0 is stored. Errors and exceptions store nothing. The id is
+        // merged only when a page is parsed, so a parse that finishes before this reply keeps no
+        // id.
+        ParserNewsController.getInstance().getWebSiteInfoByUrl(0, url, new ParserNewsController.ParserNewsListener() {
+            @Override
+            public void onParserNewsSuccess(NewsUserInfo newsUserInfo) {
+                if (newsUserInfo != null && newsUserInfo.getNewsId() > 0) {
+                    mapUrlToNewsUserInfoOriginId1.put(url, newsUserInfo);
+                }
+            }
+
+            @Override
+            public void onParserNewsError(String msg) {
+
+            }
+
+            @Override
+            public void onParserNewsException() {
+
+            }
+        });
+    }
+
+
+    /**
+     * 加载iframe网页，以解析
+     * @param id
+     * @param url
+     */
+    public void excuteLoadIframeParser(final String id, final String url, final WebCollectorParserListener listener){
+        // Fetching the iframe HTML blocks, so it runs on the pool. excuteParserHtml then queues
+        // the parse as a second task.
+        ThreadPoolExecutorTool.getInstance().getThreadPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                String htmlPage = LoadIframeParserHtml.getInstance().getIframeHtml(id, url);
+                excuteParserHtml(htmlPage, url, listener);
+            }
+        });
+    }
+
+
+    /**
+     * The cache check in excuteParserHtml runs outside this lock. Two queued parses of one url can
+     * both run here, and the later one replaces the cached entry.
+     */
+    public synchronized void excuteParserHtmlLock(final String htmlPage, final String url, final WebCollectorParserListener listener){
+        try {
+            News news =  ContentExtractor.getNewsByHtml(htmlPage);
+            NewsUserInfo newsUserInfo = new NewsUserInfo();
+            newsUserInfo.setNewsTitle(news.getTitle());
+            newsUserInfo.setNewsUrl(url);
+
+            Elements elements = news.getContentElement().getAllElements();
+
+            List<String> listContents = new ArrayList<String>();
+            // jsoup's getAllElements lists the content element itself at index 0. Starting at 1
+            // keeps its whole text from being added again.
+            for(int i=1; i<elements.size(); i++) {
+                Element element = elements.get(i);
+                // Only leaf elements contribute, so each piece of text is added once.
+                if (element == null || element.childrenSize() <=0 ) {
+                    String content = element.text();
+                    if (!TextUtils.isEmpty(content)) {
+                        listContents.add(content);
+                    } else {
+                        // A leaf with no text is treated as an image. data-src is preferred over
+                        // src, and a value that isHttpUrl rejects (such as one starting with //)
+                        // gets "http:" prepended.
+                        String data_src = element.attr("data-src");
+                        String src = element.attr("src");
+                        //图片地址
+                        if (!TextUtils.isEmpty(data_src)) {
+                            if (CMStringFormat.isHttpUrl(data_src)) {
+                                listContents.add(data_src);
+                            } else {
+                                listContents.add("http:" + data_src);
+                            }
+                        } else if (CMStringFormat.isNotEmpty(src)) {
+                            if (CMStringFormat.isHttpUrl(src)) {
+                                listContents.add(src);
+                            } else {
+                                listContents.add("http:" + src);
+                            }
+                        }
+                    }
+                }
+            }
+
+            StringBuilder builder = new StringBuilder();
+
+            LogUtils.e(TAG, "excuteParserHtml() listContents="+listContents.size());
+            // Every item is followed by a blank line, e.g. ["A","B"] gives "A\n\nB\n\n".
+            for(int j=0; j<listContents.size(); j++){
+                builder.append(listContents.get(j)+"\n\n");
+            }
+            newsUserInfo.setNewsContents(builder.toString());
+            newsUserInfo.setNewsContentList(listContents);
+
+            // Merge the server id before caching, so the cached entry carries it.
+            checkAddNewsUserInfoOriginId(newsUserInfo);
+            // Once cached, later excuteParserHtml calls for this url skip parsing and send no
+            // message.
+            mapUrlToNewsUserInfoContent2.put(url, newsUserInfo);
+
+            LogUtils.e(TAG, "title="+newsUserInfo.getNewsTitle());
+            LogUtils.e(TAG, "time="+newsUserInfo.getNewsPraiseTimes());
+
+            Message msg = mHandler.obtainMessage();
+            // Success means a non-empty title. Extracted body text alone reports failure.
+            msg.arg1 = TextUtils.isEmpty(newsUserInfo.getNewsTitle()) ? 0 : 1;
+            msg.what = 0;
+            // The handler delivers to the thread whose Looper it was bound to when the singleton
+            // was built, not to the pool thread.
+            mHandler.sendMessage(msg);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any exception in extraction reports failure through the same message path.
+            Message msg = mHandler.obtainMessage();
+            msg.arg1 = 0;
+            msg.what = 0;
+            mHandler.sendMessage(msg);
+        }
+    }
+
+
+    /**
+     *  解析网页正文
+     * @param htmlPage
+     */
+    public void excuteParserHtml(final String htmlPage, final String url, final WebCollectorParserListener listener){
+        // Stored in a field, so only the most recent caller's listener is notified, even for an
+        // earlier parse.
+        mWebCollectorParserListener = listener;
+        LogUtils.e(TAG, "excuteParserHtml() url="+url);
+        ThreadPoolExecutorTool.getInstance().getThreadPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                NewsUserInfo newsUserInfo = mapUrlToNewsUserInfoContent2.get(url);
+                // A cached url or empty HTML sends no message, so the listener is not called.
+                if (newsUserInfo == null && !TextUtils.isEmpty(htmlPage)) {
+                    excuteParserHtmlLock(htmlPage, url, listener);
+                }
+            }
+        });
+    }
+
+
+    /**
+     * 检查新闻信息对象 重新赋值 newsId newsOrigin
+     * @param newsUserInfo
+     */
+    private void checkAddNewsUserInfoOriginId(NewsUserInfo newsUserInfo){
+        // Copies id, origin and logo only from an entry with newsId > 0. Otherwise the object is
+        // left as parsed.
+        if (mapUrlToNewsUserInfoOriginId1 != null && newsUserInfo != null
+                && mapUrlToNewsUserInfoOriginId1.size() > 0
+                && !TextUtils.isEmpty(newsUserInfo.getNewsUrl())) {
+            NewsUserInfo newsInfoOrigin = mapUrlToNewsUserInfoOriginId1.get(newsUserInfo.getNewsUrl());
+            if (newsInfoOrigin != null && newsInfoOrigin.getNewsId() > 0) {
+                newsUserInfo.setNewsId(newsInfoOrigin.getNewsId());
+                newsUserInfo.setNewsOrigin(newsInfoOrigin.getNewsOrigin());
+                newsUserInfo.setNewsLogoUrl(newsInfoOrigin.getNewsLogoUrl());
+            }
+        }
+        LogUtils.e(TAG, "checkAddNewsUserInfoOriginId() newsid="+newsUserInfo.getNewsId());
+    }
+
+
+    /**
+     * isSuccess is true only when the parse produced a non-empty title.
+     */
+    public interface WebCollectorParserListener{
+        void onWebCollectorParser(boolean isSuccess);
+    }
+
+    /**
+     * 此方法调用一次性的耗时加载，要实时获取数据，请调用getNewsUserInfoByUrl
+     */
+    private android.os.Handler mHandler = new android.os.Handler() {
+        // what 0 is a parse result, and arg1 == 1 means success. No listener set means the result
+        // is dropped.
+        @Override
+        public void dispatchMessage(Message msg) {
+            super.dispatchMessage(msg);
+            if (msg.what == 0 && mWebCollectorParserListener != null) {
+                mWebCollectorParserListener.onWebCollectorParser(msg.arg1 == 1);
+            }
+        }
+    };
+
+
+}
