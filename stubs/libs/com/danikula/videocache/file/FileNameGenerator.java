@@ -1,0 +1,9 @@
+/*
+ * Stand-in for AndroidVideoCache (com.danikula.videocache), not served by any registry.
+ * Names the cache file of a url.
+ */
+package com.danikula.videocache.file;
+
+public interface FileNameGenerator {
+    String generate(String url);
+}
