@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltadex.R;
-import com.zaltadex.activity.main.chat.chat.util.FileUtil;
+import com.zaltadex.util.FileUtil;
 import com.zaltadex.activity.pickfile.DiscoFileInfo;
 import com.zaltadex.app.SpeechApplication;
 import com.zaltadex.util.CMStringFormat;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltadex.R;
-import com.zaltadex.activity.main.chat.chat.util.FileUtil;
+import com.zaltadex.util.FileUtil;
 import com.zaltadex.activity.pickfile.DiscoFileInfo;
 import com.zaltadex.activity.readwd.WDReadManager;
 import com.zaltadex.app.SpeechApplication;

@@ -17,7 +17,7 @@ import com.zaltadex.app.ui.web.custom.manager.WebViewManager;
 import com.zaltadex.app.ui.web.model.WebViewModel;
 import com.zaltadex.cache.CacheManager;
 import com.zaltadex.util.Prefs;
-import com.zaltadex.util.StatusBarUtil;
+import com.zaltadex.manager.StatusBarUtil;
 import com.zaltadex.util.swipe.SwipeBackActivity;
 import com.zaltadex.util.swipe.SwipeBackHelper;
 

@@ -1,0 +1,14 @@
+package com.zaltadex.manager.down;
+
+import java.io.File;
+
+/**
+ * Hears when a {@link DownloadManager} download is done, on the main thread; downloadInfo is then
+ * the local file.
+ */
+public abstract class DownLoadObserver {
+
+    protected File downloadInfo;
+
+    public abstract void onComplete();
+}
