@@ -1,6 +1,6 @@
 /*
  * Stand-in for AndroidVideoCache (com.danikula.videocache), not served by any registry.
- * Names the cache file of a url.
+ * Part of the working replacement: names the cache file of a url.
  */
 package com.danikula.videocache.file;
 

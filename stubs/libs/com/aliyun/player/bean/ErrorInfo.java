@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Aliyun player SDK (com.aliyun.player), not served by any registry.
+ * Part of the working replacement (on android.media.MediaPlayer).
+ */
+package com.aliyun.player.bean;
+
+public class ErrorInfo {
+    private final int code;
+    private final String msg;
+
+    public ErrorInfo(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
