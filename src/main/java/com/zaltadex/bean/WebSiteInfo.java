@@ -16,6 +16,14 @@ public class WebSiteInfo {
         return webSiteId;
     }
 
+    public void setWebSiteId(int webSiteId) {
+        this.webSiteId = webSiteId;
+    }
+
+    public int getWebSiteType() {
+        return webSiteType;
+    }
+
     public void setWebSiteType(int webSiteType) {
         this.webSiteType = webSiteType;
     }

@@ -147,12 +147,32 @@ public class DBReadTextManager {
     }
 
     /**
-     * newsUserInfo must not be null; its head image is passed along with it.
+     * newsUserInfo must not be null; its head image is passed along with it. Returns the saved
+     * record, or null with no model.
      */
-    public void saveNewsInfoToDBHistory(NewsUserInfo newsUserInfo) {
+    public ReadTextInfo saveNewsInfoToDBHistory(NewsUserInfo newsUserInfo) {
         ReadTextModel readTextModel = DBAllManager.getInstance().getReadTextModel();
         if (readTextModel != null) {
-            readTextModel.visitReadTextByNewsInfo(newsUserInfo, newsUserInfo.getUserHeadImage());
+            return readTextModel.visitReadTextByNewsInfo(newsUserInfo, newsUserInfo.getUserHeadImage());
         }
+        return null;
+    }
+
+    /**
+     * A document to read in the background, saved once per file path and type. The reader finds
+     * the file again by the origin path; the file info JSON is the content.
+     */
+    public ReadTextInfo saveTextToDBWD(int type, String title, String filePath, String fileInfoJson, String other1) {
+        ReadTextModel readTextModel = DBAllManager.getInstance().getReadTextModel();
+        ReadTextInfo info = null;
+        if (readTextModel != null) {
+            info = readTextModel.visitReadTextByUrl(filePath, title, fileInfoJson, null, type, 0);
+            if (info != null) {
+                info.setReadTextMp3OriginPath(filePath);
+                info.setReadTextOther1(other1);
+                readTextModel.updateReadTextInfoItem(info);
+            }
+        }
+        return info;
     }
 }
