@@ -67,7 +67,7 @@ public class PictureSelectorManager {
                 .selectionMode(isSingleSelect?PictureConfig.SINGLE:PictureConfig.MULTIPLE )// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
                 .isSingleDirectReturn(false)//单选模式下是否直接返回，PictureConfig.SINGLE模式下有效 false
                 .isUseCustomCamera(false)// 是否使用自定义相机
-                .isOpenCamera(isOpenCamera)// 是否展示相机
+                .isCamera(isOpenCamera)// 是否展示相机
                 .isWeChatStyle(false)// 是否开启微信图片选择风格
                 .setLanguage(0)// 设置语言
                 .isPageStrategy(true)// 是否开启分页策略
