@@ -1,0 +1,46 @@
+package com.zaltadex.base;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the app's own screens. Subclasses set their content view in onCreate; processLogic runs
+ * once that has finished, so it can look up the views. The last touch-down position is kept in
+ * rawX/rawY for popups placed where the user pressed.
+ */
+public class BaseActivity extends AppCompatActivity {
+    public String TAG = getClass().getSimpleName();
+    public Dialog mProgressDialog;
+    public float rawX = 0f;
+    public float rawY = 0f;
+
+    public void processLogic(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        processLogic(savedInstanceState);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            rawX = ev.getRawX();
+            rawY = ev.getRawY();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A progress dialog still showing would leak the window of this activity.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+}
