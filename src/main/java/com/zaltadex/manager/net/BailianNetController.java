@@ -114,7 +114,7 @@ public void uploadFileGetId(final File file,final String API_KEY,final GetBailia
                 .addPart(part)
                 .build();
         Request request = new Request.Builder()
-                .url(API_URL)
+                .url(OKHttpManager.getOuterUrl(API_URL))
                 .post(body)
                 .addHeader("Authorization", "Bearer " + API_KEY)
                 .addHeader("Content-Type", "multipart/form-data")

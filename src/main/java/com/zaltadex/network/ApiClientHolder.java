@@ -1,0 +1,27 @@
+package com.zaltadex.network;
+
+import com.zaltadex.net.OKHttpManager;
+
+/**
+ * Holds the app's network clients for the screens that fetch from outside hosts. Services are made
+ * by OKHttpManager, so an outside base URL is reached through the app server's address setting.
+ */
+public class ApiClientHolder {
+
+    private static ApiClientHolder mInstance;
+
+    public static ApiClientHolder get() {
+        if (mInstance == null) {
+            synchronized (ApiClientHolder.class) {
+                if (mInstance == null) {
+                    mInstance = new ApiClientHolder();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    public <T> T createService(Class<T> service, String baseUrl) {
+        return OKHttpManager.getInstance().getService(service, baseUrl);
+    }
+}

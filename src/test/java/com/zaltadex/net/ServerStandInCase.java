@@ -1,0 +1,65 @@
+package com.zaltadex.net;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.zaltadex.util.PersistTool;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import appserver.AppServer;
+
+/**
+ * Base of the tests that go through the app server: the stand-in runs in-process on a free port
+ * and the app's server setting points at it.
+ */
+public abstract class ServerStandInCase {
+    protected AppServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new AppServer(0);
+        PersistTool.saveString(OKHttpManager.KEY_APP_SERVER_URL, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, where the answers arrive, until ref is set. */
+    public static <T> T await(AtomicReference<T> ref) {
+        long end = System.currentTimeMillis() + 10000;
+        while (ref.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotNull("no answer from the server stand-in", ref.get());
+        return ref.get();
+    }
+
+    /** A row put straight into a table of the app, as data the app itself has no call to add. */
+    protected JsonObject seed(String table, String idKey, Object... keyValues) {
+        JsonObject row = new JsonObject();
+        for (int n = 0; n < keyValues.length; n += 2) {
+            Object v = keyValues[n + 1];
+            if (v instanceof Number) {
+                row.addProperty((String) keyValues[n], (Number) v);
+            } else {
+                row.addProperty((String) keyValues[n], String.valueOf(v));
+            }
+        }
+        return server.insert("app", table, idKey, row);
+    }
+}

@@ -1,0 +1,708 @@
+/*
+ * Stand-in for the app's own server (com.zaltadex.net.OKHttpManager's address), which can't be had.
+ * A working replacement written from the app's callers: plain Java (JDK HttpServer, Gson), tables
+ * of JSON rows kept in memory per app ("app" for the app and its accounts, "langsonghui" and
+ * "yuyinliaotian" for the sister apps it calls). No canned answers: every answer is made from the
+ * request's fields and the tables (create, look up, list by type or status, update, count).
+ *
+ * Protocol (com.zaltadex.net.RequRespUtil): POST <base>/<app>/<method>, form field app_service_body =
+ * {app_service_req: Base64(request JSON), app_service_signinfo: HMAC-SHA256(key, app_service_req)}.
+ * Answer {retCode ("0000" = done), retMsg, data}, data = {app_service_resp: Base64(answer JSON),
+ * OKT: server time, app_service_signinfo: HMAC-SHA256(key, OKT + app_service_resp)}. A bad
+ * signature is refused (1002). Only the sister apps' dictionary look-up comes unsigned; it gets
+ * the plain answer as data.
+ *
+ * Outside services the app names by host are served under <base>/outer/<host>/...:
+ * - api.weixin.qq.com/sns/userinfo: WeChat sign-in is a plain stand-in; the profile is made from
+ *   the login code that getWXToken exchanged (same code, same WeChat user).
+ * - dashscope.aliyuncs.com/compatible-mode/v1/files: keeps an uploaded file's text for a key that
+ *   getAliBailianHostKey issued. There is no language model: sendQuestionToAliBailian answers by
+ *   extraction, the (up to 3) sentences of the file, or of the given target text, that share the
+ *   most words (for Chinese: two-character pieces) with the question.
+ * OCR (getOcrResult) is refused: no recognition engine here. Paying is not possible: orders stay
+ * unpaid.
+ *
+ * Run: java -cp target/test-classes:$(cat target/cp.txt) appserver.AppServer [port]   (default 8866)
+ */
+package appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AppServer {
+    public static final String SIGN_KEY = "zaltadex-app-server-sign-key";
+
+    public static void main(String[] args) throws IOException {
+        AppServer server = new AppServer(args.length > 0 ? Integer.parseInt(args[0]) : 8866);
+        System.out.println("app server stand-in on " + server.url());
+    }
+
+    /** A refused request: its retCode and retMsg. */
+    static class Refused extends RuntimeException {
+        final String code;
+
+        Refused(String code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    interface Handler {
+        JsonElement handle(Req r);
+    }
+
+    /** One request: its app, its (decoded) parameters, and that app's tables. */
+    class Req {
+        final String app;
+        final JsonObject p;
+
+        Req(String app, JsonObject p) {
+            this.app = app;
+            this.p = p;
+        }
+
+        boolean has(String k) {
+            return p.has(k) && !p.get(k).isJsonNull();
+        }
+
+        int i(String k) {
+            return has(k) ? p.get(k).getAsInt() : 0;
+        }
+
+        String s(String k) {
+            return has(k) ? p.get(k).getAsString() : "";
+        }
+
+        TreeMap<Integer, JsonObject> t(String table) {
+            return table(app, table);
+        }
+
+        JsonObject user() {
+            return t("user").get(i("loginUserId"));
+        }
+    }
+
+    private final HttpServer http;
+    private final Map<String, TreeMap<Integer, JsonObject>> tables = new HashMap<>();
+    private final Map<String, Handler> handlers = new HashMap<>();
+
+    /** Starts listening on port (0: a free one). */
+    public AppServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::exchange);
+        register();
+        http.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** A table of an app ("app", "langsonghui", "yuyinliaotian"), rows by id. */
+    public synchronized TreeMap<Integer, JsonObject> table(String app, String table) {
+        return tables.computeIfAbsent(app + "/" + table, k -> new TreeMap<>());
+    }
+
+    /** Adds a row, giving it the next id under idKey (user ids from 2: the app takes 0 and 1 for no user). */
+    public synchronized JsonObject insert(String app, String table, String idKey, JsonObject row) {
+        TreeMap<Integer, JsonObject> t = table(app, table);
+        int id = t.isEmpty() ? (table.equals("user") ? 2 : 1) : t.lastKey() + 1;
+        row.addProperty(idKey, id);
+        t.put(id, row);
+        return row;
+    }
+
+    // ---- HTTP ------------------------------------------------------------------------------
+
+    private synchronized void exchange(HttpExchange ex) throws IOException {
+        String[] path = ex.getRequestURI().getPath().substring(1).split("/", 2);
+        byte[] body = ex.getRequestBody().readAllBytes();
+        try {
+            if (path[0].equals("outer")) {
+                outer(ex, path.length > 1 ? path[1] : "", body);
+                return;
+            }
+            String app = path[0].equals("account") ? "app" : path[0];
+            Handler handler = path.length > 1 ? handlers.get(path[1]) : null;
+            if (handler == null) {
+                reply(ex, 404, "{}");
+                return;
+            }
+            JsonObject form = JsonParser.parseString(form(new String(body, StandardCharsets.UTF_8)).getOrDefault("app_service_body", "{}")).getAsJsonObject();
+            JsonObject answer = new JsonObject();
+            boolean signed = form.has("app_service_req");
+            try {
+                JsonObject params;
+                if (signed) {
+                    String req = form.get("app_service_req").getAsString();
+                    if (!form.has("app_service_signinfo") || !sign(req).equals(form.get("app_service_signinfo").getAsString())) {
+                        throw new Refused("1002", "signature check failed");
+                    }
+                    params = JsonParser.parseString(new String(Base64.getDecoder().decode(req), StandardCharsets.UTF_8)).getAsJsonObject();
+                } else if (path[1].equals("getDictionaryListByTypeStatus")) {
+                    params = form;
+                } else {
+                    throw new Refused("1001", "unsigned request");
+                }
+                JsonElement result = handler.handle(new Req(app, params));
+                answer.addProperty("retCode", "0000");
+                answer.addProperty("retMsg", "ok");
+                answer.add("data", signed ? signedData(result.toString()) : result);
+            } catch (Refused refused) {
+                answer.addProperty("retCode", refused.code);
+                answer.addProperty("retMsg", refused.getMessage());
+            }
+            reply(ex, 200, answer.toString());
+        } catch (RuntimeException e) {
+            reply(ex, 400, "{\"error\":\"" + e.getClass().getSimpleName() + "\"}");
+        }
+    }
+
+    private static JsonObject signedData(String json) {
+        JsonObject data = new JsonObject();
+        String resp = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+        String okt = String.valueOf(System.currentTimeMillis());
+        data.addProperty("app_service_resp", resp);
+        data.addProperty("OKT", okt);
+        data.addProperty("app_service_signinfo", sign(okt + resp));
+        return data;
+    }
+
+    private static void reply(HttpExchange ex, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> form(String text) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
+    }
+
+    static String sign(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(SIGN_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return hex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String sha256(String text) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    // ---- table helpers ---------------------------------------------------------------------
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int n = 0; n < kv.length; n += 2) {
+            Object v = kv[n + 1];
+            o.add((String) kv[n], v instanceof JsonElement ? (JsonElement) v : v == null ? JsonNull.INSTANCE
+                    : v instanceof Number ? new JsonPrimitive((Number) v) : v instanceof Boolean ? new JsonPrimitive((Boolean) v) : new JsonPrimitive(v.toString()));
+        }
+        return o;
+    }
+
+    static int num(JsonObject row, String k) {
+        return row.has(k) && !row.get(k).isJsonNull() ? row.get(k).getAsInt() : 0;
+    }
+
+    static String str(JsonObject row, String k) {
+        return row.has(k) && !row.get(k).isJsonNull() ? row.get(k).getAsString() : "";
+    }
+
+    /** Copies the request's fields named prefix... (but not idKey) onto row. */
+    static JsonObject copy(Req r, String prefix, String idKey, JsonObject row) {
+        for (Map.Entry<String, JsonElement> e : r.p.entrySet()) {
+            if (e.getKey().startsWith(prefix) && !e.getKey().equals(idKey) && !e.getValue().isJsonNull()) {
+                row.add(e.getKey(), e.getValue());
+            }
+        }
+        return row;
+    }
+
+    JsonObject add(Req r, String table, String prefix, String idKey) {
+        JsonObject row = copy(r, prefix, idKey, new JsonObject());
+        row.addProperty(prefix + "CreateDate", System.currentTimeMillis());
+        return insert(r.app, table, idKey, row);
+    }
+
+    static JsonObject find(Req r, String table, String requestKey) {
+        JsonObject row = r.t(table).get(r.i(requestKey));
+        if (row == null) {
+            throw new Refused("1004", "no " + table + " " + r.i(requestKey));
+        }
+        return row;
+    }
+
+    static JsonObject update(Req r, String table, String prefix, String idKey) {
+        JsonObject row = copy(r, prefix, idKey, find(r, table, idKey));
+        row.addProperty(prefix + "UpdateDate", System.currentTimeMillis());
+        return row;
+    }
+
+    /** The rows that match, newest first, from offset pageIndex, at most pageSize (default 20). */
+    static JsonArray page(Req r, String table, Predicate<JsonObject> match) {
+        JsonArray list = new JsonArray();
+        r.t(table).descendingMap().values().stream().filter(match)
+                .skip(r.i("pageIndex")).limit(r.has("pageSize") ? r.i("pageSize") : 20).forEach(list::add);
+        return list;
+    }
+
+    /** A row matches where the request has no such field or the values are equal. */
+    static Predicate<JsonObject> eq(Req r, String... keys) {
+        return row -> {
+            for (String k : keys) {
+                if (r.has(k) && !r.p.get(k).getAsString().equals(str(row, k))) {
+                    return false;
+                }
+            }
+            return true;
+        };
+    }
+
+    static boolean contains(JsonObject row, String word, String... keys) {
+        return Stream.of(keys).anyMatch(k -> str(row, k).contains(word));
+    }
+
+    private void on(String method, Handler handler) {
+        handlers.put(method, handler);
+    }
+
+    // ---- endpoints ---------------------------------------------------------------------------
+
+    private void register() {
+        registerAccounts();
+        registerReading();
+        registerSocial();
+        registerMainData();
+        registerOrders();
+        registerBailian();
+        on("getOcrResult", r -> {
+            throw new Refused("1005", "no OCR engine on this server");
+        });
+        on("getUpdateInfoByType", r -> r.t("updateFile").values().stream()
+                .filter(eq(r, "updateType", "updateFilePath", "updateFileExtension", "updateYunType")).findFirst()
+                .orElseThrow(() -> new Refused("1004", "no update file")));
+    }
+
+    private void registerAccounts() {
+        on("getWXToken", r -> {
+            if (r.s("code").isEmpty()) {
+                throw new Refused("1001", "no code");
+            }
+            String openid = "o" + sha256(r.s("code")).substring(0, 27);
+            JsonObject token = obj("access_token", UUID.randomUUID().toString(), "openid", openid,
+                    "unionid", "u" + openid.substring(1), "nickname", "wx" + openid.substring(1, 7), "sex", 0,
+                    "headimgurl", url() + "outer/thirdwx.qlogo.cn/" + openid);
+            insert(r.app, "wxToken", "wxTokenId", token);
+            return obj("wx_token_info", obj("access_token", token.get("access_token"), "openid", openid));
+        });
+        on("loginByWX", r -> {
+            JsonObject user = r.t("user").values().stream().filter(u -> str(u, "userWxId").equals(r.s("userWxId")) && !r.s("userWxId").isEmpty())
+                    .findFirst().orElseGet(() -> add(r, "user", "user", "userId"));
+            copy(r, "userWx", "", user).addProperty("userHeadImage", r.s("userWXHeadUrl"));
+            if (str(user, "userName").isEmpty()) {
+                user.addProperty("userName", r.s("userName"));
+                user.addProperty("userSex", r.i("userSex"));
+            }
+            return login(user);
+        });
+        on("loginByPhone", r -> {
+            if (r.s("userPhone").isEmpty()) {
+                throw new Refused("1001", "no phone");
+            }
+            JsonObject user = r.i("userId") > 0 ? find(r, "user", "userId")
+                    : r.t("user").values().stream().filter(u -> str(u, "userPhone").equals(r.s("userPhone"))).findFirst()
+                    .orElseGet(() -> add(r, "user", "user", "userId"));
+            user.addProperty("userPhone", r.s("userPhone"));
+            if (!r.s("userPassword").isEmpty()) {
+                user.addProperty("userPassword", sha256(r.s("userPassword")));
+            }
+            return login(user);
+        });
+        on("loginByPassword", r -> login(r.t("user").values().stream()
+                .filter(u -> str(u, "userPhone").equals(r.s("userPhone")) && !r.s("userPassword").isEmpty()
+                        && str(u, "userPassword").equals(sha256(r.s("userPassword"))))
+                .findFirst().orElseThrow(() -> new Refused("1003", "wrong phone or password"))));
+        on("getUserById", r -> {
+            JsonObject user = find(r, "user", "userId").deepCopy();
+            user.addProperty("userFansNum", r.t("fans").values().stream().filter(f -> num(f, "fansToUserId") == r.i("userId") && num(f, "fansStatus") == 1).count());
+            user.addProperty("userFollowNum", r.t("fans").values().stream().filter(f -> num(f, "fansFromUserId") == r.i("userId") && num(f, "fansStatus") == 1).count());
+            user.addProperty("fansStatus", r.t("fans").values().stream().filter(f -> num(f, "fansFromUserId") == r.i("loginUserId")
+                    && num(f, "fansToUserId") == r.i("userId")).mapToInt(f -> num(f, "fansStatus")).findFirst().orElse(0));
+            return user;
+        });
+        on("logout", r -> {
+            find(r, "user", "userId").addProperty("userToken", "");
+            return new JsonObject();
+        });
+        on("getUsersOfNotVip", r -> obj("userList", page(r, "user", u -> !u.has("userVipDate") || u.get("userVipDate").getAsLong() < System.currentTimeMillis())));
+        on("addOrUpdateFansInfo", r -> {
+            JsonObject fans = r.t("fans").values().stream().filter(f -> num(f, "fansFromUserId") == r.i("fansFromUserId")
+                    && num(f, "fansToUserId") == r.i("fansToUserId")).findFirst().orElseGet(() -> add(r, "fans", "fans", "fansId"));
+            return copy(r, "fans", "fansId", fans);
+        });
+    }
+
+    private static JsonObject login(JsonObject user) {
+        user.addProperty("userToken", UUID.randomUUID().toString());
+        user.addProperty("userLastUsedDate", System.currentTimeMillis());
+        user.addProperty("userLastUsedTimes", num(user, "userLastUsedTimes") + 1);
+        return user;
+    }
+
+    private void registerReading() {
+        on("addReadTextInfo", r -> obj("ReadTextInfo", add(r, "readText", "readText", "readTextId")));
+        on("updateReadTextStatus", r -> {
+            if (num(find(r, "readText", "readTextId"), "readTextUserId") != r.i("readTextUserId")) {
+                throw new Refused("1006", "not the owner of read text " + r.i("readTextId"));
+            }
+            return obj("ReadTextInfo", update(r, "readText", "readText", "readTextId"));
+        });
+        on("updateReadTextLastPosition", r -> obj("ReadTextInfo", update(r, "readText", "readText", "readTextId")));
+        on("getReadTextInfoById", r -> {
+            JsonObject row = r.t("readText").get(r.i("readTextId"));
+            return row == null ? new JsonObject() : obj("ReadTextInfo", row);
+        });
+        on("getReadTextInfosByType", r -> obj("ReadTextList", page(r, "readText", eq(r, "readTextType", "readTextUserId")
+                .and(t -> num(t, "readTextStatus") != 3 && contains(t, r.s("searchKeyWord"), "readTextTitle", "readTextContent")))));
+
+        on("getWebSiteInfoListByTypes", r -> obj("WebSiteInfoList", page(r, "webSite", w -> (num(w, "webSiteType") & r.i("webSiteTypes")) != 0)));
+        on("getWebSiteInfoListByKeyWord", r -> obj("WebSiteInfoList", page(r, "webSite", w -> contains(w, r.s("searchKeyWord"), "webSiteName", "webSiteMainHost", "webSiteMainUrl"))));
+
+        on("addWebArticle", r -> {
+            JsonObject news = r.t("news").containsKey(r.i("articleId")) ? r.t("news").get(r.i("articleId"))
+                    : insert(r.app, "news", "newsId", obj("newsCreateData", System.currentTimeMillis()));
+            String text = r.s("articleHtmlLabel").replaceAll("<[^>]*>", "\n").trim();
+            news.addProperty("newsTitle", text.split("\\s*\n\\s*")[0]);
+            news.addProperty("newsHtmlLabel", r.s("articleHtmlLabel"));
+            news.addProperty("newsHtmlJson", r.s("articleHtmlJson"));
+            news.addProperty("newsStatus", r.i("articleStatus"));
+            news.addProperty("newsUpdateData", System.currentTimeMillis());
+            JsonObject user = r.user();
+            news.addProperty("userId", r.i("loginUserId"));
+            news.addProperty("userName", user == null ? "" : str(user, "userName"));
+            news.addProperty("userHeadImage", user == null ? "" : str(user, "userHeadImage"));
+            return obj("articleInfo", news);
+        });
+        on("getArticleInfoById", r -> obj("articleInfo", find(r, "news", "articleId")));
+        on("updateArticleStatus", r -> obj("articleInfo", update(r, "news", "news", "newsId")));
+        on("getNewsListByChannel", r -> obj("newsList", page(r, "news", n -> num(n, "newsStatus") == 11 && num(n, "newsType") == r.i("newsChannelType"))));
+        on("getNewsListByHost", r -> obj("newsList", page(r, "news", n -> num(n, "newsStatus") == 11 && str(n, "newsUrl").contains(r.s("newsUrlHost")))));
+        on("getArticleByType", r -> obj("articleList", page(r, "article", eq(r, "articleType"))));
+
+        on("addOneComment", r -> {
+            JsonObject comment = add(r, "comment", "comment", "commentId");
+            JsonObject user = r.user();
+            comment.addProperty("commentUserId", r.i("loginUserId"));
+            comment.addProperty("userId", r.i("loginUserId"));
+            comment.addProperty("userName", user == null ? "" : str(user, "userName"));
+            comment.addProperty("userHeadImage", user == null ? "" : str(user, "userHeadImage"));
+            comment.addProperty("commentDate", System.currentTimeMillis());
+            return obj("commentInfo", comment);
+        });
+        on("updateOneComment", r -> obj("commentInfo", update(r, "comment", "comment", "commentId")));
+        on("updateOnePraise", r -> {
+            Predicate<JsonObject> target = eq(r, "praiseTargetId", "praiseTargetCommenId", "praiseType");
+            JsonObject praise = r.t("praise").values().stream().filter(target.and(p -> num(p, "praiseUserId") == r.i("loginUserId")))
+                    .findFirst().orElseGet(() -> add(r, "praise", "praise", "praiseId"));
+            copy(r, "praise", "praiseId", praise).addProperty("praiseUserId", r.i("loginUserId"));
+            return obj("praiseTimes", r.t("praise").values().stream().filter(target.and(p -> num(p, "praiseStatus") == 1)).count());
+        });
+        on("getComments", r -> {
+            Predicate<JsonObject> praised = p -> num(p, "praiseTargetId") == r.i("commentTargetId") && num(p, "praiseTargetCommenId") == 0 && num(p, "praiseStatus") == 1;
+            Predicate<JsonObject> listed = eq(r, "commentTargetId", "commentFatherId").and(c -> num(c, "commentStatus") != 2);
+            return obj("commentList", page(r, "comment", listed), "newsId", r.i("commentTargetId"),
+                    "newsCommenTimes", r.t("comment").values().stream().filter(listed).count(),
+                    "newsPraiseTimes", r.t("praise").values().stream().filter(praised).count(),
+                    "praiseStatus", r.t("praise").values().stream().anyMatch(praised.and(p -> num(p, "praiseUserId") == r.i("loginUserId"))) ? 1 : 0);
+        });
+    }
+
+    private void registerSocial() {
+        on("updateAlbumStatus", r -> obj("albumInfo", update(r, "album", "album", "albumId")));
+        on("getAlbumsByTpye", r -> obj("albumList", page(r, "album", eq(r, "albumType", "albumStatus"))));
+        on("addOneProduct", r -> {
+            JsonObject product = add(r, "product", "product", "productId");
+            product.addProperty("productUserId", r.i("loginUserId"));
+            return obj("productInfo", withUser(r, product));
+        });
+        on("getProductByType", r -> obj("productList", products(r, eq(r, "productType"))));
+        on("getProductListByAlbumId", r -> obj("productList", products(r, eq(r, "productAlbumId", "productStatus"))));
+        on("reviewGetProductListByStatus", r -> obj("productList", products(r, eq(r, "productStatus"))));
+        on("getSampleListByType", r -> obj("sampleList", page(r, "sample", eq(r, "sampleType", "sampleStatus"))));
+        on("getTaobaoList", r -> {
+            // the goods stored, under both answer names the app reads (search and recommendation)
+            JsonObject result = obj("result_list", obj("map_data", page(r, "taobao", t -> contains(t, r.s("taobaoKeyWord"), "title", "short_title"))));
+            return obj("taobaoList", obj("tbk_dg_material_optional_response", result, "tbk_dg_optimus_material_response", result));
+        });
+
+        on("createMiChatGroup", r -> {
+            JsonObject group = add(r, "chatGroup", "chatGroup", "chatGroupGid");
+            group.addProperty("chatGroupOwnerId", r.i("loginUserId"));
+            return obj("chatGroupInfo", members(group));
+        });
+        on("updateChatGroupInfo", r -> obj("chatGroupInfo", update(r, "chatGroup", "chatGroup", "chatGroupGid")));
+        on("updateChatGroupStatus", r -> obj("chatGroupInfo", update(r, "chatGroup", "chatGroup", "chatGroupGid")));
+        on("updateChatGroupMembers", r -> obj("chatGroupInfo", members(update(r, "chatGroup", "chatGroup", "chatGroupGid"))));
+        on("forceJoinGroup", r -> {
+            JsonObject group = find(r, "chatGroup", "chatGroupGid");
+            JsonObject user = r.user();
+            if (user == null) {
+                throw new Refused("1007", "not logged in");
+            }
+            JsonArray names = group.has("chatGroupMembersUsername") ? group.getAsJsonArray("chatGroupMembersUsername") : new JsonArray();
+            if (!names.contains(user.get("userName"))) {
+                names.add(user.get("userName"));
+            }
+            group.add("chatGroupMembersUsername", names);
+            return obj("chatGroupInfo", members(group));
+        });
+        on("searchChatGroupByKeyWord", r -> obj("chatGroupList", page(r, "chatGroup", g -> num(g, "chatGroupStatus") != 3
+                && contains(g, r.s("searchKeyWord"), "chatGroupName", "chatGroupDesc"))));
+    }
+
+    private static JsonObject members(JsonObject group) {
+        group.addProperty("chatGroupMaxmembercount", 1 + (group.has("chatGroupMembersUsername") ? group.getAsJsonArray("chatGroupMembersUsername").size() : 0));
+        return group;
+    }
+
+    private JsonArray products(Req r, Predicate<JsonObject> match) {
+        JsonArray list = new JsonArray();
+        page(r, "product", match).forEach(p -> list.add(withUser(r, p.getAsJsonObject().deepCopy())));
+        return list;
+    }
+
+    private static JsonObject withUser(Req r, JsonObject product) {
+        JsonObject user = r.t("user").get(num(product, "productUserId"));
+        product.addProperty("productUserName", user == null ? "" : str(user, "userName"));
+        product.addProperty("userHeadImage", user == null ? "" : str(user, "userHeadImage"));
+        return product;
+    }
+
+    private void registerMainData() {
+        on("getDictionaryListByTypeStatus", r -> {
+            Set<Integer> types = new HashSet<>();
+            if (r.has("dictionaryTypes")) {
+                r.p.getAsJsonArray("dictionaryTypes").forEach(t -> types.add(t.getAsInt()));
+            } else {
+                types.add(r.i("dictionaryType"));
+            }
+            JsonArray list = new JsonArray();
+            r.t("dictionary").values().stream().filter(d -> types.contains(num(d, "dictionaryType")) && num(d, "dictionaryStatus") == r.i("dictionaryStatus")).forEach(list::add);
+            return obj("dictionaryList", list);
+        });
+        on("addOrUpdateDictionaryByType", r -> {
+            JsonObject dict = r.t("dictionary").values().stream().filter(eq(r, "dictionaryType")).findFirst()
+                    .orElseGet(() -> add(r, "dictionary", "dictionary", "dictionaryId"));
+            JsonElement content;
+            try {
+                content = JsonParser.parseString(r.s("dictionaryContent"));
+                content = content.isJsonObject() || content.isJsonArray() ? content : r.p.get("dictionaryContent");
+            } catch (RuntimeException notJson) {
+                content = r.p.get("dictionaryContent");
+            }
+            dict.add("dictionaryContent", content);
+            return obj("dictionaryInfo", dict);
+        });
+    }
+
+    private void registerOrders() {
+        on("getPayUnifiedOrder", r -> {
+            if (r.user() == null) {
+                throw new Refused("1007", "not logged in");
+            }
+            JsonObject order = add(r, "order", "order", "orderId");
+            String tradeNo = "T" + System.currentTimeMillis() + num(order, "orderId");
+            order.addProperty("orderUserId", r.i("loginUserId"));
+            order.addProperty("orderStatus", 0);
+            order.addProperty("orderOutTradeNo", tradeNo);
+            order.addProperty("orderTimestampOfCreate", System.currentTimeMillis());
+            if (r.i("orderType") == 1) {
+                String nonce = UUID.randomUUID().toString().replace("-", "");
+                String time = String.valueOf(System.currentTimeMillis() / 1000);
+                return obj("payUnifiedOrderInfo", obj("appid", "", "mch_id", "", "prepay_id", tradeNo, "nonce_str", nonce,
+                        "timeStamp", time, "packageValue", "Sign=WXPay", "sign", sign(tradeNo + nonce + time)));
+            }
+            String orderString = "out_trade_no=" + tradeNo + "&total_amount=" + r.i("orderTotalAmount") + "&subject=" + r.s("orderBody");
+            return obj("payUnifiedOrderInfo", orderString + "&sign=" + sign(orderString));
+        });
+        on("queryPayOrderStatus", r -> obj("orderInfo", r.t("order").descendingMap().values().stream()
+                .filter(o -> num(o, "orderUserId") == r.i("loginUserId")).findFirst()
+                .orElseThrow(() -> new Refused("1004", "no order"))));
+        on("getOrderInfoByUserId", r -> obj("orderList", page(r, "order", o -> num(o, "orderUserId") == r.i("userId")
+                && (!r.has("orderStatus") || num(o, "orderStatus") == r.i("orderStatus")))));
+    }
+
+    // ---- the LLM service's stand-in: files and extractive answers ------------------------------
+
+    private void registerBailian() {
+        on("getAliBailianHostKey", r -> {
+            String key = "sk-" + UUID.randomUUID().toString().replace("-", "");
+            insert(r.app, "bailianKey", "bailianKeyId", obj("key", key, "userId", r.i("loginUserId")));
+            return obj("vipDiscoQuestionKey", key);
+        });
+        on("sendQuestionToAliBailian", r -> {
+            JsonObject file = table("app", "bailianFile").values().stream().filter(f -> str(f, "id").equals(r.s("vipDiscoQuestionFileId"))).findFirst().orElse(null);
+            String text = file != null ? str(file, "text") : r.s("vipDiscoQuestionTarget");
+            if (r.s("vipDiscoQuestionContent").trim().isEmpty()) {
+                throw new Refused("1001", "no question");
+            }
+            return obj("vipDiscoQuestionAnswer", answer(text, r.s("vipDiscoQuestionContent")));
+        });
+    }
+
+    /** The sentences of text that share most words with the question, in text order (up to 3). */
+    static String answer(String text, String question) {
+        Set<String> asked = words(question);
+        List<String> sentences = new ArrayList<>(List.of(text.split("(?<=[。！？.!?\\n])")));
+        sentences.removeIf(s -> s.trim().isEmpty());
+        Map<String, Long> score = new HashMap<>();
+        for (String s : sentences) {
+            score.put(s, words(s).stream().filter(asked::contains).count());
+        }
+        List<String> best = sentences.stream().filter(s -> score.get(s) > 0)
+                .sorted(Comparator.comparing(score::get).reversed()).limit(3).collect(Collectors.toList());
+        if (best.isEmpty()) {
+            return "没有找到与问题相关的内容。";
+        }
+        return sentences.stream().filter(best::contains).map(String::trim).collect(Collectors.joining(" "));
+    }
+
+    /** Lower-case words of two letters or more, and each two-character piece of Chinese text. */
+    static Set<String> words(String text) {
+        Set<String> words = new HashSet<>();
+        for (String w : text.toLowerCase().split("[^\\p{L}\\p{N}]+")) {
+            if (w.codePoints().anyMatch(c -> Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN)) {
+                for (int n = 0; n + 2 <= w.length(); n++) {
+                    words.add(w.substring(n, n + 2));
+                }
+            } else if (w.length() > 1) {
+                words.add(w);
+            }
+        }
+        return words;
+    }
+
+    private void outer(HttpExchange ex, String hostPath, byte[] body) throws IOException {
+        if (hostPath.equals("api.weixin.qq.com/sns/userinfo")) {
+            Map<String, String> q = form(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery());
+            JsonObject token = table("app", "wxToken").values().stream()
+                    .filter(t -> str(t, "access_token").equals(q.get("access_token")) && str(t, "openid").equals(q.get("openid"))).findFirst().orElse(null);
+            if (token == null) {
+                reply(ex, 200, obj("errcode", 40001, "errmsg", "invalid credential").toString());
+                return;
+            }
+            JsonObject profile = token.deepCopy();
+            profile.remove("access_token");
+            profile.remove("wxTokenId");
+            reply(ex, 200, profile.toString());
+        } else if (hostPath.equals("dashscope.aliyuncs.com/compatible-mode/v1/files")) {
+            String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
+            if (table("app", "bailianKey").values().stream().noneMatch(k -> auth.equals("Bearer " + str(k, "key")))) {
+                reply(ex, 401, obj("error", obj("message", "invalid api key")).toString());
+                return;
+            }
+            Map<String, byte[]> parts = multipart(ex.getRequestHeaders().getFirst("Content-Type"), body);
+            if (!parts.containsKey("file")) {
+                reply(ex, 400, obj("error", obj("message", "no file")).toString());
+                return;
+            }
+            JsonObject file = insert("app", "bailianFile", "fileNo", obj("text", text(parts.get("file"))));
+            file.addProperty("id", "file-fe-" + num(file, "fileNo"));
+            reply(ex, 200, obj("id", file.get("id"), "object", "file", "bytes", parts.get("file").length, "purpose", "file-extract").toString());
+        } else {
+            reply(ex, 404, "{}");
+        }
+    }
+
+    /** A file's text: a PDF's through OpenPDF, anything else read as UTF-8. */
+    static String text(byte[] file) throws IOException {
+        if (!new String(file, 0, Math.min(5, file.length), StandardCharsets.ISO_8859_1).equals("%PDF-")) {
+            return new String(file, StandardCharsets.UTF_8);
+        }
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(file);
+        StringBuilder text = new StringBuilder();
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            text.append(new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(page)).append('\n');
+        }
+        return text.toString();
+    }
+
+    /** The parts of a multipart/form-data body by their field name. */
+    static Map<String, byte[]> multipart(String contentType, byte[] body) {
+        Map<String, byte[]> parts = new HashMap<>();
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) {
+            return parts;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + contentType.substring(b + 9).replace("\"", ""))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) {
+                continue;
+            }
+            String content = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            parts.put(part.substring(name + 6, part.indexOf('"', name + 6)), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
+    }
+}
