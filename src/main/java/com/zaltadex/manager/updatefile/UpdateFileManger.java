@@ -4,8 +4,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zaltadex.net.OKHttpManager;
 import com.zaltadex.util.LogUtils;
-import com.zaltadex.util.PersistTool;
 import com.zaltadex.util.PhoneManager;
 
 import org.json.JSONObject;
@@ -30,9 +30,6 @@ import okhttp3.Response;
 public class UpdateFileManger {
 
     private static final String TAG = "UpdateFileManger";
-    /** The server address setting (the one the network layer reads) and its default. */
-    private static final String KEY_APP_SERVER_URL = "app_server_url";
-    private static final String DEFAULT_APP_SERVER_URL = "http://127.0.0.1:8866/";
     private static UpdateFileManger mInstance;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final OkHttpClient mClient = new OkHttpClient();
@@ -81,14 +78,13 @@ public class UpdateFileManger {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String server = PersistTool.getString(KEY_APP_SERVER_URL, DEFAULT_APP_SERVER_URL);
                 RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("updateType", String.valueOf(fileType))
                         .addFormDataPart("updateYunType", String.valueOf(yunType))
                         .addFormDataPart("updateIsCatch", String.valueOf(isCatch))
                         .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
                         .build();
-                Request request = new Request.Builder().url((server.endsWith("/") ? server : server + "/") + "app/uploadOneFile")
+                Request request = new Request.Builder().url(OKHttpManager.getServerUrl() + "app/uploadOneFile")
                         .post(body).build();
                 try (Response response = mClient.newCall(request).execute()) {
                     JSONObject answer = new JSONObject(response.body() == null ? "{}" : response.body().string());
