@@ -2,6 +2,7 @@ package com.zaltadex.app.proxy;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.View;
  */
 public class BaseProxyActivity {
     public static final int RESULT_OK = Activity.RESULT_OK;
+    public static final String AUDIO_SERVICE = Context.AUDIO_SERVICE;
     public String TAG = getClass().getSimpleName();
     public Dialog mProgressDialog;
     private NormalActivity mActivity;
