@@ -19,8 +19,17 @@
  *   getAliBailianHostKey issued. There is no language model: sendQuestionToAliBailian answers by
  *   extraction, the (up to 3) sentences of the file, or of the given target text, that share the
  *   most words (for Chinese: two-character pieces) with the question.
- * OCR (getOcrResult) is refused: no recognition engine here. Paying is not possible: orders stay
- * unpaid.
+ * OCR (getOcrResult) and speech recognition (createAudio2TextTask, getMediaToTextResult) are
+ * refused: no recognition engine here. An oral's scoring task (runOralById) is queued and stays
+ * unscored: no scoring engine. Paying is not possible: orders stay unpaid, and only an app manager
+ * (a user whose userPermissions has bit 1; nothing in the app sets it) changes a VIP date, a user's
+ * status or a topic's; a promotion code is for VIP users only.
+ *
+ * Chat: a user's message account is "mi" + user id; messages go to an account or to a group the
+ * sender belongs to (owner or chatGroupMembersUsername), and are pulled by number (msgNo).
+ *
+ * Files: POST <base>/app/uploadOneFile (multipart, field "file") keeps the file in memory and
+ * answers plain JSON {retCode, retMsg, updateFilePath}; GET <base>/files/<n>/<name> serves it back.
  *
  * Run: java -cp target/test-classes:$(cat target/cp.txt) appserver.AppServer [port]   (default 8866)
  */
@@ -114,6 +123,7 @@ public class AppServer {
     private final HttpServer http;
     private final Map<String, TreeMap<Integer, JsonObject>> tables = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<Integer, byte[]> files = new HashMap<>();
 
     /** Starts listening on port (0: a free one). */
     public AppServer(int port) throws IOException {
@@ -153,6 +163,15 @@ public class AppServer {
         try {
             if (path[0].equals("outer")) {
                 outer(ex, path.length > 1 ? path[1] : "", body);
+                return;
+            }
+            if (path[0].equals("files")) {
+                byte[] file = files.get(Integer.parseInt(path[1].split("/")[0]));
+                reply(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
+                return;
+            }
+            if (path.length > 1 && path[1].equals("uploadOneFile")) {
+                reply(ex, 200, upload(ex.getRequestHeaders().getFirst("Content-Type"), body).toString());
                 return;
             }
             String app = path[0].equals("account") ? "app" : path[0];
@@ -202,8 +221,11 @@ public class AppServer {
     }
 
     private static void reply(HttpExchange ex, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(ex, status, text.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void reply(HttpExchange ex, int status, byte[] bytes, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -334,6 +356,10 @@ public class AppServer {
         registerMainData();
         registerOrders();
         registerBailian();
+        registerLookups();
+        registerOrals();
+        registerChat();
+        registerSpeech();
         on("getOcrResult", r -> {
             throw new Refused("1005", "no OCR engine on this server");
         });
@@ -365,10 +391,11 @@ public class AppServer {
             return login(user);
         });
         on("loginByPhone", r -> {
-            if (r.s("userPhone").isEmpty()) {
-                throw new Refused("1001", "no phone");
+            // there is no SMS service here: a code is needed but can't be checked
+            if (r.s("userPhone").isEmpty() || r.s("userPhoneCode").isEmpty()) {
+                throw new Refused("1001", "no phone or no code");
             }
-            JsonObject user = r.i("userId") > 0 ? find(r, "user", "userId")
+            JsonObject user = r.i("userId") > 0 ? me(r)
                     : r.t("user").values().stream().filter(u -> str(u, "userPhone").equals(r.s("userPhone"))).findFirst()
                     .orElseGet(() -> add(r, "user", "user", "userId"));
             user.addProperty("userPhone", r.s("userPhone"));
@@ -397,11 +424,56 @@ public class AppServer {
         on("addOrUpdateFansInfo", r -> {
             JsonObject fans = r.t("fans").values().stream().filter(f -> num(f, "fansFromUserId") == r.i("fansFromUserId")
                     && num(f, "fansToUserId") == r.i("fansToUserId")).findFirst().orElseGet(() -> add(r, "fans", "fans", "fansId"));
-            return copy(r, "fans", "fansId", fans);
+            return obj("fansInfo", copy(r, "fans", "fansId", fans));
+        });
+        on("updateUserInfo", r -> {
+            JsonObject user = me(r);
+            for (String k : new String[]{"userName", "userSex", "userMyBirthday", "userIntroduce", "userLocation", "userHeadImage"}) {
+                if (r.has(k)) {
+                    user.add(k, r.p.get(k));
+                }
+            }
+            return user;
+        });
+        on("updateUserVipDate", r -> {
+            admin(r);
+            JsonObject user = find(r, "user", "userId");
+            user.addProperty("userVipType", r.i("userVipType"));
+            user.addProperty("userVipDate", r.p.get("userVipDate").getAsLong());
+            return user;
+        });
+        on("updateUserStatus", r -> {
+            admin(r);
+            JsonObject user = find(r, "user", "userId");
+            user.addProperty("userStatus", r.i("userStatus"));
+            return user;
         });
     }
 
+    /** The logged-in user, or a refusal. */
+    static JsonObject me(Req r) {
+        JsonObject user = r.user();
+        if (user == null) {
+            throw new Refused("1007", "not logged in");
+        }
+        return user;
+    }
+
+    /** Refuses unless the logged-in user is an app manager (permission bit 1, as the app reads it). */
+    static void admin(Req r) {
+        if ((num(me(r), "userPermissions") & 1) == 0) {
+            throw new Refused("1008", "not an app manager");
+        }
+    }
+
+    static boolean isVip(JsonObject user) {
+        return user.has("userVipDate") && user.get("userVipDate").getAsLong() > System.currentTimeMillis();
+    }
+
     private static JsonObject login(JsonObject user) {
+        if (num(user, "userStatus") == 8 || num(user, "userStatus") == 110) {
+            throw new Refused("1010", num(user, "userStatus") == 8 ? "account closed" : "account blacklisted");
+        }
         user.addProperty("userToken", UUID.randomUUID().toString());
         user.addProperty("userLastUsedDate", System.currentTimeMillis());
         user.addProperty("userLastUsedTimes", num(user, "userLastUsedTimes") + 1);
@@ -464,11 +536,19 @@ public class AppServer {
             JsonObject praise = r.t("praise").values().stream().filter(target.and(p -> num(p, "praiseUserId") == r.i("loginUserId")))
                     .findFirst().orElseGet(() -> add(r, "praise", "praise", "praiseId"));
             copy(r, "praise", "praiseId", praise).addProperty("praiseUserId", r.i("loginUserId"));
-            return obj("praiseTimes", r.t("praise").values().stream().filter(target.and(p -> num(p, "praiseStatus") == 1)).count());
+            long times = r.t("praise").values().stream().filter(target.and(p -> num(p, "praiseStatus") == 1)).count();
+            // the praised row's own count: a product (type 2), an oral (3), a comment (4)
+            String[] counted = r.i("praiseType") == 2 ? new String[]{"product", "praiseTargetId", "productPraiseTimes"}
+                    : r.i("praiseType") == 3 ? new String[]{"oral", "praiseTargetId", "oralTimesLiked"}
+                    : r.i("praiseType") == 4 ? new String[]{"comment", "praiseTargetCommenId", "commentPraiseTimes"} : null;
+            if (counted != null && r.t(counted[0]).containsKey(r.i(counted[1]))) {
+                r.t(counted[0]).get(r.i(counted[1])).addProperty(counted[2], times);
+            }
+            return obj("praiseTimes", times);
         });
         on("getComments", r -> {
             Predicate<JsonObject> praised = p -> num(p, "praiseTargetId") == r.i("commentTargetId") && num(p, "praiseTargetCommenId") == 0 && num(p, "praiseStatus") == 1;
-            Predicate<JsonObject> listed = eq(r, "commentTargetId", "commentFatherId").and(c -> num(c, "commentStatus") != 2);
+            Predicate<JsonObject> listed = eq(r, "commentTargetId", "commentFatherId", "commentType").and(c -> num(c, "commentStatus") != 2);
             return obj("commentList", page(r, "comment", listed), "newsId", r.i("commentTargetId"),
                     "newsCommenTimes", r.t("comment").values().stream().filter(listed).count(),
                     "newsPraiseTimes", r.t("praise").values().stream().filter(praised).count(),
@@ -509,8 +589,8 @@ public class AppServer {
                 throw new Refused("1007", "not logged in");
             }
             JsonArray names = group.has("chatGroupMembersUsername") ? group.getAsJsonArray("chatGroupMembersUsername") : new JsonArray();
-            if (!names.contains(user.get("userName"))) {
-                names.add(user.get("userName"));
+            if (!member(group, num(user, "userId"))) {
+                names.add(account(num(user, "userId")));
             }
             group.add("chatGroupMembersUsername", names);
             return obj("chatGroupInfo", members(group));
@@ -589,6 +669,213 @@ public class AppServer {
                 .orElseThrow(() -> new Refused("1004", "no order"))));
         on("getOrderInfoByUserId", r -> obj("orderList", page(r, "order", o -> num(o, "orderUserId") == r.i("userId")
                 && (!r.has("orderStatus") || num(o, "orderStatus") == r.i("orderStatus")))));
+    }
+
+    private void registerLookups() {
+        on("getOpenWebInfo", r -> {
+            String host = java.net.URI.create(r.s("openWebOriginUrl")).getHost();
+            JsonObject site = r.t("webSite").values().stream().filter(w -> host != null && host.equals(str(w, "webSiteMainHost"))).findFirst()
+                    .orElseThrow(() -> new Refused("1004", "no web site for " + host));
+            return obj("openWebInfo", obj("openWebOriginUrl", r.s("openWebOriginUrl"), "openWebTitle", str(site, "webSiteName"),
+                    "openWebLogoUrl", str(site, "webSiteLogoSeted"), "openWebSiteType", num(site, "webSiteType")));
+        });
+        on("getNewsInfoByUrl", r -> obj("newsInfo", r.i("newsId") > 0 ? find(r, "news", "newsId") : r.t("news").values().stream()
+                .filter(n -> str(n, "newsUrl").equals(r.s("newsUrl"))).findFirst().orElseThrow(() -> new Refused("1004", "no news at " + r.s("newsUrl")))));
+        on("getProductInfoById", r -> obj("productInfo", withUser(r, find(r, "product", "productId").deepCopy())));
+        on("getMusicInfoById", r -> obj("musicInfo", find(r, "music", "musicId")));
+        on("updateHistoryCollection", r -> {
+            me(r);
+            JsonObject history = r.t("history").values().stream().filter(eq(r, "historyType", "historyTargetId").and(h -> num(h, "historyUserId") == r.i("loginUserId")))
+                    .findFirst().orElseGet(() -> add(r, "history", "history", "historyId"));
+            copy(r, "history", "historyId", history).addProperty("historyUserId", r.i("loginUserId"));
+            return obj("historyInfo", history);
+        });
+        on("addPlayTimes", r -> {
+            // a product's (historyType 1) or a news item's (2) play count
+            String[] counted = r.i("historyType") == 1 ? new String[]{"product", "productPlayTimes"} : new String[]{"news", "newsReadTimes"};
+            JsonObject row = r.t(counted[0]).get(r.i("historyTargetId"));
+            if (row == null) {
+                throw new Refused("1004", "no " + counted[0] + " " + r.i("historyTargetId"));
+            }
+            row.addProperty(counted[1], num(row, counted[1]) + 1);
+            return obj("playTimes", num(row, counted[1]));
+        });
+        on("addInsertDataList", r -> {
+            for (JsonElement e : r.p.getAsJsonArray("insertDataList")) {
+                JsonObject row = copy(r, "insertData", "insertDataList", e.getAsJsonObject().deepCopy());
+                insert(r.app, "insertData", "insertDataId", row).addProperty("insertDataUserId", r.i("loginUserId"));
+            }
+            return obj("insertDataCount", r.t("insertData").values().stream().filter(eq(r, "insertDataType", "insertDataTargetId")).count());
+        });
+        on("getTopicInfoListByStatus", r -> obj("topicList", page(r, "topic", eq(r, "topicStatus"))));
+        on("updateTopicStatus", r -> {
+            admin(r);
+            return obj("topicInfo", update(r, "topic", "topic", "topicId"));
+        });
+        on("msgSecCheck", r -> {
+            String bad = r.t("blackKeyWord").values().stream().map(w -> str(w, "blackKeyWord"))
+                    .filter(w -> !w.isEmpty() && r.s("content").contains(w)).findFirst().orElse("");
+            return obj("isContentOk", bad.isEmpty(), "blackKeyWord", bad);
+        });
+    }
+
+    private void registerOrals() {
+        on("addOneSample", r -> {
+            String content = r.s("sampleContent").trim();
+            if (content.isEmpty()) {
+                throw new Refused("1001", "no sample content");
+            }
+            // words (type 1), a sentence (2) or a paragraph (4), by length
+            JsonObject sample = r.t("sample").values().stream().filter(x -> str(x, "sampleContent").equals(content)).findFirst()
+                    .orElseGet(() -> insert(r.app, "sample", "sampleId", obj("sampleContent", content, "sampleType", content.length() <= 6 ? 1 : content.length() <= 50 ? 2 : 4,
+                            "sampleStatus", 1, "sampleUserId", r.i("loginUserId"), "sampleCreateDate", System.currentTimeMillis())));
+            return obj("sampleInfo", sample);
+        });
+        on("getSampleInfoById", r -> obj("sampleInfo", find(r, "sample", "sampleId")));
+        on("addOneOral", r -> {
+            me(r);
+            JsonObject sample = find(r, "sample", "oralSampleId");
+            sample.addProperty("sampleTimesUsed", num(sample, "sampleTimesUsed") + 1);
+            JsonObject oral = add(r, "oral", "oral", "oralId");
+            oral.addProperty("oralUserId", r.i("loginUserId"));
+            oral.addProperty("oralStatus", 1);
+            return obj("oralInfo", oral);
+        });
+        on("runOralById", r -> {
+            // the scoring task is queued; there is no scoring engine here, so it stays unscored (no status bit 8)
+            JsonObject oral = find(r, "oral", "oralId");
+            if (num(oral, "oralUserId") != r.i("loginUserId")) {
+                throw new Refused("1006", "not the owner of oral " + r.i("oralId"));
+            }
+            oral.addProperty("oralTaskId", "oral-task-" + num(oral, "oralId"));
+            return obj("oralInfo", oral);
+        });
+        on("getOralByTaskId", r -> obj("oralInfo", r.t("oral").values().stream().filter(o -> str(o, "oralTaskId").equals(r.s("oralTaskId")))
+                .findFirst().orElseThrow(() -> new Refused("1004", "no task " + r.s("oralTaskId")))));
+    }
+
+    // ---- chat: messages between accounts ("mi" + user id) and in groups ------------------------
+
+    static String account(int userId) {
+        return "mi" + userId;
+    }
+
+    static boolean member(JsonObject group, int userId) {
+        return num(group, "chatGroupOwnerId") == userId || (group.has("chatGroupMembersUsername")
+                && group.getAsJsonArray("chatGroupMembersUsername").contains(new JsonPrimitive(account(userId))));
+    }
+
+    /** A group the user may write to and read, or a refusal. */
+    static JsonObject myGroup(Req r) {
+        JsonObject group = r.t("chatGroup").get(r.i("msgGroupId"));
+        if (group == null || num(group, "chatGroupStatus") == 3 || !member(group, r.i("loginUserId"))) {
+            throw new Refused("1006", "not a member of group " + r.i("msgGroupId"));
+        }
+        return group;
+    }
+
+    /** Whether a message belongs to the conversation the request names (a group, or the user and msgTargetAccount). */
+    static Predicate<JsonObject> conversation(Req r) {
+        String mine = account(r.i("loginUserId"));
+        return m -> r.i("msgGroupId") > 0 ? num(m, "msgGroupId") == r.i("msgGroupId")
+                : num(m, "msgGroupId") == 0 && (str(m, "msgFromUserAccount").equals(mine) && str(m, "msgTargetAccount").equals(r.s("msgTargetAccount"))
+                || str(m, "msgFromUserAccount").equals(r.s("msgTargetAccount")) && str(m, "msgTargetAccount").equals(mine));
+    }
+
+    private void registerChat() {
+        on("sendMiChatMsg", r -> {
+            JsonObject user = me(r);
+            if (r.i("msgGroupId") > 0) {
+                myGroup(r);
+            } else if (!r.s("msgTargetAccount").matches("mi\\d{1,9}") || !r.t("user").containsKey(Integer.parseInt(r.s("msgTargetAccount").substring(2)))) {
+                throw new Refused("1004", "no account " + r.s("msgTargetAccount"));
+            }
+            JsonObject msg = copy(r, "msg", "msgNo", new JsonObject());
+            msg.addProperty("msgFromUserAccount", account(num(user, "userId")));
+            msg.addProperty("msgFromUserName", str(user, "userName"));
+            msg.addProperty("msgFromUserHead", str(user, "userHeadImage"));
+            msg.addProperty("msgFromUserIsMale", num(user, "userSex") == 1);
+            msg.addProperty("msgTime", System.currentTimeMillis());
+            return obj("miChatMsg", insert(r.app, "miMsg", "msgNo", msg));
+        });
+        on("pullMiChatMsgs", r -> {
+            String mine = account(num(me(r), "userId"));
+            JsonArray list = new JsonArray();
+            r.t("miMsg").tailMap(r.i("lastMsgNo"), false).values().stream().filter(m -> !str(m, "msgFromUserAccount").equals(mine)
+                    && (str(m, "msgTargetAccount").equals(mine) || num(m, "msgGroupId") > 0 && r.t("chatGroup").containsKey(num(m, "msgGroupId"))
+                    && member(r.t("chatGroup").get(num(m, "msgGroupId")), r.i("loginUserId")))).forEach(list::add);
+            return obj("msgList", list);
+        });
+        on("getMiChatHistory", r -> {
+            me(r);
+            if (r.i("msgGroupId") > 0) {
+                myGroup(r);
+            }
+            List<JsonObject> list = r.t("miMsg").values().stream().filter(conversation(r)).collect(Collectors.toList());
+            JsonArray last = new JsonArray();
+            list.subList(Math.max(0, list.size() - (r.has("pageSize") ? r.i("pageSize") : 20)), list.size()).forEach(last::add);
+            return obj("msgList", last);
+        });
+        on("getMiChatGroups", r -> {
+            me(r);
+            JsonArray list = new JsonArray();
+            r.t("chatGroup").values().stream().filter(g -> num(g, "chatGroupStatus") != 3 && member(g, r.i("loginUserId"))).forEach(g -> list.add(members(g)));
+            return obj("chatGroupList", list);
+        });
+    }
+
+    // ---- speech services: keys for the TTS engines; recognition is refused --------------------
+
+    private void registerSpeech() {
+        on("getAliyunSpeechToken", r -> {
+            JsonObject token = insert("app", "speechToken", "speechTokenId", obj("discoSpeechAliyunAppKey", speechKeys().get("appKey"),
+                    "discoSpeechAliyunToken", UUID.randomUUID().toString().replace("-", ""),
+                    "discoSpeechAliyunTokenExpireTime", System.currentTimeMillis() + 24 * 3600 * 1000L));
+            return obj("discoSpeechInfo", token);
+        });
+        on("getBaiduSpeechToken", r -> {
+            JsonArray list = new JsonArray();
+            list.add(speechKeys());
+            return obj("baiduTokenList", list);
+        });
+        on("createAudio2TextTask", r -> {
+            throw new Refused("1005", "no speech recognition engine on this server");
+        });
+        on("getAudio2TextTask", r -> obj("audioToTextInfo", r.t("audio2TextTask").values().stream().filter(t -> str(t, "taskId").equals(r.s("taskId")))
+                .findFirst().orElseThrow(() -> new Refused("1004", "no task " + r.s("taskId")))));
+        on("getMediaToTextResult", r -> {
+            throw new Refused("1005", "no speech recognition engine on this server");
+        });
+        on("getPromoterCode", r -> {
+            JsonObject user = me(r);
+            if (!isVip(user)) {
+                throw new Refused("1009", "promotion is for VIP users");
+            }
+            return obj("promoterInfo", r.t("promoter").values().stream().filter(p -> num(p, "promoterUserId") == r.i("loginUserId")).findFirst()
+                    .orElseGet(() -> insert(r.app, "promoter", "promoterId", obj("promoterUserId", r.i("loginUserId"), "promoterStatus", 0,
+                            "promoterCode", UUID.randomUUID().toString().substring(0, 8).toUpperCase(), "promoterCreateDate", System.currentTimeMillis()))));
+        });
+    }
+
+    /** This server's key set for the TTS engines, made once. */
+    private JsonObject speechKeys() {
+        TreeMap<Integer, JsonObject> keys = table("app", "speechKey");
+        return keys.isEmpty() ? insert("app", "speechKey", "speechKeyId", obj("appId", String.valueOf(10000000 + new java.util.Random().nextInt(90000000)),
+                "appKey", UUID.randomUUID().toString().replace("-", ""), "secretKey", UUID.randomUUID().toString().replace("-", ""))) : keys.firstEntry().getValue();
+    }
+
+    /** app/uploadOneFile: keeps the multipart "file" and answers the address it is served at (plain JSON, not signed). */
+    private synchronized JsonObject upload(String contentType, byte[] body) {
+        Map<String, byte[]> parts = multipart(contentType, body);
+        byte[] file = parts.get("file");
+        if (file == null || file.length == 0) {
+            return obj("retCode", "1001", "retMsg", "no file or an empty file");
+        }
+        String name = new String(parts.getOrDefault("file.filename", "file".getBytes()), StandardCharsets.UTF_8);
+        JsonObject row = insert("app", "file", "fileNo", obj("fileName", name, "fileType", new String(parts.getOrDefault("updateType", new byte[0]), StandardCharsets.UTF_8)));
+        files.put(num(row, "fileNo"), file);
+        return obj("retCode", "0000", "retMsg", "ok", "updateFilePath", url() + "files/" + num(row, "fileNo") + "/"
+                + java.net.URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20"));
     }
 
     // ---- the LLM service's stand-in: files and extractive answers ------------------------------
@@ -686,7 +973,7 @@ public class AppServer {
         return text.toString();
     }
 
-    /** The parts of a multipart/form-data body by their field name. */
+    /** The parts of a multipart/form-data body by their field name (a file's name under name + ".filename"). */
     static Map<String, byte[]> multipart(String contentType, byte[] body) {
         Map<String, byte[]> parts = new HashMap<>();
         int b = contentType == null ? -1 : contentType.indexOf("boundary=");
@@ -701,7 +988,12 @@ public class AppServer {
                 continue;
             }
             String content = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-            parts.put(part.substring(name + 6, part.indexOf('"', name + 6)), content.getBytes(StandardCharsets.ISO_8859_1));
+            String field = part.substring(name + 6, part.indexOf('"', name + 6));
+            parts.put(field, content.getBytes(StandardCharsets.ISO_8859_1));
+            int file = part.indexOf("filename=\"");
+            if (file >= 0 && file < head) {
+                parts.put(field + ".filename", part.substring(file + 10, part.indexOf('"', file + 10)).getBytes(StandardCharsets.ISO_8859_1));
+            }
         }
         return parts;
     }

@@ -24,24 +24,34 @@ public class ActionFactory {
      * The app's own business calls (OKHttpManager.getAppBusiness()).
      */
     public interface AppBusiness {
+        @POST("addInsertDataList")
+        Call<AppBean<AppData>> addInsertDataList(@Body RequestBody body);
         @POST("addOneAuth")
         Call<AppBean<AppData>> addOneAuth(@Body RequestBody body);
         @POST("addOneComment")
         Call<AppBean<AppData>> addOneComment(@Body RequestBody body);
+        @POST("addOneOral")
+        Call<AppBean<AppData>> addOneOral(@Body RequestBody body);
         @POST("addOnePointBookInfo")
         Call<AppBean<AppData>> addOnePointBookInfo(@Body RequestBody body);
         @POST("addOneProduct")
         Call<AppBean<AppData>> addOneProduct(@Body RequestBody body);
+        @POST("addOneSample")
+        Call<AppBean<AppData>> addOneSample(@Body RequestBody body);
         @POST("addOrUpdateDictionaryByType")
         Call<AppBean<AppData>> addOrUpdateDictionaryByType(@Body RequestBody body);
         @POST("addOrUpdateFansInfo")
         Call<AppBean<AppData>> addOrUpdateFansInfo(@Body RequestBody body);
+        @POST("addPlayTimes")
+        Call<AppBean<AppData>> addPlayTimes(@Body RequestBody body);
         @POST("addPointBookInfoHistoryByBookId")
         Call<AppBean<AppData>> addPointBookInfoHistoryByBookId(@Body RequestBody body);
         @POST("addReadTextInfo")
         Call<AppBean<AppData>> addReadTextInfo(@Body RequestBody body);
         @POST("addWebArticle")
         Call<AppBean<AppData>> addWebArticle(@Body RequestBody body);
+        @POST("createAudio2TextTask")
+        Call<AppBean<AppData>> createAudio2TextTask(@Body RequestBody body);
         @POST("createMiChatGroup")
         Call<AppBean<AppData>> createMiChatGroup(@Body RequestBody body);
         @POST("forceJoinGroup")
@@ -50,22 +60,42 @@ public class ActionFactory {
         Call<AppBean<AppData>> getAlbumsByTpye(@Body RequestBody body);
         @POST("getAliBailianHostKey")
         Call<AppBean<AppData>> getAliBailianHostKey(@Body RequestBody body);
+        @POST("getAliyunSpeechToken")
+        Call<AppBean<AppData>> getAliyunSpeechToken(@Body RequestBody body);
         @POST("getAppAllUserCounts")
         Call<AppBean<AppData>> getAppAllUserCounts(@Body RequestBody body);
         @POST("getArticleInfoById")
         Call<AppBean<AppData>> getArticleInfoById(@Body RequestBody body);
+        @POST("getAudio2TextTask")
+        Call<AppBean<AppData>> getAudio2TextTask(@Body RequestBody body);
+        @POST("getBaiduSpeechToken")
+        Call<AppBean<AppData>> getBaiduSpeechToken(@Body RequestBody body);
         @POST("getComments")
         Call<AppBean<AppData>> getComments(@Body RequestBody body);
         @POST("getDictionaryListByTypeStatus")
         Call<AppBean<AppData>> getDictionaryListByTypeStatus(@Body RequestBody body);
         @POST("getFansUserInfos")
         Call<AppBean<AppData>> getFansUserInfos(@Body RequestBody body);
+        @POST("getMediaToTextResult")
+        Call<AppBean<AppData>> getMediaToTextResult(@Body RequestBody body);
+        @POST("getMiChatGroups")
+        Call<AppBean<AppData>> getMiChatGroups(@Body RequestBody body);
+        @POST("getMiChatHistory")
+        Call<AppBean<AppData>> getMiChatHistory(@Body RequestBody body);
+        @POST("getMusicInfoById")
+        Call<AppBean<AppData>> getMusicInfoById(@Body RequestBody body);
+        @POST("getNewsInfoByUrl")
+        Call<AppBean<AppData>> getNewsInfoByUrl(@Body RequestBody body);
         @POST("getNewsListByChannel")
         Call<AppBean<AppData>> getNewsListByChannel(@Body RequestBody body);
         @POST("getNewsListByHost")
         Call<AppBean<AppData>> getNewsListByHost(@Body RequestBody body);
         @POST("getOcrResult")
         Call<AppBean<AppData>> getOcrResult(@Body RequestBody body);
+        @POST("getOpenWebInfo")
+        Call<AppBean<AppData>> getOpenWebInfo(@Body RequestBody body);
+        @POST("getOralByTaskId")
+        Call<AppBean<AppData>> getOralByTaskId(@Body RequestBody body);
         @POST("getOralListByType")
         Call<AppBean<AppData>> getOralListByType(@Body RequestBody body);
         @POST("getOrderInfoByUserId")
@@ -80,8 +110,12 @@ public class ActionFactory {
         Call<AppBean<AppData>> getPointPageInfo(@Body RequestBody body);
         @POST("getProductByType")
         Call<AppBean<AppData>> getProductByType(@Body RequestBody body);
+        @POST("getProductInfoById")
+        Call<AppBean<AppData>> getProductInfoById(@Body RequestBody body);
         @POST("getProductListByAlbumId")
         Call<AppBean<AppData>> getProductListByAlbumId(@Body RequestBody body);
+        @POST("getPromoterCode")
+        Call<AppBean<AppData>> getPromoterCode(@Body RequestBody body);
         @POST("getReadTextInfoById")
         Call<AppBean<AppData>> getReadTextInfoById(@Body RequestBody body);
         @POST("getReadTextInfosByType")
@@ -90,6 +124,8 @@ public class ActionFactory {
         Call<AppBean<AppData>> getReviewProductLrcListByStatus(@Body RequestBody body);
         @POST("getSMSModes")
         Call<AppBean<AppData>> getSMSModes(@Body RequestBody body);
+        @POST("getSampleInfoById")
+        Call<AppBean<AppData>> getSampleInfoById(@Body RequestBody body);
         @POST("getSampleListByType")
         Call<AppBean<AppData>> getSampleListByType(@Body RequestBody body);
         @POST("getTaobaoList")
@@ -106,6 +142,8 @@ public class ActionFactory {
         Call<AppBean<AppData>> getWebSiteInfoListByTypes(@Body RequestBody body);
         @POST("msgSecCheck")
         Call<AppBean<AppData>> msgSecCheck(@Body RequestBody body);
+        @POST("pullMiChatMsgs")
+        Call<AppBean<AppData>> pullMiChatMsgs(@Body RequestBody body);
         @POST("queryPayOrderStatus")
         Call<AppBean<AppData>> queryPayOrderStatus(@Body RequestBody body);
         @POST("reviewChangeQiniuMusicToAli")
@@ -128,10 +166,14 @@ public class ActionFactory {
         Call<AppBean<AppData>> reviewUpdateSampleStatus(@Body RequestBody body);
         @POST("reviewUpdateSettlementStatus")
         Call<AppBean<AppData>> reviewUpdateSettlementStatus(@Body RequestBody body);
+        @POST("runOralById")
+        Call<AppBean<AppData>> runOralById(@Body RequestBody body);
         @POST("searchChatGroupByKeyWord")
         Call<AppBean<AppData>> searchChatGroupByKeyWord(@Body RequestBody body);
         @POST("sendManySms")
         Call<AppBean<AppData>> sendManySms(@Body RequestBody body);
+        @POST("sendMiChatMsg")
+        Call<AppBean<AppData>> sendMiChatMsg(@Body RequestBody body);
         @POST("sendQuestionToAliBailian")
         Call<AppBean<AppData>> sendQuestionToAliBailian(@Body RequestBody body);
         @POST("testException")
@@ -150,6 +192,8 @@ public class ActionFactory {
         Call<AppBean<AppData>> updateChatGroupMembers(@Body RequestBody body);
         @POST("updateChatGroupStatus")
         Call<AppBean<AppData>> updateChatGroupStatus(@Body RequestBody body);
+        @POST("updateHistoryCollection")
+        Call<AppBean<AppData>> updateHistoryCollection(@Body RequestBody body);
         @POST("updateOneComment")
         Call<AppBean<AppData>> updateOneComment(@Body RequestBody body);
         @POST("updateOnePraise")
@@ -162,8 +206,16 @@ public class ActionFactory {
         Call<AppBean<AppData>> updateReadTextLastPosition(@Body RequestBody body);
         @POST("updateReadTextStatus")
         Call<AppBean<AppData>> updateReadTextStatus(@Body RequestBody body);
+        @POST("updateTopicStatus")
+        Call<AppBean<AppData>> updateTopicStatus(@Body RequestBody body);
         @POST("updateUserArticleNum")
         Call<AppBean<AppData>> updateUserArticleNum(@Body RequestBody body);
+        @POST("updateUserInfo")
+        Call<AppBean<AppData>> updateUserInfo(@Body RequestBody body);
+        @POST("updateUserStatus")
+        Call<AppBean<AppData>> updateUserStatus(@Body RequestBody body);
+        @POST("updateUserVipDate")
+        Call<AppBean<AppData>> updateUserVipDate(@Body RequestBody body);
         @POST("imgSecCheck")
         Call<AppBean<AppData>> imgSecCheck(@Body MultipartBody body);
     }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.zaltadex.app.AppAcountCache;
+import com.zaltadex.bean.UserInfo;
+import com.zaltadex.manager.JsonParserManager;
 import com.zaltadex.util.PersistTool;
 
 import org.junit.After;
@@ -13,6 +16,7 @@ import org.junit.Before;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
@@ -47,6 +51,33 @@ public abstract class ServerStandInCase {
         }
         assertNotNull("no answer from the server stand-in", ref.get());
         return ref.get();
+    }
+
+    /** Runs the main looper until the condition holds (for calls that report to no listener). */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the server never got there");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A user seeded into the server's table and logged in on the device. */
+    protected JsonObject loginAs(Object... keyValues) {
+        return login(seed("user", "userId", keyValues));
+    }
+
+    /** A user of the server's table logged in on the device. */
+    protected static JsonObject login(JsonObject user) {
+        AppAcountCache.login(JsonParserManager.parserByGson(user.toString(), UserInfo.class), user.toString());
+        return user;
     }
 
     /** A row put straight into a table of the app, as data the app itself has no call to add. */

@@ -206,4 +206,76 @@ public class UserNetController {
     }
 
 
+    /**
+     * An app manager sets a user's VIP type and end date (0 and 0 take VIP away).
+     */
+    public void excuteUserInfoVipDate(int userId, int vipType, long vipEndDate, final UserNetListener userNetListener) {
+        OKHttpManager manager = OKHttpManager.getInstance();
+        JSONObject jsonObject = manager.buildRequstParamJson();
+        try {
+            jsonObject.put("userId", userId);
+            jsonObject.put("userVipType", vipType);
+            jsonObject.put("userVipDate", vipEndDate);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JSONObject jsonRQTarget = RequRespUtil.encryptReqJson(jsonObject);
+        Call<AppBean<AppData>> call = manager.getAppBusiness().updateUserVipDate(manager.buildRequestFormBody(jsonRQTarget.toString()));
+        if (call != null) {
+            call.enqueue(new Callback<AppBean<AppData>>() {
+                @Override
+                public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                    AppBean<AppData> appBean = response.body();
+                    if (!response.isSuccessful() || appBean == null) {
+                        userNetListener.onGetUserInfoError("\u7f51\u7edc\u51fa\u9519" + response.code());
+                    } else if (!"0000".equals(appBean.retCode)) {
+                        userNetListener.onGetUserInfoError(appBean.retMsg);
+                    } else {
+                        AppDataDe appResponse = RequRespUtil.excuteRepsAppBean(appBean.data, true);
+                        userNetListener.onGetUserInfoSuccess(JsonParserManager.parserByGson(appResponse.app_service_resp_de, UserInfo.class), 0);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                    userNetListener.onGetUserInfoError(t.toString());
+                }
+            });
+        }
+    }
+
+    /**
+     * An app manager sets a user's status (0 normal, 8 closed, 110 blacklisted); the outcome is
+     * shown as a toast.
+     */
+    public void executeUserInfoStatus(int userId, int userStatus) {
+        OKHttpManager manager = OKHttpManager.getInstance();
+        JSONObject jsonObject = manager.buildRequstParamJson();
+        try {
+            jsonObject.put("userId", userId);
+            jsonObject.put("userStatus", userStatus);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JSONObject jsonRQTarget = RequRespUtil.encryptReqJson(jsonObject);
+        Call<AppBean<AppData>> call = manager.getAppBusiness().updateUserStatus(manager.buildRequestFormBody(jsonRQTarget.toString()));
+        if (call != null) {
+            call.enqueue(new Callback<AppBean<AppData>>() {
+                @Override
+                public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                    AppBean<AppData> appBean = response.body();
+                    if (!response.isSuccessful() || appBean == null) {
+                        ToastUtil.showNetError();
+                    } else {
+                        ToastUtil.show("0000".equals(appBean.retCode) ? "\u66f4\u65b0\u6210\u529f" : appBean.retMsg);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                    ToastUtil.show("\u7f51\u7edc\u51fa\u9519" + t.toString());
+                }
+            });
+        }
+    }
 }
