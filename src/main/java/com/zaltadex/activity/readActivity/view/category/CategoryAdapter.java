@@ -33,7 +33,7 @@ public class CategoryAdapter extends EasyAdapter<TxtChapter> {
     /**
      * chapter is a list position. Refreshing the whole list also clears the old highlight.
      */
-    public void setChapter(int chapter) {
+    public void setSelectedChapter(int chapter) {
         currentSelected = chapter;
         notifyDataSetChanged();
     }
