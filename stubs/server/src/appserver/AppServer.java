@@ -394,6 +394,21 @@ public class AppServer {
             return new JsonObject();
         });
         on("getUsersOfNotVip", r -> obj("userList", page(r, "user", u -> !u.has("userVipDate") || u.get("userVipDate").getAsLong() < System.currentTimeMillis())));
+        on("getSearchInfoList", r -> {
+            // the one kind searched: users (16), by name, phone or id; without their password and token
+            if (r.i("searchType") != 16) {
+                throw new Refused("1004", "no search of type " + r.i("searchType"));
+            }
+            JsonArray hits = new JsonArray();
+            page(r, "user", u -> contains(u, r.s("searchKeyWord"), "userName", "userPhone") || str(u, "userId").equals(r.s("searchKeyWord")))
+                    .forEach(u -> {
+                        JsonObject user = u.getAsJsonObject().deepCopy();
+                        user.remove("userPassword");
+                        user.remove("userToken");
+                        hits.add(obj("searchType", 16, "searchTargetId", num(user, "userId"), "searchTargetJson", user.toString()));
+                    });
+            return obj("searchList", hits);
+        });
         on("addOrUpdateFansInfo", r -> {
             JsonObject fans = r.t("fans").values().stream().filter(f -> num(f, "fansFromUserId") == r.i("fansFromUserId")
                     && num(f, "fansToUserId") == r.i("fansToUserId")).findFirst().orElseGet(() -> add(r, "fans", "fans", "fansId"));
@@ -488,6 +503,20 @@ public class AppServer {
         on("getProductListByAlbumId", r -> obj("productList", products(r, eq(r, "productAlbumId", "productStatus"))));
         on("reviewGetProductListByStatus", r -> obj("productList", products(r, eq(r, "productStatus"))));
         on("getSampleListByType", r -> obj("sampleList", page(r, "sample", eq(r, "sampleType", "sampleStatus"))));
+        on("getOralListBySampleId", r -> {
+            // the readings of a sample with their readers: newest first (oralOrderType 1) or best overall score first (2)
+            Comparator<JsonObject> order = Comparator.comparingInt(o -> -num(o, r.i("oralOrderType") == 2 ? "oralOverall" : "oralId"));
+            JsonArray list = new JsonArray();
+            r.t("oral").values().stream().filter(eq(r, "oralSampleId")).sorted(order)
+                    .skip(r.i("pageIndex")).limit(r.has("pageSize") ? r.i("pageSize") : 20).forEach(o -> {
+                        JsonObject oral = o.deepCopy();
+                        JsonObject user = r.t("user").get(num(o, "oralUserId"));
+                        oral.addProperty("userName", user == null ? "" : str(user, "userName"));
+                        oral.addProperty("userHeadImage", user == null ? "" : str(user, "userHeadImage"));
+                        list.add(oral);
+                    });
+            return obj("oralList", list);
+        });
         on("getTaobaoList", r -> {
             // the goods stored, under both answer names the app reads (search and recommendation)
             JsonObject result = obj("result_list", obj("map_data", page(r, "taobao", t -> contains(t, r.s("taobaoKeyWord"), "title", "short_title"))));

@@ -68,6 +68,8 @@ public class ActionFactory {
         Call<AppBean<AppData>> getOcrResult(@Body RequestBody body);
         @POST("getOralListByType")
         Call<AppBean<AppData>> getOralListByType(@Body RequestBody body);
+        @POST("getOralListBySampleId")
+        Call<AppBean<AppData>> getOralListBySampleId(@Body RequestBody body);
         @POST("getOrderInfoByUserId")
         Call<AppBean<AppData>> getOrderInfoByUserId(@Body RequestBody body);
         @POST("getPayUnifiedOrder")
@@ -92,6 +94,8 @@ public class ActionFactory {
         Call<AppBean<AppData>> getSMSModes(@Body RequestBody body);
         @POST("getSampleListByType")
         Call<AppBean<AppData>> getSampleListByType(@Body RequestBody body);
+        @POST("getSearchInfoList")
+        Call<AppBean<AppData>> getSearchInfoList(@Body RequestBody body);
         @POST("getTaobaoList")
         Call<AppBean<AppData>> getTaobaoList(@Body RequestBody body);
         @POST("getTopicInfoListByStatus")
