@@ -73,7 +73,7 @@ import com.zaltadex.util.UrlUtils;
 import com.zaltadex.util.recycler.RecyclerViewUtil;
 import com.zaltadex.view.MusicButton;
 import com.zaltadex.webview.agentwebX5.WebViewActivity;
-import com.zaltadex.webview.agentwebX5.WebViewHelper;
+import com.zaltadex.webview.agentwebX5.AgentWebViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -681,7 +681,7 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
             DiscoClipboardManager.getInstance().copyText(detailInfo);
         } else if (functionName.equals("翻译")) {
             //翻译这段文字
-            WebViewHelper.startWebViewForFanyi(this, detailInfo);
+            AgentWebViewHelper.startWebViewForFanyi(this, detailInfo);
         } else if (functionName.equals("汉语")) {
             //汉语的链接
             WebViewActivity.startActivity(this, "https://app.example//hanyuWord?hanyuKeyWord=" + detailInfo);

@@ -59,7 +59,7 @@ import com.zaltadex.view.flowlayout.FlowLayout;
 import com.zaltadex.view.flowlayout.TagAdapter;
 import com.zaltadex.view.flowlayout.TagFlowLayout;
 import com.zaltadex.webview.agentwebX5.WebViewActivity;
-import com.zaltadex.webview.agentwebX5.WebViewHelper;
+import com.zaltadex.webview.agentwebX5.AgentWebViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -304,7 +304,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
                 ProxyActivityManager.getInstance().startActivity(getActivity(), Mp3ToTextListActivity.class);
                 break;
             case R.id.tv_main_app_14:
-                WebViewHelper.startWebViewForFanyi(getActivity(), "");
+                AgentWebViewHelper.startWebViewForFanyi(getActivity(), "");
                 break;
 
 

@@ -43,7 +43,7 @@ import com.zaltadex.util.ToastUtil;
 import com.zaltadex.util.UrlUtils;
 import com.zaltadex.util.recycler.RecyclerViewUtil;
 import com.zaltadex.webview.agentwebX5.WebViewActivity;
-import com.zaltadex.webview.agentwebX5.WebViewHelper;
+import com.zaltadex.webview.agentwebX5.AgentWebViewHelper;
 
 import java.io.File;
 import java.util.List;
@@ -564,7 +564,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                         ToastUtil.show("请先输入内容");
                     } else {
                         DBReadTextManager.getInstance().saveTextToDBHistory(8388608, "", content);
-                        WebViewHelper.startWebViewForFanyi(this,content);
+                        AgentWebViewHelper.startWebViewForFanyi(this,content);
                         finish();
                     }
                 } else {

@@ -51,6 +51,18 @@ public class WXCopyFloatWindowManager implements ClipboardManager.OnPrimaryClipC
     }
 
     private TextView click_view_float;
+    private FloatWindowListener mFloatWindowListener;
+
+    /** Told when the window shows and when it is hidden or closed. */
+    public interface FloatWindowListener {
+        void onShow();
+
+        void onHide();
+    }
+
+    public void setFloatWindowListener(FloatWindowListener listener) {
+        mFloatWindowListener = listener;
+    }
 
     public void tryShow() {
         // EventBus throws if an object registers twice, so repeated tryShow calls rely on this
@@ -104,16 +116,25 @@ public class WXCopyFloatWindowManager implements ClipboardManager.OnPrimaryClipC
                     @Override
                     public void show(View view) {
                         LogUtils.e(TAG, "onShow(d)");
+                        if (mFloatWindowListener != null) {
+                            mFloatWindowListener.onShow();
+                        }
                     }
 
                     @Override
                     public void hide(View view) {
                         LogUtils.e(TAG, "hide(d)");
+                        if (mFloatWindowListener != null) {
+                            mFloatWindowListener.onHide();
+                        }
                     }
 
                     @Override
                     public void dismiss() {
                         LogUtils.e(TAG, "dismiss(d)");
+                        if (mFloatWindowListener != null) {
+                            mFloatWindowListener.onHide();
+                        }
                     }
 
                     @Override

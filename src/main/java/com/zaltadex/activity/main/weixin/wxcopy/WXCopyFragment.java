@@ -12,7 +12,7 @@ import com.suke.widget.SwitchButton;
 import com.zaltadex.R;
 import com.zaltadex.activity.main.chat.timeline.playvideo.PlayVideoGsyActivity;
 import com.zaltadex.activity.main.my.vip.OpenVipActivity;
-import com.zaltadex.activity.main.weixin.floatwindow.FloatWindowManager;
+import com.zaltadex.activity.main.weixin.floatwindow.WXCopyFloatWindowManager;
 import com.zaltadex.activity.readtext.ReadTextActivity;
 import com.zaltadex.app.AppAcountCache;
 import com.zaltadex.base.BaseFragment;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
  * Screen listing copied text saved under read-text type 4. It starts the floating window and
  * listens to its show and hide callbacks.
  */
-public class WXCopyFragment extends BaseFragment implements View.OnClickListener, FloatWindowManager.FloatWindowListener {
+public class WXCopyFragment extends BaseFragment implements View.OnClickListener, WXCopyFloatWindowManager.FloatWindowListener {
     public static final String PARAM_CHANNEL_CODE = "PARAM_CHANNEL_CODE";
     private static final String TAG = "WXCopyFragment";
     private SwitchButton switchButton;
@@ -117,7 +117,7 @@ public class WXCopyFragment extends BaseFragment implements View.OnClickListener
             }
         }, mRecyclerView);
         // The manager holds a single listener, so this fragment replaces any listener set earlier.
-        FloatWindowManager.getInstance().setFloatWindowListener(this);
+        WXCopyFloatWindowManager.getInstance().setFloatWindowListener(this);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class WXCopyFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void showFloatWindow() {
-        FloatWindowManager.getInstance().tryShow();
+        WXCopyFloatWindowManager.getInstance().tryShow();
         int times = PersistManager.getReadWXAdd1Times();
         // For non-VIP users the prompt appears whenever the stored count is a multiple of 10,
         // including 0. For example, 0, 10 and 20 prompt, while 7 does not. The window is shown
