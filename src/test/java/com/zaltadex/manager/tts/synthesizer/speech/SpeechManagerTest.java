@@ -18,6 +18,7 @@ import com.zaltadex.manager.tts.role.RoleActivity;
 import com.zaltadex.manager.tts.synthesizer.speech.info.SpeechEventType;
 import com.zaltadex.manager.tts.synthesizer.speech.info.SpeechInsertTextInfo;
 import com.zaltadex.manager.tts.synthesizer.speech.info.SpeechResultEvent;
+import com.zaltadex.net.ServerStandInCase;
 import com.zaltadex.service.SpeechServerBinder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,9 +36,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Speech through SpeechManager as the readers use it; the offline voices speak through espeak-ng. */
+/**
+ * Speech through SpeechManager as the readers use it; the offline and Baidu voices speak through
+ * espeak-ng, Baidu's with the keys of the app server's stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SpeechManagerTest {
+public class SpeechManagerTest extends ServerStandInCase {
 
     private final List<SpeechResultEvent> events = new ArrayList<>();
 
@@ -62,18 +66,18 @@ public class SpeechManagerTest {
         SpeechServerBinder binder = new SpeechServerBinder();
         binder.speakNormal("你好。今天天气很好。");
         assertTrue(binder.isSpeeking());
-        await(SpeechEventType.SpeechFinish);
+        awaitEvent(SpeechEventType.SpeechFinish);
         assertEquals("[SpeechStart, SpeechFinish]", types());
         assertFalse(binder.isSpeeking());
 
         events.clear();
         binder.speakNormal("这是第一句比较长的话，用来测试停止。这是第二句。这是第三句。");
-        await(SpeechEventType.SpeechStart);
+        awaitEvent(SpeechEventType.SpeechStart);
         binder.stop();
         assertFalse(binder.isSpeeking());
         // The engine is still winding down: the next text waits for it instead of failing.
         binder.speakNormal("再见。");
-        await(SpeechEventType.SpeechFinish);
+        awaitEvent(SpeechEventType.SpeechFinish);
         assertEquals("[SpeechStart, SpeechStop, SpeechStart, SpeechFinish]", types());
     }
 
@@ -103,9 +107,17 @@ public class SpeechManagerTest {
 
         // The Microsoft cloud voice can't be reached here: an error, and no speech.
         SpeechManager.getInstance().speakNormal("你好");
-        await(SpeechEventType.Error);
+        awaitEvent(SpeechEventType.Error);
         assertEquals("[Error]", types());
         assertFalse(SpeechManager.getInstance().isSpeeking());
+    }
+
+    @Test
+    public void baiduVoiceSpeaksWithTheServersKeys() {
+        SpeechManager.getInstance().setCurrentNormalRole(TtsRoleData.getInstance().getTtsRoleInfoByNo(1));
+        SpeechManager.getInstance().speakNormal("百度的声音。");
+        awaitEvent(SpeechEventType.SpeechFinish);
+        assertEquals("[SpeechStart, SpeechFinish]", types());
     }
 
     @Test
@@ -113,7 +125,7 @@ public class SpeechManagerTest {
         SpeechManager manager = SpeechManager.getInstance();
         manager.initSavePcmFile();
         manager.synthesize("你好<1.0秒>");
-        await(SpeechEventType.SynthesizeFinish);
+        awaitEvent(SpeechEventType.SynthesizeFinish);
         assertEquals(SpeechEventType.SynthesizeStart, events.get(0).getSpeechEventType());
         assertEquals(SpeechEventType.SynthesizeDataArrived, events.get(1).getSpeechEventType());
         assertFalse(manager.isSpeeking());
@@ -149,7 +161,7 @@ public class SpeechManagerTest {
         return types.toString();
     }
 
-    private void await(SpeechEventType type) {
+    private void awaitEvent(SpeechEventType type) {
         long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
             idle(Duration.ofMillis(50));
