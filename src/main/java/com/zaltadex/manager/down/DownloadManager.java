@@ -40,11 +40,16 @@ public class DownloadManager {
 
     /** Into the app's download cache, under a name made from the address. */
     public void downloadOrGetOK(String url, DownLoadObserver observer) {
+        downloadOrGetOK(url, getCacheFile(url), observer);
+    }
+
+    /** Where downloadOrGetOK(url, observer) keeps the address's file. */
+    public File getCacheFile(String url) {
         File dir = new File(SpeechApplication.getInstance().getCacheDir(), "down");
         dir.mkdirs();
         String name = url.replaceAll("[?#].*$", "");
         name = name.substring(name.lastIndexOf('/') + 1);
-        downloadOrGetOK(url, new File(dir, Integer.toHexString(url.hashCode()) + "_" + name), observer);
+        return new File(dir, Integer.toHexString(url.hashCode()) + "_" + name);
     }
 
     public void downloadOrGetOK(final String url, final File destFile, final DownLoadObserver observer) {
