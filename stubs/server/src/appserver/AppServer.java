@@ -23,7 +23,9 @@
  * refused: no recognition engine here. An oral's scoring task (runOralById) is queued and stays
  * unscored: no scoring engine. Paying is not possible: orders stay unpaid, and only an app manager
  * (a user whose userPermissions has bit 1; nothing in the app sets it) changes a VIP date, a user's
- * status or a topic's; a promotion code is for VIP users only.
+ * status, the status of a topic, album, article, sample, oral or music, a web site, or a dictionary
+ * setting, or runs the review screens' maintenance calls; a promotion code is for VIP users only.
+ * Storage moves (reviewChangeQiniuMusicToAli) are refused: no cloud storage here.
  *
  * Chat: a user's message account is "mi" + user id; messages go to an account or to a group the
  * sender belongs to (owner or chatGroupMembersUsername), and are pulled by number (msgNo).
@@ -360,6 +362,7 @@ public class AppServer {
         registerOrals();
         registerChat();
         registerSpeech();
+        registerReview();
         on("getOcrResult", r -> {
             throw new Refused("1005", "no OCR engine on this server");
         });
@@ -530,7 +533,10 @@ public class AppServer {
             return obj("articleInfo", news);
         });
         on("getArticleInfoById", r -> obj("articleInfo", find(r, "news", "articleId")));
-        on("updateArticleStatus", r -> obj("articleInfo", update(r, "news", "news", "newsId")));
+        on("updateArticleStatus", r -> {
+            admin(r);
+            return obj("articleInfo", update(r, "news", "news", "newsId"));
+        });
         on("getNewsListByChannel", r -> obj("newsList", page(r, "news", n -> num(n, "newsStatus") == 11 && num(n, "newsType") == r.i("newsChannelType"))));
         on("getNewsListByHost", r -> obj("newsList", page(r, "news", n -> num(n, "newsStatus") == 11 && str(n, "newsUrl").contains(r.s("newsUrlHost")))));
         on("getArticleByType", r -> obj("articleList", page(r, "article", eq(r, "articleType"))));
@@ -572,7 +578,10 @@ public class AppServer {
     }
 
     private void registerSocial() {
-        on("updateAlbumStatus", r -> obj("albumInfo", update(r, "album", "album", "albumId")));
+        on("updateAlbumStatus", r -> {
+            admin(r);
+            return obj("albumInfo", update(r, "album", "album", "albumId"));
+        });
         on("getAlbumsByTpye", r -> obj("albumList", page(r, "album", eq(r, "albumType", "albumStatus"))));
         on("addOneProduct", r -> {
             JsonObject product = add(r, "product", "product", "productId");
@@ -659,6 +668,7 @@ public class AppServer {
             return obj("dictionaryList", list);
         });
         on("addOrUpdateDictionaryByType", r -> {
+            admin(r);
             JsonObject dict = r.t("dictionary").values().stream().filter(eq(r, "dictionaryType")).findFirst()
                     .orElseGet(() -> add(r, "dictionary", "dictionary", "dictionaryId"));
             JsonElement content;
@@ -703,8 +713,14 @@ public class AppServer {
     private void registerLookups() {
         on("getOpenWebInfo", r -> {
             String host = java.net.URI.create(r.s("openWebOriginUrl")).getHost();
-            JsonObject site = r.t("webSite").values().stream().filter(w -> host != null && host.equals(str(w, "webSiteMainHost"))).findFirst()
-                    .orElseThrow(() -> new Refused("1004", "no web site for " + host));
+            JsonObject site = r.t("webSite").values().stream().filter(w -> host != null && host.equals(str(w, "webSiteMainHost"))).findFirst().orElse(null);
+            if (site == null) {
+                // an address of no known site waits for the app manager's review (reviewGetWebHostList)
+                if (host != null && r.t("webHost").values().stream().noneMatch(h -> str(h, "webHostUrl").equals(host))) {
+                    insert(r.app, "webHost", "webHostId", obj("webHostUrl", host));
+                }
+                throw new Refused("1004", "no web site for " + host);
+            }
             return obj("openWebInfo", obj("openWebOriginUrl", r.s("openWebOriginUrl"), "openWebTitle", str(site, "webSiteName"),
                     "openWebLogoUrl", str(site, "webSiteLogoSeted"), "openWebSiteType", num(site, "webSiteType")));
         });
@@ -736,7 +752,7 @@ public class AppServer {
             }
             return obj("insertDataCount", r.t("insertData").values().stream().filter(eq(r, "insertDataType", "insertDataTargetId")).count());
         });
-        on("getTopicInfoListByStatus", r -> obj("topicList", page(r, "topic", eq(r, "topicStatus"))));
+        on("getTopicInfoListByStatus", r -> obj("topicList", page(r, "topic", eq(r, "topicStatus").and(t -> contains(t, r.s("searchKeyWord"), "topicName", "topicKeyWord")))));
         on("updateTopicStatus", r -> {
             admin(r);
             return obj("topicInfo", update(r, "topic", "topic", "topicId"));
@@ -781,6 +797,71 @@ public class AppServer {
         });
         on("getOralByTaskId", r -> obj("oralInfo", r.t("oral").values().stream().filter(o -> str(o, "oralTaskId").equals(r.s("oralTaskId")))
                 .findFirst().orElseThrow(() -> new Refused("1004", "no task " + r.s("oralTaskId")))));
+    }
+
+    // ---- review: the app manager's lists by status; every change needs an app manager ------------
+
+    private void registerReview() {
+        on("getReviewProductLrcListByStatus", r -> {
+            // lyric changes waiting (reviewStatus), each with its product at the same place
+            JsonArray reviews = page(r, "review", eq(r, "reviewStatus"));
+            JsonArray products = new JsonArray();
+            reviews.forEach(v -> {
+                JsonObject product = r.t("product").get(num(v.getAsJsonObject(), "reviewTargetId"));
+                products.add(product == null ? new JsonObject() : withUser(r, product.deepCopy()));
+            });
+            return obj("reviewList", reviews, "productList", products);
+        });
+        // an oral's status is a set of bits: those asked for (oralStatus) and none of oralStatusNO
+        on("reviewGetOralListByStatus", r -> obj("oralList", page(r, "oral", o -> (num(o, "oralStatus") & r.i("oralStatus")) != 0
+                && (num(o, "oralStatus") & r.i("oralStatusNO")) == 0)));
+        on("reviewGetSampleListByStatus", r -> obj("sampleList", page(r, "sample", eq(r, "sampleStatus"))));
+        on("reviewGetArticleListByStatus", r -> obj("newsList", page(r, "news", eq(r, "newsStatus"))));
+        on("reviewGetMusicListByStatus", r -> obj("musicList", page(r, "music", eq(r, "musicStatus"))));
+        on("reviewGetWebHostList", r -> obj("webHostList", page(r, "webHost", h -> true)));
+        on("reviewUpdateOralStatus", r -> {
+            admin(r);
+            JsonObject oral = find(r, "oral", "oralId");
+            oral.addProperty("oralStatus", num(oral, "oralStatus") | r.i("oralStatus"));
+            return obj("oralInfo", oral);
+        });
+        on("reviewUpdateSampleStatus", r -> {
+            admin(r);
+            return obj("sampleInfo", update(r, "sample", "sample", "sampleId"));
+        });
+        on("reviewUpdateMusicStatus", r -> {
+            admin(r);
+            return obj("musicInfo", update(r, "music", "music", "musicId"));
+        });
+        on("reviewAddOrUpdateWebSite", r -> {
+            admin(r);
+            JsonObject site = r.i("webSiteId") > 0 ? update(r, "webSite", "webSite", "webSiteId") : add(r, "webSite", "webSite", "webSiteId");
+            r.t("webHost").values().removeIf(h -> str(h, "webHostUrl").equals(str(site, "webSiteMainHost")));
+            return obj("webSiteInfo", site);
+        });
+        // the manager's maintenance tools
+        on("updateUserArticleNum", r -> {
+            admin(r);
+            JsonArray users = page(r, "user", u -> true);
+            users.forEach(u -> u.getAsJsonObject().addProperty("userArticleNum",
+                    r.t("news").values().stream().filter(n -> num(n, "userId") == num(u.getAsJsonObject(), "userId")).count()));
+            return obj("userCount", users.size());
+        });
+        on("updateArticleOrMusicStatus", r -> {
+            // the music waiting for review (status 1) all get the status the request carries in pageIndex
+            admin(r);
+            List<JsonObject> waiting = r.t("music").values().stream().filter(m -> num(m, "musicStatus") == 1).collect(Collectors.toList());
+            waiting.forEach(m -> m.addProperty("musicStatus", r.i("pageIndex")));
+            return obj("musicCount", waiting.size());
+        });
+        on("reviewChangeQiniuMusicToAli", r -> {
+            admin(r);
+            throw new Refused("1005", "no Qiniu or Aliyun storage on this server");
+        });
+        on("testException", r -> {
+            admin(r);
+            throw new IllegalStateException("test exception " + r.i("pageIndex"));
+        });
     }
 
     // ---- chat: messages between accounts ("mi" + user id) and in groups ------------------------

@@ -1,9 +1,14 @@
 package com.zaltadex.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 /**
  * A web site of the user's site list.
  */
-public class WebSiteInfo {
+public class WebSiteInfo implements Parcelable {
     private int webSiteId;
     private int webSiteType;
     private int webSiteOrderId;
@@ -52,6 +57,10 @@ public class WebSiteInfo {
         this.webSiteMainHost = webSiteMainHost;
     }
 
+    public String getWebSiteMainUrl() {
+        return webSiteMainUrl;
+    }
+
     public void setWebSiteMainUrl(String webSiteMainUrl) {
         this.webSiteMainUrl = webSiteMainUrl;
     }
@@ -62,5 +71,30 @@ public class WebSiteInfo {
 
     public void setWebSiteLogoSeted(String webSiteLogoSeted) {
         this.webSiteLogoSeted = webSiteLogoSeted;
+    }
+
+    /**
+     * Parcelled as one JSON string of all its fields.
+     */
+    public static final Creator<WebSiteInfo> CREATOR = new Creator<WebSiteInfo>() {
+        @Override
+        public WebSiteInfo createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), WebSiteInfo.class);
+        }
+
+        @Override
+        public WebSiteInfo[] newArray(int size) {
+            return new WebSiteInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
     }
 }

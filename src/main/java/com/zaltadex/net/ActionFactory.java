@@ -150,10 +150,16 @@ public class ActionFactory {
         Call<AppBean<AppData>> pullMiChatMsgs(@Body RequestBody body);
         @POST("queryPayOrderStatus")
         Call<AppBean<AppData>> queryPayOrderStatus(@Body RequestBody body);
+        @POST("reviewAddOrUpdateWebSite")
+        Call<AppBean<AppData>> reviewAddOrUpdateWebSite(@Body RequestBody body);
         @POST("reviewChangeQiniuMusicToAli")
         Call<AppBean<AppData>> reviewChangeQiniuMusicToAli(@Body RequestBody body);
+        @POST("reviewGetArticleListByStatus")
+        Call<AppBean<AppData>> reviewGetArticleListByStatus(@Body RequestBody body);
         @POST("reviewGetCommissionList")
         Call<AppBean<AppData>> reviewGetCommissionList(@Body RequestBody body);
+        @POST("reviewGetMusicListByStatus")
+        Call<AppBean<AppData>> reviewGetMusicListByStatus(@Body RequestBody body);
         @POST("reviewGetOralListByStatus")
         Call<AppBean<AppData>> reviewGetOralListByStatus(@Body RequestBody body);
         @POST("reviewGetProductListByStatus")
@@ -162,8 +168,12 @@ public class ActionFactory {
         Call<AppBean<AppData>> reviewGetSampleListByStatus(@Body RequestBody body);
         @POST("reviewGetSettlementList")
         Call<AppBean<AppData>> reviewGetSettlementList(@Body RequestBody body);
+        @POST("reviewGetWebHostList")
+        Call<AppBean<AppData>> reviewGetWebHostList(@Body RequestBody body);
         @POST("reviewPointBookInfo")
         Call<AppBean<AppData>> reviewPointBookInfo(@Body RequestBody body);
+        @POST("reviewUpdateMusicStatus")
+        Call<AppBean<AppData>> reviewUpdateMusicStatus(@Body RequestBody body);
         @POST("reviewUpdateOralStatus")
         Call<AppBean<AppData>> reviewUpdateOralStatus(@Body RequestBody body);
         @POST("reviewUpdateSampleStatus")

@@ -15,7 +15,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Background music for recordings: one music by its id.
+ * Background music for recordings: one music by its id, and its review status.
  */
 public class MusicController {
     private static MusicController mInstance;
@@ -47,6 +47,39 @@ public class MusicController {
         void onUpdateMusicSuccess(int index, int position);
 
         void onUpdateMusicError(String error);
+    }
+
+    /**
+     * A music's review status; the listener hears the row (position) and the status set.
+     */
+    public void excuteUpdateMusicStatus(int musicId, final int musicStatus, final int position, final MusicControllerListener listener) {
+        OKHttpManager manager = OKHttpManager.getInstance();
+        JSONObject jsonobj = manager.buildRequstParamJson();
+        try {
+            jsonobj.put("musicId", musicId);
+            jsonobj.put("musicStatus", musicStatus);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        jsonobj = RequRespUtil.encryptReqJson(jsonobj);
+        manager.getAppBusiness().reviewUpdateMusicStatus(manager.buildRequestFormBody(jsonobj.toString())).enqueue(new Callback<AppBean<AppData>>() {
+            @Override
+            public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                AppBean<AppData> bean = response.body();
+                if (!response.isSuccessful() || bean == null) {
+                    listener.onUpdateMusicError("网络错误");
+                } else if (!"0000".equals(bean.retCode)) {
+                    listener.onUpdateMusicError(bean.retMsg);
+                } else {
+                    listener.onUpdateMusicSuccess(position, musicStatus);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                listener.onUpdateMusicError("网络错误");
+            }
+        });
     }
 
     public void executeGetMusicById(final int musicId, final GetMusicInfoListener listener) {

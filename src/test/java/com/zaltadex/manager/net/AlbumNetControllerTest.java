@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * An album's status changed on the server (review); an unknown album is refused.
+ * An album's status changed on the server (review, by an app manager); an unknown album is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumNetControllerTest extends ServerStandInCase {
@@ -35,6 +35,7 @@ public class AlbumNetControllerTest extends ServerStandInCase {
 
     @Test
     public void theStatusIsStoredAndAnUnknownAlbumRefused() {
+        loginAs("userName", "Admin", "userPermissions", 1);
         int albumId = seed("album", "albumId", "albumName", "Poems", "albumStatus", 1).get("albumId").getAsInt();
         assertEquals("ok 7 2", update(albumId, 2));
         assertEquals(2, server.table("app", "album").get(albumId).get("albumStatus").getAsInt());

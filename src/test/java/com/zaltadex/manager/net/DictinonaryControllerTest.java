@@ -41,7 +41,26 @@ public class DictinonaryControllerTest extends ServerStandInCase {
     }
 
     @Test
+    public void onlyAnAppManagerWritesASetting() {
+        loginAs("userName", "Lin");
+        AtomicReference<String> result = new AtomicReference<>();
+        DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(37, "{}", new DictinonaryController.DictinonaryAddListener() {
+            @Override
+            public void onGetDictinonaryOK(int dictionaryType, DictionaryInfo dictionaryInfo) {
+                result.set("stored");
+            }
+
+            @Override
+            public void onGetDictinonaryError(String error) {
+                result.set(error);
+            }
+        });
+        assertEquals("not an app manager", await(result));
+    }
+
+    @Test
     public void settingsAreReadBackByTypeAndTheAdSwitchesParse() {
+        loginAs("userName", "Admin", "userPermissions", 1);
         put(37, "{\"total_switch_ad\":true,\"total_ads_weight_value\":30,\"a_Official\":{\"channel_ad_is_on\":true}}");
         put(37, "{\"total_switch_ad\":false,\"total_ads_weight_value\":70,\"a_Official\":{\"channel_ad_is_on\":false}}");
         put(41, "%7B%22version_num%22%3A9%7D");
