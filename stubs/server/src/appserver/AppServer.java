@@ -436,6 +436,20 @@ public class AppServer {
                     });
             return obj("searchList", hits);
         });
+        on("getFansUserInfos", r -> {
+            // the users id follows (fansType 0) or its fans (1), with the listed user's name and head image
+            String mine = r.i("fansType") == 0 ? "fansFromUserId" : "fansToUserId";
+            String other = r.i("fansType") == 0 ? "fansToUserId" : "fansFromUserId";
+            JsonArray list = new JsonArray();
+            page(r, "fans", f -> num(f, mine) == r.i("id") && num(f, "fansStatus") == 1).forEach(f -> {
+                JsonObject row = f.getAsJsonObject().deepCopy();
+                JsonObject user = r.t("user").get(num(row, other));
+                row.addProperty("userName", user == null ? "" : str(user, "userName"));
+                row.addProperty("userHeadImage", user == null ? "" : str(user, "userHeadImage"));
+                list.add(row);
+            });
+            return obj("fansList", list);
+        });
         on("addOrUpdateFansInfo", r -> {
             JsonObject fans = r.t("fans").values().stream().filter(f -> num(f, "fansFromUserId") == r.i("fansFromUserId")
                     && num(f, "fansToUserId") == r.i("fansToUserId")).findFirst().orElseGet(() -> add(r, "fans", "fans", "fansId"));
@@ -443,7 +457,7 @@ public class AppServer {
         });
         on("updateUserInfo", r -> {
             JsonObject user = me(r);
-            for (String k : new String[]{"userName", "userSex", "userMyBirthday", "userIntroduce", "userLocation", "userHeadImage"}) {
+            for (String k : new String[]{"userName", "userSex", "userMyBirthday", "userIntroduce", "userLocation", "userHeadImage", "userHeadImageBg"}) {
                 if (r.has(k)) {
                     user.add(k, r.p.get(k));
                 }

@@ -3,6 +3,7 @@ package com.zaltadex.base;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -11,13 +12,18 @@ import androidx.appcompat.app.AppCompatActivity;
  * once that has finished, so it can look up the views. The last touch-down position is kept in
  * rawX/rawY for popups placed where the user pressed.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     public String TAG = getClass().getSimpleName();
     public Dialog mProgressDialog;
     public float rawX = 0f;
     public float rawY = 0f;
 
     public void processLogic(Bundle savedInstanceState) {
+    }
+
+    /** Screens that set themselves as a view's click listener handle the click here. */
+    @Override
+    public void onClick(View v) {
     }
 
     @Override

@@ -16,7 +16,6 @@ public class UserInfo {
     private String userAuthResult;
     private String userHeadImage;
     private String userHeadImageBg;
-    private String userSign;
     private String userIntroduce;
     private String userGroup;
     private int userSex;
@@ -134,12 +133,13 @@ public class UserInfo {
         this.userHeadImageBg = userHeadImageBg;
     }
 
+    /** The user's introduction, shown under the name (the same value as getUserIntroduce). */
     public String getUserSign() {
-        return userSign;
+        return userIntroduce;
     }
 
     public void setUserSign(String userSign) {
-        this.userSign = userSign;
+        this.userIntroduce = userSign;
     }
 
     public String getUserIntroduce() {

@@ -66,6 +66,13 @@ public class UpdateMyUserInfoController {
         excuteUpdate("userLocation", poi.getType() == 1 ? "" : poi.getName());
     }
 
+    /**
+     * isHead: the head image, else the banner background behind it.
+     */
+    public void updateUserHeadImage(String url, boolean isHead) {
+        excuteUpdate(isHead ? "userHeadImage" : "userHeadImageBg", url);
+    }
+
     private void excuteUpdate(String key, Object value) {
         OKHttpManager manager = OKHttpManager.getInstance();
         JSONObject jsonobj = manager.buildRequstParamJson();
