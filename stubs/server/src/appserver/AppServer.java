@@ -545,7 +545,8 @@ public class AppServer {
         });
         on("getArticleInfoById", r -> obj("articleInfo", find(r, "news", "articleId")));
         on("updateArticleStatus", r -> obj("articleInfo", update(r, "news", "news", "newsId")));
-        on("getNewsListByChannel", r -> obj("newsList", page(r, "news", n -> num(n, "newsStatus") == 11 && num(n, "newsType") == r.i("newsChannelType"))));
+        on("getNewsListByChannel", r -> obj("newsList", page(r, "news", eq(r, "userId").and(n -> num(n, "newsStatus") == 11
+                && (!r.has("newsChannelType") || num(n, "newsType") == r.i("newsChannelType"))))));
         on("getNewsListByHost", r -> obj("newsList", page(r, "news", n -> num(n, "newsStatus") == 11 && str(n, "newsUrl").contains(r.s("newsUrlHost")))));
         on("getArticleByType", r -> obj("articleList", page(r, "article", eq(r, "articleType"))));
 
@@ -587,13 +588,13 @@ public class AppServer {
 
     private void registerSocial() {
         on("updateAlbumStatus", r -> obj("albumInfo", update(r, "album", "album", "albumId")));
-        on("getAlbumsByTpye", r -> obj("albumList", page(r, "album", eq(r, "albumType", "albumStatus"))));
+        on("getAlbumsByTpye", r -> obj("albumList", page(r, "album", eq(r, "albumType", "albumStatus", "albumUserId"))));
         on("addOneProduct", r -> {
             JsonObject product = add(r, "product", "product", "productId");
             product.addProperty("productUserId", r.i("loginUserId"));
             return obj("productInfo", withUser(r, product));
         });
-        on("getProductByType", r -> obj("productList", products(r, eq(r, "productType"))));
+        on("getProductByType", r -> obj("productList", products(r, eq(r, "productType", "productUserId"))));
         on("getProductListByAlbumId", r -> obj("productList", products(r, eq(r, "productAlbumId", "productStatus"))));
         on("reviewGetProductListByStatus", r -> obj("productList", products(r, eq(r, "productStatus"))));
         on("getSampleListByType", r -> obj("sampleList", page(r, "sample", eq(r, "sampleType", "sampleStatus"))));

@@ -4,7 +4,11 @@
  */
 package org.kakrot.tiktok.widget;
 
+import android.view.View;
+
 import androidx.core.widget.NestedScrollView;
 
 public interface ScrollSetListener extends NestedScrollView.OnScrollChangeListener {
+    /** The view at index becomes the current one. */
+    void onSerCurrentView(View currentView, int index);
 }
