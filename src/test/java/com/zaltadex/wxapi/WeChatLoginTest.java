@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WeChatLoginTest extends ServerStandInCase {
 
     /** What WeChat starts WXEntryActivity with after the user answered the sign-in request. */
-    static Intent weChatAnswer(int errCode, String code) {
+    public static Intent weChatAnswer(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
