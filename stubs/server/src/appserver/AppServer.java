@@ -439,6 +439,20 @@ public class AppServer {
                     });
             return obj("searchList", hits);
         });
+        on("getFansUserInfos", r -> {
+            // the users id follows (fansType 0) or its fans (1), with the listed user's name and head image
+            String mine = r.i("fansType") == 0 ? "fansFromUserId" : "fansToUserId";
+            String other = r.i("fansType") == 0 ? "fansToUserId" : "fansFromUserId";
+            JsonArray list = new JsonArray();
+            page(r, "fans", f -> num(f, mine) == r.i("id") && num(f, "fansStatus") == 1).forEach(f -> {
+                JsonObject row = f.getAsJsonObject().deepCopy();
+                JsonObject user = r.t("user").get(num(row, other));
+                row.addProperty("userName", user == null ? "" : str(user, "userName"));
+                row.addProperty("userHeadImage", user == null ? "" : str(user, "userHeadImage"));
+                list.add(row);
+            });
+            return obj("fansList", list);
+        });
         on("addOrUpdateFansInfo", r -> {
             JsonObject fans = r.t("fans").values().stream().filter(f -> num(f, "fansFromUserId") == r.i("fansFromUserId")
                     && num(f, "fansToUserId") == r.i("fansToUserId")).findFirst().orElseGet(() -> add(r, "fans", "fans", "fansId"));
@@ -446,7 +460,7 @@ public class AppServer {
         });
         on("updateUserInfo", r -> {
             JsonObject user = me(r);
-            for (String k : new String[]{"userName", "userSex", "userMyBirthday", "userIntroduce", "userLocation", "userHeadImage"}) {
+            for (String k : new String[]{"userName", "userSex", "userMyBirthday", "userIntroduce", "userLocation", "userHeadImage", "userHeadImageBg"}) {
                 if (r.has(k)) {
                     user.add(k, r.p.get(k));
                 }
@@ -537,7 +551,8 @@ public class AppServer {
             admin(r);
             return obj("articleInfo", update(r, "news", "news", "newsId"));
         });
-        on("getNewsListByChannel", r -> obj("newsList", page(r, "news", n -> num(n, "newsStatus") == 11 && num(n, "newsType") == r.i("newsChannelType"))));
+        on("getNewsListByChannel", r -> obj("newsList", page(r, "news", eq(r, "userId").and(n -> num(n, "newsStatus") == 11
+                && (!r.has("newsChannelType") || num(n, "newsType") == r.i("newsChannelType"))))));
         on("getNewsListByHost", r -> obj("newsList", page(r, "news", n -> num(n, "newsStatus") == 11 && str(n, "newsUrl").contains(r.s("newsUrlHost")))));
         on("getArticleByType", r -> obj("articleList", page(r, "article", eq(r, "articleType"))));
 
@@ -582,13 +597,13 @@ public class AppServer {
             admin(r);
             return obj("albumInfo", update(r, "album", "album", "albumId"));
         });
-        on("getAlbumsByTpye", r -> obj("albumList", page(r, "album", eq(r, "albumType", "albumStatus"))));
+        on("getAlbumsByTpye", r -> obj("albumList", page(r, "album", eq(r, "albumType", "albumStatus", "albumUserId"))));
         on("addOneProduct", r -> {
             JsonObject product = add(r, "product", "product", "productId");
             product.addProperty("productUserId", r.i("loginUserId"));
             return obj("productInfo", withUser(r, product));
         });
-        on("getProductByType", r -> obj("productList", products(r, eq(r, "productType"))));
+        on("getProductByType", r -> obj("productList", products(r, eq(r, "productType", "productUserId"))));
         on("getProductListByAlbumId", r -> obj("productList", products(r, eq(r, "productAlbumId", "productStatus"))));
         on("reviewGetProductListByStatus", r -> obj("productList", products(r, eq(r, "productStatus"))));
         on("getSampleListByType", r -> obj("sampleList", page(r, "sample", eq(r, "sampleType", "sampleStatus"))));
