@@ -17,8 +17,9 @@
  *   the login code that getWXToken exchanged (same code, same WeChat user).
  * - dashscope.aliyuncs.com/compatible-mode/v1/files: keeps an uploaded file's text for a key that
  *   getAliBailianHostKey issued. There is no language model: sendQuestionToAliBailian answers by
- *   extraction, the (up to 3) sentences of the file, or of the given target text, that share the
- *   most words (for Chinese: two-character pieces) with the question.
+ *   extraction, the (up to 3) sentences of the file, or of the given target text, or (the chat
+ *   robot: neither given) of the articles published on the server, that share the most words (for
+ *   Chinese: two-character pieces) with the question.
  * OCR (getOcrResult) and speech recognition (createAudio2TextTask, getMediaToTextResult) are
  * refused: no recognition engine here. An oral's scoring task (runOralById) is queued and stays
  * unscored: no scoring engine. Paying is not possible: orders stay unpaid, and only an app manager
@@ -577,9 +578,12 @@ public class AppServer {
         on("addOneProduct", r -> {
             JsonObject product = add(r, "product", "product", "productId");
             product.addProperty("productUserId", r.i("loginUserId"));
+            product.addProperty("productDate", System.currentTimeMillis());
             return obj("productInfo", withUser(r, product));
         });
-        on("getProductByType", r -> obj("productList", products(r, eq(r, "productType"))));
+        // a whole hundred (400: the timeline's "all") lists every type of that hundred
+        on("getProductByType", r -> obj("productList", products(r, r.i("productType") % 100 == 0
+                ? p -> num(p, "productType") / 100 == r.i("productType") / 100 : eq(r, "productType"))));
         on("getProductListByAlbumId", r -> obj("productList", products(r, eq(r, "productAlbumId", "productStatus"))));
         on("reviewGetProductListByStatus", r -> obj("productList", products(r, eq(r, "productStatus"))));
         on("getSampleListByType", r -> obj("sampleList", page(r, "sample", eq(r, "sampleType", "sampleStatus"))));
@@ -917,7 +921,10 @@ public class AppServer {
         });
         on("sendQuestionToAliBailian", r -> {
             JsonObject file = table("app", "bailianFile").values().stream().filter(f -> str(f, "id").equals(r.s("vipDiscoQuestionFileId"))).findFirst().orElse(null);
-            String text = file != null ? str(file, "text") : r.s("vipDiscoQuestionTarget");
+            // no document and no text given (the chat robot): the articles published on the server
+            String text = file != null ? str(file, "text") : !r.s("vipDiscoQuestionTarget").isEmpty() ? r.s("vipDiscoQuestionTarget")
+                    : r.t("news").values().stream().filter(n -> num(n, "newsStatus") == 11)
+                    .map(n -> str(n, "newsHtmlLabel").replaceAll("<[^>]*>", "\n")).collect(Collectors.joining("\n"));
             if (r.s("vipDiscoQuestionContent").trim().isEmpty()) {
                 throw new Refused("1001", "no question");
             }

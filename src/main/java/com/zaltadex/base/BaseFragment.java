@@ -1,5 +1,6 @@
 package com.zaltadex.base;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import butterknife.ButterKnife;
 public abstract class BaseFragment extends Fragment {
     public String TAG = getClass().getSimpleName();
     public View mMainView = null;
+    public Dialog mProgressDialog;
 
     private boolean isViewCreated;
     private boolean isUIVisible;

@@ -97,6 +97,14 @@ public class DiscoClipboardManager {
         return strings;
     }
 
+    public void setOnPrimaryClipChangedListener(android.content.ClipboardManager.OnPrimaryClipChangedListener listener) {
+        ((android.content.ClipboardManager) SpeechApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(listener);
+    }
+
+    public void removeOnPrimaryClipChangedListener(android.content.ClipboardManager.OnPrimaryClipChangedListener listener) {
+        ((android.content.ClipboardManager) SpeechApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(listener);
+    }
+
     /**
      * copy text to clipboard
      *

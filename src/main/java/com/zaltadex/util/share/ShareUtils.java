@@ -452,4 +452,14 @@ public class ShareUtils {
         req.scene = SendMessageToWX.Req.WXSceneSession;  // 分享给微信好友
         mIWXAPI.sendReq(req);
     }
+
+    /** A web page to the WeChat moments, with its title, description and thumbnail. */
+    public void shareWXTimeLine(String title, String description, String targetUrl, Bitmap thumbBmp) {
+        shareUrlToWX(title, description, targetUrl, SendMessageToWX.Req.WXSceneTimeline, thumbBmp);
+    }
+
+    /** A web page to a WeChat chat, with its title, description and thumbnail. */
+    public void shareWXSendFriend(String title, String description, String targetUrl, Bitmap thumbBmp) {
+        shareUrlToWX(title, description, targetUrl, SendMessageToWX.Req.WXSceneSession, thumbBmp);
+    }
 }

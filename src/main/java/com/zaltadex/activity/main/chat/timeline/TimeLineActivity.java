@@ -162,8 +162,8 @@ public class TimeLineActivity extends BaseProxyActivity implements View.OnClickL
         // The login check runs again here only when the host is a MainActivity. In this activity,
         // showPublishEditListView already checked before opening the popup.
         NormalActivity activity = getActivity();
-        if (activity != null && activity instanceof MainActivity) {
-            MainActivity homeActivity = (MainActivity) activity;
+        if (activity != null && (Object) activity instanceof MainActivity) {
+            MainActivity homeActivity = (MainActivity) (Object) activity;
             if (!homeActivity.checkNetEnableLogined()) {
                 return;
             }

@@ -109,6 +109,10 @@ public class MiChatMsg implements MultiItemEntity {
         return msgContent;
     }
 
+    public long getMsgTime() {
+        return msgTime;
+    }
+
     public String getMsgFromUserAccount() {
         return msgFromUserAccount;
     }
