@@ -2,6 +2,8 @@ package com.zaltadex.manager;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.just.agentwebX5.LogUtils;
@@ -52,6 +54,19 @@ public class ArticleHtmlManager {
         } else {
             x5WebView.loadUrl("javascript:" + jsContent);
         }
+    }
+
+    /** The same for the platform's web view. */
+    public void executeJs(WebView webView, String jsContent) {
+        executeJs(webView, jsContent, null);
+    }
+
+    /** The same for the platform's web view; the callback, if any, gets the script's result. */
+    public void executeJs(WebView webView, String jsContent, ValueCallback<String> callback) {
+        if (webView == null || TextUtils.isEmpty(jsContent)) {
+            return;
+        }
+        webView.evaluateJavascript("javascript:" + jsContent, callback);
     }
 
     public String getNewsInfoLocalJson(String newsContent) {

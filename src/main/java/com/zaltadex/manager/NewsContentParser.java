@@ -2,7 +2,10 @@ package com.zaltadex.manager;
 
 import android.text.TextUtils;
 
+import com.zaltadex.activity.play.util.info.PInfo;
+import com.zaltadex.bean.NewsInfo;
 import com.zaltadex.util.LogUtils;
+import com.zaltadex.util.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,5 +64,27 @@ public class NewsContentParser {
             }
         }
         return listContent;
+    }
+
+    /**
+     * Gives newsInfo the title and the content's paragraphs as the readers take them: one PInfo
+     * per non-blank line, ids from 1 (0 is the title's), type 2 for an image address and 0 for
+     * text, the html a paragraph or an image of it. Null content leaves no paragraphs.
+     */
+    public void addNewsInfoOfPInfoLabel(NewsInfo newsInfo, String title, String content) {
+        newsInfo.setNewsTitle(title);
+        newsInfo.setNewsContents(content);
+        List<PInfo> list = new ArrayList<>();
+        for (String line : parseContentToReview(content)) {
+            if (!TextUtils.isEmpty(line.trim())) {
+                PInfo pInfo = new PInfo();
+                pInfo.pId = list.size() + 1;
+                pInfo.pText = line.trim();
+                pInfo.pType = UrlUtils.isImageHttpUrl(pInfo.pText) ? 2 : 0;
+                pInfo.pHtml = pInfo.pType == 2 ? "<img src=\"" + pInfo.pText + "\"/>" : "<p>" + TextUtils.htmlEncode(pInfo.pText) + "</p>";
+                list.add(pInfo);
+            }
+        }
+        newsInfo.setContentList(list);
     }
 }

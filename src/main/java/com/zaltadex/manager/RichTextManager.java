@@ -15,7 +15,7 @@ import com.zaltadex.manager.richtext.parser.MyLinkMovementMethod;
 import com.zaltadex.manager.richtext.tag.TagBean;
 import com.zaltadex.util.CMAndroidViewUtil;
 import com.zaltadex.util.LogUtils;
-import com.zaltadex.webview.agentwebX5.WebViewActivity;
+import com.zaltadex.webview.agentwebX5.AgentWebViewActivity;
 
 public class RichTextManager {
     private static final String TAG = "RichTextManager";
@@ -62,7 +62,7 @@ public class RichTextManager {
                     // numeric text, or Integer.parseInt throws inside the click handler.
                     if (tagBean.getLinkType() == null && !TextUtils.isEmpty(tagBean.getHref())) {
                         //web页面
-                        WebViewActivity.startActivity(activity, tagBean.getHref());
+                        AgentWebViewActivity.startActivity(activity, tagBean.getHref());
                     } else if ("4".equals(tagBean.getLinkType())) {
                         //话题详情
                         TopicDetailActivity.startActivity(activity, Integer.parseInt(tagBean.getId()), tagBean.getName());

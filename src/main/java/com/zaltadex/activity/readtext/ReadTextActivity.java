@@ -72,7 +72,7 @@ import com.zaltadex.util.ToastUtil;
 import com.zaltadex.util.UrlUtils;
 import com.zaltadex.util.recycler.RecyclerViewUtil;
 import com.zaltadex.view.MusicButton;
-import com.zaltadex.webview.agentwebX5.WebViewActivity;
+import com.zaltadex.webview.agentwebX5.AgentWebViewActivity;
 import com.zaltadex.webview.agentwebX5.AgentWebViewHelper;
 
 import java.util.ArrayList;
@@ -402,7 +402,7 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
                     ReadTextContentManager.getInstance().pauseReading();
                 } else if (UrlUtils.isHttpUrl(url)) {
                     //统一使用我们自己能够控制的Activity.
-                    WebViewActivity.startActivity(ReadTextActivity.this, url);
+                    AgentWebViewActivity.startActivity(ReadTextActivity.this, url);
                 }
 
 
@@ -684,7 +684,7 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
             AgentWebViewHelper.startWebViewForFanyi(this, detailInfo);
         } else if (functionName.equals("汉语")) {
             //汉语的链接
-            WebViewActivity.startActivity(this, "https://app.example//hanyuWord?hanyuKeyWord=" + detailInfo);
+            AgentWebViewActivity.startActivity(this, "https://app.example//hanyuWord?hanyuKeyWord=" + detailInfo);
         }
     }
 

@@ -83,7 +83,7 @@ public class WebCollectorParser {
         return isNeedLoadHtml;
     }
 
-    public void excuteGetWebSiteInfo(final String url){
+    public void executeGetWebSiteInfo(final String url){
         LogUtils.e(TAG, "excuteGetWebSiteInfo() url="+url);
         // Only a result with newsId > 0 is stored. Errors and exceptions store nothing. The id is
         // merged only when a page is parsed, so a parse that finishes before this reply keeps no
@@ -114,14 +114,14 @@ public class WebCollectorParser {
      * @param id
      * @param url
      */
-    public void excuteLoadIframeParser(final String id, final String url, final WebCollectorParserListener listener){
+    public void executeLoadIframeParser(final String id, final String url, final WebCollectorParserListener listener){
         // Fetching the iframe HTML blocks, so it runs on the pool. excuteParserHtml then queues
         // the parse as a second task.
         ThreadPoolExecutorTool.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 String htmlPage = LoadIframeParserHtml.getInstance().getIframeHtml(id, url);
-                excuteParserHtml(htmlPage, url, listener);
+                executeParserHtml(htmlPage, url, listener);
             }
         });
     }
@@ -216,7 +216,7 @@ public class WebCollectorParser {
      *  解析网页正文
      * @param htmlPage
      */
-    public void excuteParserHtml(final String htmlPage, final String url, final WebCollectorParserListener listener){
+    public void executeParserHtml(final String htmlPage, final String url, final WebCollectorParserListener listener){
         // Stored in a field, so only the most recent caller's listener is notified, even for an
         // earlier parse.
         mWebCollectorParserListener = listener;
@@ -231,6 +231,36 @@ public class WebCollectorParser {
                 }
             }
         });
+    }
+
+
+    /**
+     * Takes a page's visible text (document.body.innerText, a JSON string as the web view hands it
+     * back) as its content, one paragraph per non-blank line, and caches it for the url like a
+     * parsed page. The listener hears on the main thread; success means some text was found.
+     */
+    public void executeParserTitleContent(String url, String title, String pageText, WebCollectorParserListener listener) {
+        mWebCollectorParserListener = listener;
+        if (pageText.startsWith("\"")) {
+            pageText = String.valueOf(com.alibaba.fastjson.JSON.parse(pageText));
+        }
+        NewsUserInfo newsUserInfo = new NewsUserInfo();
+        newsUserInfo.setNewsTitle(title);
+        newsUserInfo.setWebTitle(title);
+        newsUserInfo.setNewsUrl(url);
+        List<String> listContents = new ArrayList<>();
+        StringBuilder builder = new StringBuilder();
+        for (String line : pageText.split("\n")) {
+            if (!TextUtils.isEmpty(line.trim())) {
+                listContents.add(line.trim());
+                builder.append(line.trim()).append("\n\n");
+            }
+        }
+        newsUserInfo.setNewsContents(builder.toString());
+        newsUserInfo.setNewsContentList(listContents);
+        checkAddNewsUserInfoOriginId(newsUserInfo);
+        mapUrlToNewsUserInfoContent2.put(url, newsUserInfo);
+        mHandler.sendMessage(mHandler.obtainMessage(0, listContents.isEmpty() ? 0 : 1, 0));
     }
 
 

@@ -40,7 +40,7 @@ import com.zaltadex.util.CMAndroidViewUtil;
 import com.zaltadex.util.PhoneManager;
 import com.zaltadex.util.ToastUtil;
 import com.zaltadex.util.dialogs.editpop.HomePopWindow;
-import com.zaltadex.webview.agentwebX5.WebViewActivity;
+import com.zaltadex.webview.agentwebX5.AgentWebViewActivity;
 import com.dorrolix.wlmusic.activity.WlHomeActivity;
 
 import java.util.ArrayList;
@@ -223,7 +223,7 @@ public class MainFragmentHome extends BaseFragment implements View.OnClickListen
        MobclickAgent.onEvent(getActivity(), "HomeFragment_Top", "WeixinSpeechActivity");
       break;
      case R.id.tv_main_app_22:
-      WebViewActivity.startActivity(getActivity(), "https://app.example//hanyuSearch");
+      AgentWebViewActivity.startActivity(getActivity(), "https://app.example//hanyuSearch");
       MobclickAgent.onEvent(getActivity(), "HomeFragment_Top", "BASE_URL_HANYU_MAIN_SERCH");
       break;
     case R.id.tv_main_app_22_2:

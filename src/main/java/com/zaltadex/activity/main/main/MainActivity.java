@@ -37,7 +37,7 @@ import com.zaltadex.util.ToastUtil;
 import com.zaltadex.util.UrlUtils;
 import com.zaltadex.util.share.CMSendActionHelper;
 import com.zaltadex.view.CustomViewPager;
-import com.zaltadex.webview.agentwebX5.WebViewActivity;
+import com.zaltadex.webview.agentwebX5.AgentWebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class MainActivity extends MainBaseActivity {
                                 @Override
                                 public void onOpenWebSuccess(OpenWebInfo openWebInfo) {
                                     openWebInfo.setOpenWebType(2);
-                                    WebViewActivity.startActivity(MainActivity.this, openWebInfo);
+                                    AgentWebViewActivity.startActivity(MainActivity.this, openWebInfo);
                                 }
 
                                 @Override

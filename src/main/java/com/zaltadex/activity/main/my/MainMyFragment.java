@@ -58,7 +58,7 @@ import com.zaltadex.view.AvatarImageView;
 import com.zaltadex.view.flowlayout.FlowLayout;
 import com.zaltadex.view.flowlayout.TagAdapter;
 import com.zaltadex.view.flowlayout.TagFlowLayout;
-import com.zaltadex.webview.agentwebX5.WebViewActivity;
+import com.zaltadex.webview.agentwebX5.AgentWebViewActivity;
 import com.zaltadex.webview.agentwebX5.AgentWebViewHelper;
 
 import java.util.ArrayList;
@@ -322,7 +322,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.tv_main_app_24:
                 MobclickAgent.onEvent(getActivity(), "HomeFragment_Top", "BASE_URL_HANYU_MAIN_SERCH");
-                WebViewActivity.startActivity(getActivity(), "https://reader.example//hanyuSearch");
+                AgentWebViewActivity.startActivity(getActivity(), "https://reader.example//hanyuSearch");
                 break;
 
             case R.id.tv_main_app_31:

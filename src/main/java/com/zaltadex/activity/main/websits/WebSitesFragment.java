@@ -25,7 +25,7 @@ import com.zaltadex.util.ToastUtil;
 import com.zaltadex.util.UrlUtils;
 import com.zaltadex.util.glide.GlideUtils;
 import com.zaltadex.view.DragGrid;
-import com.zaltadex.webview.agentwebX5.WebViewActivity;
+import com.zaltadex.webview.agentwebX5.AgentWebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,7 +284,7 @@ public class WebSitesFragment extends BaseFragment implements
 				// Hosts that are http URLs open in the web view. The sentinel hosts open native
 				// screens instead.
 				if (UrlUtils.isHttpUrl(item.getWebSiteMainHost())) {
-					WebViewActivity.startActivity(getActivity(),
+					AgentWebViewActivity.startActivity(getActivity(),
 							item.getWebSiteMainHost());
 				} else if ("main_host_add".equals(item
 						.getWebSiteMainHost())) {

@@ -42,7 +42,7 @@ import com.zaltadex.util.PhoneManager;
 import com.zaltadex.util.ToastUtil;
 import com.zaltadex.util.UrlUtils;
 import com.zaltadex.util.recycler.RecyclerViewUtil;
-import com.zaltadex.webview.agentwebX5.WebViewActivity;
+import com.zaltadex.webview.agentwebX5.AgentWebViewActivity;
 import com.zaltadex.webview.agentwebX5.AgentWebViewHelper;
 
 import java.io.File;
@@ -229,7 +229,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                                     @Override
                                     public void onOpenWebSuccess(OpenWebInfo bean) {
                                         bean.setOpenWebType(2);
-                                        WebViewActivity.startActivity(InputTextToReadActivity.this, bean);
+                                        AgentWebViewActivity.startActivity(InputTextToReadActivity.this, bean);
                                     }
 
                                     @Override
@@ -503,7 +503,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                                     @Override
                                     public void onOpenWebSuccess(OpenWebInfo bean) {
                                         bean.setOpenWebType(2);
-                                        WebViewActivity.startActivity(InputTextToReadActivity.this, bean);
+                                        AgentWebViewActivity.startActivity(InputTextToReadActivity.this, bean);
                                         InputTextToReadActivity.this.finish();
                                     }
 
@@ -577,7 +577,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                     if (TextUtils.isEmpty(content)) {
                         ToastUtil.show("请先输入内容");
                     } else {
-                        WebViewActivity.startActivity(this, "https://dict.example//hanyuWord?hanyuKeyWord=" + content);
+                        AgentWebViewActivity.startActivity(this, "https://dict.example//hanyuWord?hanyuKeyWord=" + content);
                         finish();
                     }
                 } else {
@@ -602,7 +602,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                                     @Override
                                     public void onOpenWebSuccess(OpenWebInfo bean) {
                                         bean.setOpenWebType(2);
-                                        WebViewActivity.startActivity(InputTextToReadActivity.this, bean);
+                                        AgentWebViewActivity.startActivity(InputTextToReadActivity.this, bean);
                                         InputTextToReadActivity.this.finish();
                                     }
 
@@ -629,7 +629,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onOpenWebSuccess(OpenWebInfo bean) {
                                 bean.setOpenWebType(2);
-                                WebViewActivity.startActivity(InputTextToReadActivity.this, bean);
+                                AgentWebViewActivity.startActivity(InputTextToReadActivity.this, bean);
                             }
 
                             @Override

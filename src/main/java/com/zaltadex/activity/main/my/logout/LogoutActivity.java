@@ -17,7 +17,7 @@ import com.zaltadex.net.RequRespUtil;
 import com.zaltadex.util.EaseDialogUtil;
 import com.zaltadex.util.LogUtils;
 import com.zaltadex.util.ToastUtil;
-import com.zaltadex.webview.agentwebX5.WebViewActivity;
+import com.zaltadex.webview.agentwebX5.AgentWebViewActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class LogoutActivity extends BaseProxyActivity implements View.OnClickLis
                 break;
             case R.id.text_view_agreement:
                 //跳出用户确认协议页面
-                WebViewActivity.startActivity(getActivity(), "https://app.example/logout_agreement.html");
+                AgentWebViewActivity.startActivity(getActivity(), "https://app.example/logout_agreement.html");
                 break;
             case R.id.button_OK:
                 //确认注销账号
