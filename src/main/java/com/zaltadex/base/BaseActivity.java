@@ -10,7 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Base of the app's own screens. Subclasses set their content view in onCreate; processLogic runs
  * once that has finished, so it can look up the views. The last touch-down position is kept in
- * rawX/rawY for popups placed where the user pressed.
+ * rawX/rawY for popups placed where the user pressed. Screens that set themselves as a view's click
+ * listener override onClick.
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     public String TAG = getClass().getSimpleName();
@@ -24,6 +25,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     /** Screens that set themselves as a view's click listener handle the click here. */
     @Override
     public void onClick(View v) {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /** Whether the screen may be closed by a swipe from its edge; screens that draw or crop say no. */
+    public boolean isSupportSwipeBack() {
+        return true;
     }
 
     @Override
