@@ -27,10 +27,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
     }
 
-    @Override
-    public void onClick(View v) {
-    }
-
     /** Whether the screen may be closed by a swipe from its edge; screens that draw or crop say no. */
     public boolean isSupportSwipeBack() {
         return true;
