@@ -28,6 +28,10 @@
  * Chat: a user's message account is "mi" + user id; messages go to an account or to a group the
  * sender belongs to (owner or chatGroupMembersUsername), and are pulled by number (msgNo).
  *
+ * Live radio: GET <base>/radio/token gives a token; radio/places?token= and
+ * radio/channels?token=&placeId=&pageSize=&page= (from 1) list the places and a place's channels
+ * (tables radioPlace, radioChannel). Answers {code (0 done, 401 no such token), msg, data}.
+ *
  * Files: POST <base>/app/uploadOneFile (multipart, field "file") keeps the file in memory and
  * answers plain JSON {retCode, retMsg, updateFilePath}; GET <base>/files/<n>/<name> serves it back.
  *
@@ -163,6 +167,11 @@ public class AppServer {
         try {
             if (path[0].equals("outer")) {
                 outer(ex, path.length > 1 ? path[1] : "", body);
+                return;
+            }
+            if (path[0].equals("radio")) {
+                String query = ex.getRequestURI().getRawQuery();
+                reply(ex, 200, radio(path.length > 1 ? path[1] : "", form(query == null ? "" : query)).toString());
                 return;
             }
             if (path[0].equals("files")) {
@@ -515,8 +524,9 @@ public class AppServer {
         on("getWebSiteInfoListByKeyWord", r -> obj("WebSiteInfoList", page(r, "webSite", w -> contains(w, r.s("searchKeyWord"), "webSiteName", "webSiteMainHost", "webSiteMainUrl"))));
 
         on("addWebArticle", r -> {
+            // a user's own article goes to the original channel (newsType 198, the home's article tab)
             JsonObject news = r.t("news").containsKey(r.i("articleId")) ? r.t("news").get(r.i("articleId"))
-                    : insert(r.app, "news", "newsId", obj("newsCreateData", System.currentTimeMillis()));
+                    : insert(r.app, "news", "newsId", obj("newsCreateData", System.currentTimeMillis(), "newsType", 198));
             String text = r.s("articleHtmlLabel").replaceAll("<[^>]*>", "\n").trim();
             news.addProperty("newsTitle", text.split("\\s*\n\\s*")[0]);
             news.addProperty("newsHtmlLabel", r.s("articleHtmlLabel"));
@@ -736,7 +746,8 @@ public class AppServer {
             }
             return obj("insertDataCount", r.t("insertData").values().stream().filter(eq(r, "insertDataType", "insertDataTargetId")).count());
         });
-        on("getTopicInfoListByStatus", r -> obj("topicList", page(r, "topic", eq(r, "topicStatus"))));
+        on("getTopicInfoListByStatus", r -> obj("topicList", page(r, "topic", eq(r, "topicStatus")
+                .and(t -> contains(t, r.s("searchKeyWord"), "topicName", "topicKeyWord")))));
         on("updateTopicStatus", r -> {
             admin(r);
             return obj("topicInfo", update(r, "topic", "topic", "topicId"));
@@ -778,6 +789,12 @@ public class AppServer {
             }
             oral.addProperty("oralTaskId", "oral-task-" + num(oral, "oralId"));
             return obj("oralInfo", oral);
+        });
+        on("getOralListByType", r -> {
+            // orals of samples of a type (a bit of 1 words, 2 sentences, 4 paragraphs); 1024: the user's own
+            Predicate<JsonObject> match = r.i("oralSampleType") == 1024 ? o -> num(o, "oralUserId") == r.i("loginUserId")
+                    : o -> (num(o, "oralSampleType") & r.i("oralSampleType")) != 0;
+            return obj("oralList", page(r, "oral", match));
         });
         on("getOralByTaskId", r -> obj("oralInfo", r.t("oral").values().stream().filter(o -> str(o, "oralTaskId").equals(r.s("oralTaskId")))
                 .findFirst().orElseThrow(() -> new Refused("1004", "no task " + r.s("oralTaskId")))));
@@ -955,6 +972,34 @@ public class AppServer {
             }
         }
         return words;
+    }
+
+    // ---- the live radio service's stand-in (radio/...): a token, the places, a place's channels ----
+
+    /** Answers {code, msg, data}: code 0 done, 401 without a token this service gave out. */
+    private JsonObject radio(String method, Map<String, String> q) {
+        JsonObject answer = obj("code", 0, "msg", "ok");
+        if (method.equals("token")) {
+            answer.add("data", insert("app", "radioToken", "radioTokenId", obj("token", UUID.randomUUID().toString())).get("token"));
+            return answer;
+        }
+        if (table("app", "radioToken").values().stream().noneMatch(t -> str(t, "token").equals(q.get("token")))) {
+            return obj("code", 401, "msg", "invalid token");
+        }
+        JsonArray list = new JsonArray();
+        if (method.equals("places")) {
+            table("app", "radioPlace").values().forEach(list::add);
+        } else if (method.equals("channels")) {
+            // pages counted from 1
+            int size = Integer.parseInt(q.getOrDefault("pageSize", "10"));
+            int page = Integer.parseInt(q.getOrDefault("page", "1"));
+            table("app", "radioChannel").values().stream().filter(c -> str(c, "placeId").equals(q.get("placeId")))
+                    .skip((long) (page - 1) * size).limit(size).forEach(list::add);
+        } else {
+            return obj("code", 404, "msg", "no radio method " + method);
+        }
+        answer.add("data", list);
+        return answer;
     }
 
     private void outer(HttpExchange ex, String hostPath, byte[] body) throws IOException {

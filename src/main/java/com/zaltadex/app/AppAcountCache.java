@@ -220,7 +220,7 @@ public class AppAcountCache {
     public static String getLoginHeadUrl() {
 
         UserInfo userInfo = getUserInfo();
-        if (userInfo != null) {
+        if (userInfo != null && userInfo.getUserHeadImage() != null) {
             return userInfo.getUserHeadImage();
         }
         return "";

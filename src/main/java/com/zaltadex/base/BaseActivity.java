@@ -3,21 +3,27 @@ package com.zaltadex.base;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base of the app's own screens. Subclasses set their content view in onCreate; processLogic runs
  * once that has finished, so it can look up the views. The last touch-down position is kept in
- * rawX/rawY for popups placed where the user pressed.
+ * rawX/rawY for popups placed where the user pressed. Screens pass themselves as the click listener
+ * of their views and override onClick.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     public String TAG = getClass().getSimpleName();
     public Dialog mProgressDialog;
     public float rawX = 0f;
     public float rawY = 0f;
 
     public void processLogic(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
     @Override

@@ -1,13 +1,18 @@
 package com.zaltadex.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.google.gson.Gson;
 
 /**
  * An article with its author, as listed and read. The list item type is newsItemType. webTitle is
- * the title of the web page the article was taken from; ad rows carry their feed ad.
+ * the title of the web page the article was taken from; ad rows carry their feed ad. Parcelled as
+ * one JSON string of its fields.
  */
-public class NewsUserInfo extends NewsInfo implements MultiItemEntity {
+public class NewsUserInfo extends NewsInfo implements MultiItemEntity, Parcelable {
 
     private Integer userId;
     private String userName;
@@ -85,5 +90,27 @@ public class NewsUserInfo extends NewsInfo implements MultiItemEntity {
     @Override
     public int getItemType() {
         return getNewsItemType();
+    }
+
+    public static final Creator<NewsUserInfo> CREATOR = new Creator<NewsUserInfo>() {
+        @Override
+        public NewsUserInfo createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), NewsUserInfo.class);
+        }
+
+        @Override
+        public NewsUserInfo[] newArray(int size) {
+            return new NewsUserInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
     }
 }

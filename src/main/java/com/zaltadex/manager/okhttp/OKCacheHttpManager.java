@@ -21,8 +21,8 @@ import retrofit2.Response;
 /**
  * Cached-or-network list pages. A method id picks the server call (3 Taobao goods, 21 articles of a
  * channel, 22 articles of a web host, 41 samples, 61 products of an album); the decoded answer of
- * each page is kept per method, channel and page, and handed back from there when the caller asks
- * for the cache first.
+ * each page is kept per request (method, channel, page and fields), and handed back from there
+ * when the caller asks for the cache first.
  */
 public class OKCacheHttpManager {
     private static final String TAG = "OKCacheHttpManager";
@@ -50,7 +50,8 @@ public class OKCacheHttpManager {
      * @param isCacheFirst a page kept from an earlier answer is handed back without asking the server
      */
     public void executeGetFromCacheNet(boolean isCacheFirst, final int method, JSONObject params, int channelCode, final int pageIndex, final OKCacheHttpNetControllerListener listener) {
-        final String cacheKey = "ok_cache_" + method + "_" + channelCode + "_" + pageIndex;
+        // the request itself is part of the key: lists of one method and channel differ by their other fields
+        final String cacheKey = "ok_cache_" + method + "_" + channelCode + "_" + pageIndex + "_" + params.toString().hashCode();
         if (isCacheFirst) {
             String cached = PersistTool.getString(cacheKey, "");
             if (!TextUtils.isEmpty(cached)) {

@@ -24,10 +24,14 @@ import java.util.concurrent.atomic.AtomicReference;
 public class OKCacheHttpManagerTest extends ServerStandInCase {
 
     private static List<String> samples(boolean cacheFirst) throws Exception {
+        return samples(cacheFirst, 3, 3);
+    }
+
+    private static List<String> samples(boolean cacheFirst, int sampleType, int channelCode) throws Exception {
         JSONObject params = OKHttpManager.getInstance().buildRequstParamJson()
-                .put("sampleType", 3).put("sampleStatus", 2).put("pageIndex", 0).put("pageSize", 20);
+                .put("sampleType", sampleType).put("sampleStatus", 2).put("pageIndex", 0).put("pageSize", 20);
         AtomicReference<List<String>> page = new AtomicReference<>();
-        OKCacheHttpManager.getInstance().executeGetFromCacheNet(cacheFirst, 41, params, 3, 0, new OKCacheHttpManager.OKCacheHttpNetControllerListener() {
+        OKCacheHttpManager.getInstance().executeGetFromCacheNet(cacheFirst, 41, params, channelCode, 0, new OKCacheHttpManager.OKCacheHttpNetControllerListener() {
             @Override
             public void onOKCacheHttpSuccess(int method, int pageIndex, String json) {
                 List<String> contents = new ArrayList<>();
@@ -59,5 +63,13 @@ public class OKCacheHttpManagerTest extends ServerStandInCase {
         assertEquals("[first]", samples(true).toString());
         assertEquals("[second, first]", samples(false).toString());
         assertEquals("[second, first]", samples(true).toString());
+    }
+
+    @Test
+    public void listsOfOneChannelThatAskForOtherRowsAreKeptApart() throws Exception {
+        seed("sample", "sampleId", "sampleType", 1, "sampleStatus", 2, "sampleContent", "words");
+        seed("sample", "sampleId", "sampleType", 2, "sampleStatus", 2, "sampleContent", "sentence");
+        assertEquals("[words]", samples(true, 1, 0).toString());
+        assertEquals("[sentence]", samples(true, 2, 0).toString());
     }
 }

@@ -270,7 +270,7 @@ public class ReadTextPresenterCompl implements IReadTextPresenter {
             obj.put("commentTargetId", newsId);
             obj.put("commentFatherId", fatherNewsId);
             obj.put("pageIndex", pageIndex * 20);
-            obj.put("pageIndex", 20);
+            obj.put("pageSize", 20);
         } catch (JSONException e) {
             e.printStackTrace();
         }
