@@ -615,8 +615,8 @@ public class AppServer {
             product.addProperty("productDate", System.currentTimeMillis());
             return obj("productInfo", withUser(r, product));
         });
-        // a whole hundred (400: the timeline's "all") lists every type of that hundred
-        on("getProductByType", r -> obj("productList", products(r, (r.i("productType") % 100 == 0
+        // a whole hundred (400: the timeline's "all") lists every type of that hundred; no type lists all (a user's works)
+        on("getProductByType", r -> obj("productList", products(r, (!r.has("productType") ? (Predicate<JsonObject>) p -> true : r.i("productType") % 100 == 0
                 ? (Predicate<JsonObject>) p -> num(p, "productType") / 100 == r.i("productType") / 100 : eq(r, "productType"))
                 .and(eq(r, "productUserId")))));
         on("getProductListByAlbumId", r -> obj("productList", products(r, eq(r, "productAlbumId", "productStatus"))));

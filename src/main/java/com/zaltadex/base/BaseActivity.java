@@ -1,11 +1,12 @@
 package com.zaltadex.base;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.zaltadex.util.dialogs.LoadingDialog;
 
 /**
  * Base of the app's own screens. Subclasses set their content view in onCreate; processLogic runs
@@ -15,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     public String TAG = getClass().getSimpleName();
-    public Dialog mProgressDialog;
+    public LoadingDialog mProgressDialog;
     public float rawX = 0f;
     public float rawY = 0f;
 

@@ -89,9 +89,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         "https://downloads.example/app/download?button1=%E5%A5%BD%E5%8F%8B%26%E7%BE%A4%E6%8E%A8%E5%B9%BF&action1=share_to_wx_friend&button2=%E6%9C%8B%E5%8F%8B%E5%9C%88%E6%8E%A8%E5%B9%BF&action2=share_to_wx_timeline");
 
             } else if (action.contains("share_to_wx_friend")) {
-                ShareUtils.getInstance(this).shareLinkToWX(AppWXShareManager.title, AppWXShareManager.content, formUrl, false);
+                AppWXShareManager.getInstance().shareReadMasterAppToWXFriendSend(formUrl);
             } else if (action.contains("share_to_wx_timeline")) {
-                ShareUtils.getInstance(this).shareLinkToWX(AppWXShareManager.title, AppWXShareManager.content, formUrl, true);
+                AppWXShareManager.getInstance().shareReadMasterAppToWXTimeLine(formUrl);
             } else if (action.contains("share_button_on")) {
                 ProxyActivityManager.getInstance();
                 ProxyActivityManager.startActivity(this, APPShareActivity.class);

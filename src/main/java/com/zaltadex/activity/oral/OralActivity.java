@@ -70,6 +70,16 @@ public class OralActivity extends BaseActivity {
         activity.startActivity(intent);
     }
 
+    /**
+     * Opens the screen with a text to practise, added as a sample as if typed through the "+"
+     * button.
+     */
+    public static void startActivity(Activity activity, String content) {
+        Intent intent = new Intent(activity, OralActivity.class);
+        intent.putExtra("PARAM_EDIT_CONTENT", content);
+        activity.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,6 +122,9 @@ public class OralActivity extends BaseActivity {
             // The page is set only after the adapter is attached. ViewPager clamps an index
             // outside 0..count-1 to the nearest page.
             mVpContent.setCurrentItem(tabIndex);
+            if (bundle.containsKey("PARAM_EDIT_CONTENT")) {
+                onActivityResult(EDIT_ADD_ONE_ORAL_CODE, Activity.RESULT_OK, getIntent());
+            }
         }
     }
 

@@ -294,7 +294,7 @@ public class SaleAdCreateActivity extends BaseProxyActivity implements View.OnCl
             case R.id.rl_ad_content:
                 String content = mTextViewAdContent.getText().toString();
                 InputTextToReadActivity.startActivityForGetContent(getActivity(), "编辑内容",
-                        content, 0, GET_GO_AD_CONTENT_CODE, true);
+                        content, 0, GET_GO_AD_CONTENT_CODE);
                 break;
             case R.id.rl_ad_music:
                 Intent musicIntent = new Intent(getActivity(), BackgroundMusicActivity.class);
@@ -844,7 +844,7 @@ public class SaleAdCreateActivity extends BaseProxyActivity implements View.OnCl
                 FileUtil.copy(srcMp3File, targetMp3File);
                 readTextInfo.setReadTextMp3DownPath(targetMp3File.getAbsolutePath());
                 long totalTime = UpdateFileManger.getInstance().getMp3Duration(targetMp3File.getAbsolutePath());
-                readTextInfo.setVisitTimes(totalTime);
+                readTextInfo.setVisitTimes((int) totalTime);
                 mTextViewAdBGMusic.post(new Runnable() {
                     @Override
                     public void run() {

@@ -19,8 +19,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Cached-or-network list pages. A method id picks the server call (3 Taobao goods, 21 articles of a
- * channel, 22 articles of a web host, 41 samples, 61 products of an album); the decoded answer of
+ * Cached-or-network list pages. A method id picks the server call (3 Taobao goods, 11 albums, 21
+ * articles of a channel, 22 articles of a web host, 41 samples, 61 products of an album, 62 products
+ * by type, 71 background music); the decoded answer of
  * each page is kept per request (method, channel, page and fields), and handed back from there
  * when the caller asks for the cache first.
  */
@@ -98,6 +99,8 @@ public class OKCacheHttpManager {
         switch (method) {
             case 3:
                 return business.getTaobaoList(body);
+            case 11:
+                return business.getAlbumsByTpye(body);
             case 21:
                 return business.getNewsListByChannel(body);
             case 22:
@@ -106,6 +109,10 @@ public class OKCacheHttpManager {
                 return business.getSampleListByType(body);
             case 61:
                 return business.getProductListByAlbumId(body);
+            case 62:
+                return business.getProductByType(body);
+            case 71:
+                return business.reviewGetMusicListByStatus(body);
             default:
                 return null;
         }

@@ -279,6 +279,17 @@ public class ShareUtils {
     }
 
 
+    /**
+     * Any file to the system share sheet, under the given mime type (a document, a page image, a zip).
+     */
+    public void shareFileToSystem(Activity activity, String mimeType, String filePath) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(mimeType);
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.zaltadex.TTFileProvider", new File(filePath)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, null));
+    }
+
     public void sharemNewsUserInfoWXFriend(NewsUserInfo newsUserInfo) {
         // The news URL is shared as-is, unlike articles and products, which build a share.example
         // detail link from an id.

@@ -80,11 +80,16 @@ public class ChatRobtManager {
      * 存储当前的所有的列表
      */
     public void setCurrentChatRobtInfoList(List<ChatRobotInfo> mainList) {
+        setCurrentChatRobtInfoList(mainList, "");
+    }
+
+    /** The list of one conversation, such as a book's AI partner chat, kept under its own key. */
+    public void setCurrentChatRobtInfoList(List<ChatRobotInfo> mainList, String listKey) {
         //先封装成json，再保存起来
         String allJson = FastJsonHelper.parserObjectToJson(mainList);
         // The whole list is saved as one JSON string under one key, in the adapter's newest-first
         // order.
-        PersistTool.saveString(PARAM_ROBOT_LIST, allJson);
+        PersistTool.saveString(PARAM_ROBOT_LIST + listKey, allJson);
     }
 
     /**
@@ -93,7 +98,11 @@ public class ChatRobtManager {
      * @return
      */
     public List<ChatRobotInfo> getCurrentChatRobotInfoList() {
-        String allJson = PersistTool.getString(PARAM_ROBOT_LIST, null);
+        return getCurrentChatRobotInfoList("");
+    }
+
+    public List<ChatRobotInfo> getCurrentChatRobotInfoList(String listKey) {
+        String allJson = PersistTool.getString(PARAM_ROBOT_LIST + listKey, null);
         LogUtils.e(TAG, "getCurrentChatRobtInfoList() allJson=" + allJson);
         // Returns an empty list when nothing has been saved, so callers can add the result without
         // a null check.
