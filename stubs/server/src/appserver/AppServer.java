@@ -17,16 +17,23 @@
  *   the login code that getWXToken exchanged (same code, same WeChat user).
  * - dashscope.aliyuncs.com/compatible-mode/v1/files: keeps an uploaded file's text for a key that
  *   getAliBailianHostKey issued. There is no language model: sendQuestionToAliBailian answers by
- *   extraction, the (up to 3) sentences of the file, or of the given target text, that share the
- *   most words (for Chinese: two-character pieces) with the question.
+ *   extraction, the (up to 3) sentences of the file, or of the given target text, or (the chat
+ *   robot: neither given) of the articles published on the server, that share the most words (for
+ *   Chinese: two-character pieces) with the question.
  * OCR (getOcrResult) and speech recognition (createAudio2TextTask, getMediaToTextResult) are
  * refused: no recognition engine here. An oral's scoring task (runOralById) is queued and stays
  * unscored: no scoring engine. Paying is not possible: orders stay unpaid, and only an app manager
  * (a user whose userPermissions has bit 1; nothing in the app sets it) changes a VIP date, a user's
- * status or a topic's; a promotion code is for VIP users only.
+ * status, the status of a topic, album, article, sample, oral or music, a web site, or a dictionary
+ * setting, or runs the review screens' maintenance calls; a promotion code is for VIP users only.
+ * Storage moves (reviewChangeQiniuMusicToAli) are refused: no cloud storage here.
  *
  * Chat: a user's message account is "mi" + user id; messages go to an account or to a group the
  * sender belongs to (owner or chatGroupMembersUsername), and are pulled by number (msgNo).
+ *
+ * Live radio: GET <base>/radio/token gives a token; radio/places?token= and
+ * radio/channels?token=&placeId=&pageSize=&page= (from 1) list the places and a place's channels
+ * (tables radioPlace, radioChannel). Answers {code (0 done, 401 no such token), msg, data}.
  *
  * Files: POST <base>/app/uploadOneFile (multipart, field "file") keeps the file in memory and
  * answers plain JSON {retCode, retMsg, updateFilePath}; GET <base>/files/<n>/<name> serves it back.
@@ -163,6 +170,11 @@ public class AppServer {
         try {
             if (path[0].equals("outer")) {
                 outer(ex, path.length > 1 ? path[1] : "", body);
+                return;
+            }
+            if (path[0].equals("radio")) {
+                String query = ex.getRequestURI().getRawQuery();
+                reply(ex, 200, radio(path.length > 1 ? path[1] : "", form(query == null ? "" : query)).toString());
                 return;
             }
             if (path[0].equals("files")) {
@@ -360,6 +372,7 @@ public class AppServer {
         registerOrals();
         registerChat();
         registerSpeech();
+        registerReview();
         on("getOcrResult", r -> {
             throw new Refused("1005", "no OCR engine on this server");
         });
@@ -436,6 +449,20 @@ public class AppServer {
                     });
             return obj("searchList", hits);
         });
+        on("getFansUserInfos", r -> {
+            // the users id follows (fansType 0) or its fans (1), with the listed user's name and head image
+            String mine = r.i("fansType") == 0 ? "fansFromUserId" : "fansToUserId";
+            String other = r.i("fansType") == 0 ? "fansToUserId" : "fansFromUserId";
+            JsonArray list = new JsonArray();
+            page(r, "fans", f -> num(f, mine) == r.i("id") && num(f, "fansStatus") == 1).forEach(f -> {
+                JsonObject row = f.getAsJsonObject().deepCopy();
+                JsonObject user = r.t("user").get(num(row, other));
+                row.addProperty("userName", user == null ? "" : str(user, "userName"));
+                row.addProperty("userHeadImage", user == null ? "" : str(user, "userHeadImage"));
+                list.add(row);
+            });
+            return obj("fansList", list);
+        });
         on("addOrUpdateFansInfo", r -> {
             JsonObject fans = r.t("fans").values().stream().filter(f -> num(f, "fansFromUserId") == r.i("fansFromUserId")
                     && num(f, "fansToUserId") == r.i("fansToUserId")).findFirst().orElseGet(() -> add(r, "fans", "fans", "fansId"));
@@ -443,7 +470,7 @@ public class AppServer {
         });
         on("updateUserInfo", r -> {
             JsonObject user = me(r);
-            for (String k : new String[]{"userName", "userSex", "userMyBirthday", "userIntroduce", "userLocation", "userHeadImage"}) {
+            for (String k : new String[]{"userName", "userSex", "userMyBirthday", "userIntroduce", "userLocation", "userHeadImage", "userHeadImageBg"}) {
                 if (r.has(k)) {
                     user.add(k, r.p.get(k));
                 }
@@ -515,8 +542,9 @@ public class AppServer {
         on("getWebSiteInfoListByKeyWord", r -> obj("WebSiteInfoList", page(r, "webSite", w -> contains(w, r.s("searchKeyWord"), "webSiteName", "webSiteMainHost", "webSiteMainUrl"))));
 
         on("addWebArticle", r -> {
+            // a user's own article goes to the original channel (newsType 198, the home's article tab)
             JsonObject news = r.t("news").containsKey(r.i("articleId")) ? r.t("news").get(r.i("articleId"))
-                    : insert(r.app, "news", "newsId", obj("newsCreateData", System.currentTimeMillis()));
+                    : insert(r.app, "news", "newsId", obj("newsCreateData", System.currentTimeMillis(), "newsType", 198));
             String text = r.s("articleHtmlLabel").replaceAll("<[^>]*>", "\n").trim();
             news.addProperty("newsTitle", text.split("\\s*\n\\s*")[0]);
             news.addProperty("newsHtmlLabel", r.s("articleHtmlLabel"));
@@ -530,8 +558,12 @@ public class AppServer {
             return obj("articleInfo", news);
         });
         on("getArticleInfoById", r -> obj("articleInfo", find(r, "news", "articleId")));
-        on("updateArticleStatus", r -> obj("articleInfo", update(r, "news", "news", "newsId")));
-        on("getNewsListByChannel", r -> obj("newsList", page(r, "news", n -> num(n, "newsStatus") == 11 && num(n, "newsType") == r.i("newsChannelType"))));
+        on("updateArticleStatus", r -> {
+            admin(r);
+            return obj("articleInfo", update(r, "news", "news", "newsId"));
+        });
+        on("getNewsListByChannel", r -> obj("newsList", page(r, "news", eq(r, "userId").and(n -> num(n, "newsStatus") == 11
+                && (!r.has("newsChannelType") || num(n, "newsType") == r.i("newsChannelType"))))));
         on("getNewsListByHost", r -> obj("newsList", page(r, "news", n -> num(n, "newsStatus") == 11 && str(n, "newsUrl").contains(r.s("newsUrlHost")))));
         on("getArticleByType", r -> obj("articleList", page(r, "article", eq(r, "articleType"))));
 
@@ -572,14 +604,21 @@ public class AppServer {
     }
 
     private void registerSocial() {
-        on("updateAlbumStatus", r -> obj("albumInfo", update(r, "album", "album", "albumId")));
-        on("getAlbumsByTpye", r -> obj("albumList", page(r, "album", eq(r, "albumType", "albumStatus"))));
+        on("updateAlbumStatus", r -> {
+            admin(r);
+            return obj("albumInfo", update(r, "album", "album", "albumId"));
+        });
+        on("getAlbumsByTpye", r -> obj("albumList", page(r, "album", eq(r, "albumType", "albumStatus", "albumUserId"))));
         on("addOneProduct", r -> {
             JsonObject product = add(r, "product", "product", "productId");
             product.addProperty("productUserId", r.i("loginUserId"));
+            product.addProperty("productDate", System.currentTimeMillis());
             return obj("productInfo", withUser(r, product));
         });
-        on("getProductByType", r -> obj("productList", products(r, eq(r, "productType"))));
+        // a whole hundred (400: the timeline's "all") lists every type of that hundred
+        on("getProductByType", r -> obj("productList", products(r, (r.i("productType") % 100 == 0
+                ? (Predicate<JsonObject>) p -> num(p, "productType") / 100 == r.i("productType") / 100 : eq(r, "productType"))
+                .and(eq(r, "productUserId")))));
         on("getProductListByAlbumId", r -> obj("productList", products(r, eq(r, "productAlbumId", "productStatus"))));
         on("reviewGetProductListByStatus", r -> obj("productList", products(r, eq(r, "productStatus"))));
         on("getSampleListByType", r -> obj("sampleList", page(r, "sample", eq(r, "sampleType", "sampleStatus"))));
@@ -659,6 +698,7 @@ public class AppServer {
             return obj("dictionaryList", list);
         });
         on("addOrUpdateDictionaryByType", r -> {
+            admin(r);
             JsonObject dict = r.t("dictionary").values().stream().filter(eq(r, "dictionaryType")).findFirst()
                     .orElseGet(() -> add(r, "dictionary", "dictionary", "dictionaryId"));
             JsonElement content;
@@ -703,8 +743,14 @@ public class AppServer {
     private void registerLookups() {
         on("getOpenWebInfo", r -> {
             String host = java.net.URI.create(r.s("openWebOriginUrl")).getHost();
-            JsonObject site = r.t("webSite").values().stream().filter(w -> host != null && host.equals(str(w, "webSiteMainHost"))).findFirst()
-                    .orElseThrow(() -> new Refused("1004", "no web site for " + host));
+            JsonObject site = r.t("webSite").values().stream().filter(w -> host != null && host.equals(str(w, "webSiteMainHost"))).findFirst().orElse(null);
+            if (site == null) {
+                // an address of no known site waits for the app manager's review (reviewGetWebHostList)
+                if (host != null && r.t("webHost").values().stream().noneMatch(h -> str(h, "webHostUrl").equals(host))) {
+                    insert(r.app, "webHost", "webHostId", obj("webHostUrl", host));
+                }
+                throw new Refused("1004", "no web site for " + host);
+            }
             return obj("openWebInfo", obj("openWebOriginUrl", r.s("openWebOriginUrl"), "openWebTitle", str(site, "webSiteName"),
                     "openWebLogoUrl", str(site, "webSiteLogoSeted"), "openWebSiteType", num(site, "webSiteType")));
         });
@@ -736,7 +782,7 @@ public class AppServer {
             }
             return obj("insertDataCount", r.t("insertData").values().stream().filter(eq(r, "insertDataType", "insertDataTargetId")).count());
         });
-        on("getTopicInfoListByStatus", r -> obj("topicList", page(r, "topic", eq(r, "topicStatus"))));
+        on("getTopicInfoListByStatus", r -> obj("topicList", page(r, "topic", eq(r, "topicStatus").and(t -> contains(t, r.s("searchKeyWord"), "topicName", "topicKeyWord")))));
         on("updateTopicStatus", r -> {
             admin(r);
             return obj("topicInfo", update(r, "topic", "topic", "topicId"));
@@ -779,8 +825,79 @@ public class AppServer {
             oral.addProperty("oralTaskId", "oral-task-" + num(oral, "oralId"));
             return obj("oralInfo", oral);
         });
+        on("getOralListByType", r -> {
+            // orals of samples of a type (a bit of 1 words, 2 sentences, 4 paragraphs); 1024: the user's own
+            Predicate<JsonObject> match = r.i("oralSampleType") == 1024 ? o -> num(o, "oralUserId") == r.i("loginUserId")
+                    : o -> (num(o, "oralSampleType") & r.i("oralSampleType")) != 0;
+            return obj("oralList", page(r, "oral", match));
+        });
         on("getOralByTaskId", r -> obj("oralInfo", r.t("oral").values().stream().filter(o -> str(o, "oralTaskId").equals(r.s("oralTaskId")))
                 .findFirst().orElseThrow(() -> new Refused("1004", "no task " + r.s("oralTaskId")))));
+    }
+
+    // ---- review: the app manager's lists by status; every change needs an app manager ------------
+
+    private void registerReview() {
+        on("getReviewProductLrcListByStatus", r -> {
+            // lyric changes waiting (reviewStatus), each with its product at the same place
+            JsonArray reviews = page(r, "review", eq(r, "reviewStatus"));
+            JsonArray products = new JsonArray();
+            reviews.forEach(v -> {
+                JsonObject product = r.t("product").get(num(v.getAsJsonObject(), "reviewTargetId"));
+                products.add(product == null ? new JsonObject() : withUser(r, product.deepCopy()));
+            });
+            return obj("reviewList", reviews, "productList", products);
+        });
+        // an oral's status is a set of bits: those asked for (oralStatus) and none of oralStatusNO
+        on("reviewGetOralListByStatus", r -> obj("oralList", page(r, "oral", o -> (num(o, "oralStatus") & r.i("oralStatus")) != 0
+                && (num(o, "oralStatus") & r.i("oralStatusNO")) == 0)));
+        on("reviewGetSampleListByStatus", r -> obj("sampleList", page(r, "sample", eq(r, "sampleStatus"))));
+        on("reviewGetArticleListByStatus", r -> obj("newsList", page(r, "news", eq(r, "newsStatus"))));
+        on("reviewGetMusicListByStatus", r -> obj("musicList", page(r, "music", eq(r, "musicStatus"))));
+        on("reviewGetWebHostList", r -> obj("webHostList", page(r, "webHost", h -> true)));
+        on("reviewUpdateOralStatus", r -> {
+            admin(r);
+            JsonObject oral = find(r, "oral", "oralId");
+            oral.addProperty("oralStatus", num(oral, "oralStatus") | r.i("oralStatus"));
+            return obj("oralInfo", oral);
+        });
+        on("reviewUpdateSampleStatus", r -> {
+            admin(r);
+            return obj("sampleInfo", update(r, "sample", "sample", "sampleId"));
+        });
+        on("reviewUpdateMusicStatus", r -> {
+            admin(r);
+            return obj("musicInfo", update(r, "music", "music", "musicId"));
+        });
+        on("reviewAddOrUpdateWebSite", r -> {
+            admin(r);
+            JsonObject site = r.i("webSiteId") > 0 ? update(r, "webSite", "webSite", "webSiteId") : add(r, "webSite", "webSite", "webSiteId");
+            r.t("webHost").values().removeIf(h -> str(h, "webHostUrl").equals(str(site, "webSiteMainHost")));
+            return obj("webSiteInfo", site);
+        });
+        // the manager's maintenance tools
+        on("updateUserArticleNum", r -> {
+            admin(r);
+            JsonArray users = page(r, "user", u -> true);
+            users.forEach(u -> u.getAsJsonObject().addProperty("userArticleNum",
+                    r.t("news").values().stream().filter(n -> num(n, "userId") == num(u.getAsJsonObject(), "userId")).count()));
+            return obj("userCount", users.size());
+        });
+        on("updateArticleOrMusicStatus", r -> {
+            // the music waiting for review (status 1) all get the status the request carries in pageIndex
+            admin(r);
+            List<JsonObject> waiting = r.t("music").values().stream().filter(m -> num(m, "musicStatus") == 1).collect(Collectors.toList());
+            waiting.forEach(m -> m.addProperty("musicStatus", r.i("pageIndex")));
+            return obj("musicCount", waiting.size());
+        });
+        on("reviewChangeQiniuMusicToAli", r -> {
+            admin(r);
+            throw new Refused("1005", "no Qiniu or Aliyun storage on this server");
+        });
+        on("testException", r -> {
+            admin(r);
+            throw new IllegalStateException("test exception " + r.i("pageIndex"));
+        });
     }
 
     // ---- chat: messages between accounts ("mi" + user id) and in groups ------------------------
@@ -917,7 +1034,10 @@ public class AppServer {
         });
         on("sendQuestionToAliBailian", r -> {
             JsonObject file = table("app", "bailianFile").values().stream().filter(f -> str(f, "id").equals(r.s("vipDiscoQuestionFileId"))).findFirst().orElse(null);
-            String text = file != null ? str(file, "text") : r.s("vipDiscoQuestionTarget");
+            // no document and no text given (the chat robot): the articles published on the server
+            String text = file != null ? str(file, "text") : !r.s("vipDiscoQuestionTarget").isEmpty() ? r.s("vipDiscoQuestionTarget")
+                    : r.t("news").values().stream().filter(n -> num(n, "newsStatus") == 11)
+                    .map(n -> str(n, "newsHtmlLabel").replaceAll("<[^>]*>", "\n")).collect(Collectors.joining("\n"));
             if (r.s("vipDiscoQuestionContent").trim().isEmpty()) {
                 throw new Refused("1001", "no question");
             }
@@ -955,6 +1075,34 @@ public class AppServer {
             }
         }
         return words;
+    }
+
+    // ---- the live radio service's stand-in (radio/...): a token, the places, a place's channels ----
+
+    /** Answers {code, msg, data}: code 0 done, 401 without a token this service gave out. */
+    private JsonObject radio(String method, Map<String, String> q) {
+        JsonObject answer = obj("code", 0, "msg", "ok");
+        if (method.equals("token")) {
+            answer.add("data", insert("app", "radioToken", "radioTokenId", obj("token", UUID.randomUUID().toString())).get("token"));
+            return answer;
+        }
+        if (table("app", "radioToken").values().stream().noneMatch(t -> str(t, "token").equals(q.get("token")))) {
+            return obj("code", 401, "msg", "invalid token");
+        }
+        JsonArray list = new JsonArray();
+        if (method.equals("places")) {
+            table("app", "radioPlace").values().forEach(list::add);
+        } else if (method.equals("channels")) {
+            // pages counted from 1
+            int size = Integer.parseInt(q.getOrDefault("pageSize", "10"));
+            int page = Integer.parseInt(q.getOrDefault("page", "1"));
+            table("app", "radioChannel").values().stream().filter(c -> str(c, "placeId").equals(q.get("placeId")))
+                    .skip((long) (page - 1) * size).limit(size).forEach(list::add);
+        } else {
+            return obj("code", 404, "msg", "no radio method " + method);
+        }
+        answer.add("data", list);
+        return answer;
     }
 
     private void outer(HttpExchange ex, String hostPath, byte[] body) throws IOException {
