@@ -88,13 +88,13 @@ public class ReviewProductListActivity extends BaseProxyActivity implements View
         });
 
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
-        mAlbumAdapter = new AlbumDetailProductAdapter(getActivity(), new ArrayList<ProductInfo>());
+        mAlbumAdapter = new AlbumDetailProductAdapter(getActivity(), new ArrayList<ProductUserInfo>());
         mAlbumAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ProductInfo productInfo = mAlbumAdapter.getItem(position);
                 if (productInfo != null) {
-                    List<ProductInfo> productList = mAlbumAdapter.getData();
+                    List<ProductUserInfo> productList = mAlbumAdapter.getData();
                     //传入整个列表和点击位置，播放页按位置逐个播放
                     ReviewProductPlayActivity.startActivity(getActivity(), (ArrayList) productList, position, false);
                 }
