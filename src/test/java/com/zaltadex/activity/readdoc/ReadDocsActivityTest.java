@@ -1,0 +1,75 @@
+package com.zaltadex.activity.readdoc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.zaltadex.R;
+import com.zaltadex.activity.pickfile.PickFileActivity;
+import com.zaltadex.activity.pickfile.Util;
+import com.zaltadex.activity.readtext.ReadTextActivity;
+import com.zaltadex.database.DBAllManager;
+import com.zaltadex.database.readtext.ReadTextInfo;
+
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * J07: a Word document picked on the documents screen opens on the reading screen with its text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadDocsActivityTest {
+    private File mDocx;
+    private ReadDocsActivity mDocs;
+
+    @Before
+    public void wordDocument() throws IOException {
+        mDocx = new File(Environment.getExternalStorageDirectory(), "Download/story.docx");
+        mDocx.getParentFile().mkdirs();
+        try (XWPFDocument document = new XWPFDocument(); FileOutputStream out = new FileOutputStream(mDocx)) {
+            document.createParagraph().createRun().setText("第一章");
+            document.createParagraph().createRun().setText("从前有座山。");
+            document.write(out);
+        }
+        mDocs = Robolectric.buildActivity(ReadDocsActivity.class).setup().get();
+    }
+
+    /** Picks the document as the file picker hands it back; returns the screen started next. */
+    private Intent pickDocument() {
+        mDocs.findViewById(R.id.tv_right_button).performClick();
+        Intent pick = shadowOf(mDocs).getNextStartedActivity();
+        assertEquals(PickFileActivity.class.getName(), pick.getComponent().getClassName());
+        Intent picked = new Intent().putExtra(PickFileActivity.PARAM_FILE_INFO, Util.GetFileInfo(mDocx.getPath()));
+        shadowOf(mDocs).receiveResult(pick, Activity.RESULT_OK, picked);
+        return shadowOf(mDocs).getNextStartedActivity();
+    }
+
+    @Test
+    public void pickedWordDocumentIsReadAloud() {
+        assertEquals(ReadTextActivity.class.getName(), pickDocument().getComponent().getClassName());
+        ReadTextInfo read = DBAllManager.getInstance().getReadTextModel().lastHundredVisitedHistoryItem();
+        assertEquals("story.docx", read.getReadTextTitle());
+        assertEquals("第一章\n从前有座山。", read.getReadTextContent().trim());
+    }
+
+    @Test
+    public void withoutVipTheEighthDocumentAsksForVip() {
+        for (int i = 0; i < 7; i++) {
+            assertEquals(ReadTextActivity.class.getName(), pickDocument().getComponent().getClassName());
+        }
+        assertEquals("OpenVipActivity", pickDocument().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("文档读取试用次数已经用完，请开通会员", ShadowToast.getTextOfLatestToast());
+    }
+}
