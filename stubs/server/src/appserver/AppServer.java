@@ -25,7 +25,8 @@
  * unscored: no scoring engine. Paying is not possible: orders stay unpaid, and only an app manager
  * (a user whose userPermissions has bit 1; nothing in the app sets it) changes a VIP date, a user's
  * status, the status of a topic, album, article, sample, oral or music, a web site, or a dictionary
- * setting, or runs the review screens' maintenance calls; a promotion code is for VIP users only.
+ * setting, or runs the review screens' maintenance calls, user counts and lists, SMS and settlements;
+ * a promotion code is for VIP users only.
  * Storage moves (reviewChangeQiniuMusicToAli) are refused: no cloud storage here.
  *
  * Chat: a user's message account is "mi" + user id; messages go to an account or to a group the
@@ -433,7 +434,11 @@ public class AppServer {
             find(r, "user", "userId").addProperty("userToken", "");
             return new JsonObject();
         });
-        on("getUsersOfNotVip", r -> obj("userList", page(r, "user", u -> !u.has("userVipDate") || u.get("userVipDate").getAsLong() < System.currentTimeMillis())));
+        // the users that are not VIP, or with orderType (the VIP user list) those that are
+        on("getUsersOfNotVip", r -> {
+            admin(r);
+            return obj("userList", page(r, "user", u -> isVip(u) == r.has("orderType")));
+        });
         on("getSearchInfoList", r -> {
             // the one kind searched: users (16), by name, phone or id; without their password and token
             if (r.i("searchType") != 16) {
@@ -678,6 +683,15 @@ public class AppServer {
         return list;
     }
 
+    /** The row with the name, head image and phone of the user whose id it holds under userIdKey. */
+    private static JsonObject withUserOf(Req r, JsonObject row, String userIdKey) {
+        JsonObject user = r.t("user").getOrDefault(num(row, userIdKey), new JsonObject());
+        for (String k : new String[]{"userName", "userHeadImage", "userPhone"}) {
+            row.addProperty(k, str(user, k));
+        }
+        return row;
+    }
+
     private static JsonObject withUser(Req r, JsonObject product) {
         JsonObject user = r.t("user").get(num(product, "productUserId"));
         product.addProperty("productUserName", user == null ? "" : str(user, "userName"));
@@ -897,6 +911,58 @@ public class AppServer {
         on("testException", r -> {
             admin(r);
             throw new IllegalStateException("test exception " + r.i("pageIndex"));
+        });
+        // user counts, SMS templates and sending (no SMS gateway here: the messages are kept in the table "sms")
+        on("getAppAllUserCounts", r -> {
+            admin(r);
+            long vip = r.t("user").values().stream().filter(AppServer::isVip).count();
+            return obj("AppUserCountInfo", obj("userCountAll", r.t("user").size(), "userCountVip", vip, "userCountNotVip", r.t("user").size() - vip));
+        });
+        on("getSMSModes", r -> {
+            // pageIndex here is a page number from 1
+            admin(r);
+            JsonArray list = new JsonArray();
+            r.t("smsModel").values().stream().skip((long) Math.max(0, r.i("pageIndex") - 1) * r.i("pageSize")).limit(r.i("pageSize")).forEach(list::add);
+            return obj("AppSmsModes", list);
+        });
+        on("sendManySms", r -> {
+            // to the users that are not VIP and have a phone, from offset pageIndex, pageSize of them
+            admin(r);
+            long sent = r.t("user").values().stream().filter(u -> !isVip(u) && !str(u, "userPhone").isEmpty()
+                    && !(r.p.has("NEED_FILTER_XIZANG_PROVINCE") && r.p.get("NEED_FILTER_XIZANG_PROVINCE").getAsBoolean() && str(u, "userLocationProvince").contains("西藏")))
+                    .skip(r.i("pageIndex")).limit(r.i("pageSize"))
+                    .map(u -> insert(r.app, "sms", "smsId", obj("smsPhone", str(u, "userPhone"), "smsTemplate", r.s("smsTemplate"), "smsContent", r.s("smsContent"),
+                            "smsCreateDate", System.currentTimeMillis()))).count();
+            JsonArray models = new JsonArray();
+            r.t("smsModel").values().forEach(models::add);
+            return obj("smsCount", sent, "AppSmsModes", models);
+        });
+        // promoters' monthly settlements; their count and value are those of the month's commissions
+        on("reviewGetSettlementList", r -> {
+            admin(r);
+            JsonArray list = new JsonArray();
+            page(r, "settlement", s -> (num(s, "settlementStatus") & r.i("settlementStatus")) != 0 && str(s, "settlementMonthId").equals(r.s("settlementMonthId"))).forEach(e -> {
+                JsonObject s = e.getAsJsonObject().deepCopy();
+                List<JsonObject> commissions = r.t("commission").values().stream().filter(c -> num(c, "commissionUserIdTo") == num(s, "settlementUserId")
+                        && str(c, "commissionMonthId").equals(str(s, "settlementMonthId"))).collect(Collectors.toList());
+                s.addProperty("settlementCommissionCount", commissions.size());
+                s.addProperty("settlementCommissionValue", commissions.stream().mapToInt(c -> num(c, "commissionPriceCommission")).sum());
+                list.add(withUserOf(r, s, "settlementUserId"));
+            });
+            return obj("settlementList", list);
+        });
+        on("reviewUpdateSettlementStatus", r -> {
+            admin(r);
+            JsonObject settlement = find(r, "settlement", "settlementId");
+            settlement.addProperty("settlementStatus", r.i("settlementStatus"));
+            return obj("settlementInfo", settlement);
+        });
+        on("reviewGetCommissionList", r -> {
+            admin(r);
+            JsonArray list = new JsonArray();
+            page(r, "commission", c -> num(c, "commissionUserIdTo") == r.i("commissionUserIdTo") && str(c, "commissionMonthId").equals(r.s("commissionMonthId")))
+                    .forEach(c -> list.add(withUserOf(r, c.getAsJsonObject().deepCopy(), "commissionUserIdFrom")));
+            return obj("commissionList", list);
         });
     }
 
