@@ -40,6 +40,7 @@ public class EasyFloat {
     /** Started activities, once tracking began; null until then. */
     private static Set<Activity> sStarted;
     private static boolean sForegroundAtStart;
+    private static Context sTracked;
 
     public static Builder with(Context context) {
         return new Builder(context);
@@ -68,10 +69,13 @@ public class EasyFloat {
 
     /** Follows the app's activities from the first float on, to apply the show patterns. */
     private static void track(Context context) {
-        if (sStarted != null || !(context.getApplicationContext() instanceof Application)) {
+        // One application per process on a device; a test host may make a new one for each run.
+        if (sTracked == context.getApplicationContext() || !(context.getApplicationContext() instanceof Application)) {
             return;
         }
+        sTracked = context.getApplicationContext();
         sStarted = new HashSet<>();
+        sForegroundAtStart = false;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
         if (processes != null) {

@@ -47,6 +47,13 @@ public class OpenVipActivity extends BaseActivity implements UserNetController.U
         activity.startActivity(intent);
     }
 
+    /** From a float window or service: no activity, so a new task from the application. */
+    public static void startActivity() {
+        Intent intent = new Intent(com.zaltadex.app.SpeechApplication.getInstance(), OpenVipActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        com.zaltadex.app.SpeechApplication.getInstance().startActivity(intent);
+    }
+
     public static void startActivity(Activity activity, VipCouponInfo vipCouponInfo) {
         Intent intent = new Intent(activity, OpenVipActivity.class);
         intent.putExtra(PARAM_COUPONINFO, vipCouponInfo);

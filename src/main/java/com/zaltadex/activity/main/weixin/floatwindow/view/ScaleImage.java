@@ -37,6 +37,9 @@ public class ScaleImage extends AppCompatImageView {
             case MotionEvent.ACTION_DOWN:
                 mLastX = event.getRawX();
                 mLastY = event.getRawY();
+                if (mOnScaledListener != null) {
+                    mOnScaledListener.onTouchEventDown();
+                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (mOnScaledListener != null) {
@@ -45,6 +48,11 @@ public class ScaleImage extends AppCompatImageView {
                 mLastX = event.getRawX();
                 mLastY = event.getRawY();
                 return true;
+            case MotionEvent.ACTION_UP:
+                if (mOnScaledListener != null) {
+                    mOnScaledListener.onTouchEventUp();
+                }
+                return true;
             default:
                 return super.onTouchEvent(event);
         }
@@ -52,5 +60,9 @@ public class ScaleImage extends AppCompatImageView {
 
     public interface OnScaledListener {
         void onScaled(Float addX, Float addY, MotionEvent event);
+
+        void onTouchEventUp();
+
+        void onTouchEventDown();
     }
 }
