@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.suke.widget.SwitchButton;
 import com.zaltadex.R;
+import com.zaltadex.activity.main.weixin.floatwindow.shot.ScreenAiMonitorFloatWindowManager;
+import com.zaltadex.service.AccessibilityUtil;
 import com.zaltadex.activity.main.chat.timeline.playvideo.PlayVideoGsyActivity;
 import com.zaltadex.activity.main.my.vip.OpenVipActivity;
 import com.zaltadex.activity.main.weixin.floatwindow.WXAccessibilityFloatWindowManager;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowSettings;
@@ -37,6 +45,7 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityReadTest extends ServerStandInCase {
     private AccessibilityActivity screen;
+    private ActivityController<AccessibilityActivity> controller;
 
     /** The user allows the overlay and turns the app's service on in the system settings. */
     @Before
@@ -46,12 +55,15 @@ public class AccessibilityReadTest extends ServerStandInCase {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 RuntimeEnvironment.getApplication().getPackageName() + "/" + ReadMasterAccessibilityService.class.getName());
-        screen = Robolectric.buildActivity(AccessibilityActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AccessibilityActivity.class).setup();
+        screen = controller.get();
     }
 
     @After
     public void stopReading() {
         WXAccessibilityFloatWindowManager.getInstance().dismiss();
+        ScreenAiMonitorFloatWindowManager.getInstance().dismiss();
+        AccessibilityUtil.setAccessibilityOnOfMonitor(false);
         SpeechManager.getInstance().stop();
         until(() -> !SpeechManager.getInstance().isSpeeking());
     }
@@ -82,6 +94,42 @@ public class AccessibilityReadTest extends ServerStandInCase {
                 node(null, node("小红：主播好")), node(null, node("小明 来了")))));
         Robolectric.setupService(ReadMasterAccessibilityService.class).onAccessibilityEvent(scrolled);
         assertEquals("小红：主播好", window.mTextViewName.getText().toString());
+        assertTrue(SpeechManager.getInstance().isSpeeking());
+    }
+
+    private static View floatView(int id) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getVisibility() == View.VISIBLE && window.findViewById(id) != null) {
+                window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+                return window.findViewById(id);
+            }
+        }
+        throw new AssertionError("no float shows " + id);
+    }
+
+    /** The monitor float (More screen's switch) lists the texts that change on screen; a followed one is read when it changes. */
+    @Test
+    public void aFollowedTextIsReadWhenItChanges() {
+        AccessibilityUtil.setAccessibilityOnOfMonitor(true);
+        ScreenAiMonitorFloatWindowManager.getInstance().tryShow();
+        controller.pause().stop();
+        ((SwitchButton) floatView(R.id.checkBox_fixed)).setChecked(true);
+        ReadMasterAccessibilityService service = Robolectric.setupService(ReadMasterAccessibilityService.class);
+        AccessibilityNodeInfo score = node("比分 1:0");
+        score.setClassName("android.widget.TextView");
+        AccessibilityEvent changed = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        ((ShadowAccessibilityRecord) Shadow.extract(changed)).setSourceNode(node(null, score));
+        service.onAccessibilityEvent(changed);
+        RecyclerView list = (RecyclerView) floatView(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(SpeechManager.getInstance().isSpeeking());
+
+        list.getChildAt(0).findViewById(R.id.button_ok_image).performClick();
+        score.setText("比分 2:0");
+        service.onAccessibilityEvent(changed);
+        assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(SpeechManager.getInstance().isSpeeking());
     }
 
