@@ -17,7 +17,7 @@ public class MusicInfo implements Parcelable {
     public String musicFilePcmUrl;
     public String musicFilePcmPath;
     public String musicMp3File;
-    public int musicTimeLength;
+    public long musicTimeLength;
 
     /**
      * Parcelled as one JSON string of all its fields.

@@ -36,6 +36,8 @@ public class EaseDialogUtil {
         void onRecordVolumeChange(int volume);
 
         void onMusicVolumeChange(int volume);
+
+        void onSpeedChange(int speed);
     }
 
     public static LoadingDialog showProgressDialog(Activity activity, String message, boolean cancelable) {

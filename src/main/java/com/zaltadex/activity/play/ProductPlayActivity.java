@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltadex.R;
 import com.zaltadex.activity.acount.login.LoginActivity;
+import com.zaltadex.activity.play.comment.SecondComentPlayActivity;
 import com.zaltadex.activity.play.presenter.IProductPlayPresenter;
 import com.zaltadex.activity.play.presenter.ProductPlayPresenterCompl;
 import com.zaltadex.base.BaseActivity;
@@ -77,6 +78,13 @@ public class ProductPlayActivity extends BaseActivity implements IProductPlayVie
             }
         };
         recyclerView.setAdapter(mCommentAdapter);
+        mCommentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ProductPlayInfo comment = mCommentAdapter.getItem(position);
+                SecondComentPlayActivity.startActivity(ProductPlayActivity.this, comment, mProductInfo.getProductId(), comment.getId());
+            }
+        });
 
         mPresenter = new ProductPlayPresenterCompl(this);
         mPresenter.doGetCommentInfoList(0, mProductInfo.getProductId(), 0);

@@ -76,6 +76,10 @@ public class ProxyActivityManager {
         activity.startActivityForResult(buildIntent(activity, cls).putExtra(EXTRA_STRING, value).putExtra(EXTRA_CODE, code), requestCode);
     }
 
+    public static void startActivityForResult(Activity activity, Class<? extends BaseProxyActivity> cls, int requestCode, Parcelable value) {
+        activity.startActivityForResult(buildIntent(activity, cls).putExtra(EXTRA_PARCELABLE, value), requestCode);
+    }
+
     public static int getIntentCode(Activity activity) {
         return activity.getIntent().getIntExtra(EXTRA_CODE, 0);
     }

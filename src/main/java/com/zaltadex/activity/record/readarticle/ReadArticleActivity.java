@@ -91,7 +91,7 @@ public class ReadArticleActivity extends BaseActivity implements View.OnClickLis
                 EaseDialogUtil.showConfirmDialog(ReadArticleActivity.this, "新建文稿，请用朗诵汇APP", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        LangsonghuiUtil.getInstance().startLangsonghuiApp(ReadArticleActivity.this,0, null);
+                        LangsonghuiUtil.checkDownLangsonghuiApk(ReadArticleActivity.this,0, null);
                     }
                 });
                 break;
