@@ -16,11 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.zaltadex.R;
 import com.zaltadex.activity.main.main.MainActivity;
+import com.zaltadex.activity.main.my.vip.OpenVipActivity;
 import com.zaltadex.activity.record.readarticle.ReadArticleActivity;
 import com.zaltadex.activity.record.readarticle.ReadArticleInfo;
 import com.zaltadex.app.proxy.NormalActivity;
 import com.zaltadex.net.ServerStandInCase;
 import com.zaltadex.util.FileUtil;
+import com.zaltadex.util.PersistManager;
 import com.zaltadex.util.dialogs.editpop.HomePopData;
 
 import org.junit.Before;
@@ -64,6 +66,14 @@ public class ReadRecordTest extends ServerStandInCase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Starts recording and finishes once the text (0.5 s) and the 4 s after it are read. */
+    private static void readToTheEnd(Activity step1) throws InterruptedException {
+        step1.findViewById(R.id.button_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(4600);
+        step1.findViewById(R.id.button_finish).performClick();
+    }
+
     @Test
     public void aManuscriptReadAloudIsPublished() throws InterruptedException {
         loginAs("userName", "Lin");
@@ -82,11 +92,7 @@ public class ReadRecordTest extends ServerStandInCase {
         ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Activity step1 = next(articles, ReadRecordStep1Activity.class);
-        step1.findViewById(R.id.button_start).performClick();
-        // the count down, then the reading: 0.5 s of text and 4 s after it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Thread.sleep(4600);
-        step1.findViewById(R.id.button_finish).performClick();
+        readToTheEnd(step1);
         Intent toStep2 = shadowOf(step1).getNextStartedActivityForResult().intent;
         Activity step2 = Robolectric.buildActivity(ReadRecordStep2Activity.class, toStep2).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,5 +123,22 @@ public class ReadRecordTest extends ServerStandInCase {
         step2.findViewById(R.id.button_send).performClick();
         assertEquals("录制的音频无法播放，请重新录制", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(step2).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFourthRecordingInADayNeedsVip() throws InterruptedException {
+        loginAs("userName", "Lin");
+        for (int n = 0; n < 3; n++) {
+            PersistManager.getRecordSendDay1Times();
+        }
+        ReadArticleInfo read = new ReadArticleInfo();
+        read.setArticleLrcText("[00:00.00]春晓\n[00:00.50]春眠不觉晓");
+        Activity articles = Robolectric.buildActivity(Activity.class).setup().get();
+        ReadRecordStep1Activity.startActivity(articles, read);
+        Activity step1 = next(articles, ReadRecordStep1Activity.class);
+
+        readToTheEnd(step1);
+        assertEquals(OpenVipActivity.class.getName(), shadowOf(step1).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(step1).getNextStartedActivity());
     }
 }
