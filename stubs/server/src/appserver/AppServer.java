@@ -373,6 +373,7 @@ public class AppServer {
         registerChat();
         registerSpeech();
         registerReview();
+        registerPointBooks();
         on("getOcrResult", r -> {
             throw new Refused("1005", "no OCR engine on this server");
         });
@@ -926,6 +927,111 @@ public class AppServer {
         return m -> r.i("msgGroupId") > 0 ? num(m, "msgGroupId") == r.i("msgGroupId")
                 : num(m, "msgGroupId") == 0 && (str(m, "msgFromUserAccount").equals(mine) && str(m, "msgTargetAccount").equals(r.s("msgTargetAccount"))
                 || str(m, "msgFromUserAccount").equals(r.s("msgTargetAccount")) && str(m, "msgTargetAccount").equals(mine));
+    }
+
+    /** A point-reading book as the app reads it: the book's fields and those of one reader's history row. */
+    static JsonObject withBook(Req r, JsonObject history) {
+        JsonObject info = r.t("pointBook").getOrDefault(num(history, "pointHistoryBookId"), new JsonObject()).deepCopy();
+        history.entrySet().forEach(e -> info.add(e.getKey(), e.getValue()));
+        return info;
+    }
+
+    /** The reader's history row of a book, made (and the book's reader count raised) on the first opening. */
+    JsonObject history(Req r, JsonObject book, int userId) {
+        return r.t("pointHistory").values().stream().filter(h -> num(h, "pointHistoryUserId") == userId
+                && num(h, "pointHistoryBookId") == num(book, "pointBookId") && num(h, "pointHistoryStatus") != 16).findFirst().orElseGet(() -> {
+            book.addProperty("pointBookPersonCount", num(book, "pointBookPersonCount") + 1);
+            return insert(r.app, "pointHistory", "pointHistoryId", obj("pointHistoryUserId", userId, "pointHistoryBookId", num(book, "pointBookId"),
+                    "pointHistoryStatus", 2, "pointHistoryReadTimes", 0, "pointHistoryPageCount", num(book, "pointBookPageCount"),
+                    "pointHistoryPageCurrent", 1, "pointHistoryDateCreate", System.currentTimeMillis(), "pointHistoryDateUpdate", System.currentTimeMillis()));
+        });
+    }
+
+    private void registerPointBooks() {
+        on("addOnePointBookInfo", r -> {
+            // a user's new book waits for review (open type 4, open status 0); its pages are the uploaded images, in order
+            JsonArray urls = r.p.getAsJsonArray("pointBookFileUrlList");
+            JsonObject book = insert(r.app, "pointBook", "pointBookId", obj("pointBookUserId", num(me(r), "userId"), "pointBookName", r.s("pointBookName"),
+                    "pointBookOrientationType", r.i("pointBookOrientationType"), "pointBookClientType", r.i("pointBookClientType"),
+                    "pointBookPageCount", urls.size(), "pointBookCoverUrl", urls.size() > 0 ? urls.get(0).getAsString() : "",
+                    "pointBookOpenType", 4, "pointBookOpenStatus", 0, "pointBookPublishDate", System.currentTimeMillis()));
+            for (int n = 0; n < urls.size(); n++) {
+                insert(r.app, "pointPage", "pointPageId", obj("pointPageBookId", num(book, "pointBookId"), "pointPageNum", n + 1,
+                        "pointPageFileUrl", urls.get(n).getAsString(), "pointPageStatus", 1));
+            }
+            return obj("pointBookInfo", withBook(r, history(r, book, num(book, "pointBookUserId"))));
+        });
+        on("getPintBooksByUserId", r -> {
+            JsonArray list = new JsonArray();
+            page(r, "pointHistory", h -> num(h, "pointHistoryUserId") == r.i("pointHistoryUserId") && num(h, "pointHistoryStatus") != 16)
+                    .forEach(h -> list.add(withBook(r, h.getAsJsonObject())));
+            return obj("PointHistoryBookInfoList", list);
+        });
+        on("addPointBookInfoHistoryByBookId", r -> {
+            JsonObject book = find(r, "pointBook", "pointBookId");
+            if (num(book, "pointBookOpenStatus") != r.i("pointBookOpenStatus")) {
+                throw new Refused("1004", "point book " + r.i("pointBookId") + " is not open");
+            }
+            return obj("pointHistoryInfo", withBook(r, history(r, book, r.i("loginUserId"))));
+        });
+        on("updatePointBooksHistoryStatus", r -> {
+            JsonObject h = find(r, "pointHistory", "pointHistoryId");
+            if (num(h, "pointHistoryUserId") != r.i("loginUserId")) {
+                throw new Refused("1006", "not the reader of history " + r.i("pointHistoryId"));
+            }
+            h.addProperty("pointHistoryStatus", r.i("pointHistoryStatus"));
+            h.addProperty("pointHistoryPageCurrent", r.i("pointHistoryPageCurrent"));
+            // a reading (status 2) counts as one more time read
+            h.addProperty("pointHistoryReadTimes", num(h, "pointHistoryReadTimes") + (r.i("pointHistoryStatus") == 2 ? 1 : 0));
+            h.addProperty("pointHistoryDateUpdate", System.currentTimeMillis());
+            return obj("pointHistoryInfo", withBook(r, h));
+        });
+        on("getPointBookListByOpenType", r -> {
+            // rank (1): the open books by readers; new (2): all open books, newest first; else the books of that type
+            int type = r.i("pointBookOpenType");
+            Predicate<JsonObject> open = b -> num(b, "pointBookOpenStatus") == r.i("pointBookOpenStatus") && (type <= 2 || (num(b, "pointBookOpenType") & type) != 0);
+            if (type != 1) {
+                return obj("pointBookList", page(r, "pointBook", open));
+            }
+            JsonArray list = new JsonArray();
+            r.t("pointBook").values().stream().filter(open).sorted(Comparator.comparingInt(b -> -num(b, "pointBookPersonCount")))
+                    .skip(r.i("pageIndex")).limit(r.has("pageSize") ? r.i("pageSize") : 20).forEach(list::add);
+            return obj("pointBookList", list);
+        });
+        on("getPointPageInfo", r -> obj("pointPageInfo", r.t("pointPage").values().stream().filter(p -> num(p, "pointPageBookId") == r.i("pointBookId")
+                && num(p, "pointPageNum") == r.i("pointPageNum")).findFirst().orElseThrow(() -> new Refused("1004", "no such page"))));
+        on("updatePointBookPageInfoById", r -> {
+            // the book's owner or an app manager changes a page's boxes and text
+            JsonObject info = JsonParser.parseString(r.s("pointPageInfo")).getAsJsonObject();
+            JsonObject page = r.t("pointPage").values().stream().filter(p -> num(p, "pointPageBookId") == num(info, "pointPageBookId")
+                    && num(p, "pointPageNum") == num(info, "pointPageNum")).findFirst().orElseThrow(() -> new Refused("1004", "no such page"));
+            if (num(r.t("pointBook").get(num(page, "pointPageBookId")), "pointBookUserId") != num(me(r), "userId")) {
+                admin(r);
+            }
+            for (String k : new String[]{"pointPageContentText", "pointPageContentBoxs", "pointPageContentHtml", "pointPageMp3Url"}) {
+                if (info.has(k)) {
+                    page.add(k, info.get(k));
+                }
+            }
+            // answered with the editor's reading of the book
+            JsonObject book = r.t("pointBook").get(num(page, "pointPageBookId"));
+            return obj("pointPageInfo", page, "pointHistoryInfo", withBook(r, r.t("pointHistory").values().stream()
+                    .filter(h -> num(h, "pointHistoryUserId") == r.i("loginUserId") && num(h, "pointHistoryBookId") == num(book, "pointBookId"))
+                    .findFirst().orElse(obj("pointHistoryBookId", num(book, "pointBookId")))));
+        });
+        on("reviewPointBookInfo", r -> {
+            admin(r);
+            JsonObject info = JsonParser.parseString(r.s("pointBookInfo")).getAsJsonObject();
+            r.p.addProperty("pointBookId", num(info, "pointBookId"));
+            JsonObject book = find(r, "pointBook", "pointBookId");
+            for (String k : new String[]{"pointBookName", "pointBookContentDescription", "pointBookOpenType", "pointBookAgeType", "pointBookActionType", "pointBookOrientationType"}) {
+                if (info.has(k)) {
+                    book.add(k, info.get(k));
+                }
+            }
+            book.addProperty("pointBookOpenStatus", r.i("pointBookOpenStatus"));
+            return obj("pointBookInfo", book);
+        });
     }
 
     private void registerChat() {

@@ -117,6 +117,13 @@ public class AdsMangers {
         return new Random().nextInt(100) < getADWeight();
     }
 
+    /**
+     * 是否显示点读书城入口（开关未保存时显示）
+     */
+    public static boolean isShowShop() {
+        return PersistTool.getBoolean("is_show_shop", true);
+    }
+
     public static boolean isFMOn() {
         // Unlike isAdOn, this ignores VIP status. Both switches default to true.
         return isAdOnlyOn(true) && PersistTool.getBoolean("total_switch_ad_fm", true);

@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zaltadex.bean.NewsUserInfo;
 import com.zaltadex.bean.ProductInfo;
+import com.zaltadex.bean.PointBookInfo;
 import com.zaltadex.bean.ProductUserInfo;
 import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.util.BitmapUtil;
@@ -441,6 +442,16 @@ public class ShareUtils {
                 resource, transaction);
     }
 
+
+    /** A point-reading book to a WeChat chat as the mini program's page of that book; the flag is not read here. */
+    public void shareToWXMiniProgram(Bitmap resource, PointBookInfo pointBookInfo, boolean isReview) {
+        if (pointBookInfo == null) {
+            return;
+        }
+        String url = "https://share.example/point_book_detail?pointBookId=" + pointBookInfo.getPointBookId();
+        shareToWXMiniProgram(url, "/pages/home/home?page=point&pointBookId=" + pointBookInfo.getPointBookId(),
+                pointBookInfo.getPointBookName(), pointBookInfo.getPointBookContentDescription(), resource, new Gson().toJson(pointBookInfo));
+    }
 
     //分享微信小程序
     private void shareToWXMiniProgram(String webpageUrl, String path, String title, String desc, Bitmap thumbBmp, String transaction) {

@@ -16,6 +16,7 @@ import com.zaltadex.activity.main.my.review.product.ReviewProductListActivity;
 import com.zaltadex.activity.main.my.review.productlrc.ReviewProductLrcListActivity;
 import com.zaltadex.activity.main.my.review.sampleoral.ReviewOralListActivity;
 import com.zaltadex.activity.main.my.review.sampleoral.ReviewSampleListActivity;
+import com.zaltadex.activity.main.my.review.point.ReviewPointBookListActivity;
 import com.zaltadex.activity.main.my.review.topic.ReviewTopicListActivity;
 import com.zaltadex.activity.main.my.review.vip.ReviewVipCouponActivity;
 import com.zaltadex.activity.main.my.review.web.ReviewWebHostListActivity;
@@ -72,6 +73,9 @@ public class AppManagerActivity extends BaseProxyActivity implements View.OnClic
             case R.id.rl_others:
                 ProxyActivityManager.getInstance().startActivity(getActivity(), ReviewOthersActivity.class);
                 break;
+            case R.id.rl_app_point:
+                ProxyActivityManager.getInstance().startActivity(getActivity(), ReviewPointBookListActivity.class);
+                break;
             case R.id.rl_app_topic:
                 ProxyActivityManager.getInstance().startActivity(getActivity(), ReviewTopicListActivity.class);
                 break;
@@ -111,6 +115,7 @@ public class AppManagerActivity extends BaseProxyActivity implements View.OnClic
         findViewById(R.id.rl_others).setOnClickListener(this);
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.rl_app_topic).setOnClickListener(this);
+        findViewById(R.id.rl_app_point).setOnClickListener(this);
         findViewById(R.id.rl_app_ad_manager).setOnClickListener(this);
         findViewById(R.id.rl_app_update_manager).setOnClickListener(this);
         findViewById(R.id.rl_web_review_manager).setOnClickListener(this);

@@ -1,0 +1,171 @@
+package com.zaltadex.activity.main.point;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.photoclickview.PhotoClickView;
+import com.luck.picture.lib.photoeditview.PhotoEditView;
+import com.zaltadex.R;
+import com.zaltadex.activity.main.point.detail.PointBookDetailActivity;
+import com.zaltadex.activity.main.point.edit.PointBookEditActivity;
+import com.zaltadex.activity.main.point.list.PointBookListActivity;
+import com.zaltadex.activity.main.point.shop.PointBookShopActivity;
+import com.zaltadex.activity.main.point.shop.PointBookShopFragment;
+import com.zaltadex.app.proxy.NormalActivity;
+import com.zaltadex.app.proxy.ProxyActivityManager;
+import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
+import com.zaltadex.net.ServerStandInCase;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/**
+ * J14: the user's point-reading books; a box touched on a page is read aloud, the page reached is
+ * kept, a box's text changed in the editor goes to the server for the next reading, and a book
+ * taken from the shop (only reviewed ones are there) opens as the reader's own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointBookTest extends ServerStandInCase {
+    private ActivityController<PointBookDetailActivity> mDetail;
+
+    /**
+     * EventBus is one for the whole run: a main-thread delivery left queued when an earlier test's
+     * looper was reset would hold back every later one, so its handler is run once.
+     */
+    @Before
+    public void resumeEventBus() throws Exception {
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
+    }
+
+    @After
+    public void stopReading() {
+        SpeechManager.getInstance().stop();
+        until(() -> !SpeechManager.getInstance().isSpeeking());
+    }
+
+    /** A logged-in user's book of one page with one box "小猫钓鱼" at (10, 20, 100 x 30), opened from the list. */
+    private PointBookDetailActivity openBook() {
+        JsonObject user = loginAs("userName", "Lin");
+        seed("pointBook", "pointBookId", "pointBookUserId", user.get("userId").getAsInt(), "pointBookName", "小猫钓鱼", "pointBookPageCount", 1);
+        seed("pointHistory", "pointHistoryId", "pointHistoryUserId", user.get("userId").getAsInt(), "pointHistoryBookId", 1,
+                "pointHistoryStatus", 2, "pointHistoryPageCount", 1, "pointHistoryPageCurrent", 1);
+        seed("pointPage", "pointPageId", "pointPageBookId", 1, "pointPageNum", 1, "pointPageContentBoxs",
+                "[{\"pageBoxId\":1,\"pageBoxContentText\":\"小猫钓鱼\",\"pageBoxRectangle\":{\"x\":10,\"y\":20,\"w\":100,\"h\":30}}]");
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ProxyActivityManager.getInstance().startActivity(home, PointBookListActivity.class);
+        NormalActivity list = Robolectric.buildActivity(NormalActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View row = firstRow(list.findViewById(R.id.recycler_view));
+        assertEquals("小猫钓鱼", ((TextView) row.findViewById(R.id.file_name)).getText().toString());
+        row.performClick();
+        Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
+        mDetail = Robolectric.buildActivity(PointBookDetailActivity.class, detail).setup();
+        return mDetail.get();
+    }
+
+    /** The list's first row once it shows a book (not the empty view). */
+    private static View firstRow(RecyclerView list) {
+        until(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_name) != null);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aTouchedBoxIsReadAndThePageReachedIsKept() {
+        PointBookDetailActivity book = openBook();
+        assertEquals("小猫钓鱼", ((TextView) book.findViewById(R.id.tv_title)).getText().toString());
+        PhotoClickView page = book.findViewById(R.id.tv_all_bg);
+        until(() -> page.getBoxes().size() == 1);
+
+        tap(page, 400, 400);
+        assertTrue(!page.isBoxZoomMode() && !SpeechManager.getInstance().isSpeeking());
+        tap(page, 60, 35);
+        assertTrue(page.isBoxZoomMode());
+        assertTrue(SpeechManager.getInstance().isSpeeking());
+
+        mDetail.pause().stop().destroy();
+        JsonObject history = server.table("app", "pointHistory").get(1);
+        until(() -> history.get("pointHistoryReadTimes") != null);
+        assertEquals(1, history.get("pointHistoryReadTimes").getAsInt());
+        assertEquals(1, history.get("pointHistoryPageCurrent").getAsInt());
+    }
+
+    @Test
+    public void aBoxTextChangedInTheEditorGoesToTheServer() {
+        PointBookDetailActivity book = openBook();
+        PhotoClickView page = book.findViewById(R.id.tv_all_bg);
+        until(() -> page.getBoxes().size() == 1);
+        book.findViewById(R.id.button_operate).performClick();
+        PointBookEditActivity edit = Robolectric.buildActivity(PointBookEditActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        PhotoEditView editor = edit.findViewById(R.id.tv_all_bg);
+        until(() -> editor.getBoxesInfo().size() == 1);
+
+        tap(editor, 60, 35);
+        EditText text = edit.findViewById(R.id.edit_input);
+        assertEquals("小猫钓鱼", text.getText().toString());
+        text.setText("小狗钓鱼");
+        edit.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        assertTrue(edit.isFinishing());
+
+        JsonObject stored = server.table("app", "pointPage").get(1);
+        until(() -> stored.get("pointPageContentBoxs").getAsString().contains("小狗钓鱼"));
+    }
+
+    @Test
+    public void aBookTakenFromTheShopOpensAndCountsItsReader() {
+        loginAs("userName", "Lin");
+        seed("pointBook", "pointBookId", "pointBookName", "龟兔赛跑", "pointBookPageCount", 2, "pointBookOpenType", 16, "pointBookOpenStatus", 2);
+        seed("pointBook", "pointBookId", "pointBookName", "待审核", "pointBookPageCount", 1, "pointBookOpenType", 4, "pointBookOpenStatus", 0);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ProxyActivityManager.getInstance().startActivity(home, PointBookListActivity.class);
+        NormalActivity list = Robolectric.buildActivity(NormalActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.tv_right).performClick();
+        PointBookShopActivity shop = Robolectric.buildActivity(PointBookShopActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ViewPager tabs = shop.findViewById(R.id.vp_content);
+        assertEquals("精选绘本", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()).toString());
+        RecyclerView books = (RecyclerView) ((PointBookShopFragment) ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(1)).getView().findViewById(R.id.recycler_view);
+        View row = firstRow(books);
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) books.getAdapter()).getData().size());
+        assertEquals("龟兔赛跑", ((TextView) row.findViewById(R.id.file_name)).getText().toString());
+        row.performClick();
+
+        until(() -> shadowOf(shop).peekNextStartedActivity() != null);
+        assertEquals(PointBookDetailActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("龟兔赛跑", PointBookManager.getInstance().getCurrentPointBookInfo().getPointBookName());
+        assertEquals(1, server.table("app", "pointBook").get(1).get("pointBookPersonCount").getAsInt());
+    }
+}
