@@ -16,12 +16,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.photoclickview.PhotoClickView;
 import com.luck.picture.lib.photoeditview.PhotoEditView;
 import com.zaltadex.R;
+import com.zaltadex.activity.main.my.review.AppManagerActivity;
+import com.zaltadex.activity.main.my.review.point.ReviewPointBookDetailActivity;
 import com.zaltadex.activity.main.point.detail.PointBookDetailActivity;
 import com.zaltadex.activity.main.point.edit.PointBookEditActivity;
 import com.zaltadex.activity.main.point.list.PointBookListActivity;
@@ -47,7 +50,8 @@ import java.lang.reflect.Field;
 /**
  * J14: the user's point-reading books; a box touched on a page is read aloud, the page reached is
  * kept, a box's text changed in the editor goes to the server for the next reading, and a book
- * taken from the shop (only reviewed ones are there) opens as the reader's own.
+ * taken from the shop (only reviewed ones are there) opens as the reader's own; an app manager
+ * reviews the books waiting from the review menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointBookTest extends ServerStandInCase {
@@ -167,5 +171,26 @@ public class PointBookTest extends ServerStandInCase {
         assertEquals(PointBookDetailActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
         assertEquals("龟兔赛跑", PointBookManager.getInstance().getCurrentPointBookInfo().getPointBookName());
         assertEquals(1, server.table("app", "pointBook").get(1).get("pointBookPersonCount").getAsInt());
+    }
+
+    @Test
+    public void aManagerTakesAWaitingBookDownFromTheReviewScreen() {
+        seed("pointBook", "pointBookId", "pointBookName", "新书", "pointBookPageCount", 1, "pointBookOpenType", 4, "pointBookOpenStatus", 0);
+        loginAs("userName", "Admin", "userPermissions", 1);
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        ProxyActivityManager.getInstance().startActivity(settings, AppManagerActivity.class);
+        NormalActivity menu = Robolectric.buildActivity(NormalActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        menu.findViewById(R.id.rl_app_point).performClick();
+        NormalActivity list = Robolectric.buildActivity(NormalActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        firstRow(list.findViewById(R.id.recycler_view)).performClick();
+
+        ReviewPointBookDetailActivity review = Robolectric.buildActivity(ReviewPointBookDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("1/2页", ((TextView) review.findViewById(R.id.tv_page_num)).getText().toString());
+        ((ViewPager2) review.findViewById(R.id.viewpager2)).setCurrentItem(1);
+        until(() -> review.findViewById(R.id.button2) != null);
+        assertEquals("新书", ((TextView) review.findViewById(R.id.tv_name_content)).getText().toString());
+        review.findViewById(R.id.button2).performClick();
+        until(() -> ((TextView) review.findViewById(R.id.tv_open_status)).getText().toString().equals("下架"));
+        assertEquals(8, server.table("app", "pointBook").get(1).get("pointBookOpenStatus").getAsInt());
     }
 }
