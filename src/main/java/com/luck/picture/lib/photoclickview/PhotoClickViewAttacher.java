@@ -127,6 +127,7 @@ public class PhotoClickViewAttacher implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         mScaleDetector.onTouchEvent(event);
-        return mGestureDetector.onTouchEvent(event) || true;
+        mGestureDetector.onTouchEvent(event);
+        return true;
     }
 }
