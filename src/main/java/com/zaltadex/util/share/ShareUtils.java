@@ -259,6 +259,25 @@ public class ShareUtils {
     }
 
     /**
+     * An audio file on disk, under a title, to a WeChat friend.
+     */
+    public void shareFileToWXFriend(String title, String filePath) {
+        ReadTextInfo readTextInfo = new ReadTextInfo();
+        readTextInfo.setReadTextTitle(title);
+        readTextInfo.setReadTextMp3DownPath(filePath);
+        shareFileToWXFriend(readTextInfo);
+    }
+
+    /**
+     * An MP3 file on disk to a QQ friend.
+     */
+    public void shareFileToQQFriendMp3(Activity activity, String filePath) {
+        ReadTextInfo readTextInfo = new ReadTextInfo();
+        readTextInfo.setReadTextMp3DownPath(filePath);
+        shareFileToQQFriend(readTextInfo, activity);
+    }
+
+    /**
      * 分享音频文件到系统分享组件
      */
     public void shareFileToSystem(ReadTextInfo readTextInfo, Activity activity) {

@@ -74,7 +74,7 @@ public class InputTextRoleFragment extends BaseFragment implements View.OnClickL
         mRoleType = getArguments().getInt(PARAM_ROLE_TYPE);
 
         mCurrentContent = getArguments().getString("sampleContent");
-        mRefreshLayout = (SwipeRefreshLayout) mMainView.findViewById(R.id.refresh_layout);
+        mRefreshLayout = (SwipeRefreshLayout) mMainView.findViewById(R.id.swipeLayout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

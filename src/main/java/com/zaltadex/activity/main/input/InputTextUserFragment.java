@@ -88,7 +88,7 @@ public class InputTextUserFragment extends BaseFragment implements ISampleOralVi
             mSampleInfo = bundle.getParcelable("sampleInfo");
             mIsProductRank = bundle.getBoolean(PARAM_IS_NEW_RANK);
         }
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -197,10 +197,15 @@ public class InputTextUserFragment extends BaseFragment implements ISampleOralVi
     }
 
     /**
-     * mSampleInfo must be non-null. The third argument is true for the non-product ranking.
+     * The third argument is true for the non-product ranking.
      * Offline, only a toast is shown.
      */
     private void excuteGetData() {
+        // The sample may come before this page's view is made, or the page be shown before the
+        // sample comes: the later of the two fetches.
+        if (mSampleInfo == null || mHistoryPresenter == null) {
+            return;
+        }
         if (PhoneManager.getInstance().checkNetworkEnable()) {
             mHistoryPresenter.doGetOralInfoList(mSampleInfo.getSampleId(), mCurrentPageNum, !mIsProductRank);
         } else {

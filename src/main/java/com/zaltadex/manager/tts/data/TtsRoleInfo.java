@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * One reading voice ("主播"). roleType is a bit set of the lists it shows in (1 main, 4 female,
- * 8 male, 16 Chinese-English, 32 dialect, 64 English, 128 child) plus 0x100 when emotions can be
+ * 8 male, 16 Chinese-English, 32 dialect, 64 English, 128 child, 1024 typed-text reading) plus 0x100 when emotions can be
  * chosen for it. roleEngine names the engine that speaks it; roleVoiceName is that engine's voice
  * (Baidu speaker id, Microsoft voice name, AiSound role number).
  */

@@ -30,7 +30,7 @@ public class InputTextListNetAdapter extends BaseQuickAdapter<ReadTextInfo, Base
         if (item != null) {
             // Non-VIP rows show the remaining days on tv_read_edit and register no click on it, so
             // only VIP rows reach the activity's edit handler.
-            if (!AppAcountCache.isVipOld()) {
+            if (!AppAcountCache.isVip()) {
                 holder.setText(R.id.tv_read_edit, "非会员数据保存剩"
                         + CMStringFormat.getLastDaysNum(item.getReadTextCreateDate()) + "天");
             } else {

@@ -1,0 +1,141 @@
+package com.zaltadex.activity.main.input;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.zaltadex.R;
+import com.zaltadex.activity.acount.login.LoginActivity;
+import com.zaltadex.activity.main.input.record.InputTextRecordActivity;
+import com.zaltadex.activity.main.input.view.InputSpellTextView;
+import com.zaltadex.activity.newtext.input.InputTextToReadActivity;
+import com.zaltadex.activity.record.DiscoMediaRecorder;
+import com.zaltadex.app.proxy.NormalActivity;
+import com.zaltadex.bean.OralUserInfo;
+import com.zaltadex.manager.tts.data.TtsRoleInfo;
+import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
+import com.zaltadex.net.ServerStandInCase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+
+/**
+ * J36: a short text typed on the input screen opens role reading: its characters with pinyin, the
+ * anchors that read it, and the user's own recording, uploaded and listed under the text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InputTextReadActivityTest extends ServerStandInCase {
+
+    private static RecyclerView listOf(ViewPager pager, int tab) {
+        pager.setCurrentItem(tab);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void aTypedWordIsReadByAnAnchorAndTheUsersRecordingIsListed() throws Exception {
+        JsonObject me = loginAs("userName", "Lin");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        InputTextToReadActivity.startActivityMainAdd(home);
+        InputTextToReadActivity input = Robolectric.buildActivity(InputTextToReadActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) input.findViewById(R.id.edit_text_result)).setText("你好");
+        input.findViewById(R.id.tv_right_button_hanyu).performClick();
+
+        ActivityController<InputTextReadActivity> controller = Robolectric.buildActivity(InputTextReadActivity.class,
+                shadowOf(input).getNextStartedActivity()).setup();
+        InputTextReadActivity read = controller.get();
+        TextView firstHanzi = read.findViewById(R.id.tv_hanzi_body);
+        assertEquals("你", firstHanzi.getText().toString());
+        // pinyin4j marks the third tone with a breve: "nĭ"
+        assertEquals("nĭ", ((TextView) read.findViewById(R.id.tv_hanzi_pinyin)).getText().toString());
+        until(() -> server.table("app", "sample").values().stream().anyMatch(s -> "你好".equals(s.get("sampleContent").getAsString())));
+
+        // the anchors' tab: a role reads the text
+        ViewPager pager = read.findViewById(R.id.uc_viewpager);
+        RecyclerView roleList = listOf(pager, 0);
+        BaseQuickAdapter<?, ?> roles = (BaseQuickAdapter<?, ?>) roleList.getAdapter();
+        until(() -> !roles.getData().isEmpty());
+        assertEquals("小燕", ((TtsRoleInfo) roles.getData().get(0)).getRoleName());
+        until(() -> roleList.findViewHolderForAdapterPosition(0) != null);
+        roleList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_start_pause).performClick();
+        until(() -> SpeechManager.getInstance().isSpeeking());
+        SpeechManager.getInstance().stop();
+
+        // the user's recording: record more than 2 s, finish, and it is uploaded and listed
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        read.findViewById(R.id.button_go).performClick();
+        Intent toRecord = shadowOf(read).getNextStartedActivity();
+        NormalActivity record = Robolectric.buildActivity(NormalActivity.class, toRecord).setup().get();
+        record.findViewById(R.id.button_start).performClick();
+        Thread.sleep(2100);
+        record.findViewById(R.id.button_start).performClick();
+        assertEquals("录音完成", ((TextView) record.findViewById(R.id.button_start_text)).getText().toString());
+        // Robolectric's recorder writes no sound: the take is put where the recorder records
+        try (FileOutputStream take = new FileOutputStream(DiscoMediaRecorder.getInstance().getPath())) {
+            take.write(new byte[2048]);
+        }
+        record.findViewById(R.id.button_finish).performClick();
+        assertTrue(record.isFinishing());
+        shadowOf(read).receiveResult(toRecord, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+
+        BaseQuickAdapter<?, ?> users = (BaseQuickAdapter<?, ?>) listOf(pager, 1).getAdapter();
+        until(() -> !users.getData().isEmpty());
+        OralUserInfo oral = (OralUserInfo) users.getData().get(0);
+        assertEquals("Lin", oral.getUserName());
+        assertEquals(me.get("userId").getAsInt(), oral.getOralUserId());
+        assertEquals("oral-task-" + oral.getOralId(), server.table("app", "oral").get(oral.getOralId()).get("oralTaskId").getAsString());
+        controller.destroy();
+    }
+    @Test
+    public void aGuestIsSentToLoginAndATakeOfTwoSecondsOrLessIsRefused() {
+        InputTextReadActivity read = Robolectric.buildActivity(InputTextReadActivity.class,
+                new Intent().putExtra("sampleContent", "你好")).setup().get();
+        read.findViewById(R.id.button_go).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(read).getNextStartedActivity().getComponent().getClassName());
+
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        InputTextRecordActivity.startActivityForResult(read, 1, "你好", InputTextRecordActivity.InputTextRecordType.RECORD_TYPE_TEXT);
+        NormalActivity record = Robolectric.buildActivity(NormalActivity.class, shadowOf(read).getNextStartedActivity()).setup().get();
+        record.findViewById(R.id.button_start).performClick();
+        record.findViewById(R.id.button_start).performClick();
+        assertEquals("请录制2秒以上录音", ShadowToast.getTextOfLatestToast());
+        assertEquals("点击开始录音", ((TextView) record.findViewById(R.id.button_start_text)).getText().toString());
+        assertEquals(View.INVISIBLE, record.findViewById(R.id.button_finish).getVisibility());
+    }
+
+    @Test
+    public void aLongTextIsShownAsAParagraphWithoutTheDictionary() {
+        loginAs("userName", "Lin");
+        InputTextReadActivity read = Robolectric.buildActivity(InputTextReadActivity.class,
+                new Intent().putExtra("sampleContent", "今天天气很好")).setup().get();
+        assertEquals("读一段话", ((TextView) read.findViewById(R.id.tv_title_tips)).getText().toString());
+        assertTrue(((ViewGroup) read.findViewById(R.id.layout_contents)).getChildAt(0) instanceof InputSpellTextView);
+        assertEquals(View.INVISIBLE, read.findViewById(R.id.tv_right_button).getVisibility());
+    }
+}
