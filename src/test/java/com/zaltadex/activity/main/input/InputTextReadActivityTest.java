@@ -31,14 +31,17 @@ import com.zaltadex.bean.OralUserInfo;
 import com.zaltadex.manager.tts.data.TtsRoleInfo;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
 import com.zaltadex.net.ServerStandInCase;
+import com.zaltadex.util.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
@@ -82,6 +85,14 @@ public class InputTextReadActivityTest extends ServerStandInCase {
         roleList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_start_pause).performClick();
         until(() -> SpeechManager.getInstance().isSpeeking());
         SpeechManager.getInstance().stop();
+        // and its reading is saved as an MP3 to share or keep
+        roleList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_down).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.textView_layout0) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_layout0).performClick();
+        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+        File[] mp3s = FileUtil.getDownMp3sPath().listFiles((dir, name) -> name.endsWith(".mp3"));
+        assertEquals(1, mp3s.length);
+        assertTrue(mp3s[0].length() > 0);
 
         // the user's recording: record more than 2 s, finish, and it is uploaded and listed
         Application app = ApplicationProvider.getApplicationContext();
