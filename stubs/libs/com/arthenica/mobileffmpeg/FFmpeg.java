@@ -1,7 +1,9 @@
 /*
  * Stand-in for mobile-ffmpeg (com.arthenica.mobileffmpeg), not served by any registry.
- * Plain stand-in: there is no ffmpeg here, so every command fails: the callback gets
- * RETURN_CODE_NO_FFMPEG on the main looper and no output file is made.
+ * Working replacement for the one command shape the app uses to make an MP3 out of raw 16-bit PCM
+ * ("-f s16le -ar RATE -ac CHANNELS -i IN ... -b:a RATE ... -metadata key='value' ... OUT.mp3"):
+ * handed on to Debian's lame encoder. There is no ffmpeg here, so every other command fails. The
+ * callback gets lame's exit code, or RETURN_CODE_NO_FFMPEG, on the main looper.
  */
 package com.arthenica.mobileffmpeg;
 
@@ -9,7 +11,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class FFmpeg {
@@ -17,18 +24,68 @@ public class FFmpeg {
     private static final AtomicLong EXECUTIONS = new AtomicLong();
 
     public static long executeAsync(String command, ExecuteCallback callback) {
-        return executeAsync(new String[]{command}, callback);
+        // arguments split at spaces; a 'quoted' value keeps its spaces and loses its quotes
+        List<String> arguments = new ArrayList<>();
+        for (String part : command.trim().split(" +(?=(?:[^']*'[^']*')*[^']*$)")) {
+            arguments.add(part.replace("'", ""));
+        }
+        return executeAsync(arguments.toArray(new String[0]), callback);
     }
 
     public static long executeAsync(String[] arguments, final ExecuteCallback callback) {
         final long id = EXECUTIONS.incrementAndGet();
-        Log.e("mobile-ffmpeg", "no ffmpeg here, not run: " + Arrays.toString(arguments));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final List<String> lame = toLame(arguments);
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.apply(id, RETURN_CODE_NO_FFMPEG);
+                int code = RETURN_CODE_NO_FFMPEG;
+                if (lame == null) {
+                    Log.e("mobile-ffmpeg", "no ffmpeg here, not run: " + Arrays.toString(arguments));
+                } else {
+                    try {
+                        code = new ProcessBuilder(lame).redirectErrorStream(true)
+                                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+                    } catch (IOException | InterruptedException e) {
+                        Log.e("mobile-ffmpeg", "lame did not run: " + e);
+                    }
+                }
+                final int returnCode = code;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.apply(id, returnCode);
+                    }
+                });
             }
-        });
+        }).start();
         return id;
+    }
+
+    /** lame's command for a raw PCM to MP3 command, or null for any other command. */
+    private static List<String> toLame(String[] arguments) {
+        Map<String, String> options = new HashMap<>();
+        List<String> tags = new ArrayList<>();
+        for (int i = 0; i + 1 < arguments.length; i += 2) {
+            if ("-metadata".equals(arguments[i])) {
+                tags.add(arguments[i + 1]);
+            } else {
+                options.put(arguments[i], arguments[i + 1]);
+            }
+        }
+        String out = arguments[arguments.length - 1];
+        if (!"s16le".equals(options.get("-f")) || !options.containsKey("-i") || !out.endsWith(".mp3")) {
+            return null;
+        }
+        List<String> lame = new ArrayList<>(Arrays.asList("lame", "--quiet", "-r", "--signed", "--little-endian", "--bitwidth", "16",
+                "-s", String.valueOf(Integer.parseInt(options.getOrDefault("-ar", "44100")) / 1000.0),
+                "-m", "1".equals(options.get("-ac")) ? "m" : "j",
+                "-b", options.getOrDefault("-b:a", "128k").replace("k", "")));
+        for (String tag : tags) {
+            lame.add("--tv");
+            lame.add("TXXX=" + tag);
+        }
+        lame.add(options.get("-i"));
+        lame.add(out);
+        return lame;
     }
 }

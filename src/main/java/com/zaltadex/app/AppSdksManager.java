@@ -4,6 +4,7 @@ import com.qq.e.comm.managers.GDTAdSdk;
 import com.tencent.smtt.sdk.QbSdk;
 import com.zaltadex.activity.main.mi.core.MiChatManager;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
+import com.zaltadex.service.InitializeService;
 import com.zaltadex.util.LogUtils;
 
 public class AppSdksManager {
@@ -49,6 +50,7 @@ public class AppSdksManager {
 
         // Called only to create the speech engine; the returned instance is not kept.
         SpeechManager.getInstance();//生成朗读引擎
+        InitializeService.start(SpeechApplication.getInstance());
 
     }
 
