@@ -1,6 +1,7 @@
 package com.zaltadex.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -85,16 +87,19 @@ public class SystemEntryPointsTest {
     }
 
     @Test
-    public void theReaderSpeaksThroughTheBoundSpeechService() {
+    public void theReaderBindsTheSpeechServiceWhoseBinderSpeaks() {
         Intent bind = new Intent(app, SpeechService.class);
         SpeechService service = Robolectric.buildService(SpeechService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeechService.class), service.onBind(bind));
+        SpeechServerBinder binder = (SpeechServerBinder) service.onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeechService.class), binder);
         FloatServiceManager.getInstance().startSpeechService();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
 
         FloatServiceManager.getInstance().speakNormal("你好。");
-        assertTrue(SpeechManager.getInstance().isSpeeking());
-        SpeechManager.getInstance().stop();
+        assertTrue(binder.isSpeeking());
+        binder.stop();
+        assertFalse(SpeechManager.getInstance().isSpeeking());
     }
 
     private static Intent payAnswer(int errCode) {
