@@ -637,8 +637,10 @@ public class AppServer {
             return obj("oralList", list);
         });
         on("getTaobaoList", r -> {
-            // the goods stored, under both answer names the app reads (search and recommendation)
-            JsonObject result = obj("result_list", obj("map_data", page(r, "taobao", t -> contains(t, r.s("taobaoKeyWord"), "title", "short_title"))));
+            // the goods stored, under both answer names the app reads (search and recommendation);
+            // a material list (type 2) holds the goods of its channel code, a search (type 1) all
+            JsonObject result = obj("result_list", obj("map_data", page(r, "taobao", t -> (r.i("taobaoRequestType") == 1
+                    || eq(r, "taobaoRequestCode").test(t)) && contains(t, r.s("taobaoKeyWord"), "title", "short_title"))));
             return obj("taobaoList", obj("tbk_dg_material_optional_response", result, "tbk_dg_optimus_material_response", result));
         });
 

@@ -52,4 +52,7 @@ public class AppSdksManager {
 
     }
 
+    public boolean isSystemLanguageZh() {
+        return "zh".equals(java.util.Locale.getDefault().getLanguage());
+    }
 }
