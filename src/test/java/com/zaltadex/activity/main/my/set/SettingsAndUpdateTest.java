@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.suke.widget.SwitchButton;
 import com.zaltadex.R;
 import com.zaltadex.activity.main.chat.timeline.playvideo.PlayVideoGsyActivity;
 import com.zaltadex.activity.main.main.MainActivity;
@@ -20,6 +24,7 @@ import com.zaltadex.activity.main.my.APPShareActivity;
 import com.zaltadex.activity.main.my.AppUpdateActivity;
 import com.zaltadex.app.proxy.NormalActivity;
 import com.zaltadex.app.proxy.ProxyActivityManager;
+import com.zaltadex.manager.ReportTimeManager;
 import com.zaltadex.net.ServerStandInCase;
 
 import org.junit.Test;
@@ -34,7 +39,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * J31: a newer version the server announces is offered on the main screen and on the update
- * screen; the settings open the tutorial videos, each playing its address, and the app's share.
+ * screen; the settings open the tutorial videos, each playing its address, and the app's share;
+ * the my tab's settings switch the timer report on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndUpdateTest extends ServerStandInCase {
@@ -92,5 +98,27 @@ public class SettingsAndUpdateTest extends ServerStandInCase {
 
         settings.findViewById(R.id.rl_app_share).performClick();
         assertEquals(APPShareActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getStringExtra("proxy_activity_class"));
+    }
+
+    @Test
+    public void theTimerReportIsSwitchedOnFromTheMyTabsSettings() {
+        loginAs("userName", "reader");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.vp_content)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.menu).performClick();
+        NormalActivity settings = next(main);
+        settings.findViewById(R.id.rl_read_mater_alert).performClick();
+        NormalActivity report = next(settings);
+        assertEquals("整点报时", text(report.findViewById(R.id.tv_title)));
+
+        ((SwitchButton) report.findViewById(R.id.no_disturb_slip_btn)).setChecked(true);
+        try {
+            assertTrue(ReportTimeManager.getInstance().ismReportTimeOn());
+            NotificationManager notifications = (NotificationManager) report.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        } finally {
+            ReportTimeManager.getInstance().setReportTimeOn(false);
+        }
     }
 }
