@@ -41,6 +41,11 @@ public class PictureSelectorManager {
      * go to listener.
      */
     public void goGetImageVideo(Activity activity, boolean isImage, boolean isSingleSelect, boolean isOpenCamera, List<LocalMedia> selectoedList, OnResultCallbackListener listener){
+        goGetImageVideo(activity, isImage, isSingleSelect, isOpenCamera, selectoedList, listener, 9);
+    }
+
+    /** As above, with at most maxSelectNum images picked at once. */
+    public void goGetImageVideo(Activity activity, boolean isImage, boolean isSingleSelect, boolean isOpenCamera, List<LocalMedia> selectoedList, OnResultCallbackListener listener, int maxSelectNum){
         PictureParameterStyle mPictureParameterStyle = getSinaStyle();
         // Status bar and theme colours of the crop screen are both white, with black text. Its
         // status-bar font flag copies the gallery style, so both screens match.
@@ -77,7 +82,7 @@ public class PictureSelectorManager {
                 .setRecyclerAnimationMode(-1)// 列表动画效果
                 .isWithVideoImage(true)// 图片和视频是否可以同选,只在ofAll模式下有效
                 .isMaxSelectEnabledMask(true)// 选择数到了最大阀值列表是否启用蒙层效果
-                .maxSelectNum(9)// 最大图片选择数量
+                .maxSelectNum(maxSelectNum)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .maxVideoSelectNum(1)// 视频最大选择数量
                 .imageSpanCount(4)// 每行显示个数

@@ -28,6 +28,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.zaltadex.R;
+import com.zaltadex.manager.FastJsonHelper;
 import com.zaltadex.activity.acount.login.LoginActivity;
 import com.zaltadex.activity.main.image.ImageViewPagerActivity;
 import com.zaltadex.activity.main.my.vip.OpenVipActivity;
@@ -123,6 +124,15 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
 
     public static void startActivity(Activity activity) {
         activity.startActivity(new Intent(activity, ReadTextActivity.class));
+    }
+
+    /** A text given as ReadTextInfo JSON; it is read as the newest history entry, where this screen starts. */
+    public static void startActivity(Activity activity, String readTextJson) {
+        ReadTextInfo info = FastJsonHelper.parserJsonToObject(readTextJson, ReadTextInfo.class);
+        if (info != null) {
+            DBAllManager.getInstance().getReadTextModel().visitReadTextByText(info.getReadTextTitle(), info.getReadTextContent(), 64);
+        }
+        startActivity(activity);
     }
 
     @OnClick(R.id.tv_praise)

@@ -164,12 +164,20 @@ public class ReadTextDatabase extends SQLiteOpenHelper implements ReadTextModel 
     }
 
     /**
-     * Writes every field of the record whose id is getReadTextId(), dates as the caller set them.
+     * Writes the set fields of the record whose id is getReadTextId(), dates as the caller set them.
+     * A field left null or 0 keeps its stored value: Mp3ToTextHelper updates with a record holding
+     * only the id, the status and one field.
      */
     @Override
     public void updateReadTextInfoItem(ReadTextInfo readTextInfo) {
-        lazyDatabase().update(TABLE_READ_TEXT, bindReadTextInfoToContentValues(readTextInfo),
-                KEY_ID + "=?", new String[]{"" + readTextInfo.getReadTextId()});
+        ContentValues cv = bindReadTextInfoToContentValues(readTextInfo);
+        for (String key : new ArrayList<>(cv.keySet())) {
+            Object value = cv.get(key);
+            if (value == null || (value instanceof Number && ((Number) value).longValue() == 0)) {
+                cv.remove(key);
+            }
+        }
+        lazyDatabase().update(TABLE_READ_TEXT, cv, KEY_ID + "=?", new String[]{"" + readTextInfo.getReadTextId()});
     }
 
     @Override

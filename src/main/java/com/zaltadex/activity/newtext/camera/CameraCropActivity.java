@@ -47,6 +47,16 @@ public class CameraCropActivity extends BaseActivity implements OnResultCallback
     context.startActivity(intent);
   }
 
+  /**
+   * As startActivity, with the crop's path handed back to onActivityResult under requestCode. The
+   * two flags are not read by this version of the screen (it always offers album and camera).
+   */
+  public static void startActivityForResult(Activity context, boolean isCamera, boolean isCut, String outputFilePath, int requestCode) {
+    Intent intent = new Intent(context, CameraCropActivity.class);
+    intent.putExtra(KEY_OUTPUT_FILE_PATH, outputFilePath);
+    context.startActivityForResult(intent, requestCode);
+  }
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
