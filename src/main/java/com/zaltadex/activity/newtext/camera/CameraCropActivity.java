@@ -37,6 +37,11 @@ public class CameraCropActivity extends BaseActivity implements OnResultCallback
   private String mOutputPath;
   private LocalMedia mLocalMedia;
 
+  /** As the five-argument form, without the cut flag (MediaToTextListActivity's image button). */
+  public static void startActivityForResult(Activity context, boolean isCamera, String outputFilePath, int requestCode) {
+    startActivityForResult(context, isCamera, false, outputFilePath, requestCode);
+  }
+
   /**
    * outputFilePath is both where the cropped JPEG is written and the value placed back in the
    * result Intent.
