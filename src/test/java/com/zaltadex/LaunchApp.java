@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zaltadex.net.OKHttpManager;
 import com.zaltadex.util.PersistTool;
+import com.zaltadex.wxapi.WeChatLoginTest;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -47,8 +50,9 @@ import appserver.AppServer;
  * Application, starts appserver.AppServer in-process on a free port and points the app's server
  * setting at it, grants what the manifest asks for (the user allowing it), runs the LAUNCHER
  * activity, then clicks the views named by the arguments (id names, looked up in the dialog on
- * top, else in the screen; "back" presses the back key). Activities that a step starts are
- * followed. Each screen reached is printed as a view tree and saved as a PNG under
+ * top, else in the screen, the shown one first; "back" presses the back key; "id=text" types the
+ * text into that field; "wechat" plays WeChat's part after a sign-in request: its user agrees). Activities that a step starts are followed, and a finished one gives way
+ * to the one below it, with its result. Each screen reached is printed as a view tree and saved as a PNG under
  * target/screenshots. Not a test: no *Test name, and the runner is a nested class.
  *
  *   java ... com.zaltadex.LaunchApp dialog_ok_button dialog_ok_button tab_my
@@ -71,6 +75,7 @@ public final class LaunchApp {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public static class Run {
         private ActivityController<? extends Activity> current;
+        private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
         private int step;
         private CharSequence lastToast;
 
@@ -93,14 +98,26 @@ public final class LaunchApp {
                 for (String name : System.getProperty("launch.clicks", "").split(",")) {
                     if (name.isEmpty()) continue;
                     Activity a = current.get();
-                    if ("back".equals(name)) {
+                    if ("wechat".equals(name)) {
+                        // WeChat's part, which can't be had here: its user agrees to sign in
+                        System.out.println("wechat answers: signed in");
+                        start(WeChatLoginTest.weChatAnswer(0, "code-" + System.currentTimeMillis())
+                                .setClassName(a, "com.zaltadex.wxapi.WXEntryActivity"));
+                        continue;
+                    } else if ("back".equals(name)) {
                         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                         System.out.println("back");
                     } else {
-                        View v = find(a, name);
-                        if (v == null) throw new AssertionError("no view @" + name + " on " + a.getClass().getSimpleName());
-                        System.out.println("click " + name + " -> " + v.performClick());
+                        String[] idText = name.split("=", 2);
+                        View v = find(a, idText[0]);
+                        if (v == null) throw new AssertionError("no view @" + idText[0] + " on " + a.getClass().getSimpleName());
+                        if (idText.length == 2) {
+                            ((TextView) v).setText(idText[1]);
+                            System.out.println("type " + name);
+                        } else {
+                            System.out.println("click " + name + " -> " + v.performClick());
+                        }
                     }
                     settle();
                 }
@@ -118,6 +135,7 @@ public final class LaunchApp {
             if (before != null) {
                 before.pause().stop();
                 if (before.get().isFinishing()) before.destroy();
+                else below.push(before);
             }
             settle();
         }
@@ -147,7 +165,23 @@ public final class LaunchApp {
             Activity a = current.get();
             String name = String.format("%02d_%s", step++, a.getClass().getSimpleName());
             if (a.isFinishing()) {
-                System.out.println(a.getClass().getSimpleName() + " finished: the program ends");
+                if (below.isEmpty()) {
+                    System.out.println(a.getClass().getSimpleName() + " finished: the program ends");
+                    return;
+                }
+                System.out.println(a.getClass().getSimpleName() + " finished");
+                ActivityController<? extends Activity> finished = current;
+                current = below.pop();
+                finished.pause().stop().destroy();
+                try {
+                    shadowOf(current.get()).receiveResult(finished.get().getIntent(),
+                            shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+                current.restart().resume();
+                System.out.println("== back to " + current.get().getClass().getName());
+                settle();
                 return;
             }
             dump(a.getWindow().getDecorView(), "");
@@ -163,8 +197,20 @@ public final class LaunchApp {
             int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
             if (id == 0) return null;
             Dialog d = ShadowDialog.getLatestDialog();
-            View v = d != null && d.isShowing() ? d.findViewById(id) : null;
+            View v = d != null && d.isShowing() ? shown(d.getWindow().getDecorView(), id) : null;
+            v = v != null ? v : shown(a.getWindow().getDecorView(), id);
             return v != null ? v : a.findViewById(id);
+        }
+
+        private static View shown(View v, int id) {
+            if (v.getId() == id && v.isShown()) return v;
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = shown(((ViewGroup) v).getChildAt(i), id);
+                    if (found != null) return found;
+                }
+            }
+            return null;
         }
 
         private static void shoot(View root, String name) throws Exception {
