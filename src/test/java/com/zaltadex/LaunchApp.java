@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -14,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zaltadex.net.OKHttpManager;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +44,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -50,9 +57,11 @@ import appserver.AppServer;
  * Application, starts appserver.AppServer in-process on a free port and points the app's server
  * setting at it, grants what the manifest asks for (the user allowing it), runs the LAUNCHER
  * activity, then clicks the views named by the arguments (id names, looked up in the dialog on
- * top, else in the screen, the shown one first; "back" presses the back key; "id=text" types the
+ * top, else in the screen, the shown one first; a list row's id clicks that row; "back" presses the
+ * back key, on the dialog on top if one is shown; "id=text" types the
  * text into that field; "wechat" plays WeChat's part after a sign-in request: its user agrees). Activities that a step starts are followed, and a finished one gives way
- * to the one below it, with its result. Each screen reached is printed as a view tree and saved as a PNG under
+ * to the one below it, with its result. Like the Android host, it runs the app's services that are started and
+ * binds those that a screen binds to. Each screen reached is printed as a view tree and saved as a PNG under
  * target/screenshots. Not a test: no *Test name, and the runner is a nested class.
  *
  *   java ... com.zaltadex.LaunchApp dialog_ok_button dialog_ok_button tab_my
@@ -63,6 +72,8 @@ public final class LaunchApp {
         // hand data over through system properties, not static fields.
         System.setProperty("launch.clicks", String.join(",", args));
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // the host creates the app's own service that a screen binds to, and hands over its binder
+        System.setProperty("robolectric.bindRealServices", "true");
         Result r = new JUnitCore().run(Run.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
@@ -78,6 +89,7 @@ public final class LaunchApp {
         private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
         private int step;
         private CharSequence lastToast;
+        private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
         @Test
         public void launch() throws Exception {
@@ -105,8 +117,13 @@ public final class LaunchApp {
                                 .setClassName(a, "com.zaltadex.wxapi.WXEntryActivity"));
                         continue;
                     } else if ("back".equals(name)) {
-                        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                        // the dialog on top of the screen gets the key first
+                        Dialog d = dialogOn(a);
+                        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                            if (d != null) d.dispatchKeyEvent(key);
+                            else a.dispatchKeyEvent(key);
+                        }
                         System.out.println("back");
                     } else {
                         String[] idText = name.split("=", 2);
@@ -115,6 +132,11 @@ public final class LaunchApp {
                         if (idText.length == 2) {
                             ((TextView) v).setText(idText[1]);
                             System.out.println("type " + name);
+                        } else if (v.getParent() instanceof AdapterView) {
+                            // a row of a list: its list's item click
+                            AdapterView<?> list = (AdapterView<?>) v.getParent();
+                            int pos = list.getPositionForView(v);
+                            System.out.println("click " + name + " -> " + list.performItemClick(v, pos, list.getItemIdAtPosition(pos)));
                         } else {
                             System.out.println("click " + name + " -> " + v.performClick());
                         }
@@ -144,6 +166,7 @@ public final class LaunchApp {
         private void settle() throws Exception {
             for (int i = 0; i < 30; i++) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                runStartedServices();
                 Thread.sleep(20);
             }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
@@ -186,18 +209,47 @@ public final class LaunchApp {
             }
             dump(a.getWindow().getDecorView(), "");
             shoot(a.getWindow().getDecorView(), name + ".png");
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) {
+            Dialog d = dialogOn(a);
+            if (d != null) {
                 dump(d.getWindow().getDecorView(), "dialog: ");
                 shoot(d.getWindow().getDecorView(), name + "_dialog.png");
             }
         }
 
+        /** The host runs each service of the app that was started: created once, then each start handed to it. */
+        private void runStartedServices() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+                if (s.getComponent() == null || !app.getPackageName().equals(s.getComponent().getPackageName())) continue;
+                String cls = s.getComponent().getClassName();
+                ServiceController<? extends Service> c = services.get(cls);
+                if (c == null) {
+                    System.out.println("service " + cls);
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(cls);
+                    services.put(cls, c = Robolectric.buildService(type, s).create());
+                }
+                c.withIntent(s).startCommand(0, services.size());
+            }
+        }
+
+        /** The newest dialog still shown on top of the given screen (one of a screen below or gone is not). */
+        private static Dialog dialogOn(Activity a) {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                Context c = shown.get(i).getContext();
+                while (c != a && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+                if (c == a && shown.get(i).isShowing()) return shown.get(i);
+            }
+            return null;
+        }
+
         private static View find(Activity a, String idName) {
             int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+            if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
             if (id == 0) return null;
-            Dialog d = ShadowDialog.getLatestDialog();
-            View v = d != null && d.isShowing() ? shown(d.getWindow().getDecorView(), id) : null;
+            Dialog d = dialogOn(a);
+            View v = d != null ? shown(d.getWindow().getDecorView(), id) : null;
             v = v != null ? v : shown(a.getWindow().getDecorView(), id);
             return v != null ? v : a.findViewById(id);
         }
