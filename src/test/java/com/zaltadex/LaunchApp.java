@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zaltadex.net.OKHttpManager;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -57,8 +59,8 @@ import appserver.AppServer;
  * Application, starts appserver.AppServer in-process on a free port and points the app's server
  * setting at it, grants what the manifest asks for (the user allowing it), runs the LAUNCHER
  * activity, then clicks the views named by the arguments (id names, looked up in the dialog on
- * top, else in the screen, the shown one first; a list row's id clicks that row; "back" presses the
- * back key, on the dialog on top if one is shown; "id=text" types the
+ * top, else in the screen, the shown one first; "id#n" the n-th shown one; a list row's id clicks that
+ * row; a popup window on top counts as the dialog; "back" presses the back key, on the popup or dialog on top if one is shown; "id=text" types the
  * text into that field; "wechat" plays WeChat's part after a sign-in request: its user agrees). Activities that a step starts are followed, and a finished one gives way
  * to the one below it, with its result. Like the Android host, it runs the app's services that are started and
  * binds those that a screen binds to. Each screen reached is printed as a view tree and saved as a PNG under
@@ -117,11 +119,13 @@ public final class LaunchApp {
                                 .setClassName(a, "com.zaltadex.wxapi.WXEntryActivity"));
                         continue;
                     } else if ("back".equals(name)) {
-                        // the dialog on top of the screen gets the key first
+                        // a popup or dialog on top of the screen gets the key first
+                        PopupWindow p = popupOn(a);
                         Dialog d = dialogOn(a);
                         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                             KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-                            if (d != null) d.dispatchKeyEvent(key);
+                            if (p != null) p.getContentView().getRootView().dispatchKeyEvent(key);
+                            else if (d != null) d.dispatchKeyEvent(key);
                             else a.dispatchKeyEvent(key);
                         }
                         System.out.println("back");
@@ -132,11 +136,11 @@ public final class LaunchApp {
                         if (idText.length == 2) {
                             ((TextView) v).setText(idText[1]);
                             System.out.println("type " + name);
-                        } else if (v.getParent() instanceof AdapterView) {
-                            // a row of a list: its list's item click
-                            AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        } else if (!v.hasOnClickListeners() && rowOf(v).getParent() instanceof AdapterView) {
+                            // in a row of a list: its list's item click
+                            AdapterView<?> list = (AdapterView<?>) rowOf(v).getParent();
                             int pos = list.getPositionForView(v);
-                            System.out.println("click " + name + " -> " + list.performItemClick(v, pos, list.getItemIdAtPosition(pos)));
+                            System.out.println("click " + name + " -> " + list.performItemClick(rowOf(v), pos, list.getItemIdAtPosition(pos)));
                         } else {
                             System.out.println("click " + name + " -> " + v.performClick());
                         }
@@ -214,6 +218,11 @@ public final class LaunchApp {
                 dump(d.getWindow().getDecorView(), "dialog: ");
                 shoot(d.getWindow().getDecorView(), name + "_dialog.png");
             }
+            PopupWindow p = popupOn(a);
+            if (p != null) {
+                dump(p.getContentView(), "popup: ");
+                shoot(p.getContentView().getRootView(), name + "_popup.png");
+            }
         }
 
         /** The host runs each service of the app that was started: created once, then each start handed to it. */
@@ -244,25 +253,43 @@ public final class LaunchApp {
             return null;
         }
 
-        private static View find(Activity a, String idName) {
-            int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-            if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
-            if (id == 0) return null;
-            Dialog d = dialogOn(a);
-            View v = d != null ? shown(d.getWindow().getDecorView(), id) : null;
-            v = v != null ? v : shown(a.getWindow().getDecorView(), id);
-            return v != null ? v : a.findViewById(id);
+        /** The shown popup window opened on the given screen, if any. */
+        private static PopupWindow popupOn(Activity a) {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (p == null || !p.isShowing()) return null;
+            Context c = p.getContentView().getContext();
+            while (c != a && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            return c == a ? p : null;
         }
 
-        private static View shown(View v, int id) {
-            if (v.getId() == id && v.isShown()) return v;
+        /** The view a view's list shows it in (the view itself when it is in no list). */
+        private static View rowOf(View v) {
+            while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+            return v;
+        }
+
+        /** "id" or "id#n" (the n-th shown one): in the popup or dialog on top, else on the screen. */
+        private static View find(Activity a, String idName) {
+            String[] idNth = idName.split("#", 2);
+            int nth = idNth.length == 2 ? Integer.parseInt(idNth[1]) : 1;
+            int id = a.getResources().getIdentifier(idNth[0], "id", a.getPackageName());
+            if (id == 0) id = a.getResources().getIdentifier(idNth[0], "id", "android");
+            if (id == 0) return null;
+            List<View> found = new ArrayList<>();
+            PopupWindow p = popupOn(a);
+            Dialog d = dialogOn(a);
+            if (p != null) shown(p.getContentView().getRootView(), id, found);
+            else if (d != null) shown(d.getWindow().getDecorView(), id, found);
+            if (found.isEmpty()) shown(a.getWindow().getDecorView(), id, found);
+            if (found.size() >= nth) return found.get(nth - 1);
+            return nth == 1 ? a.findViewById(id) : null;
+        }
+
+        private static void shown(View v, int id, List<View> found) {
+            if (v.getId() == id && v.isShown()) found.add(v);
             if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    View found = shown(((ViewGroup) v).getChildAt(i), id);
-                    if (found != null) return found;
-                }
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, found);
             }
-            return null;
         }
 
         private static void shoot(View root, String name) throws Exception {
