@@ -50,7 +50,7 @@ import appserver.AppServer;
  * Application, starts appserver.AppServer in-process on a free port and points the app's server
  * setting at it, grants what the manifest asks for (the user allowing it), runs the LAUNCHER
  * activity, then clicks the views named by the arguments (id names, looked up in the dialog on
- * top, else in the screen, the shown one first; "back" presses the back key; "id=text" types the
+ * top, else in the screen, the one on the screen first, then a shown one; "back" presses the back key; "id=text" types the
  * text into that field; "wechat" plays WeChat's part after a sign-in request: its user agrees). Activities that a step starts are followed, and a finished one gives way
  * to the one below it, with its result. Each screen reached is printed as a view tree and saved as a PNG under
  * target/screenshots. Not a test: no *Test name, and the runner is a nested class.
@@ -197,16 +197,18 @@ public final class LaunchApp {
             int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
             if (id == 0) return null;
             Dialog d = ShadowDialog.getLatestDialog();
-            View v = d != null && d.isShowing() ? shown(d.getWindow().getDecorView(), id) : null;
-            v = v != null ? v : shown(a.getWindow().getDecorView(), id);
+            View v = d != null && d.isShowing() ? shown(d.getWindow().getDecorView(), id, true) : null;
+            // on the screen first (a pager's other pages are "shown" too, but off the screen)
+            v = v != null ? v : shown(a.getWindow().getDecorView(), id, true);
+            v = v != null ? v : shown(a.getWindow().getDecorView(), id, false);
             return v != null ? v : a.findViewById(id);
         }
 
-        private static View shown(View v, int id) {
-            if (v.getId() == id && v.isShown()) return v;
+        private static View shown(View v, int id, boolean onScreen) {
+            if (v.getId() == id && v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))) return v;
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    View found = shown(((ViewGroup) v).getChildAt(i), id);
+                    View found = shown(((ViewGroup) v).getChildAt(i), id, onScreen);
                     if (found != null) return found;
                 }
             }
