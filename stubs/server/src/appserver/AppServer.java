@@ -318,6 +318,13 @@ public class AppServer {
         return insert(r.app, table, idKey, row);
     }
 
+    /** a new account from a sign-in: its rights (manager, VIP, status) are never the request's */
+    JsonObject newUser(Req r) {
+        JsonObject user = add(r, "user", "user", "userId");
+        Stream.of("userPermissions", "userVipDate", "userVipType", "userStatus").forEach(user::remove);
+        return user;
+    }
+
     static JsonObject find(Req r, String table, String requestKey) {
         JsonObject row = r.t(table).get(r.i(requestKey));
         if (row == null) {
@@ -397,7 +404,7 @@ public class AppServer {
         });
         on("loginByWX", r -> {
             JsonObject user = r.t("user").values().stream().filter(u -> str(u, "userWxId").equals(r.s("userWxId")) && !r.s("userWxId").isEmpty())
-                    .findFirst().orElseGet(() -> add(r, "user", "user", "userId"));
+                    .findFirst().orElseGet(() -> newUser(r));
             copy(r, "userWx", "", user).addProperty("userHeadImage", r.s("userWXHeadUrl"));
             if (str(user, "userName").isEmpty()) {
                 user.addProperty("userName", r.s("userName"));
@@ -412,7 +419,7 @@ public class AppServer {
             }
             JsonObject user = r.i("userId") > 0 ? me(r)
                     : r.t("user").values().stream().filter(u -> str(u, "userPhone").equals(r.s("userPhone"))).findFirst()
-                    .orElseGet(() -> add(r, "user", "user", "userId"));
+                    .orElseGet(() -> newUser(r));
             user.addProperty("userPhone", r.s("userPhone"));
             if (!r.s("userPassword").isEmpty()) {
                 user.addProperty("userPassword", sha256(r.s("userPassword")));
