@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -14,6 +17,9 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zaltadex.net.OKHttpManager;
@@ -32,12 +38,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Objects;
@@ -88,6 +96,7 @@ public final class LaunchApp {
                 System.out.println("Application: " + app.getClass().getName() + ", app server: " + server.url());
                 shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                         PackageManager.GET_PERMISSIONS).requestedPermissions);
+                ShadowSettings.setCanDrawOverlays(true); // SYSTEM_ALERT_WINDOW is allowed on its settings screen
 
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setPackage(app.getPackageName());
@@ -104,6 +113,11 @@ public final class LaunchApp {
                         start(WeChatLoginTest.weChatAnswer(0, "code-" + System.currentTimeMillis())
                                 .setClassName(a, "com.zaltadex.wxapi.WXEntryActivity"));
                         continue;
+                    } else if (name.startsWith("copy:")) {
+                        // a text copied in another app (WeChat), as the copy-and-read float expects
+                        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                                .setPrimaryClip(ClipData.newPlainText("", name.substring(5)));
+                        System.out.println("copied " + name.substring(5));
                     } else if ("back".equals(name)) {
                         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -111,6 +125,11 @@ public final class LaunchApp {
                     } else {
                         String[] idText = name.split("=", 2);
                         View v = find(a, idText[0]);
+                        if (v == null && idText.length == 1 && (v = findText(a, name)) != null) {
+                            System.out.println("tap \"" + name + "\" -> " + tap(v));
+                            settle();
+                            continue;
+                        }
                         if (v == null) throw new AssertionError("no view @" + idText[0] + " on " + a.getClass().getSimpleName());
                         if (idText.length == 2) {
                             ((TextView) v).setText(idText[1]);
@@ -191,11 +210,77 @@ public final class LaunchApp {
                 dump(d.getWindow().getDecorView(), "dialog: ");
                 shoot(d.getWindow().getDecorView(), name + "_dialog.png");
             }
+            List<View> over = overWindows();
+            for (int i = 0; i < over.size(); i++) {
+                dump(over.get(i), "window: ");
+                shoot(over.get(i), name + "_window" + i + ".png");
+            }
+        }
+
+        /** Popup menus and float windows (sub-window and system types) over the screen, topmost first. */
+        private static List<View> overWindows() {
+            List<View> over = new ArrayList<>();
+            WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+            String[] names = g.getViewRootNames();
+            for (int i = names.length - 1; i >= 0; i--) {
+                View root = g.getRootView(names[i]);
+                if (root != null && root.isShown() && root.getLayoutParams() instanceof WindowManager.LayoutParams
+                        && ((WindowManager.LayoutParams) root.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW) {
+                    over.add(root);
+                }
+            }
+            return over;
+        }
+
+        /** The shown text view that reads text exactly (a tab, a menu or list item with no id), windows over the screen first. */
+        private static View findText(Activity a, String text) {
+            List<View> roots = overWindows();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
+            roots.add(a.getWindow().getDecorView());
+            for (View root : roots) {
+                View v = shownText(root, text);
+                if (v != null) return v;
+            }
+            return null;
+        }
+
+        private static View shownText(View v, String text) {
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = shownText(((ViewGroup) v).getChildAt(i), text);
+                    if (found != null) return found;
+                }
+            }
+            return null;
+        }
+
+        /** Taps what a user's finger on v reaches: the nearest clickable ancestor, or the list item that holds v. */
+        private static boolean tap(View v) {
+            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                if (c.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) c.getParent();
+                    int pos = list.getPositionForView(c);
+                    return list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                }
+                if (c.hasOnClickListeners()) return c.performClick();
+            }
+            return v.performClick();
         }
 
         private static View find(Activity a, String idName) {
-            int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+            View v = find(a, a.getResources().getIdentifier(idName, "id", a.getPackageName()));
+            // else Android's own id, e.g. an AlertDialog's button1
+            return v != null ? v : find(a, a.getResources().getIdentifier(idName, "id", "android"));
+        }
+
+        private static View find(Activity a, int id) {
             if (id == 0) return null;
+            for (View root : overWindows()) {
+                View v = shown(root, id);
+                if (v != null) return v;
+            }
             Dialog d = ShadowDialog.getLatestDialog();
             View v = d != null && d.isShowing() ? shown(d.getWindow().getDecorView(), id) : null;
             v = v != null ? v : shown(a.getWindow().getDecorView(), id);
