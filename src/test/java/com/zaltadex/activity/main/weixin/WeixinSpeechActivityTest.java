@@ -1,6 +1,7 @@
 package com.zaltadex.activity.main.weixin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The WeChat reading screen opens on its four tabs: copy-and-read lists the texts copied for
@@ -52,5 +54,11 @@ public class WeixinSpeechActivityTest extends ServerStandInCase {
         }
         WebView web = sougou.getView().findViewById(R.id.web_view);
         assertEquals("https://weixin.sogou.com", shadowOf(web).getLastLoadedUrl());
+
+        // the send-audio tab's line "(点击查看说明)" opens its help
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.iv_about).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -87,6 +87,7 @@ public class WXAudioFragment extends BaseFragment implements
         mButtonRerecord = mMainView.findViewById(R.id.btn_tts_role);
         mButtonRerecord.setOnClickListener(this);
         btn_send.setOnClickListener(this);
+        mMainView.findViewById(R.id.iv_about).setOnClickListener(this);
 
         mRefreshLayout = (SwipeRefreshLayout) mMainView.findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
