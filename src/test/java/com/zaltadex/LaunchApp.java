@@ -278,7 +278,7 @@ public final class LaunchApp {
         private static View find(Activity a, int id) {
             if (id == 0) return null;
             for (View root : overWindows()) {
-                View v = shown(root, id);
+                View v = shown(root, id, false);
                 if (v != null) return v;
             }
             Dialog d = ShadowDialog.getLatestDialog();
