@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -17,6 +19,8 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,11 +64,10 @@ import appserver.AppServer;
  * Application, starts appserver.AppServer in-process on a free port and points the app's server
  * setting at it, grants what the manifest asks for (the user allowing it), runs the LAUNCHER
  * activity, then clicks the views named by the arguments (id names, looked up in the dialog on
- * top, else in the screen, the shown one first; "id#n" the n-th shown one; a list row's id clicks that
- * row; a popup window on top counts as the dialog; "back" presses the back key, on the popup or dialog on top if one is shown; "id=text" types the
+ * top, else in the screen, the one on the screen first, then a shown one; "back" presses the back key; "id=text" types the
  * text into that field; "wechat" plays WeChat's part after a sign-in request: its user agrees). Activities that a step starts are followed, and a finished one gives way
  * to the one below it, with its result. Like the Android host, it runs the app's services that are started and
- * binds those that a screen binds to. Each screen reached is printed as a view tree and saved as a PNG under
+ * binds those that a screen binds to; "back" goes to the popup or dialog on top if one is shown. Each screen reached is printed as a view tree and saved as a PNG under
  * target/screenshots. Not a test: no *Test name, and the runner is a nested class.
  *
  *   java ... com.zaltadex.LaunchApp dialog_ok_button dialog_ok_button tab_my
@@ -102,6 +106,7 @@ public final class LaunchApp {
                 System.out.println("Application: " + app.getClass().getName() + ", app server: " + server.url());
                 shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                         PackageManager.GET_PERMISSIONS).requestedPermissions);
+                ShadowSettings.setCanDrawOverlays(true); // SYSTEM_ALERT_WINDOW is allowed on its settings screen
 
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setPackage(app.getPackageName());
@@ -118,6 +123,11 @@ public final class LaunchApp {
                         start(WeChatLoginTest.weChatAnswer(0, "code-" + System.currentTimeMillis())
                                 .setClassName(a, "com.zaltadex.wxapi.WXEntryActivity"));
                         continue;
+                    } else if (name.startsWith("copy:")) {
+                        // a text copied in another app (WeChat), as the copy-and-read float expects
+                        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                                .setPrimaryClip(ClipData.newPlainText("", name.substring(5)));
+                        System.out.println("copied " + name.substring(5));
                     } else if ("back".equals(name)) {
                         // a popup or dialog on top of the screen gets the key first
                         PopupWindow p = popupOn(a);
@@ -132,15 +142,15 @@ public final class LaunchApp {
                     } else {
                         String[] idText = name.split("=", 2);
                         View v = find(a, idText[0]);
+                        if (v == null && idText.length == 1 && (v = findText(a, name)) != null) {
+                            System.out.println("tap \"" + name + "\" -> " + tap(v));
+                            settle();
+                            continue;
+                        }
                         if (v == null) throw new AssertionError("no view @" + idText[0] + " on " + a.getClass().getSimpleName());
                         if (idText.length == 2) {
                             ((TextView) v).setText(idText[1]);
                             System.out.println("type " + name);
-                        } else if (!v.hasOnClickListeners() && rowOf(v).getParent() instanceof AdapterView) {
-                            // in a row of a list: its list's item click
-                            AdapterView<?> list = (AdapterView<?>) rowOf(v).getParent();
-                            int pos = list.getPositionForView(v);
-                            System.out.println("click " + name + " -> " + list.performItemClick(rowOf(v), pos, list.getItemIdAtPosition(pos)));
                         } else {
                             System.out.println("click " + name + " -> " + v.performClick());
                         }
@@ -170,8 +180,8 @@ public final class LaunchApp {
         private void settle() throws Exception {
             for (int i = 0; i < 30; i++) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                runStartedServices();
                 Thread.sleep(20);
+                runStartedServices();
             }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !Objects.equals(toast, lastToast)) System.out.println("toast: " + toast);
@@ -218,11 +228,26 @@ public final class LaunchApp {
                 dump(d.getWindow().getDecorView(), "dialog: ");
                 shoot(d.getWindow().getDecorView(), name + "_dialog.png");
             }
-            PopupWindow p = popupOn(a);
-            if (p != null) {
-                dump(p.getContentView(), "popup: ");
-                shoot(p.getContentView().getRootView(), name + "_popup.png");
+            List<View> over = overWindows();
+            for (int i = 0; i < over.size(); i++) {
+                dump(over.get(i), "window: ");
+                shoot(over.get(i), name + "_window" + i + ".png");
             }
+        }
+
+        /** Popup menus and float windows (sub-window and system types) over the screen, topmost first. */
+        private static List<View> overWindows() {
+            List<View> over = new ArrayList<>();
+            WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+            String[] names = g.getViewRootNames();
+            for (int i = names.length - 1; i >= 0; i--) {
+                View root = g.getRootView(names[i]);
+                if (root != null && root.isShown() && root.getLayoutParams() instanceof WindowManager.LayoutParams
+                        && ((WindowManager.LayoutParams) root.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW) {
+                    over.add(root);
+                }
+            }
+            return over;
         }
 
         /** The host runs each service of the app that was started: created once, then each start handed to it. */
@@ -262,34 +287,72 @@ public final class LaunchApp {
             return c == a ? p : null;
         }
 
-        /** The view a view's list shows it in (the view itself when it is in no list). */
-        private static View rowOf(View v) {
-            while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-            return v;
-        }
-
-        /** "id" or "id#n" (the n-th shown one): in the popup or dialog on top, else on the screen. */
-        private static View find(Activity a, String idName) {
-            String[] idNth = idName.split("#", 2);
-            int nth = idNth.length == 2 ? Integer.parseInt(idNth[1]) : 1;
-            int id = a.getResources().getIdentifier(idNth[0], "id", a.getPackageName());
-            if (id == 0) id = a.getResources().getIdentifier(idNth[0], "id", "android");
-            if (id == 0) return null;
-            List<View> found = new ArrayList<>();
-            PopupWindow p = popupOn(a);
+        /** The shown text view that reads text exactly (a tab, a menu or list item with no id), windows over the screen first. */
+        private static View findText(Activity a, String text) {
+            List<View> roots = overWindows();
             Dialog d = dialogOn(a);
-            if (p != null) shown(p.getContentView().getRootView(), id, found);
-            else if (d != null) shown(d.getWindow().getDecorView(), id, found);
-            if (found.isEmpty()) shown(a.getWindow().getDecorView(), id, found);
-            if (found.size() >= nth) return found.get(nth - 1);
-            return nth == 1 ? a.findViewById(id) : null;
+            if (d != null) roots.add(d.getWindow().getDecorView());
+            roots.add(a.getWindow().getDecorView());
+            for (View root : roots) {
+                View v = shownText(root, text);
+                if (v != null) return v;
+            }
+            return null;
         }
 
-        private static void shown(View v, int id, List<View> found) {
-            if (v.getId() == id && v.isShown()) found.add(v);
+        private static View shownText(View v, String text) {
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
             if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, found);
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = shownText(((ViewGroup) v).getChildAt(i), text);
+                    if (found != null) return found;
+                }
             }
+            return null;
+        }
+
+        /** Taps what a user's finger on v reaches: the nearest clickable ancestor, or the list item that holds v. */
+        private static boolean tap(View v) {
+            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                if (c.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) c.getParent();
+                    int pos = list.getPositionForView(c);
+                    return list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                }
+                if (c.hasOnClickListeners()) return c.performClick();
+            }
+            return v.performClick();
+        }
+
+        private static View find(Activity a, String idName) {
+            View v = find(a, a.getResources().getIdentifier(idName, "id", a.getPackageName()));
+            // else Android's own id, e.g. an AlertDialog's button1
+            return v != null ? v : find(a, a.getResources().getIdentifier(idName, "id", "android"));
+        }
+
+        private static View find(Activity a, int id) {
+            if (id == 0) return null;
+            for (View root : overWindows()) {
+                View v = shown(root, id, false);
+                if (v != null) return v;
+            }
+            Dialog d = dialogOn(a);
+            View v = d != null ? shown(d.getWindow().getDecorView(), id, false) : null;
+            // on the screen first (a pager's other pages are "shown" too, but off the screen)
+            v = v != null ? v : shown(a.getWindow().getDecorView(), id, true);
+            v = v != null ? v : shown(a.getWindow().getDecorView(), id, false);
+            return v != null ? v : a.findViewById(id);
+        }
+
+        private static View shown(View v, int id, boolean onScreen) {
+            if (v.getId() == id && v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))) return v;
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = shown(((ViewGroup) v).getChildAt(i), id, onScreen);
+                    if (found != null) return found;
+                }
+            }
+            return null;
         }
 
         private static void shoot(View root, String name) throws Exception {
