@@ -64,7 +64,8 @@ import appserver.AppServer;
  * Application, starts appserver.AppServer in-process on a free port and points the app's server
  * setting at it, grants what the manifest asks for (the user allowing it), runs the LAUNCHER
  * activity, then clicks the views named by the arguments (id names, looked up in the dialog on
- * top, else in the screen, the one on the screen first, then a shown one; "back" presses the back key; "id=text" types the
+ * top, else in the screen, the one on the screen first, then a shown one; "id#n" the n-th of them, from 0;
+ * a view that takes no tap of its own taps its row; "push=file" puts a file into the device's Download folder; "back" presses the back key; "id=text" types the
  * text into that field; "wechat" plays WeChat's part after a sign-in request: its user agrees). Activities that a step starts are followed, and a finished one gives way
  * to the one below it, with its result. Like the Android host, it runs the app's services that are started and
  * binds those that a screen binds to; "back" goes to the popup or dialog on top if one is shown. Each screen reached is printed as a view tree and saved as a PNG under
@@ -117,7 +118,15 @@ public final class LaunchApp {
                 for (String name : System.getProperty("launch.clicks", "").split(",")) {
                     if (name.isEmpty()) continue;
                     Activity a = current.get();
-                    if ("wechat".equals(name)) {
+                    if (name.startsWith("push=")) {
+                        // the user has this file on the device (in its shared storage's Download folder)
+                        File src = new File(name.substring(5));
+                        File dst = new File(android.os.Environment.getExternalStorageDirectory(), "Download/" + src.getName());
+                        dst.getParentFile().mkdirs();
+                        java.nio.file.Files.copy(src.toPath(), dst.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        System.out.println("push " + dst);
+                        continue;
+                    } else if ("wechat".equals(name)) {
                         // WeChat's part, which can't be had here: its user agrees to sign in
                         System.out.println("wechat answers: signed in");
                         start(WeChatLoginTest.weChatAnswer(0, "code-" + System.currentTimeMillis())
@@ -152,7 +161,7 @@ public final class LaunchApp {
                             ((TextView) v).setText(idText[1]);
                             System.out.println("type " + name);
                         } else {
-                            System.out.println("click " + name + " -> " + v.performClick());
+                            System.out.println("click " + name + " -> " + (v.isClickable() ? v.performClick() : tap(v)));
                         }
                     }
                     settle();
@@ -324,35 +333,37 @@ public final class LaunchApp {
             return v.performClick();
         }
 
+        /** "id" or "id#n" (the n-th of them), the app's or else Android's. */
         private static View find(Activity a, String idName) {
-            View v = find(a, a.getResources().getIdentifier(idName, "id", a.getPackageName()));
+            String[] idNth = idName.split("#", 2);
+            int nth = idNth.length == 2 ? Integer.parseInt(idNth[1]) : 0;
+            View v = find(a, a.getResources().getIdentifier(idNth[0], "id", a.getPackageName()), nth);
             // else Android's own id, e.g. an AlertDialog's button1
-            return v != null ? v : find(a, a.getResources().getIdentifier(idName, "id", "android"));
+            return v != null ? v : find(a, a.getResources().getIdentifier(idNth[0], "id", "android"), nth);
         }
 
-        private static View find(Activity a, int id) {
+        /** In a window over the screen, else the dialog on top, else on the screen: the ones in view first. */
+        private static View find(Activity a, int id, int nth) {
             if (id == 0) return null;
-            for (View root : overWindows()) {
-                View v = shown(root, id, false);
-                if (v != null) return v;
-            }
+            List<View> found = new ArrayList<>();
+            for (View root : overWindows()) shown(root, id, false, found);
             Dialog d = dialogOn(a);
-            View v = d != null ? shown(d.getWindow().getDecorView(), id, false) : null;
+            if (found.isEmpty() && d != null) shown(d.getWindow().getDecorView(), id, false, found);
             // on the screen first (a pager's other pages are "shown" too, but off the screen)
-            v = v != null ? v : shown(a.getWindow().getDecorView(), id, true);
-            v = v != null ? v : shown(a.getWindow().getDecorView(), id, false);
-            return v != null ? v : a.findViewById(id);
+            if (found.isEmpty()) shown(a.getWindow().getDecorView(), id, true, found);
+            if (found.isEmpty()) shown(a.getWindow().getDecorView(), id, false, found);
+            // else any window the app added, e.g. a float window of the app's own screens
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            for (String root : found.isEmpty() ? windows.getViewRootNames() : new String[0]) shown(windows.getRootView(root), id, false, found);
+            if (found.size() > nth) return found.get(nth);
+            return nth == 0 ? a.findViewById(id) : null;
         }
 
-        private static View shown(View v, int id, boolean onScreen) {
-            if (v.getId() == id && v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))) return v;
+        private static void shown(View v, int id, boolean onScreen, List<View> found) {
+            if (v.getId() == id && v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))) found.add(v);
             if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    View found = shown(((ViewGroup) v).getChildAt(i), id, onScreen);
-                    if (found != null) return found;
-                }
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, onScreen, found);
             }
-            return null;
         }
 
         private static void shoot(View root, String name) throws Exception {
