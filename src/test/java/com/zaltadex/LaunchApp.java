@@ -116,7 +116,7 @@ public final class LaunchApp {
                             ((TextView) v).setText(idText[1]);
                             System.out.println("type " + name);
                         } else {
-                            System.out.println("click " + name + " -> " + v.performClick());
+                            System.out.println("click " + name + " -> " + tap(v));
                         }
                     }
                     settle();
@@ -193,20 +193,38 @@ public final class LaunchApp {
             }
         }
 
+        /** Clicks the view, else the row or item that holds it (a tap on a list's row). */
+        private static boolean tap(View v) {
+            for (View c = v; c != null && c.getParent() instanceof View; c = (View) c.getParent()) {
+                View p = (View) c.getParent();
+                if (c.hasOnClickListeners()) return c.performClick();
+                if (p instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p;
+                    int pos = list.getPositionForView(c);
+                    return list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                }
+            }
+            return v.performClick();
+        }
+
         private static View find(Activity a, String idName) {
             int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
             if (id == 0) return null;
             Dialog d = ShadowDialog.getLatestDialog();
-            View v = d != null && d.isShowing() ? shown(d.getWindow().getDecorView(), id) : null;
-            v = v != null ? v : shown(a.getWindow().getDecorView(), id);
-            return v != null ? v : a.findViewById(id);
+            // on the screen first (a pager's other pages are shown but lie beside it), then shown
+            for (boolean onScreen : new boolean[]{true, false}) {
+                View v = d != null && d.isShowing() ? shown(d.getWindow().getDecorView(), id, onScreen) : null;
+                v = v != null ? v : shown(a.getWindow().getDecorView(), id, onScreen);
+                if (v != null) return v;
+            }
+            return a.findViewById(id);
         }
 
-        private static View shown(View v, int id) {
-            if (v.getId() == id && v.isShown()) return v;
+        private static View shown(View v, int id, boolean onScreen) {
+            if (v.getId() == id && v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))) return v;
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    View found = shown(((ViewGroup) v).getChildAt(i), id);
+                    View found = shown(((ViewGroup) v).getChildAt(i), id, onScreen);
                     if (found != null) return found;
                 }
             }
