@@ -5,17 +5,10 @@ import android.os.Parcelable;
 
 /**
  * One entry of a file picker list (path, name, size, modified time in ms, MIME type). It goes back
- * to the caller as the Parcelable extra PARAM_FILE_INFO.
+ * to the caller as the Parcelable extra PARAM_FILE_INFO, which callers read as FileInfo or as
+ * DiscoFileInfo (the media-to-text screen), so it is one.
  */
-public class FileInfo implements Parcelable {
-    public String fileName;
-    public String filePath;
-    public String mimeType;
-    public long fileSize;
-    public long ModifiedDate;
-    public boolean IsDir;
-    public boolean isHidden;
-    public long dbId;
+public class FileInfo extends DiscoFileInfo {
 
     public FileInfo() {
     }

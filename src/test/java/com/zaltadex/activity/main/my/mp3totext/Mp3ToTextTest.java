@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zaltadex.R;
 import com.zaltadex.activity.main.main.MainActivity;
 import com.zaltadex.activity.main.my.MainMyFragment;
+import com.zaltadex.activity.main.my.mediatotext.MediaToTextListActivity;
 import com.zaltadex.activity.pickfile.FileInfo;
 import com.zaltadex.app.proxy.NormalActivity;
 import com.zaltadex.database.DBAllManager;
@@ -98,6 +100,20 @@ public class Mp3ToTextTest extends ServerStandInCase {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent share = shadowOf(list).getNextStartedActivity();
         assertEquals(Mp3ToTextShareActivity.class.getName(), share.getStringExtra("proxy_activity_class"));
+    }
+
+    @Test
+    public void anAudioFilePickedOnTheMediaScreenIsUploadedForRecognition() throws Exception {
+        loginAs("userName", "reader");
+        MediaToTextListActivity media = Robolectric.setupActivity(MediaToTextListActivity.class);
+        media.findViewById(R.id.tv_button_audio).performClick();
+        FileInfo info = new FileInfo(); // the picker's answer, which this screen reads as a DiscoFileInfo
+        info.fileName = "talk.mp3";
+        info.filePath = folder.newFile("talk.mp3").getAbsolutePath();
+        Files.write(new File(info.filePath).toPath(), new byte[]{1, 2, 3});
+        shadowOf(media).receiveResult(shadowOf(media).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("PARAM_FILE_INFO", info));
+        TextView tips = media.findViewById(R.id.tv_tips);
+        until(() -> "媒体识别中".contentEquals(tips.getText()));
     }
 
     @Test
