@@ -98,7 +98,15 @@ public final class LaunchApp {
                 for (String name : System.getProperty("launch.clicks", "").split(",")) {
                     if (name.isEmpty()) continue;
                     Activity a = current.get();
-                    if ("wechat".equals(name)) {
+                    if (name.startsWith("push=")) {
+                        // the user has this file on the device (in its shared storage's Download folder)
+                        File src = new File(name.substring(5));
+                        File dst = new File(android.os.Environment.getExternalStorageDirectory(), "Download/" + src.getName());
+                        dst.getParentFile().mkdirs();
+                        java.nio.file.Files.copy(src.toPath(), dst.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        System.out.println("push " + dst);
+                        continue;
+                    } else if ("wechat".equals(name)) {
                         // WeChat's part, which can't be had here: its user agrees to sign in
                         System.out.println("wechat answers: signed in");
                         start(WeChatLoginTest.weChatAnswer(0, "code-" + System.currentTimeMillis())

@@ -148,6 +148,8 @@ public class Mp3ToTextHelper implements RecordLrcManager.RecordLrcManagerListene
             @Override
             public void onAudio2TextError(String error) {
                 ToastUtil.show(error);
+                mMp3ToTextStatus = Mp3ToTextStatus.MP3_2_TEXT_STATUS_FAIL;
+                updateReadTextInfoStatus(id, Mp3ToTextStatus.MP3_2_TEXT_STATUS_FAIL, null);
             }
 
             @Override

@@ -117,6 +117,22 @@ public class Mp3ToTextTest extends ServerStandInCase {
     }
 
     @Test
+    public void aTaskThatNothingRecognisesFailsAndOffersARetry() throws Exception {
+        File audio = folder.newFile("noise.mp3"); // no lyric beside it: the server is asked, and has no engine
+        Files.write(audio.toPath(), new byte[]{1, 2, 3});
+        NormalActivity list = openFromMyTab();
+        pick(list, audio);
+        until(() -> task().getReadTextMp3OriginStatus() == Mp3ToTextHelper.Mp3ToTextStatus.MP3_2_TEXT_STATUS_FAIL);
+
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        assertEquals(Mp3ToTextHelper.Mp3ToTextStatus.MP3_2_TEXT_STATUS_WAIT, task().getReadTextMp3OriginStatus());
+    }
+
+    @Test
     public void aTaskWhoseFileIsGoneIsMarkedLost() {
         NormalActivity list = openFromMyTab();
         pick(list, new File(folder.getRoot(), "gone.mp3"));
