@@ -205,7 +205,7 @@ public final class LaunchApp {
         private static boolean tap(View v) {
             for (View c = v; c != null && c.getParent() instanceof View; c = (View) c.getParent()) {
                 View p = (View) c.getParent();
-                if (c.hasOnClickListeners()) return c.performClick();
+                if (c.hasOnClickListeners() || c.isClickable()) return c.performClick();
                 if (p instanceof android.widget.AdapterView) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p;
                     int pos = list.getPositionForView(c);
