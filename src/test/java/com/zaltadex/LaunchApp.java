@@ -65,7 +65,7 @@ import appserver.AppServer;
  * setting at it, grants what the manifest asks for (the user allowing it), runs the LAUNCHER
  * activity, then clicks the views named by the arguments (id names, looked up in the dialog on
  * top, else in the screen, the one on the screen first, then a shown one; "id#n" the n-th of them, from 0;
- * a view that takes no tap of its own taps its row; "push=file" puts a file into the device's Download folder; "back" presses the back key; "id=text" types the
+ * "id/n/m" the m-th child of its n-th child (a list's row, a tab); a view that takes no tap of its own taps its row; "push=file" puts a file into the device's Download folder; "back" presses the back key; "id=text" types the
  * text into that field; "wechat" plays WeChat's part after a sign-in request: its user agrees). Activities that a step starts are followed, and a finished one gives way
  * to the one below it, with its result. Like the Android host, it runs the app's services that are started and
  * binds those that a screen binds to; "back" goes to the popup or dialog on top if one is shown. Each screen reached is printed as a view tree and saved as a PNG under
@@ -150,7 +150,12 @@ public final class LaunchApp {
                         System.out.println("back");
                     } else {
                         String[] idText = name.split("=", 2);
-                        View v = find(a, idText[0]);
+                        String[] idChild = idText[0].split("/");
+                        View v = find(a, idChild[0]);
+                        for (int i = 1; v != null && i < idChild.length; i++) {
+                            // id/n/m: its n-th shown child (a list's row, a tab), then that one's m-th
+                            v = ((ViewGroup) v).getChildAt(Integer.parseInt(idChild[i]));
+                        }
                         if (v == null && idText.length == 1 && (v = findText(a, name)) != null) {
                             System.out.println("tap \"" + name + "\" -> " + tap(v));
                             settle();
