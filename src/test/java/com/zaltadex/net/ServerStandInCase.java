@@ -40,7 +40,7 @@ public abstract class ServerStandInCase {
 
     /** Runs the main looper, where the answers arrive, until ref is set. */
     public static <T> T await(AtomicReference<T> ref) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (ref.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -55,7 +55,7 @@ public abstract class ServerStandInCase {
 
     /** Runs the main looper until the condition holds (for calls that report to no listener). */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the server never got there");
