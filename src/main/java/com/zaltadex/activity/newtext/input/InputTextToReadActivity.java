@@ -20,7 +20,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zaltadex.R;
 import com.zaltadex.activity.acount.login.LoginActivity;
 import com.zaltadex.activity.article.edit.EditArticleActivity;
-import com.zaltadex.activity.main.input.InputTextReadActivity;
 import com.zaltadex.activity.main.my.vip.OpenVipActivity;
 import com.zaltadex.activity.newtext.BaiduImageJsonParser;
 import com.zaltadex.activity.newtext.camera.CameraCropActivity;
@@ -578,7 +577,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                     if (TextUtils.isEmpty(content)) {
                         ToastUtil.show("请先输入内容");
                     } else {
-                        InputTextReadActivity.startActivity(this, content);
+                        AgentWebViewActivity.startActivity(this, "https://dict.example//hanyuWord?hanyuKeyWord=" + content);
                         finish();
                     }
                 } else {

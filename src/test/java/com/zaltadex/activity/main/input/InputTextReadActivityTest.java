@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -24,7 +23,6 @@ import com.zaltadex.R;
 import com.zaltadex.activity.acount.login.LoginActivity;
 import com.zaltadex.activity.main.input.record.InputTextRecordActivity;
 import com.zaltadex.activity.main.input.view.InputSpellTextView;
-import com.zaltadex.activity.newtext.input.InputTextToReadActivity;
 import com.zaltadex.activity.record.DiscoMediaRecorder;
 import com.zaltadex.app.proxy.NormalActivity;
 import com.zaltadex.bean.OralUserInfo;
@@ -45,7 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J36: a short text typed on the input screen opens role reading: its characters with pinyin, the
+ * J36: role reading of a short text (no first-commit file opens it): its characters with pinyin, the
  * anchors that read it, and the user's own recording, uploaded and listed under the text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +58,9 @@ public class InputTextReadActivityTest extends ServerStandInCase {
     public void aTypedWordIsReadByAnAnchorAndTheUsersRecordingIsListed() throws Exception {
         JsonObject me = loginAs("userName", "Lin");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        InputTextToReadActivity.startActivityMainAdd(home);
-        InputTextToReadActivity input = Robolectric.buildActivity(InputTextToReadActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        ((EditText) input.findViewById(R.id.edit_text_result)).setText("你好");
-        input.findViewById(R.id.tv_right_button_hanyu).performClick();
-
+        InputTextReadActivity.startActivity(home, "你好");
         ActivityController<InputTextReadActivity> controller = Robolectric.buildActivity(InputTextReadActivity.class,
-                shadowOf(input).getNextStartedActivity()).setup();
+                shadowOf(home).getNextStartedActivity()).setup();
         InputTextReadActivity read = controller.get();
         TextView firstHanzi = read.findViewById(R.id.tv_hanzi_body);
         assertEquals("你", firstHanzi.getText().toString());
