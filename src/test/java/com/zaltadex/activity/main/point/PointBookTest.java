@@ -23,8 +23,8 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.photoclickview.PhotoClickView;
 import com.luck.picture.lib.photoeditview.PhotoEditView;
 import com.zaltadex.R;
-import com.zaltadex.activity.main.my.review.AppManagerActivity;
 import com.zaltadex.activity.main.my.review.point.ReviewPointBookDetailActivity;
+import com.zaltadex.activity.main.my.review.point.ReviewPointBookListActivity;
 import com.zaltadex.activity.main.point.detail.PointBookDetailActivity;
 import com.zaltadex.activity.main.point.edit.PointBookEditActivity;
 import com.zaltadex.activity.main.point.list.PointBookListActivity;
@@ -51,7 +51,7 @@ import java.lang.reflect.Field;
  * J14: the user's point-reading books; a box touched on a page is read aloud, the page reached is
  * kept, a box's text changed in the editor goes to the server for the next reading, and a book
  * taken from the shop (only reviewed ones are there) opens as the reader's own; an app manager
- * reviews the books waiting from the review menu.
+ * reviews the books waiting on their review screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointBookTest extends ServerStandInCase {
@@ -178,10 +178,8 @@ public class PointBookTest extends ServerStandInCase {
         seed("pointBook", "pointBookId", "pointBookName", "新书", "pointBookPageCount", 1, "pointBookOpenType", 4, "pointBookOpenStatus", 0);
         loginAs("userName", "Admin", "userPermissions", 1);
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        ProxyActivityManager.getInstance().startActivity(settings, AppManagerActivity.class);
-        NormalActivity menu = Robolectric.buildActivity(NormalActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        menu.findViewById(R.id.rl_app_point).performClick();
-        NormalActivity list = Robolectric.buildActivity(NormalActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ProxyActivityManager.getInstance().startActivity(settings, ReviewPointBookListActivity.class);
+        NormalActivity list = Robolectric.buildActivity(NormalActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         firstRow(list.findViewById(R.id.recycler_view)).performClick();
 
         ReviewPointBookDetailActivity review = Robolectric.buildActivity(ReviewPointBookDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();

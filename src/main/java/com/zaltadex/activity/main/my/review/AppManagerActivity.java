@@ -16,21 +16,11 @@ import com.zaltadex.activity.main.my.review.product.ReviewProductListActivity;
 import com.zaltadex.activity.main.my.review.productlrc.ReviewProductLrcListActivity;
 import com.zaltadex.activity.main.my.review.sampleoral.ReviewOralListActivity;
 import com.zaltadex.activity.main.my.review.sampleoral.ReviewSampleListActivity;
-import com.zaltadex.activity.main.my.review.point.ReviewPointBookListActivity;
 import com.zaltadex.activity.main.my.review.topic.ReviewTopicListActivity;
 import com.zaltadex.activity.main.my.review.vip.ReviewVipCouponActivity;
 import com.zaltadex.activity.main.my.review.web.ReviewWebHostListActivity;
 import com.zaltadex.activity.main.my.review.web.ReviewWebSiteActivity;
 import com.zaltadex.activity.main.my.review.web.ReviewWebSiteSearchActivity;
-import com.zaltadex.activity.main.my.review.app.VipAccountActivity;
-import com.zaltadex.activity.main.my.review.black.BlackAccountActivity;
-import com.zaltadex.activity.main.my.review.blackkeyword.BlackKeyWordActivity;
-import com.zaltadex.activity.main.my.review.key.ReviewKeyActivity;
-import com.zaltadex.activity.main.my.review.app.AppMiniActivity;
-import com.zaltadex.activity.main.my.review.promote.AppPromoteActivity;
-import com.zaltadex.activity.main.my.review.vip.AppVipUserListActivity;
-import com.zaltadex.activity.main.my.review.sms.AppSmsActivity;
-import com.zaltadex.activity.main.my.review.settlement.ReviewSettlementListActivity;
 import com.zaltadex.app.AppAcountCache;
 import com.zaltadex.app.proxy.BaseProxyActivity;
 import com.zaltadex.app.proxy.ProxyActivityManager;
@@ -82,9 +72,6 @@ public class AppManagerActivity extends BaseProxyActivity implements View.OnClic
             case R.id.rl_others:
                 ProxyActivityManager.getInstance().startActivity(getActivity(), ReviewOthersActivity.class);
                 break;
-            case R.id.rl_app_point:
-                ProxyActivityManager.getInstance().startActivity(getActivity(), ReviewPointBookListActivity.class);
-                break;
             case R.id.rl_app_topic:
                 ProxyActivityManager.getInstance().startActivity(getActivity(), ReviewTopicListActivity.class);
                 break;
@@ -102,33 +89,6 @@ public class AppManagerActivity extends BaseProxyActivity implements View.OnClic
                 break;
             case R.id.rl_web_submit_manager:
                 ProxyActivityManager.getInstance().startActivity(getActivity(), ReviewWebSiteActivity.class);
-                break;
-            case R.id.rl_vip_account:
-                ProxyActivityManager.getInstance().startActivity(getActivity(), VipAccountActivity.class);
-                break;
-            case R.id.rl_black_account:
-                ProxyActivityManager.getInstance().startActivity(getActivity(), BlackAccountActivity.class);
-                break;
-            case R.id.rl_black_key_word:
-                ProxyActivityManager.getInstance().startActivity(getActivity(), BlackKeyWordActivity.class);
-                break;
-            case R.id.rl_tts_key:
-                ProxyActivityManager.getInstance().startActivity(getActivity(), ReviewKeyActivity.class);
-                break;
-            case R.id.rl_app_mini:
-                ProxyActivityManager.getInstance().startActivity(getActivity(), AppMiniActivity.class);
-                break;
-            case R.id.rl_app_promote:
-                ProxyActivityManager.getInstance().startActivity(getActivity(), AppPromoteActivity.class);
-                break;
-            case R.id.rl_vip_users:
-                ProxyActivityManager.getInstance().startActivity(getActivity(), AppVipUserListActivity.class);
-                break;
-            case R.id.rl_app_sms:
-                ProxyActivityManager.getInstance().startActivity(getActivity(), AppSmsActivity.class);
-                break;
-            case R.id.rl_settlement:
-                ProxyActivityManager.getInstance().startActivity(getActivity(), ReviewSettlementListActivity.class);
                 break;
         }
     }
@@ -151,7 +111,6 @@ public class AppManagerActivity extends BaseProxyActivity implements View.OnClic
         findViewById(R.id.rl_others).setOnClickListener(this);
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.rl_app_topic).setOnClickListener(this);
-        findViewById(R.id.rl_app_point).setOnClickListener(this);
         findViewById(R.id.rl_app_ad_manager).setOnClickListener(this);
         findViewById(R.id.rl_app_update_manager).setOnClickListener(this);
         findViewById(R.id.rl_web_review_manager).setOnClickListener(this);
@@ -160,15 +119,6 @@ public class AppManagerActivity extends BaseProxyActivity implements View.OnClic
         findViewById(R.id.rl_vip_coupon).setOnClickListener(this);
         findViewById(R.id.rl_switch_account).setOnClickListener(this);
         findViewById(R.id.rl_web_submit_manager).setOnClickListener(this);
-        findViewById(R.id.rl_vip_account).setOnClickListener(this);
-        findViewById(R.id.rl_black_account).setOnClickListener(this);
-        findViewById(R.id.rl_black_key_word).setOnClickListener(this);
-        findViewById(R.id.rl_tts_key).setOnClickListener(this);
-        findViewById(R.id.rl_app_mini).setOnClickListener(this);
-        findViewById(R.id.rl_app_promote).setOnClickListener(this);
-        findViewById(R.id.rl_vip_users).setOnClickListener(this);
-        findViewById(R.id.rl_app_sms).setOnClickListener(this);
-        findViewById(R.id.rl_settlement).setOnClickListener(this);
         // Each argument is a distinct power of two, for example 64 = 1 << 6 and 16384 = 1 << 14,
         // so each row group is tested against its own bit.
         boolean isArticleManager = AppAcountCache.hasThePermission(64);
@@ -198,14 +148,5 @@ public class AppManagerActivity extends BaseProxyActivity implements View.OnClic
         findViewById(R.id.rl_web_submit_manager).setVisibility(isAppManager ? View.VISIBLE : View.GONE);
         findViewById(R.id.rl_app_album).setVisibility(isAppManager ? View.VISIBLE : View.GONE);
         findViewById(R.id.rl_vip_coupon).setVisibility(isAppManager ? View.VISIBLE : View.GONE);
-        findViewById(R.id.rl_vip_account).setVisibility(isAppManager ? View.VISIBLE : View.GONE);
-        findViewById(R.id.rl_black_account).setVisibility(isAppManager ? View.VISIBLE : View.GONE);
-        findViewById(R.id.rl_black_key_word).setVisibility(isAppManager ? View.VISIBLE : View.GONE);
-        findViewById(R.id.rl_tts_key).setVisibility(isAppManager ? View.VISIBLE : View.GONE);
-        findViewById(R.id.rl_app_mini).setVisibility(isAppManager ? View.VISIBLE : View.GONE);
-        findViewById(R.id.rl_app_promote).setVisibility(isAppManager ? View.VISIBLE : View.GONE);
-        findViewById(R.id.rl_vip_users).setVisibility(isAppManager ? View.VISIBLE : View.GONE);
-        findViewById(R.id.rl_app_sms).setVisibility(isAppManager ? View.VISIBLE : View.GONE);
-        findViewById(R.id.rl_settlement).setVisibility(isAppManager ? View.VISIBLE : View.GONE);
     }
 }

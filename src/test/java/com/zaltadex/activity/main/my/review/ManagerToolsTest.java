@@ -20,6 +20,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.suke.widget.SwitchButton;
 import com.zaltadex.R;
+import com.zaltadex.activity.main.my.review.app.AppMiniActivity;
+import com.zaltadex.activity.main.my.review.app.VipAccountActivity;
+import com.zaltadex.activity.main.my.review.black.BlackAccountActivity;
+import com.zaltadex.activity.main.my.review.key.ReviewKeyActivity;
+import com.zaltadex.activity.main.my.review.promote.AppPromoteActivity;
+import com.zaltadex.activity.main.my.review.settlement.ReviewSettlementListActivity;
+import com.zaltadex.activity.main.my.review.sms.AppSmsActivity;
+import com.zaltadex.activity.main.my.review.vip.AppVipUserListActivity;
+import com.zaltadex.app.proxy.BaseProxyActivity;
 import com.zaltadex.app.proxy.NormalActivity;
 import com.zaltadex.app.proxy.ProxyActivityManager;
 import com.zaltadex.bean.UserInfo;
@@ -36,8 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32, the manager's account, promotion and settlement tools, each opened from the review menu of
- * the settings' "manager" entry.
+ * J32, the manager's account, promotion and settlement tools, each opened through its own start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerToolsTest extends ServerStandInCase {
@@ -49,13 +57,11 @@ public class ManagerToolsTest extends ServerStandInCase {
         return Robolectric.buildActivity(NormalActivity.class, intent).setup().get();
     }
 
-    /** The review menu opened as the settings open it, then its row. */
-    private static NormalActivity fromMenu(int row) {
-        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        ProxyActivityManager.startActivity(settings, AppManagerActivity.class);
-        NormalActivity menu = started(settings);
-        menu.findViewById(row).performClick();
-        return started(menu);
+    /** A tool opened through its own start (no first-commit file opens it). */
+    private static NormalActivity open(Class<? extends BaseProxyActivity> tool) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ProxyActivityManager.startActivity(caller, tool);
+        return started(caller);
     }
 
     private static BaseQuickAdapter<?, ?> listOf(NormalActivity host, int rows) {
@@ -94,7 +100,7 @@ public class ManagerToolsTest extends ServerStandInCase {
     public void aManagerGivesAFoundUserAMonthOfVip() {
         manager();
         JsonObject lin = seed("user", "userId", "userName", "Lin", "userPhone", "13800000001");
-        NormalActivity vip = fromMenu(R.id.rl_vip_account);
+        NormalActivity vip = open(VipAccountActivity.class);
         search(vip, "Lin");
 
         vip.findViewById(R.id.add_vip_1m).performClick();
@@ -108,7 +114,7 @@ public class ManagerToolsTest extends ServerStandInCase {
     public void blacklistingAsksFirstAndRestoringDoesNot() {
         manager();
         JsonObject lin = seed("user", "userId", "userName", "Lin");
-        NormalActivity black = fromMenu(R.id.rl_black_account);
+        NormalActivity black = open(BlackAccountActivity.class);
         search(black, "Lin");
 
         black.findViewById(R.id.add_black).performClick();
@@ -126,10 +132,10 @@ public class ManagerToolsTest extends ServerStandInCase {
         seed("user", "userId", "userName", "Lin", "userVipDate", System.currentTimeMillis() + DAY);
         seed("user", "userId", "userName", "Wang", "userVipDate", System.currentTimeMillis() - DAY);
 
-        BaseQuickAdapter<?, ?> promote = listOf(fromMenu(R.id.rl_app_promote), 2);
+        BaseQuickAdapter<?, ?> promote = listOf(open(AppPromoteActivity.class), 2);
         assertEquals("Wang", ((UserInfo) promote.getItem(0)).getUserName());
         assertEquals("Admin", ((UserInfo) promote.getItem(1)).getUserName());
-        BaseQuickAdapter<?, ?> vips = listOf(fromMenu(R.id.rl_vip_users), 1);
+        BaseQuickAdapter<?, ?> vips = listOf(open(AppVipUserListActivity.class), 1);
         assertEquals("Lin", ((UserInfo) vips.getItem(0)).getUserName());
     }
 
@@ -140,7 +146,7 @@ public class ManagerToolsTest extends ServerStandInCase {
         seed("user", "userId", "userName", "Zhuoma", "userPhone", "13800000002", "userLocationProvince", "西藏");
         seed("user", "userId", "userName", "Wang", "userPhone", "13800000003", "userVipDate", System.currentTimeMillis() + DAY);
         seed("smsModel", "smsModelId", "templateName", "召回", "templateCode", "SMS_1", "templateContent", "好久不见");
-        NormalActivity sms = fromMenu(R.id.rl_app_sms);
+        NormalActivity sms = open(AppSmsActivity.class);
         until(() -> text(sms, R.id.tv_app_user_num).equals("总数：4\n会员：1"));
         assertEquals("3", text(sms, R.id.tv_phone_user_num));
 
@@ -177,7 +183,7 @@ public class ManagerToolsTest extends ServerStandInCase {
             seed("commission", "commissionId", "commissionUserIdTo", lin, "commissionUserIdFrom", buyer, "commissionMonthId", c[0],
                     "commissionPriceCommission", c[1], "orderOutTradeNo", c[2], "commissionCreateDate", now);
         }
-        NormalActivity list = fromMenu(R.id.rl_settlement);
+        NormalActivity list = open(ReviewSettlementListActivity.class);
         BaseQuickAdapter<?, ?> settlements = listOf(list, 1);
         row(list, 0).findViewById(R.id.button2).performClick();
         assertEquals("本月，累计中的结算单无法确认", ShadowToast.getTextOfLatestToast());
@@ -204,7 +210,7 @@ public class ManagerToolsTest extends ServerStandInCase {
         manager();
         JsonObject keyRow = seed("dictionary", "dictionaryId", "dictionaryType", 52, "dictionaryStatus", 0);
         keyRow.add("dictionaryContent", JsonParser.parseString("{\"appTtsKeyIndex\":2,\"appTtsKey1Token\":\"t1\"}"));
-        NormalActivity keys = fromMenu(R.id.rl_tts_key);
+        NormalActivity keys = open(ReviewKeyActivity.class);
         SwitchButton key3 = keys.findViewById(R.id.checkBox_key3);
         until(key3::isChecked);
         assertEquals("t1", text(keys, R.id.et_key1_token));
@@ -213,7 +219,7 @@ public class ManagerToolsTest extends ServerStandInCase {
         until(() -> keyRow.getAsJsonObject("dictionaryContent").get("appTtsKeyIndex").getAsInt() == 1);
         until(() -> !key3.isChecked());
 
-        NormalActivity mini = fromMenu(R.id.rl_app_mini);
+        NormalActivity mini = open(AppMiniActivity.class);
         ((SwitchButton) mini.findViewById(R.id.checkBox_all)).setChecked(true);
         until(() -> server.table("app", "dictionary").values().stream().anyMatch(d -> d.get("dictionaryType").getAsInt() == 51
                 && d.getAsJsonObject("dictionaryContent").get("app_vip_on").getAsBoolean()));
