@@ -1,9 +1,15 @@
 package com.zaltadex.activity.acount.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
+import com.zaltadex.R;
 import com.zaltadex.activity.acount.login.password.presenter.LoginByPwdPresenterCompl;
-import com.zaltadex.activity.acount.login.phone.presenter.LoginByPhonePresenterCompl;
+import com.zaltadex.activity.acount.login.phone.view.LoginByPhoneFragment;
+import com.zaltadex.app.AppAcountCache;
 import com.zaltadex.bean.AppBean;
 import com.zaltadex.bean.AppData;
 import com.zaltadex.bean.UserInfo;
@@ -13,7 +19,9 @@ import com.zaltadex.net.ServerStandInCase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -25,8 +33,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Logging in by phone and code makes or finds the phone's account; logging in by password needs
- * the right one and an account that is not blacklisted.
+ * The phone page signs in only once SMSSDK verifies its code (here it can't: no SMS service);
+ * logging in by password needs the right one and an account that is not blacklisted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPresentersTest extends ServerStandInCase {
@@ -72,16 +80,19 @@ public class LoginPresentersTest extends ServerStandInCase {
     }
 
     @Test
-    public void aPhoneLogsInToItsOwnAccount() {
-        LoginByPhonePresenterCompl presenter = new LoginByPhonePresenterCompl(view);
-        presenter.doLogin(false, "13800000001", "");
-        assertEquals("error 请输入手机号和验证码", answer());
-        presenter.doLogin(false, "13800000001", "4821");
-        String first = answer();
-        presenter.doLogin(false, "13800000001", "7310");
-        assertEquals(first, answer());
-        presenter.doLogin(false, "13800000002", "7310");
-        assertEquals("user 3", answer());
+    public void thePhonePageSignsInOnlyWithACodeThatSmssdkVerifies() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.rl_login_by_sms).performClick();
+        LoginByPhoneFragment phone = (LoginByPhoneFragment) login.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LoginByPhoneFragment).findFirst().get();
+        assertTrue(phone.isVisible());
+        ((EditText) phone.mMainView.findViewById(R.id.edit_text_phone)).setText("13800000001");
+        phone.mMainView.findViewById(R.id.tv_get_code).performClick();
+        until(() -> "获取验证码失败".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) phone.mMainView.findViewById(R.id.edit_text_code)).setText("4821");
+        phone.mMainView.findViewById(R.id.tv_button_ok).performClick();
+        until(() -> "验证码校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppAcountCache.getLoginIsLogined());
     }
 
     @Test
