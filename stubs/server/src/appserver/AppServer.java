@@ -52,6 +52,8 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.jsoup.parser.Parser;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -1208,7 +1210,7 @@ public class AppServer {
             // no document and no text given (the chat robot): the articles published on the server
             String text = file != null ? str(file, "text") : !r.s("vipDiscoQuestionTarget").isEmpty() ? r.s("vipDiscoQuestionTarget")
                     : r.t("news").values().stream().filter(n -> num(n, "newsStatus") == 11)
-                    .map(n -> str(n, "newsHtmlLabel").replaceAll("<[^>]*>", "\n")).collect(Collectors.joining("\n"));
+                    .map(n -> Parser.unescapeEntities(str(n, "newsHtmlLabel").replaceAll("<[^>]*>", "\n"), false)).collect(Collectors.joining("\n"));
             if (r.s("vipDiscoQuestionContent").trim().isEmpty()) {
                 throw new Refused("1001", "no question");
             }

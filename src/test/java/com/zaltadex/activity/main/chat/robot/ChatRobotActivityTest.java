@@ -3,6 +3,9 @@ package com.zaltadex.activity.main.chat.robot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Html;
+import android.text.SpannableString;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltadex.R;
@@ -32,7 +35,8 @@ public class ChatRobotActivityTest extends ServerStandInCase {
     @Before
     public void openChat() {
         PersistTool.saveBoolean("PARAM_IS_AUTO_PLAY_TTS", false);
-        seed("news", "newsId", "newsStatus", 11, "newsHtmlLabel", "<p>红茶是全发酵茶。</p><p>绿茶不经发酵。</p>");
+        // as the article editor (ToutiaoRichEditor) writes it: Chinese as character references
+        seed("news", "newsId", "newsStatus", 11, "newsHtmlLabel", Html.toHtml(new SpannableString("红茶是全发酵茶。\n绿茶不经发酵。")));
         open();
     }
 
