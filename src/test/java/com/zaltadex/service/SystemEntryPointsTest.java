@@ -92,9 +92,11 @@ public class SystemEntryPointsTest {
         SpeechService service = Robolectric.buildService(SpeechService.class, bind).create().get();
         SpeechServerBinder binder = (SpeechServerBinder) service.onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeechService.class), binder);
+        // the service's own creation may bind it too (ReadTextCoreManager): only this step's binding counts
+        int bound = shadowOf(app).getBoundServiceConnections().size();
         FloatServiceManager.getInstance().startSpeechService();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
 
         FloatServiceManager.getInstance().speakNormal("你好。");
         assertTrue(binder.isSpeeking());
