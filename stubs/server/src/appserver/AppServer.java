@@ -415,8 +415,18 @@ public class AppServer {
             return login(user);
         });
         on("loginByPhone", r -> {
-            // there is no SMS service here: no phone's code can be checked, so none is taken
-            throw new Refused("1001", "no SMS service: the code can't be checked");
+            // there is no SMS service here: a code is needed but can't be checked
+            if (r.s("userPhone").isEmpty() || r.s("userPhoneCode").isEmpty()) {
+                throw new Refused("1001", "no phone or no code");
+            }
+            JsonObject user = r.i("userId") > 0 ? me(r)
+                    : r.t("user").values().stream().filter(u -> str(u, "userPhone").equals(r.s("userPhone"))).findFirst()
+                    .orElseGet(() -> newUser(r));
+            user.addProperty("userPhone", r.s("userPhone"));
+            if (!r.s("userPassword").isEmpty()) {
+                user.addProperty("userPassword", sha256(r.s("userPassword")));
+            }
+            return login(user);
         });
         on("loginByPassword", r -> login(r.t("user").values().stream()
                 .filter(u -> str(u, "userPhone").equals(r.s("userPhone")) && !r.s("userPassword").isEmpty()
