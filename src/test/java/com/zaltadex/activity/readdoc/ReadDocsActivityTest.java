@@ -1,15 +1,20 @@
 package com.zaltadex.activity.readdoc;
 
+import static com.zaltadex.net.ServerStandInCase.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zaltadex.R;
 import com.zaltadex.activity.pickfile.PickFileActivity;
 import com.zaltadex.activity.pickfile.Util;
+import com.zaltadex.activity.readdoc.x5.X5DisplayActivity;
 import com.zaltadex.activity.readtext.ReadTextActivity;
 import com.zaltadex.database.DBAllManager;
 import com.zaltadex.database.readtext.ReadTextInfo;
@@ -27,7 +32,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * J07: a Word document picked on the documents screen opens on the reading screen with its text.
+ * J07: a Word document picked on the documents screen opens on the reading screen with its text;
+ * the document browser shows a document's text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadDocsActivityTest {
@@ -71,5 +77,26 @@ public class ReadDocsActivityTest {
         }
         assertEquals("OpenVipActivity", pickDocument().getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("文档读取试用次数已经用完，请开通会员", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The text the document browser shows for a file. */
+    private static TextView browse(File file) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        X5DisplayActivity.startActivity(caller, Uri.fromFile(file), file.getPath());
+        X5DisplayActivity browser = Robolectric.buildActivity(X5DisplayActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        return (TextView) ((ViewGroup) ((ViewGroup) browser.findViewById(R.id.mSuperFileView)).getChildAt(0)).getChildAt(0);
+    }
+
+    @Test
+    public void theBrowserShowsTheDocumentsTextAndSaysWhenItCannot() throws IOException {
+        TextView shown = browse(mDocx);
+        until(() -> shown.getText().toString().contains("从前有座山。"));
+        assertEquals("第一章", shown.getText().toString().trim().split("\\n")[0]);
+
+        File zip = new File(mDocx.getParentFile(), "story.zip");
+        zip.createNewFile();
+        TextView refused = browse(zip);
+        String unsupported = refused.getContext().getString(R.string.file_view_unsupported);
+        until(() -> refused.getText().toString().equals(unsupported));
     }
 }

@@ -1,16 +1,25 @@
 package com.zaltadex.activity.readtext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.levylin.detailscrollview.views.DetailX5WebView;
 import com.zaltadex.R;
+import com.zaltadex.activity.article.edit.ToutiaoRichEditor;
 import com.zaltadex.activity.newtext.input.InputTextToReadActivity;
+import com.zaltadex.activity.newtext.input.keyboard.KeyBoardDialog;
+import com.zaltadex.activity.readtext.edit.EditReadTextActivity;
 import com.zaltadex.database.DBAllManager;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
 import com.zaltadex.net.ServerStandInCase;
@@ -21,9 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 /**
- * J04: text typed on the input screen is read aloud on the reading screen.
+ * J04: text typed on the input screen is read aloud on the reading screen; a text edited on the
+ * edit screen comes back to its caller; the keyboard popup lists its keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadTextJobTest extends ServerStandInCase {
@@ -32,7 +46,9 @@ public class ReadTextJobTest extends ServerStandInCase {
     /** Leaving the reading screen stops the reading, so no speech runs into the next test. */
     @After
     public void leaveReader() {
-        mReader.destroy();
+        if (mReader != null) {
+            mReader.destroy();
+        }
         until(() -> !SpeechManager.getInstance().isSpeeking());
     }
 
@@ -62,5 +78,50 @@ public class ReadTextJobTest extends ServerStandInCase {
                 + "{\\\"pId\\\":2,\\\"pType\\\":0,\\\"pText\\\":\\\"我们去公园。\\\"}]}\"}}");
         until(() -> reader.findViewById(R.id.tv_start).isSelected());
         assertTrue(SpeechManager.getInstance().isSpeeking());
+    }
+
+    @Test
+    public void anEditedTextGoesBackToItsCallerAndAnEmptyOneCannotBeSent() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EditReadTextActivity.startEditArticleActivity(caller, "春晓", "春眠不觉晓");
+        Intent ask = shadowOf(caller).getNextStartedActivityForResult().intent;
+        EditReadTextActivity edit = Robolectric.buildActivity(EditReadTextActivity.class, ask).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ToutiaoRichEditor editor = edit.findViewById(R.id.rich_edit);
+        EditText title = (EditText) editor.getChildAt(0);
+        EditText content = (EditText) editor.getChildAt(1);
+        assertEquals("春眠不觉晓", content.getText().toString());
+
+        View ok = edit.findViewById(R.id.text_view_camera);
+        title.setText("");
+        content.setText("");
+        assertFalse(ok.isEnabled());
+        title.setText("春晓");
+        content.setText("春眠不觉晓\n处处闻啼鸟");
+        ok.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        assertTrue(edit.isFinishing());
+        Intent result = shadowOf(edit).getResultIntent();
+        assertEquals("春晓", result.getStringExtra(EditReadTextActivity.PARAM_EDIT_ARTICLE_TITLE));
+        assertEquals("春眠不觉晓\n处处闻啼鸟\n", result.getStringExtra(EditReadTextActivity.PARAM_EDIT_ARTICLE_CONTENT));
+    }
+
+    @Test
+    public void theKeyboardPopupListsItsKeysAndATappedOneClosesIt() {
+        Activity input = Robolectric.buildActivity(Activity.class).setup().get();
+        KeyBoardDialog.getInstance().show(input.findViewById(android.R.id.content), 0, 0, Arrays.asList("你", "尼"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView keys = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.findViewById(R.id.listView) != null) {
+                keys = window.findViewById(R.id.listView);
+            }
+        }
+        assertTrue(keys.isAttachedToWindow());
+        assertEquals(2, keys.getCount());
+        assertEquals("尼", ((TextView) keys.getAdapter().getView(1, null, keys).findViewById(R.id.menu_item_id)).getText().toString());
+        keys.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(keys.isAttachedToWindow());
     }
 }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +24,11 @@ import com.zaltadex.R;
 import com.zaltadex.activity.main.weixin.floatwindow.shot.ScreenAiMonitorFloatWindowManager;
 import com.zaltadex.service.AccessibilityUtil;
 import com.zaltadex.activity.main.chat.timeline.playvideo.PlayVideoGsyActivity;
+import com.zaltadex.activity.main.my.MoreActivity;
 import com.zaltadex.activity.main.my.vip.OpenVipActivity;
 import com.zaltadex.activity.main.weixin.floatwindow.WXAccessibilityFloatWindowManager;
+import com.zaltadex.app.proxy.NormalActivity;
+import com.zaltadex.app.proxy.ProxyActivityManager;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
 import com.zaltadex.net.ServerStandInCase;
 import com.zaltadex.service.ReadMasterAccessibilityService;
@@ -35,12 +43,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J17: live reading through the accessibility service. The screen's OK (after the tips video)
  * shows the reading float and reads its greeting; the service, which Android's accessibility host
  * binds once the user turns it on in the system settings, then reads a live room's newest comment.
+ * The More screen's rows open images to PDF, accessibility reading and the monitor float.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityReadTest extends ServerStandInCase {
@@ -147,5 +158,30 @@ public class AccessibilityReadTest extends ServerStandInCase {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertTrue("the VIP page opens", next != null);
+    }
+
+    @Test
+    public void theMoreScreensRowsOpenTheirScreensAndTheMonitorFloatNeedsTheOverlay() {
+        ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+        ProxyActivityManager.getInstance().startActivity(home.get(), MoreActivity.class);
+        ActivityController<NormalActivity> more = Robolectric.buildActivity(NormalActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        more.get().findViewById(R.id.rl_action_image2pdf).performClick();
+        NormalActivity images = Robolectric.buildActivity(NormalActivity.class, shadowOf(more.get()).getNextStartedActivity()).setup().get();
+        assertEquals("图片转PDF", ((TextView) images.findViewById(R.id.tv_title)).getText().toString());
+        more.get().findViewById(R.id.rl_action_0).performClick();
+        assertEquals(AccessibilityActivity.class.getName(), shadowOf(more.get()).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowSettings.setCanDrawOverlays(false);
+        more.get().findViewById(R.id.rl_action_3).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("拒绝朗读大师悬浮窗权限，将无法使用监听朗读功能", ShadowToast.getTextOfLatestToast());
+        assertFalse(ScreenAiMonitorFloatWindowManager.getInstance().isShowing());
+        ShadowSettings.setCanDrawOverlays(true);
+        more.get().findViewById(R.id.rl_action_3).performClick();
+        more.pause().stop();
+        controller.pause().stop();
+        home.pause().stop();
+        assertTrue(ScreenAiMonitorFloatWindowManager.getInstance().isShowing());
     }
 }

@@ -22,12 +22,18 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.zaltadex.R;
 import com.zaltadex.activity.acount.login.LoginActivity;
+import com.zaltadex.activity.main.input.list.InputTextListActivity;
+import com.zaltadex.activity.main.input.list.InputTextListNetActivity;
 import com.zaltadex.activity.main.input.record.InputTextRecordActivity;
 import com.zaltadex.activity.main.input.view.InputSpellTextView;
 import com.zaltadex.activity.newtext.input.InputTextToReadActivity;
+import com.zaltadex.activity.readtext.ReadTextActivity;
 import com.zaltadex.activity.record.DiscoMediaRecorder;
 import com.zaltadex.app.proxy.NormalActivity;
+import com.zaltadex.app.proxy.ProxyActivityManager;
 import com.zaltadex.bean.OralUserInfo;
+import com.zaltadex.database.DBAllManager;
+import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.manager.tts.data.TtsRoleInfo;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
 import com.zaltadex.net.ServerStandInCase;
@@ -46,7 +52,8 @@ import java.io.FileOutputStream;
 
 /**
  * J36: a short text typed on the input screen opens role reading: its characters with pinyin, the
- * anchors that read it, and the user's own recording, uploaded and listed under the text.
+ * anchors that read it, and the user's own recording, uploaded and listed under the text. The
+ * typed texts, kept on the device or on the server, are listed and one opens for reading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputTextReadActivityTest extends ServerStandInCase {
@@ -148,5 +155,46 @@ public class InputTextReadActivityTest extends ServerStandInCase {
         assertEquals("读一段话", ((TextView) read.findViewById(R.id.tv_title_tips)).getText().toString());
         assertTrue(((ViewGroup) read.findViewById(R.id.layout_contents)).getChildAt(0) instanceof InputSpellTextView);
         assertEquals(View.INVISIBLE, read.findViewById(R.id.tv_right_button).getVisibility());
+    }
+
+    private static NormalActivity open(Class screen) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ProxyActivityManager.getInstance().startActivity(caller, screen);
+        return Robolectric.buildActivity(NormalActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    private static View firstRow(NormalActivity list) {
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        until(() -> rows.getAdapter().getItemCount() > 0 && ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        return rows.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void aTextKeptOnTheDeviceIsListedAndOpensInTheInputScreen() {
+        DBAllManager.getInstance().getReadTextModel().visitReadTextByText("", "小猫钓鱼", 64);
+        NormalActivity list = open(InputTextListActivity.class);
+        firstRow(list).performClick();
+        InputTextToReadActivity input = Robolectric.buildActivity(InputTextToReadActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("小猫钓鱼", ((EditText) input.findViewById(R.id.edit_text_result)).getText().toString());
+    }
+
+    @Test
+    public void theServersTextsOfTheUserAreListedAndOneIsRead() {
+        JsonObject me = loginAs("userName", "Lin");
+        seed("readText", "readTextId", "readTextUserId", me.get("userId").getAsInt(), "readTextType", 64, "readTextStatus", 0, "readTextContent", "床前明月光");
+        seed("readText", "readTextId", "readTextUserId", me.get("userId").getAsInt() + 1, "readTextType", 64, "readTextStatus", 0, "readTextContent", "别人的字");
+        NormalActivity list = open(InputTextListNetActivity.class);
+        View row = firstRow(list);
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter()).getData().size());
+        list.findViewById(R.id.tv_right2).performClick();
+        assertEquals("请输入", ShadowToast.getTextOfLatestToast());
+
+        row.performClick();
+        assertEquals(ReadTextActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        ReadTextInfo read = DBAllManager.getInstance().getReadTextModel().lastHundredVisitedHistoryItem();
+        assertEquals("床前明月光", read.getReadTextContent());
     }
 }

@@ -20,6 +20,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
 import com.luck.picture.lib.photoclickview.PhotoClickView;
 import com.luck.picture.lib.photoeditview.PhotoEditView;
 import com.zaltadex.R;
@@ -30,8 +33,10 @@ import com.zaltadex.activity.main.point.edit.PointBookEditActivity;
 import com.zaltadex.activity.main.point.list.PointBookListActivity;
 import com.zaltadex.activity.main.point.shop.PointBookShopActivity;
 import com.zaltadex.activity.main.point.shop.PointBookShopFragment;
+import com.zaltadex.activity.pickfile.FileCategoryHelper;
 import com.zaltadex.app.proxy.NormalActivity;
 import com.zaltadex.app.proxy.ProxyActivityManager;
+import com.zaltadex.bean.PointBookInfo;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
 import com.zaltadex.net.ServerStandInCase;
 
@@ -42,16 +47,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 /**
- * J14: the user's point-reading books; a box touched on a page is read aloud, the page reached is
- * kept, a box's text changed in the editor goes to the server for the next reading, and a book
- * taken from the shop (only reviewed ones are there) opens as the reader's own; an app manager
- * reviews the books waiting from the review menu.
+ * J14: the user's point-reading books; a book made from a PDF's pages waits for review on the
+ * server; a box touched on a page is read aloud, the page reached is kept, a box's text changed in
+ * the editor goes to the server for the next reading, and a book taken from the shop (only
+ * reviewed ones are there) opens as the reader's own; an app manager reviews the books waiting
+ * from the review menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointBookTest extends ServerStandInCase {
@@ -192,5 +201,42 @@ public class PointBookTest extends ServerStandInCase {
         review.findViewById(R.id.button2).performClick();
         until(() -> ((TextView) review.findViewById(R.id.tv_open_status)).getText().toString().equals("下架"));
         assertEquals(8, server.table("app", "pointBook").get(1).get("pointBookOpenStatus").getAsInt());
+    }
+
+    @Test
+    public void aPdfsPagesMakeABookThatWaitsForReview() throws Exception {
+        loginAs("userName", "Lin");
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "龟兔赛跑.pdf");
+        Document document = new Document();
+        PdfWriter.getInstance(document, new FileOutputStream(pdf));
+        document.open();
+        document.add(new Paragraph("Page one."));
+        document.newPage();
+        document.add(new Paragraph("Page two."));
+        document.close();
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ProxyActivityManager.getInstance().startActivity(home, PointBookListActivity.class);
+        NormalActivity list = Robolectric.buildActivity(NormalActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.tv_add).performClick();
+        NormalActivity create = Robolectric.buildActivity(NormalActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.tv_button_add_from_pdf).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("PARAM_FILE_INFO", FileCategoryHelper.getInstance().queryPickFileInfoByPath(pdf.getPath())));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        RecyclerView pages = create.findViewById(R.id.recycler_view);
+        until(() -> pages.getAdapter().getItemCount() == 2 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button) != null);
+        create.findViewById(R.id.tv_button_ok).performClick();
+        until(create::isFinishing);
+
+        assertEquals(PointBookDetailActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+        JsonObject book = server.table("app", "pointBook").firstEntry().getValue();
+        assertEquals("龟兔赛跑", book.get("pointBookName").getAsString());
+        assertEquals(2, book.get("pointBookPageCount").getAsInt());
+        assertEquals(0, book.get("pointBookOpenStatus").getAsInt());
+        assertEquals(2, server.table("app", "pointPage").size());
+        PointBookInfo listed = (PointBookInfo) ((BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter()).getItem(0);
+        assertEquals("龟兔赛跑", listed.getPointBookName());
     }
 }

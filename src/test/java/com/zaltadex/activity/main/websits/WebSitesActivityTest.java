@@ -9,7 +9,12 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zaltadex.R;
+import com.zaltadex.activity.main.weixin.wxurl.WebUrlListActivity;
+import com.zaltadex.app.proxy.NormalActivity;
+import com.zaltadex.app.proxy.ProxyActivityManager;
 import com.zaltadex.bean.WebSiteInfo;
 import com.zaltadex.database.DBAllManager;
 import com.zaltadex.manager.net.WebSiteNetController;
@@ -21,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J19: the web sites the server offers are kept at the start, listed by type, and open in the web
- * screen.
+ * screen; a page from the history is added as a site and listed with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebSitesActivityTest extends ServerStandInCase {
@@ -60,5 +67,35 @@ public class WebSitesActivityTest extends ServerStandInCase {
         AgentWebViewActivity web = Robolectric.buildActivity(AgentWebViewActivity.class, open).setup().get();
         WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.rl_layout)).getChildAt(0);
         assertEquals("https://news.example/", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageFromTheHistoryAddedAsASiteIsListed() {
+        DBAllManager.getInstance().getReadTextModel().visitReadTextByUrl("https://people.example/", "人民网", "", null, 2, 0);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ProxyActivityManager.getInstance().startActivity(caller, WebUrlListActivity.class);
+        NormalActivity history = Robolectric.buildActivity(NormalActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView rows = history.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_button).performClick();
+
+        Intent toAdd = shadowOf(history).getNextStartedActivity();
+        NormalActivity add = Robolectric.buildActivity(NormalActivity.class, toAdd).setup().get();
+        assertEquals("人民网", ((TextView) add.findViewById(R.id.tv_name)).getText().toString());
+        add.findViewById(R.id.tv_button_ok).performClick();
+        assertEquals("请设置网站头像", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.rl_web_logo).performClick();
+        Intent logo = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(logo, Activity.RESULT_OK, new Intent().putExtra("PARAM_FILE_URL", server.url() + "files/logo.png"));
+        add.findViewById(R.id.tv_button_ok).performClick();
+        assertEquals("添加网站成功", ShadowToast.getTextOfLatestToast());
+
+        WebSitesActivity.startActivity(caller, "头条新闻", 2);
+        WebSitesActivity sites = Robolectric.buildActivity(WebSitesActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        WebSiteInfo listed = ((WebSitesDragAdapter) ((GridView) sites.findViewById(R.id.dragGrid)).getAdapter()).getItem(1);
+        assertEquals("人民网", listed.getWebSiteName());
+        assertEquals("https://people.example/", listed.getWebSiteMainHost());
     }
 }

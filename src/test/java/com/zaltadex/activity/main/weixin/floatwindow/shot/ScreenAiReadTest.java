@@ -1,6 +1,7 @@
 package com.zaltadex.activity.main.weixin.floatwindow.shot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the user's consent and leaves its reading float over the other apps; the float's full-screen
  * read asks the service for a shot. Robolectric has no screen to capture (the media projection
  * host is Android's), so the service reports that it must be reopened. A shot that was taken goes
- * to the server for recognition, which the server stand-in refuses (it has no OCR engine).
+ * to the server for recognition, which the server stand-in refuses (it has no OCR engine). The
+ * WeChat reading screen does the same with its own float, once the capture is allowed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenAiReadTest extends ServerStandInCase {
@@ -46,6 +48,7 @@ public class ScreenAiReadTest extends ServerStandInCase {
     @After
     public void closeFloat() {
         ScreenAiReadFloatWindowManager.getInstance().dismiss();
+        WXAiReadFloatWindowManager.getInstance().dismiss();
     }
 
     private static TextView floatView(int id) {
@@ -94,6 +97,33 @@ public class ScreenAiReadTest extends ServerStandInCase {
         assertEquals(ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_NEED_REBOOT,
                 ScreenShotManager.getInstance().getCurrentScreenShotStatus());
         assertEquals("出错，请关闭选框打开", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWeChatScreenNeedsConsentThenItsFloatAsksForAShot() {
+        loginAs("userName", "Lin");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<Activity> homeController = Robolectric.buildActivity(Activity.class).setup();
+        ProxyActivityManager.getInstance().startActivity(homeController.get(), WXAiReadActivity.class);
+        ActivityController<NormalActivity> controller = Robolectric.buildActivity(NormalActivity.class,
+                shadowOf(homeController.get()).getNextStartedActivity()).setup();
+        NormalActivity screen = controller.get();
+        screen.findViewById(R.id.tv_button_ok).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("取消截屏权限，将无法为你提供服务", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        screen.findViewById(R.id.tv_button_ok).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals("START", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("ACTION"));
+        controller.pause().stop();
+        homeController.pause().stop();
+        assertTrue(WXAiReadFloatWindowManager.getInstance().isShowing());
+        TextView read = floatView(R.id.text_button_screen_read);
+        read.performClick();
+        assertEquals("识别中", read.getText().toString());
+        assertEquals("SHOT", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("ACTION"));
     }
 
     @Test
