@@ -163,6 +163,24 @@ public class AppServer {
         return row;
     }
 
+    /**
+     * Loads rows as the real server's database holds them: {"table": [rows], "langsonghui/table": [rows]}
+     * (a sister app's table after its name). A row keeps the id it gives under table + "Id", else takes the next one.
+     */
+    public synchronized void load(String json) {
+        for (Map.Entry<String, JsonElement> t : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            String[] appTable = t.getKey().contains("/") ? t.getKey().split("/", 2) : new String[]{"app", t.getKey()};
+            String idKey = appTable[1] + "Id";
+            for (JsonElement row : t.getValue().getAsJsonArray()) {
+                if (row.getAsJsonObject().has(idKey)) {
+                    table(appTable[0], appTable[1]).put(row.getAsJsonObject().get(idKey).getAsInt(), row.getAsJsonObject());
+                } else {
+                    insert(appTable[0], appTable[1], idKey, row.getAsJsonObject());
+                }
+            }
+        }
+    }
+
     // ---- HTTP ------------------------------------------------------------------------------
 
     private synchronized void exchange(HttpExchange ex) throws IOException {

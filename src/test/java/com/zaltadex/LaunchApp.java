@@ -11,10 +11,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -56,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import appserver.AppServer;
 
@@ -66,8 +72,11 @@ import appserver.AppServer;
  * activity, then clicks the views named by the arguments (id names, looked up in the dialog on
  * top, else in the screen, the one on the screen first, then a shown one; "id#n" the n-th of them, from 0;
  * "id/n/m" the m-th child of its n-th child (a list's row, a tab); a view that takes no tap of its own taps its row; "push=file" puts a file into the device's Download folder; "back" presses the back key; "id=text" types the
- * text into that field; "wechat" plays WeChat's part after a sign-in request: its user agrees). Activities that a step starts are followed, and a finished one gives way
- * to the one below it, with its result. Like the Android host, it runs the app's services that are started and
+ * text into that field; "wechat" plays WeChat's part after a sign-in request: its user agrees, "wechat=code" with that code;
+ * "share=text" and "view=file" are another app's share of a text and its opening of a file of this machine, by content URI;
+ * "server=file.json" loads rows into the server's tables before the start). Only shown views take a tap: asking for one
+ * that is not shown ends the run, saying why. Activities that a step starts are followed, and a finished one gives way
+ * to the one below it, with its result; the one on top gets the window focus. Like the Android host, it runs the app's services that are started and
  * binds those that a screen binds to; "back" goes to the popup or dialog on top if one is shown. Each screen reached is printed as a view tree and saved as a PNG under
  * target/screenshots. Not a test: no *Test name, and the runner is a nested class.
  *
@@ -101,13 +110,22 @@ public final class LaunchApp {
         @Test
         public void launch() throws Exception {
             AppServer server = new AppServer(0);
+            String[] clicks = System.getProperty("launch.clicks", "").split(",");
             try {
+                for (String name : clicks) {
+                    if (!name.startsWith("server=")) continue;
+                    // the real server's database holds these rows (content made outside this app) before the start
+                    server.load(new String(Files.readAllBytes(Paths.get(name.substring(7))), StandardCharsets.UTF_8));
+                    System.out.println("server rows from " + name.substring(7));
+                }
                 Application app = RuntimeEnvironment.getApplication();
                 PersistTool.saveString(OKHttpManager.KEY_APP_SERVER_URL, server.url());
                 System.out.println("Application: " + app.getClass().getName() + ", app server: " + server.url());
                 shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                         PackageManager.GET_PERMISSIONS).requestedPermissions);
                 ShadowSettings.setCanDrawOverlays(true); // SYSTEM_ALERT_WINDOW is allowed on its settings screen
+                // another app on the device hands out files by content URI (view=file)
+                Robolectric.setupContentProvider(OtherAppFiles.class, OtherAppFiles.AUTHORITY);
 
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setPackage(app.getPackageName());
@@ -115,8 +133,8 @@ public final class LaunchApp {
                 if (found.isEmpty()) throw new AssertionError("no LAUNCHER activity in the manifest");
                 main.setClassName(app, found.get(0).activityInfo.name);
                 start(main);
-                for (String name : System.getProperty("launch.clicks", "").split(",")) {
-                    if (name.isEmpty()) continue;
+                for (String name : clicks) {
+                    if (name.isEmpty() || name.startsWith("server=")) continue;
                     Activity a = current.get();
                     if (name.startsWith("push=")) {
                         // the user has this file on the device (in its shared storage's Download folder)
@@ -126,17 +144,30 @@ public final class LaunchApp {
                         java.nio.file.Files.copy(src.toPath(), dst.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                         System.out.println("push " + dst);
                         continue;
-                    } else if ("wechat".equals(name)) {
-                        // WeChat's part, which can't be had here: its user agrees to sign in
-                        System.out.println("wechat answers: signed in");
-                        start(WeChatLoginTest.weChatAnswer(0, "code-" + System.currentTimeMillis())
-                                .setClassName(a, "com.zaltadex.wxapi.WXEntryActivity"));
+                    } else if ("wechat".equals(name) || name.startsWith("wechat=")) {
+                        // WeChat's part, which can't be had here: its user agrees to sign in (wechat=code: with that code, one WeChat account)
+                        String code = name.length() > 7 ? name.substring(7) : "code-" + System.currentTimeMillis();
+                        System.out.println("wechat answers: signed in, code " + code);
+                        start(WeChatLoginTest.weChatAnswer(0, code).setClassName(a, "com.zaltadex.wxapi.WXEntryActivity"));
+                        continue;
+                    } else if (name.startsWith("share=")) {
+                        // another app shares a text: its share sheet sends ACTION_SEND text/plain
+                        receive(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, name.substring(6)));
+                        continue;
+                    } else if (name.startsWith("view=")) {
+                        // another app opens a file of this machine with this app: ACTION_VIEW on its provider's content URI
+                        Uri uri = OtherAppFiles.uriOf(new File(name.substring(5)));
+                        receive(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, app.getContentResolver().getType(uri))
+                                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                         continue;
                     } else if (name.startsWith("copy:")) {
-                        // a text copied in another app (WeChat), as the copy-and-read float expects
+                        // a text copied in another app (WeChat), as the copy-and-read float expects: that app's
+                        // window has the focus meanwhile, then the window manager gives it back to the screen on top
+                        focus(current, false);
                         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                                 .setPrimaryClip(ClipData.newPlainText("", name.substring(5)));
                         System.out.println("copied " + name.substring(5));
+                        focus(current, true);
                     } else if ("back".equals(name)) {
                         // a popup or dialog on top of the screen gets the key first
                         PopupWindow p = popupOn(a);
@@ -161,7 +192,8 @@ public final class LaunchApp {
                             settle();
                             continue;
                         }
-                        if (v == null) throw new AssertionError("no view @" + idText[0] + " on " + a.getClass().getSimpleName());
+                        // a user can tap only what is shown
+                        if (v == null || !v.isShown()) throw new AssertionError(refused(a, idText[0], v));
                         if (idText.length == 2) {
                             ((TextView) v).setText(idText[1]);
                             System.out.println("type " + name);
@@ -181,13 +213,52 @@ public final class LaunchApp {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             System.out.println("== " + cls.getName());
             ActivityController<? extends Activity> before = current;
+            if (before != null) focus(before, false);
             current = Robolectric.buildActivity(cls, intent).setup();
+            focus(current, true);
             if (before != null) {
                 before.pause().stop();
                 if (before.get().isFinishing()) before.destroy();
                 else below.push(before);
             }
             settle();
+        }
+
+        /**
+         * The system hands another app's intent to the activity whose intent filter in the manifest takes it; a
+         * singleTask one already running gets it as a new intent, the screens over it closed.
+         */
+        private void receive(Intent intent) throws Exception {
+            ResolveInfo r = current.get().getPackageManager().resolveActivity(intent, 0);
+            if (r == null) throw new AssertionError("no activity of the app takes " + intent);
+            String cls = r.activityInfo.name;
+            intent.setClassName(r.activityInfo.packageName, cls);
+            System.out.println("from another app: " + intent);
+            if (r.activityInfo.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK
+                    || Stream.concat(Stream.of(current), below.stream()).noneMatch(c -> c.get().getClass().getName().equals(cls))) {
+                start(intent);
+                return;
+            }
+            ActivityController<? extends Activity> top = current;
+            focus(top, false);
+            top.pause();
+            while (!current.get().getClass().getName().equals(cls)) {
+                ActivityController<? extends Activity> over = current;
+                current = below.pop();
+                if (over == top) over.stop();
+                over.destroy();
+            }
+            current.newIntent(intent);
+            if (current != top) current.restart();
+            current.resume();
+            focus(current, true);
+            System.out.println("== " + cls + " (new intent)");
+            settle();
+        }
+
+        /** The window manager gives the window focus to the screen on top, or takes it away (a window over it); a screen without a window gets none. */
+        private static void focus(ActivityController<? extends Activity> c, boolean has) {
+            if (c.get().getWindow().getDecorView().isAttachedToWindow() && !(has && c.get().isFinishing())) c.windowFocusChanged(has);
         }
 
         /** Runs the app for a few seconds of its time (answers of the server come in meanwhile), then shows it. */
@@ -231,6 +302,7 @@ public final class LaunchApp {
                     // started without asking for a result
                 }
                 current.restart().resume();
+                focus(current, true);
                 System.out.println("== back to " + current.get().getClass().getName());
                 settle();
                 return;
@@ -360,8 +432,23 @@ public final class LaunchApp {
             // else any window the app added, e.g. a float window of the app's own screens
             WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
             for (String root : found.isEmpty() ? windows.getViewRootNames() : new String[0]) shown(windows.getRootView(root), id, false, found);
-            if (found.size() > nth) return found.get(nth);
-            return nth == 0 ? a.findViewById(id) : null;
+            return found.size() > nth ? found.get(nth) : null;
+        }
+
+        /** Why no view to tap: the screen's view of that id (or the child asked for) is not shown, it or a parent not VISIBLE or on no window. */
+        private static String refused(Activity a, String idName, View v) {
+            int id = a.getResources().getIdentifier(idName.split("[#/]")[0], "id", a.getPackageName());
+            if (v == null && id != 0) v = a.findViewById(id);
+            if (v == null || v.isShown()) return "no view @" + idName + " on " + a.getClass().getSimpleName();
+            String why = "on no window";
+            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                if (c.getVisibility() != View.VISIBLE) {
+                    why = (c == v ? "it is " : "its parent " + c.getClass().getSimpleName() + idOf(c) + " is ")
+                            + (c.getVisibility() == View.GONE ? "gone" : "invisible");
+                    break;
+                }
+            }
+            return "refused: @" + idName + " on " + a.getClass().getSimpleName() + " is not shown (" + why + "), a user can't tap it";
         }
 
         private static void shown(View v, int id, boolean onScreen, List<View> found) {
@@ -389,14 +476,19 @@ public final class LaunchApp {
             System.out.println("screenshot: " + f.getPath());
         }
 
-        private static void dump(View v, String indent) {
-            String id = "";
+        /** " @name" of the view's id, or "" for none or one without a resource name. */
+        private static String idOf(View v) {
             if (v.getId() != View.NO_ID) {
                 try {
-                    id = " @" + v.getResources().getResourceEntryName(v.getId());
+                    return " @" + v.getResources().getResourceEntryName(v.getId());
                 } catch (Exception ignored) {
                 }
             }
+            return "";
+        }
+
+        private static void dump(View v, String indent) {
+            String id = idOf(v);
             String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
             System.out.println(indent + v.getClass().getSimpleName() + id + text
                     + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
