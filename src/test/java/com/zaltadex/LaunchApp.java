@@ -90,7 +90,7 @@ public final class LaunchApp {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WebEngineShadow.class) // pages load and run in HtmlUnit
     public static class Run {
         private ActivityController<? extends Activity> current;
         private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();

@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.levylin.detailscrollview.views.DetailX5WebView;
 import com.zaltadex.R;
+import com.zaltadex.WebEngineShadow;
 import com.zaltadex.activity.newtext.input.InputTextToReadActivity;
 import com.zaltadex.database.DBAllManager;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
@@ -21,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * J04: text typed on the input screen is read aloud on the reading screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebEngineShadow.class)
 public class ReadTextJobTest extends ServerStandInCase {
     private ActivityController<ReadTextActivity> mReader;
 
@@ -53,14 +55,9 @@ public class ReadTextJobTest extends ServerStandInCase {
 
         mReader = Robolectric.buildActivity(ReadTextActivity.class, next).setup();
         ReadTextActivity reader = mReader.get();
-        DetailX5WebView page = reader.findViewById(R.id.x5_webview);
-        // Robolectric loads no page and runs no script: the test reports the loaded page, and
-        // answers the article it is handed as articleDetail.html does.
-        page.getWebViewClient().onPageFinished(page, "file:///android_asset/article/articleDetail.html");
-        reader.executeCallback("callback-articleinfo-json", "{\"newsInfo\":{\"newsTitle\":\"\",\"newsHtmlJson\":"
-                + "\"{\\\"contentList\\\":[{\\\"pId\\\":1,\\\"pType\\\":0,\\\"pText\\\":\\\"今天天气很好。\\\"},"
-                + "{\\\"pId\\\":2,\\\"pType\\\":0,\\\"pText\\\":\\\"我们去公园。\\\"}]}\"}}");
+        // the article page (articleDetail.html, in the host's web engine) hands the text back to be read
         until(() -> reader.findViewById(R.id.tv_start).isSelected());
         assertTrue(SpeechManager.getInstance().isSpeeking());
+        assertEquals("我们去公园。", ReadTextContentManager.getInstance().findPInfoByItemId(2).pText);
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.zaltadex.PageServer;
 import com.zaltadex.R;
+import com.zaltadex.WebEngineShadow;
 import com.zaltadex.activity.main.websits.WebSitesActivity;
 import com.zaltadex.activity.readtext.ReadTextCoreManager;
 import com.zaltadex.database.readtext.ReadTextInfo;
@@ -20,18 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J19: a web page opened from the web sites for reading is read aloud from its float button: the
- * page's text (the web view's answer to the page script) becomes the read text.
+ * J19: a web page served on this machine, opened from the web sites for reading, is read aloud from
+ * its float button: the page's text (the web engine's answer to the app's script) becomes the read text.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebEngineShadow.class)
 public class AgentWebViewActivityTest extends ServerStandInCase {
     private final List<SpeechEventType> speech = new ArrayList<>();
+    private PageServer site;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpeechResultEvent(SpeechResultEvent event) {
@@ -42,25 +46,26 @@ public class AgentWebViewActivityTest extends ServerStandInCase {
     public void stopReading() {
         ReadTextCoreManager.getInstance().pauseReading();
         EventBus.getDefault().unregister(this);
+        site.close();
     }
 
     @Test
-    public void aWebPageIsReadAloudFromItsFloatButton() {
+    public void aWebPageIsReadAloudFromItsFloatButton() throws Exception {
+        site = new PageServer("/spring.html", "<html><head><title>春天</title></head><body>"
+                + "<h1>春天来了</h1><p>河边的柳树发芽了。</p><p>孩子们在草地上放风筝。</p></body></html>");
         WebSitesActivity sites = Robolectric.setupActivity(WebSitesActivity.class);
-        String url = server.url() + "pages/spring.html";
+        String url = site.url();
         AgentWebViewActivity.startActivityForRead(sites, url);
         AgentWebViewActivity web = Robolectric.buildActivity(AgentWebViewActivity.class, shadowOf(sites).getNextStartedActivity()).setup().get();
-        ShadowWebView page = shadowOf(web.mAgentWebX5);
-        assertEquals(url, page.getLastLoadedUrl());
+        assertEquals(url, shadowOf(web.mAgentWebX5).getLastLoadedUrl());
 
         EventBus.getDefault().register(this);
         web.mTextViewStart.getRootView().findViewById(R.id.layout_read).performClick();
-        assertTrue(page.getLastEvaluatedJavascript().endsWith("document.body.innerText;"));
-        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"春天来了\\n河边的柳树发芽了。\\n孩子们在草地上放风筝。\"");
         until(() -> speech.contains(SpeechEventType.SpeechStart));
 
         ReadTextInfo reading = ReadTextCoreManager.getInstance().getReadTextInfo();
         assertEquals(url, reading.getReadTextOriginUrl());
+        assertEquals("春天", reading.getReadTextTitle());
         assertTrue(reading.getReadTextContent().contains("孩子们在草地上放风筝。"));
         assertTrue(web.mTextViewStart.isSelected());
     }
