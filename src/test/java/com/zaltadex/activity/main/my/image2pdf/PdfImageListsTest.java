@@ -17,6 +17,7 @@ import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.zaltadex.R;
 import com.zaltadex.activity.main.my.pdf2image.PDF2ImageDetailActivity;
 import com.zaltadex.activity.newtext.input.InputTextToReadActivity;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
@@ -120,6 +122,10 @@ public class PdfImageListsTest extends ServerStandInCase {
         create.findViewById(R.id.rl_name).performClick();
         Intent name = shadowOf(create).getNextStartedActivityForResult().intent;
         shadowOf(create).receiveResult(name, Activity.RESULT_OK, new Intent().putExtra(InputTextToReadActivity.PARAM_EDIT_CONTENT, "《春游》"));
+        // the gallery ignores an opening within 800 ms of the last one, which an earlier test may have made
+        Field lastOpened = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastOpened.setAccessible(true);
+        lastOpened.setLong(null, 0);
         create.findViewById(R.id.tv_button_add_from_image).performClick();
         PictureSelectionConfig.listener.onResult(Arrays.asList(picture("a.jpg"), picture("b.jpg")));
         create.findViewById(R.id.tv_button_ok).performClick();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.zaltadex.R;
 import com.zaltadex.activity.main.orcimage.OrcBookListActivity;
 import com.zaltadex.activity.main.orcimage.OrcBookManager;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,6 +120,10 @@ public class OrcBookDetailActivityTest extends ServerStandInCase {
         create.findViewById(R.id.tv_button_ok).performClick();
         assertEquals("请添加页面图片", ShadowToast.getTextOfLatestToast());
 
+        // the gallery ignores an opening within 800 ms of the last one, which an earlier test may have made
+        Field lastOpened = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastOpened.setAccessible(true);
+        lastOpened.setLong(null, 0);
         create.findViewById(R.id.tv_button_add_from_image).performClick();
         PictureSelectionConfig.listener.onResult(Arrays.asList(picture("p1.jpg"), picture("p2.jpg")));
         create.findViewById(R.id.tv_button_ok).performClick();
