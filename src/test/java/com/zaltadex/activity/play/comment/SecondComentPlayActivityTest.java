@@ -45,8 +45,8 @@ public class SecondComentPlayActivityTest extends ServerStandInCase {
                 shadowOf(play).getNextStartedActivity()).setup().get();
         assertEquals("Wang", ((TextView) replies.findViewById(R.id.tv_name)).getText().toString());
         RecyclerView list = replies.findViewById(R.id.rv_comment);
-        // the header (the comment), the banner row, then the reply
-        until(() -> list.findViewHolderForAdapterPosition(2) != null);
+        // the header (the comment), the banner row, then the reply once it has come (the loading row is third till then)
+        until(() -> list.findViewHolderForAdapterPosition(2) != null && list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_content) != null);
         TextView praise = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_like_count);
         assertEquals("同感", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_content)).getText().toString());
         praise.performClick();
