@@ -8,15 +8,19 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,12 +48,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -74,10 +80,13 @@ import appserver.AppServer;
  * "id/n/m" the m-th child of its n-th child (a list's row, a tab); a view that takes no tap of its own taps its row; "push=file" puts a file into the device's Download folder; "back" presses the back key; "id=text" types the
  * text into that field; "wechat" plays WeChat's part after a sign-in request: its user agrees, "wechat=code" with that code;
  * "share=text" and "view=file" are another app's share of a text and its opening of a file of this machine, by content URI;
+ * "camera=file" the shot the camera app takes when the app asks it for one; "mic=file" what the microphone hears from then on;
  * "server=file.json" loads rows into the server's tables before the start). Only shown views take a tap: asking for one
  * that is not shown ends the run, saying why. Activities that a step starts are followed, and a finished one gives way
  * to the one below it, with its result; the one on top gets the window focus. Like the Android host, it runs the app's services that are started and
- * binds those that a screen binds to; "back" goes to the popup or dialog on top if one is shown. Each screen reached is printed as a view tree and saved as a PNG under
+ * binds those that a screen binds to; "back" goes to the popup or dialog on top if one is shown. The device's media store
+ * (DeviceMediaStore) indexes the pushed files and the camera's shots; its player, metadata retriever and recorder are
+ * DeviceMedia's shadows. Each screen reached is printed as a view tree and saved as a PNG under
  * target/screenshots. Not a test: no *Test name, and the runner is a nested class.
  *
  *   java ... com.zaltadex.LaunchApp dialog_ok_button dialog_ok_button tab_my
@@ -99,13 +108,15 @@ public final class LaunchApp {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceMedia.Player.class, DeviceMedia.Retriever.class, DeviceMedia.Recorder.class})
     public static class Run {
         private ActivityController<? extends Activity> current;
         private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
         private int step;
         private CharSequence lastToast;
         private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        private DeviceMediaStore store;
+        private File cameraShot;
 
         @Test
         public void launch() throws Exception {
@@ -126,6 +137,16 @@ public final class LaunchApp {
                 ShadowSettings.setCanDrawOverlays(true); // SYSTEM_ALERT_WINDOW is allowed on its settings screen
                 // another app on the device hands out files by content URI (view=file)
                 Robolectric.setupContentProvider(OtherAppFiles.class, OtherAppFiles.AUTHORITY);
+                store = Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+                // the device's camera app takes capture requests
+                ComponentName camera = new ComponentName("com.android.camera2", "com.android.camera.CaptureActivity");
+                ShadowPackageManager pm = shadowOf(app.getPackageManager());
+                pm.addActivityIfNotPresent(camera);
+                for (String capture : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE}) {
+                    IntentFilter filter = new IntentFilter(capture);
+                    filter.addCategory(Intent.CATEGORY_DEFAULT);
+                    pm.addIntentFilterForActivity(camera, filter);
+                }
 
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setPackage(app.getPackageName());
@@ -142,7 +163,15 @@ public final class LaunchApp {
                         File dst = new File(android.os.Environment.getExternalStorageDirectory(), "Download/" + src.getName());
                         dst.getParentFile().mkdirs();
                         java.nio.file.Files.copy(src.toPath(), dst.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-                        System.out.println("push " + dst);
+                        // and the media store indexes it, as the device's media scanner does
+                        System.out.println("push " + dst + ", media store: " + store.scan(dst));
+                        continue;
+                    } else if (name.startsWith("camera=") || name.startsWith("mic=")) {
+                        File f = new File(name.substring(name.indexOf('=') + 1));
+                        if (!f.isFile()) throw new AssertionError("no file " + f);
+                        if (name.startsWith("mic=")) DeviceMedia.Recorder.hear(f);
+                        else cameraShot = f;
+                        System.out.println(name.startsWith("mic=") ? "the microphone hears " + f : "the camera's next shot: " + f);
                         continue;
                     } else if ("wechat".equals(name) || name.startsWith("wechat=")) {
                         // WeChat's part, which can't be had here: its user agrees to sign in (wechat=code: with that code, one WeChat account)
@@ -275,6 +304,10 @@ public final class LaunchApp {
             if (next != null) {
                 if (next.getComponent() == null) {
                     ResolveInfo r = current.get().getPackageManager().resolveActivity(next, 0);
+                    if (r != null && (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction()) || MediaStore.ACTION_VIDEO_CAPTURE.equals(next.getAction()))) {
+                        camera(next);
+                        return;
+                    }
                     if (r == null) {
                         System.out.println("leaves the app: " + next);
                         return;
@@ -319,6 +352,37 @@ public final class LaunchApp {
                 dump(over.get(i), "window: ");
                 shoot(over.get(i), name + "_window" + i + ".png");
             }
+        }
+
+        /**
+         * The camera app answers a capture request: its user takes the shot given by camera=file, which it writes to the
+         * request's EXTRA_OUTPUT (a content or file URI; without one it saves it in the media store, under DCIM/Camera)
+         * and answers RESULT_OK with its URI. With no shot given, its user comes back without one.
+         */
+        private void camera(Intent request) throws Exception {
+            Activity a = current.get();
+            if (cameraShot == null) {
+                System.out.println("camera: no shot taken (camera=file gives one)");
+                shadowOf(a).receiveResult(request, Activity.RESULT_CANCELED, null);
+                settle();
+                return;
+            }
+            Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            boolean video = MediaStore.ACTION_VIDEO_CAPTURE.equals(request.getAction());
+            if (out == null) {
+                ContentValues shot = new ContentValues();
+                shot.put(MediaStore.MediaColumns.DISPLAY_NAME, cameraShot.getName());
+                shot.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+                out = a.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
+            }
+            try (OutputStream to = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath()) : a.getContentResolver().openOutputStream(out)) {
+                Files.copy(cameraShot.toPath(), to);
+            }
+            // the media store indexes a shot saved into it
+            if (MediaStore.AUTHORITY.equals(out.getAuthority())) store.scan(store.fileOf(out));
+            System.out.println("camera: shot " + cameraShot + " -> " + out);
+            shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(out));
+            settle();
         }
 
         /** Popup menus and float windows (sub-window and system types) over the screen, topmost first. */

@@ -85,7 +85,10 @@ public class InputTextUserFragment extends BaseFragment implements ISampleOralVi
         // Without arguments mSampleInfo stays null until getInputOralListBySampleId sets it, and
         // excuteGetData needs it non-null.
         if(bundle != null) {
-            mSampleInfo = bundle.getParcelable("sampleInfo");
+            // a sample handed over before this view was made stays
+            if (mSampleInfo == null) {
+                mSampleInfo = bundle.getParcelable("sampleInfo");
+            }
             mIsProductRank = bundle.getBoolean(PARAM_IS_NEW_RANK);
         }
         mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);

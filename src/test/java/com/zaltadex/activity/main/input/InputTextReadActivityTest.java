@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.zaltadex.DeviceMedia;
 import com.zaltadex.R;
 import com.zaltadex.activity.acount.login.LoginActivity;
 import com.zaltadex.activity.main.input.list.InputTextListActivity;
@@ -28,7 +30,6 @@ import com.zaltadex.activity.main.input.record.InputTextRecordActivity;
 import com.zaltadex.activity.main.input.view.InputSpellTextView;
 import com.zaltadex.activity.newtext.input.InputTextToReadActivity;
 import com.zaltadex.activity.readtext.ReadTextActivity;
-import com.zaltadex.activity.record.DiscoMediaRecorder;
 import com.zaltadex.app.proxy.NormalActivity;
 import com.zaltadex.app.proxy.ProxyActivityManager;
 import com.zaltadex.bean.OralUserInfo;
@@ -36,6 +37,7 @@ import com.zaltadex.database.DBAllManager;
 import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.manager.tts.data.TtsRoleInfo;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
+import com.zaltadex.net.OKHttpManager;
 import com.zaltadex.net.ServerStandInCase;
 import com.zaltadex.util.FileUtil;
 
@@ -44,18 +46,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * J36: role reading of a short text (no first-commit file opens it): its characters with pinyin, the
- * anchors that read it, and the user's own recording, uploaded and listed under the text. The
- * typed texts, kept on the device or on the server, are listed and one opens for reading.
+ * anchors that read it, and the user's own recording (through the device's microphone, DeviceMedia),
+ * uploaded and listed under the text. The typed texts, kept on the device or on the server, are
+ * listed and one opens for reading.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceMedia.Recorder.class)
 public class InputTextReadActivityTest extends ServerStandInCase {
 
     private static RecyclerView listOf(ViewPager pager, int tab) {
@@ -69,13 +75,17 @@ public class InputTextReadActivityTest extends ServerStandInCase {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         InputTextReadActivity.startActivity(home, "你好");
         ActivityController<InputTextReadActivity> controller = Robolectric.buildActivity(InputTextReadActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+                shadowOf(home).getNextStartedActivity()).create();
+        // the server's answer with the text's sample comes before the users' tab has made its view
+        until(() -> server.table("app", "sample").values().stream().anyMatch(s -> "你好".equals(s.get("sampleContent").getAsString()))
+                && OKHttpManager.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.start().postCreate(null).resume().visible();
         InputTextReadActivity read = controller.get();
         TextView firstHanzi = read.findViewById(R.id.tv_hanzi_body);
         assertEquals("你", firstHanzi.getText().toString());
         // pinyin4j marks the third tone with a breve: "nĭ"
         assertEquals("nĭ", ((TextView) read.findViewById(R.id.tv_hanzi_pinyin)).getText().toString());
-        until(() -> server.table("app", "sample").values().stream().anyMatch(s -> "你好".equals(s.get("sampleContent").getAsString())));
 
         // the anchors' tab: a role reads the text
         ViewPager pager = read.findViewById(R.id.uc_viewpager);
@@ -96,6 +106,12 @@ public class InputTextReadActivityTest extends ServerStandInCase {
         assertEquals(1, mp3s.length);
         assertTrue(mp3s[0].length() > 0);
 
+        // the users' tab lists no recording of the text yet
+        BaseQuickAdapter<?, ?> users = (BaseQuickAdapter<?, ?>) listOf(pager, 1).getAdapter();
+        until(() -> OKHttpManager.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(users.getData().isEmpty());
+
         // the user's recording: record more than 2 s, finish, and it is uploaded and listed
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -104,18 +120,17 @@ public class InputTextReadActivityTest extends ServerStandInCase {
         Intent toRecord = shadowOf(read).getNextStartedActivity();
         NormalActivity record = Robolectric.buildActivity(NormalActivity.class, toRecord).setup().get();
         record.findViewById(R.id.button_start).performClick();
+        // 2.1 s pass on the wall clock (the screen times the take with it) and on the Android clock (the
+        // microphone's); the screen's timers are held: for a word this short its limit (mMaxLength) is 0 s,
+        // and its first tick would end the take at once
         Thread.sleep(2100);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2100));
         record.findViewById(R.id.button_start).performClick();
         assertEquals("录音完成", ((TextView) record.findViewById(R.id.button_start_text)).getText().toString());
-        // Robolectric's recorder writes no sound: the take is put where the recorder records
-        try (FileOutputStream take = new FileOutputStream(DiscoMediaRecorder.getInstance().getPath())) {
-            take.write(new byte[2048]);
-        }
         record.findViewById(R.id.button_finish).performClick();
         assertTrue(record.isFinishing());
         shadowOf(read).receiveResult(toRecord, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
 
-        BaseQuickAdapter<?, ?> users = (BaseQuickAdapter<?, ?>) listOf(pager, 1).getAdapter();
         until(() -> !users.getData().isEmpty());
         OralUserInfo oral = (OralUserInfo) users.getData().get(0);
         assertEquals("Lin", oral.getUserName());
