@@ -22,8 +22,13 @@ import com.zaltadex.activity.newtext.input.keyboard.KeyBoardDialog;
 import com.zaltadex.activity.readtext.edit.EditReadTextActivity;
 import com.zaltadex.database.DBAllManager;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
+import com.zaltadex.manager.tts.synthesizer.speech.info.SpeechEventType;
+import com.zaltadex.manager.tts.synthesizer.speech.info.SpeechResultEvent;
 import com.zaltadex.net.ServerStandInCase;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +39,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * J04: text typed on the input screen is read aloud on the reading screen; a text edited on the
@@ -44,6 +51,12 @@ import java.util.Arrays;
 @Config(shadows = WebEngineShadow.class)
 public class ReadTextJobTest extends ServerStandInCase {
     private ActivityController<ReadTextActivity> mReader;
+    private final List<SpeechEventType> speech = new ArrayList<>();
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSpeechResultEvent(SpeechResultEvent event) {
+        speech.add(event.getSpeechEventType());
+    }
 
     /** Leaving the reading screen stops the reading, so no speech runs into the next test. */
     @After
@@ -52,6 +65,9 @@ public class ReadTextJobTest extends ServerStandInCase {
             mReader.destroy();
         }
         until(() -> !SpeechManager.getInstance().isSpeeking());
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Test
@@ -69,11 +85,13 @@ public class ReadTextJobTest extends ServerStandInCase {
         assertEquals("今天天气很好。\n我们去公园。",
                 DBAllManager.getInstance().getReadTextModel().lastHundredVisitedHistoryItem().getReadTextContent());
 
+        EventBus.getDefault().register(this);
         mReader = Robolectric.buildActivity(ReadTextActivity.class, next).setup();
-        ReadTextActivity reader = mReader.get();
-        // the article page (articleDetail.html, in the host's web engine) hands the text back to be read
-        until(() -> reader.findViewById(R.id.tv_start).isSelected());
-        assertTrue(SpeechManager.getInstance().isSpeeking());
+        // the article page (articleDetail.html, in the host's web engine) hands the text back and its
+        // two lines are read aloud; setup()'s looper may run the whole reading, so the play button
+        // may be off again here: the speech events are what stays
+        until(() -> speech.size() >= 4);
+        assertEquals("[SpeechStart, SpeechFinish, SpeechStart, SpeechFinish]", speech.toString());
         assertEquals("我们去公园。", ReadTextContentManager.getInstance().findPInfoByItemId(2).pText);
     }
 
