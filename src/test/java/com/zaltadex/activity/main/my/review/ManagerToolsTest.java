@@ -23,6 +23,7 @@ import com.zaltadex.R;
 import com.zaltadex.activity.main.my.review.app.AppMiniActivity;
 import com.zaltadex.activity.main.my.review.app.VipAccountActivity;
 import com.zaltadex.activity.main.my.review.black.BlackAccountActivity;
+import com.zaltadex.activity.main.my.review.blackkeyword.BlackKeyWordActivity;
 import com.zaltadex.activity.main.my.review.key.ReviewKeyActivity;
 import com.zaltadex.activity.main.my.review.promote.AppPromoteActivity;
 import com.zaltadex.activity.main.my.review.settlement.ReviewSettlementListActivity;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32, the manager's account, promotion and settlement tools, each opened through its own start.
+ * J32, the manager's account, promotion, settlement and forbidden-word tools, each opened through its own start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerToolsTest extends ServerStandInCase {
@@ -108,6 +109,16 @@ public class ManagerToolsTest extends ServerStandInCase {
         assertEquals(2, lin.get("userVipType").getAsInt());
         assertEquals(31, Math.round((lin.get("userVipDate").getAsLong() - System.currentTimeMillis()) / (double) DAY));
         assertTrue(text(vip, R.id.tv_vip_show).contains("会员到期"));
+    }
+
+    @Test
+    public void theForbiddenWordsScreenHasNoActionButLeaving() {
+        NormalActivity words = open(BlackKeyWordActivity.class);
+        assertEquals("违禁词后台控制", text(words, R.id.tv_title));
+        words.findViewById(R.id.button1).performClick();
+        assertFalse(words.isFinishing());
+        words.findViewById(R.id.tv_back).performClick();
+        assertTrue(words.isFinishing());
     }
 
     @Test
