@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.OpenableColumns;
 
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -23,9 +22,9 @@ import com.zaltadex.app.proxy.NormalActivity;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
 import com.zaltadex.util.FileUtil;
 import com.zaltadex.util.PersistTool;
-import com.zaltadex.wxapi.AppWXApi;
 import com.zaltadex.wxapi.WXEntryActivity;
 import com.zaltadex.wxapi.WXPayEntryActivity;
+import com.zaltadex.wxapi.WeChatLoginTest;
 
 import androidx.core.content.FileProvider;
 
@@ -107,14 +106,7 @@ public class SystemEntryPointsTest {
     private static Intent payAnswer(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp?appid=" + AppWXApi.APP_ID_WX;
-        int sdkVersion = 638058496;
-        return new Intent().putExtras(bundle).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdkVersion)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, sdkVersion, "com.tencent.mm"));
+        return WeChatLoginTest.answer(resp);
     }
 
     @Test

@@ -36,6 +36,11 @@ public class WeChatLoginTest extends ServerStandInCase {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
+        return answer(resp);
+    }
+
+    /** WeChat's answer as its app hands it to the app's callback activity. */
+    public static Intent answer(BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=" + AppWXApi.APP_ID_WX;
