@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -19,17 +18,20 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zaltadex.net.OKHttpManager;
 import com.zaltadex.util.PersistTool;
@@ -44,14 +46,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,11 +63,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -75,16 +75,18 @@ import appserver.AppServer;
  * Starts the program under Robolectric (no device) beside the app server's stand-in: boots the
  * Application, starts appserver.AppServer in-process on a free port and points the app's server
  * setting at it, grants what the manifest asks for (the user allowing it), runs the LAUNCHER
- * activity, then clicks the views named by the arguments (id names, looked up in the dialog on
- * top, else in the screen, the one on the screen first, then a shown one; "id#n" the n-th of them, from 0;
- * "id/n/m" the m-th child of its n-th child (a list's row, a tab); a view that takes no tap of its own taps its row; "push=file" puts a file into the device's Download folder; "back" presses the back key; "id=text" types the
+ * activity, then taps the views named by the arguments with a finger's touch at their centre (id names, looked up in the
+ * dialog on top, which takes every tap, else in the screen, the one on the screen first, then a shown one; "id#n" the n-th of them, from 0;
+ * "id/n/m" the m-th child of its n-th child (a list's row, a tab); "push=file" puts a file into the device's Download folder; "back" presses the back key; "id=text" types the
  * text into that field; "wechat" plays WeChat's part after a sign-in request: its user agrees, "wechat=code" with that code;
  * "share=text" and "view=file" are another app's share of a text and its opening of a file of this machine, by content URI;
  * "camera=file" the shot the camera app takes when the app asks it for one; "mic=file" what the microphone hears from then on;
  * "server=file.json" loads rows into the server's tables before the start). Only shown views take a tap: asking for one
- * that is not shown ends the run, saying why. Activities that a step starts are followed, and a finished one gives way
- * to the one below it, with its result; the one on top gets the window focus. Like the Android host, it runs the app's services that are started and
- * binds those that a screen binds to; "back" goes to the popup or dialog on top if one is shown. The device's media store
+ * that is not shown ends the run, saying why. Each step lets 3 s pass, Android's clock keeping to the wall clock. Activities
+ * that a step starts are followed at once, and a finished one gives way to the one below it, with its result; the one on top
+ * gets the window focus. A runtime permission request is answered as the system does: granted if the manifest declares it,
+ * else denied. Like the Android host, it runs the app's services once each (HostServices); "back" goes to the popup or
+ * dialog on top if one is shown. Every toast shown is printed. The device's media store
  * (DeviceMediaStore) indexes the pushed files and the camera's shots; its player, metadata retriever and recorder are
  * DeviceMedia's shadows. Each screen reached is printed as a view tree and saved as a PNG under
  * target/screenshots. Not a test: no *Test name, and the runner is a nested class.
@@ -97,8 +99,6 @@ public final class LaunchApp {
         // hand data over through system properties, not static fields.
         System.setProperty("launch.clicks", String.join(",", args));
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        // the host creates the app's own service that a screen binds to, and hands over its binder
-        System.setProperty("robolectric.bindRealServices", "true");
         Result r = new JUnitCore().run(Run.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
@@ -108,15 +108,18 @@ public final class LaunchApp {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    // pages load and run in HtmlUnit; the device's player, media reader and microphone
+    // pages load and run in HtmlUnit; the device's player, media reader and microphone; its services
     @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {WebEngineShadow.class,
-            DeviceMedia.Player.class, DeviceMedia.Retriever.class, DeviceMedia.Recorder.class})
+            DeviceMedia.Player.class, DeviceMedia.Retriever.class, DeviceMedia.Recorder.class, HostServices.class})
     public static class Run {
+        /** The system's runtime permission request (PackageManager.ACTION_REQUEST_PERMISSIONS, hidden in the SDK). */
+        private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
         private ActivityController<? extends Activity> current;
         private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
         private int step;
-        private CharSequence lastToast;
-        private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        private int toasts;
+        /** Where Android's clock stands on the wall clock (System.nanoTime), which it follows. */
+        private long clock;
         private DeviceMediaStore store;
         private File cameraShot;
 
@@ -155,6 +158,7 @@ public final class LaunchApp {
                 List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
                 if (found.isEmpty()) throw new AssertionError("no LAUNCHER activity in the manifest");
                 main.setClassName(app, found.get(0).activityInfo.name);
+                clock = System.nanoTime();
                 start(main);
                 for (String name : clicks) {
                     if (name.isEmpty() || name.startsWith("server=")) continue;
@@ -219,7 +223,7 @@ public final class LaunchApp {
                             v = ((ViewGroup) v).getChildAt(Integer.parseInt(idChild[i]));
                         }
                         if (v == null && idText.length == 1 && (v = findText(a, name)) != null) {
-                            System.out.println("tap \"" + name + "\" -> " + tap(v));
+                            System.out.println("tap \"" + name + "\" -> " + touch(v));
                             settle();
                             continue;
                         }
@@ -229,7 +233,7 @@ public final class LaunchApp {
                             ((TextView) v).setText(idText[1]);
                             System.out.println("type " + name);
                         } else {
-                            System.out.println("click " + name + " -> " + (v.isClickable() ? v.performClick() : tap(v)));
+                            System.out.println("click " + name + " -> " + touch(v));
                         }
                     }
                     settle();
@@ -292,18 +296,27 @@ public final class LaunchApp {
             if (c.get().getWindow().getDecorView().isAttachedToWindow() && !(has && c.get().isFinishing())) c.windowFocusChanged(has);
         }
 
-        /** Runs the app for a few seconds of its time (answers of the server come in meanwhile), then shows it. */
+        /**
+         * Runs the app for 3 s (answers of the server come in meanwhile), Android's clock keeping to the wall clock, or
+         * until an activity starts or finishes, which is followed at once; then shows it.
+         */
         private void settle() throws Exception {
-            for (int i = 0; i < 30; i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-                runStartedServices();
+            for (long end = System.nanoTime() + 3_000_000_000L; System.nanoTime() < end && !moved(); Thread.sleep(10)) {
+                // Android's clock catches up with the wall clock 10 ms at a time, the app's tasks falling due running
+                for (long now = System.nanoTime(); now - clock >= 10_000_000L && !moved(); clock += 10_000_000L) {
+                    ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                }
             }
-            CharSequence toast = ShadowToast.getTextOfLatestToast();
-            if (toast != null && !Objects.equals(toast, lastToast)) System.out.println("toast: " + toast);
-            lastToast = toast;
+            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; toasts < shown.size(); toasts++) {
+                System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
+            }
             Intent next = shadowOf(current.get()).getNextStartedActivity();
             if (next != null) {
+                if (PERMISSIONS.equals(next.getAction())) {
+                    permissions(next);
+                    return;
+                }
                 if (next.getComponent() == null) {
                     ResolveInfo r = current.get().getPackageManager().resolveActivity(next, 0);
                     if (r != null && (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction()) || MediaStore.ACTION_VIDEO_CAPTURE.equals(next.getAction()))) {
@@ -356,6 +369,34 @@ public final class LaunchApp {
             }
         }
 
+        /** An activity started (a request to the system too), or the one on top finishing. */
+        private boolean moved() {
+            return shadowOf(current.get()).peekNextStartedActivity() != null || current.get().isFinishing();
+        }
+
+        /**
+         * The system answers a runtime permission request: a permission that the manifest declares is granted (its user
+         * allows it), any other is denied at once.
+         */
+        private void permissions(Intent request) throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            List<String> declared = Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+            String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] results = new int[names.length];
+            for (int i = 0; i < names.length; i++) {
+                boolean granted = declared.contains(names[i]);
+                if (granted) shadowOf(app).grantPermissions(names[i]);
+                else shadowOf(app).denyPermissions(names[i]);
+                results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                System.out.println("permission " + names[i] + (granted ? ": granted" : ": denied, the manifest lacks it"));
+            }
+            shadowOf(current.get()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+            settle();
+        }
+
         /**
          * The camera app answers a capture request: its user takes the shot given by camera=file, which it writes to the
          * request's EXTRA_OUTPUT (a content or file URI; without one it saves it in the media store, under DCIM/Camera)
@@ -402,23 +443,6 @@ public final class LaunchApp {
             return over;
         }
 
-        /** The host runs each service of the app that was started: created once, then each start handed to it. */
-        private void runStartedServices() throws Exception {
-            Application app = RuntimeEnvironment.getApplication();
-            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
-                if (s.getComponent() == null || !app.getPackageName().equals(s.getComponent().getPackageName())) continue;
-                String cls = s.getComponent().getClassName();
-                ServiceController<? extends Service> c = services.get(cls);
-                if (c == null) {
-                    System.out.println("service " + cls);
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(cls);
-                    services.put(cls, c = Robolectric.buildService(type, s).create());
-                }
-                c.withIntent(s).startCommand(0, services.size());
-            }
-        }
-
         /** The newest dialog still shown on top of the given screen (one of a screen below or gone is not). */
         private static Dialog dialogOn(Activity a) {
             List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -443,8 +467,8 @@ public final class LaunchApp {
         private static View findText(Activity a, String text) {
             List<View> roots = overWindows();
             Dialog d = dialogOn(a);
-            if (d != null) roots.add(d.getWindow().getDecorView());
-            roots.add(a.getWindow().getDecorView());
+            // a dialog on top takes the taps: nothing behind it is reached
+            roots.add(d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView());
             for (View root : roots) {
                 View v = shownText(root, text);
                 if (v != null) return v;
@@ -463,17 +487,26 @@ public final class LaunchApp {
             return null;
         }
 
-        /** Taps what a user's finger on v reaches: the nearest clickable ancestor, or the list item that holds v. */
-        private static boolean tap(View v) {
-            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                if (c.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) c.getParent();
-                    int pos = list.getPositionForView(c);
-                    return list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-                }
-                if (c.hasOnClickListeners()) return c.performClick();
+        /**
+         * A finger's tap on v: a touch of the touchscreen, down then up, at the centre of v's part on the screen (scrolled
+         * into view first, as a user scrolls to it), given to v's window; whatever there takes it, as on a device. Whether
+         * the window took the touch.
+         */
+        private static boolean touch(View v) {
+            Rect r = new Rect();
+            if (!v.getGlobalVisibleRect(r) || r.width() < v.getWidth() || r.height() < v.getHeight()) {
+                v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                if (!v.getGlobalVisibleRect(r)) throw new AssertionError("refused: " + v.getClass().getSimpleName() + idOf(v) + " is off the screen, a user can't tap it");
             }
-            return v.performClick();
+            boolean taken = true;
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent e = MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0);
+                e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+                taken &= v.getRootView().dispatchTouchEvent(e);
+                e.recycle();
+            }
+            return taken;
         }
 
         /** "id" or "id#n" (the n-th of them), the app's or else Android's. */
@@ -491,7 +524,11 @@ public final class LaunchApp {
             List<View> found = new ArrayList<>();
             for (View root : overWindows()) shown(root, id, false, found);
             Dialog d = dialogOn(a);
-            if (found.isEmpty() && d != null) shown(d.getWindow().getDecorView(), id, false, found);
+            if (found.isEmpty() && d != null) {
+                // a dialog on top takes the taps: nothing behind it is reached
+                shown(d.getWindow().getDecorView(), id, false, found);
+                return found.size() > nth ? found.get(nth) : null;
+            }
             // on the screen first (a pager's other pages are "shown" too, but off the screen)
             if (found.isEmpty()) shown(a.getWindow().getDecorView(), id, true, found);
             if (found.isEmpty()) shown(a.getWindow().getDecorView(), id, false, found);
@@ -505,6 +542,9 @@ public final class LaunchApp {
         private static String refused(Activity a, String idName, View v) {
             int id = a.getResources().getIdentifier(idName.split("[#/]")[0], "id", a.getPackageName());
             if (v == null && id != 0) v = a.findViewById(id);
+            if (v != null && v.isShown() && dialogOn(a) != null) {
+                return "refused: @" + idName + " on " + a.getClass().getSimpleName() + " is behind the dialog on top, a user can't reach it";
+            }
             if (v == null || v.isShown()) return "no view @" + idName + " on " + a.getClass().getSimpleName();
             String why = "on no window";
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
