@@ -3,6 +3,8 @@ package com.zaltadex.net;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -13,8 +15,11 @@ import com.zaltadex.util.PersistTool;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +83,14 @@ public abstract class ServerStandInCase {
     protected static JsonObject login(JsonObject user) {
         AppAcountCache.login(JsonParserManager.parserByGson(user.toString(), UserInfo.class), user.toString());
         return user;
+    }
+
+    /** The user allows these permissions; as on a device, only those the manifest declares are granted. */
+    public static void allow(String... permissions) throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> declared = Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        shadowOf(app).grantPermissions(Arrays.stream(permissions).filter(declared::contains).toArray(String[]::new));
     }
 
     /** A row put straight into a table of the app, as data the app itself has no call to add. */

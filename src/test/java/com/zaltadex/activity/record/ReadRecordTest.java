@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.zaltadex.DeviceMedia;
 import com.zaltadex.R;
 import com.zaltadex.activity.main.main.MainActivity;
 import com.zaltadex.activity.main.my.vip.OpenVipActivity;
@@ -30,10 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,22 +41,19 @@ import java.time.Duration;
 
 /**
  * A real-life reading: from the main screen's "真人朗读" the user picks a manuscript, reads it
- * aloud into the recorder (the microphone is Robolectric's), listens to it and publishes it.
+ * aloud into the recorder (the device's microphone, DeviceMedia), listens to it and publishes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceMedia.Recorder.class, DeviceMedia.Player.class})
 public class ReadRecordTest extends ServerStandInCase {
     private File recording;
 
     @Before
-    public void recorderAndPlayer() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        // what the microphone would have written, and its length for the player
+    public void recorderAndPlayer() throws Exception {
+        allow(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // the take is the one the microphone (DeviceMedia) records now, no older file
         recording = FileUtil.getRecordMp3File();
-        try (FileOutputStream out = new FileOutputStream(recording)) {
-            out.write(new byte[2048]);
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5_000, 0));
+        recording.delete();
     }
 
     private static Activity next(Activity from, Class<? extends Activity> cls) {
@@ -110,9 +106,11 @@ public class ReadRecordTest extends ServerStandInCase {
     }
 
     @Test
-    public void aRecordingThatDoesNotPlayIsNotSent() {
+    public void aRecordingThatDoesNotPlayIsNotSent() throws IOException {
         loginAs("userName", "Lin");
-        ShadowMediaPlayer.addException(DataSource.toDataSource(recording.getAbsolutePath()), new IOException("unplayable"));
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[2048]);
+        }
         ReadArticleInfo read = new ReadArticleInfo();
         read.setArticleLrcText("[00:00.00]春晓");
         Activity step1 = Robolectric.buildActivity(Activity.class).setup().get();

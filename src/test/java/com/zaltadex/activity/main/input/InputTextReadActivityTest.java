@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -113,9 +111,7 @@ public class InputTextReadActivityTest extends ServerStandInCase {
         assertTrue(users.getData().isEmpty());
 
         // the user's recording: record more than 2 s, finish, and it is uploaded and listed
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
+        allow(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         read.findViewById(R.id.button_go).performClick();
         Intent toRecord = shadowOf(read).getNextStartedActivity();
         NormalActivity record = Robolectric.buildActivity(NormalActivity.class, toRecord).setup().get();
@@ -139,15 +135,13 @@ public class InputTextReadActivityTest extends ServerStandInCase {
         controller.destroy();
     }
     @Test
-    public void aGuestIsSentToLoginAndATakeOfTwoSecondsOrLessIsRefused() {
+    public void aGuestIsSentToLoginAndATakeOfTwoSecondsOrLessIsRefused() throws Exception {
         InputTextReadActivity read = Robolectric.buildActivity(InputTextReadActivity.class,
                 new Intent().putExtra("sampleContent", "你好")).setup().get();
         read.findViewById(R.id.button_go).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(read).getNextStartedActivity().getComponent().getClassName());
 
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
+        allow(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         InputTextRecordActivity.startActivityForResult(read, 1, "你好", InputTextRecordActivity.InputTextRecordType.RECORD_TYPE_TEXT);
         NormalActivity record = Robolectric.buildActivity(NormalActivity.class, shadowOf(read).getNextStartedActivity()).setup().get();
         record.findViewById(R.id.button_start).performClick();

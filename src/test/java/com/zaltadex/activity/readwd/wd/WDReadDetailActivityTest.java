@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.zaltadex.R;
 import com.zaltadex.activity.pickfile.DiscoFileInfo;
+import com.zaltadex.activity.pickfile.wd.PickWDActivity;
 import com.zaltadex.activity.readwd.WDReadListActivity;
 import com.zaltadex.activity.readwd.WDReadManager;
 import com.zaltadex.activity.readwd.txt.DiscoTxtManager;
@@ -79,8 +82,13 @@ public class WDReadDetailActivityTest extends ServerStandInCase {
         DiscoFileInfo picked = WDReadManager.getInstance().getPickFileManagerByPath(book.getAbsolutePath());
         assertEquals("text/plain", picked.getMimeType());
 
-        // the in-app picker hands the file back to the list, which keeps it and opens it
+        // the in-app picker shows its tabs once all-files access is allowed, and hands the file back to
+        // the list, which keeps it and opens it
+        allow(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         WDReadListActivity list = Robolectric.setupActivity(WDReadListActivity.class);
+        list.findViewById(R.id.tv_get_wd_button).performClick();
+        PickWDActivity picker = Robolectric.buildActivity(PickWDActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertNotNull(((ViewPager) picker.findViewById(R.id.vp_content)).getAdapter());
         Intent result = new Intent().putExtra("PARAM_FILE_INFO", picked);
         list.onActivityResult(1, Activity.RESULT_OK, result);
         assertEquals(1, DBAllManager.getInstance().getmWDModel().getAllWDFileInfos().size());
