@@ -578,8 +578,10 @@ public class AppServer {
             // a user's own article goes to the original channel (newsType 198, the home's article tab)
             JsonObject news = r.t("news").containsKey(r.i("articleId")) ? r.t("news").get(r.i("articleId"))
                     : insert(r.app, "news", "newsId", obj("newsCreateData", System.currentTimeMillis(), "newsType", 198));
-            String text = r.s("articleHtmlLabel").replaceAll("<[^>]*>", "\n").trim();
-            news.addProperty("newsTitle", text.split("\\s*\n\\s*")[0]);
+            String[] text = Parser.unescapeEntities(r.s("articleHtmlLabel").replaceAll("<[^>]*>", "\n"), false).trim().split("\\s*\n\\s*", 2);
+            news.addProperty("newsTitle", text[0]);
+            // the reader's text (JsonParserManager.getContentFromJson): the paragraphs under the title
+            news.addProperty("newsContents", obj("newsContentMain", text.length > 1 ? text[1].replaceAll("\\s*\n\\s*", "\n") : "").toString());
             news.addProperty("newsHtmlLabel", r.s("articleHtmlLabel"));
             news.addProperty("newsHtmlJson", r.s("articleHtmlJson"));
             news.addProperty("newsStatus", r.i("articleStatus"));

@@ -19,7 +19,11 @@ import com.google.gson.JsonObject;
 import com.zaltadex.R;
 import com.zaltadex.activity.article.edit.EditArticleActivity;
 import com.zaltadex.activity.play.util.info.NewsHtmlJsonInfo;
+import com.zaltadex.activity.readtext.ReadTextActivity;
 import com.zaltadex.bean.NewsUserInfo;
+import com.zaltadex.database.DBAllManager;
+import com.zaltadex.database.readtext.ReadTextInfo;
+import com.zaltadex.manager.JsonParserManager;
 import com.zaltadex.net.ServerStandInCase;
 
 import org.junit.Test;
@@ -30,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Articles: one written and published in the editor is listed in the users' channel with its
- * author; the text goes to the server as html and as paragraphs.
+ * author, and tapped there goes to the reader with its text; the text goes to the server as html
+ * and as paragraphs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest extends ServerStandInCase {
@@ -65,5 +70,14 @@ public class ArticlesTest extends ServerStandInCase {
         NewsUserInfo shown = (NewsUserInfo) ((BaseQuickAdapter) ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getAdapter()).getData().get(0);
         assertEquals("春晓", shown.getNewsTitle());
         assertEquals("Lin", shown.getUserName());
+
+        // tapped, it is kept in the reading history with its text and opened in the reader
+        RecyclerView rows = page.getView().findViewById(R.id.recycler_view);
+        until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ReadTextInfo history = DBAllManager.getInstance().getReadTextModel().lastHundredVisitedHistoryItem();
+        assertEquals("春晓", history.getReadTextTitle());
+        assertEquals("春眠不觉晓\n处处闻啼鸟", JsonParserManager.getContentFromJson(history.getReadTextContent()));
+        assertEquals(ReadTextActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }
