@@ -643,7 +643,11 @@ public class AppServer {
             admin(r);
             return obj("albumInfo", update(r, "album", "album", "albumId"));
         });
-        on("getAlbumsByTpye", r -> obj("albumList", page(r, "album", eq(r, "albumType", "albumStatus", "albumUserId"))));
+        on("getAlbumsByTpye", r -> {
+            JsonArray list = new JsonArray();
+            page(r, "album", eq(r, "albumType", "albumStatus", "albumUserId")).forEach(a -> list.add(withUserOf(r, a.getAsJsonObject().deepCopy(), "albumUserId")));
+            return obj("albumList", list);
+        });
         on("addOneProduct", r -> {
             JsonObject product = add(r, "product", "product", "productId");
             product.addProperty("productUserId", r.i("loginUserId"));

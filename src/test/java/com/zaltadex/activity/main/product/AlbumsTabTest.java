@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The albums tab: its channels, the albums of the open channel, an album's products, and a
- * reply to a comment.
+ * The albums tab: its channels, the albums of the open channel with their owners, an album's
+ * products, and a reply to a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTabTest extends ServerStandInCase {
@@ -57,7 +57,8 @@ public class AlbumsTabTest extends ServerStandInCase {
 
     @Test
     public void theOpenChannelListsItsPublishedAlbums() {
-        seed("album", "albumId", "albumType", 101, "albumStatus", 2, "albumName", "唐诗三百首");
+        JsonObject owner = seed("user", "userId", "userName", "Lin");
+        seed("album", "albumId", "albumType", 101, "albumStatus", 2, "albumName", "唐诗三百首", "albumUserId", owner.get("userId").getAsInt());
         seed("album", "albumId", "albumType", 101, "albumStatus", 1, "albumName", "in review");
         seed("album", "albumId", "albumType", 102, "albumStatus", 2, "albumName", "other channel");
 
@@ -69,6 +70,8 @@ public class AlbumsTabTest extends ServerStandInCase {
         Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
         until(() -> page.getView() != null && rows(page).size() == 1);
         assertEquals("唐诗三百首", ((AlbumInfo) rows(page).get(0)).getAlbumName());
+        // with its owner's name, which its introduction page shows
+        assertEquals("Lin", ((AlbumInfo) rows(page).get(0)).getUserName());
 
         // the welfare channel (140) is there only while ads are on
         PersistTool.saveBoolean("is_ad_on", true);
