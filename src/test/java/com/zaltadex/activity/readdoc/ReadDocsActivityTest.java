@@ -16,6 +16,8 @@ import com.zaltadex.activity.pickfile.PickFileActivity;
 import com.zaltadex.activity.pickfile.Util;
 import com.zaltadex.activity.readdoc.x5.X5DisplayActivity;
 import com.zaltadex.activity.readtext.ReadTextActivity;
+import com.zaltadex.app.AppAcountCache;
+import com.zaltadex.bean.UserInfo;
 import com.zaltadex.database.DBAllManager;
 import com.zaltadex.database.readtext.ReadTextInfo;
 
@@ -72,6 +74,8 @@ public class ReadDocsActivityTest {
 
     @Test
     public void withoutVipTheEighthDocumentAsksForVip() {
+        // a user without VIP (the account cache is the process's: an earlier test's VIP may be in it)
+        AppAcountCache.login(new UserInfo(), "{}");
         for (int i = 0; i < 7; i++) {
             assertEquals(ReadTextActivity.class.getName(), pickDocument().getComponent().getClassName());
         }

@@ -22,6 +22,7 @@ import com.zaltadex.util.PersistTool;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +46,8 @@ public class MiConversationFragmentTest extends ServerStandInCase {
         }
     }
 
-    /** The chat store and its pulling outlive a test (singletons): leave them empty and stopped. */
+    /** The chat store and its pulling outlive a test (singletons): start and leave them empty and stopped. */
+    @Before
     @After
     public void clearChats() {
         AppAcountCache.logout();

@@ -91,7 +91,7 @@ public class WDReadDetailActivityTest extends ServerStandInCase {
         assertNotNull(((ViewPager) picker.findViewById(R.id.vp_content)).getAdapter());
         Intent result = new Intent().putExtra("PARAM_FILE_INFO", picked);
         list.onActivityResult(1, Activity.RESULT_OK, result);
-        assertEquals(1, DBAllManager.getInstance().getmWDModel().getAllWDFileInfos().size());
+        assertNotNull(DBAllManager.getInstance().getmWDModel().findWDFileInfoByPath(book.getAbsolutePath()));
         Intent open = shadowOf(list).getNextStartedActivity();
         WDReadDetailActivity detail = Robolectric.buildActivity(WDReadDetailActivity.class, open).setup().get();
         TextView pageShow = detail.findViewById(R.id.button_page_go);

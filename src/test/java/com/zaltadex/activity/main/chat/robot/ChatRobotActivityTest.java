@@ -69,6 +69,7 @@ public class ChatRobotActivityTest extends ServerStandInCase {
 
     @Test
     public void everyTenthQuestionOfAUserWithoutVipOffersVip() {
+        loginAs("userName", "reader");
         for (int n = 1; n < 10; n++) {
             ask("问题" + n);
         }

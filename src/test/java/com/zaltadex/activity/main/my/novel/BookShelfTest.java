@@ -10,6 +10,7 @@ import com.zaltadex.activity.main.my.novel.book.BookPresenter;
 import com.zaltadex.activity.readActivity.bean.CollBookBean;
 import com.zaltadex.activity.readActivity.local.BookRepository;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,14 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfTest {
+
+    /** The shelf is the process's: start from an empty one. */
+    @Before
+    public void emptyShelf() {
+        for (CollBookBean book : BookRepository.getInstance().getCollBooks()) {
+            BookRepository.getInstance().deleteCollBookSync(book);
+        }
+    }
 
     private static CollBookBean book(String id, String title, String lastRead) {
         CollBookBean book = new CollBookBean();
