@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -32,8 +33,15 @@ import appserver.AppServer;
 public abstract class ServerStandInCase {
     protected AppServer server;
 
+    /**
+     * Starts the stand-in. The account cache keeps the user it parsed in a static for the app's
+     * process, which the tests share: each test starts with none, as a new process does.
+     */
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws IOException, ReflectiveOperationException {
+        Field user = AppAcountCache.class.getDeclaredField("mUserInfo");
+        user.setAccessible(true);
+        user.set(null, null);
         server = new AppServer(0);
         PersistTool.saveString(OKHttpManager.KEY_APP_SERVER_URL, server.url());
     }

@@ -69,7 +69,6 @@ public class ChatRobotActivityTest extends ServerStandInCase {
 
     @Test
     public void everyTenthQuestionOfAUserWithoutVipOffersVip() {
-        loginAs("userName", "reader");
         for (int n = 1; n < 10; n++) {
             ask("问题" + n);
         }
