@@ -34,12 +34,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebEngineShadow.class)
 public class AgentWebViewActivityTest extends ServerStandInCase {
-    private final List<SpeechEventType> speech = new ArrayList<>();
+    /** The float button's state as each piece starts being spoken (the engine may finish the page at once). */
+    private final List<Boolean> startsShownPlaying = new ArrayList<>();
+    private AgentWebViewActivity web;
     private PageServer site;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpeechResultEvent(SpeechResultEvent event) {
-        speech.add(event.getSpeechEventType());
+        if (event.getSpeechEventType() == SpeechEventType.SpeechStart) {
+            startsShownPlaying.add(web.mTextViewStart.isSelected());
+        }
     }
 
     @After
@@ -56,17 +60,17 @@ public class AgentWebViewActivityTest extends ServerStandInCase {
         WebSitesActivity sites = Robolectric.setupActivity(WebSitesActivity.class);
         String url = site.url();
         AgentWebViewActivity.startActivityForRead(sites, url);
-        AgentWebViewActivity web = Robolectric.buildActivity(AgentWebViewActivity.class, shadowOf(sites).getNextStartedActivity()).setup().get();
+        web = Robolectric.buildActivity(AgentWebViewActivity.class, shadowOf(sites).getNextStartedActivity()).setup().get();
         assertEquals(url, shadowOf(web.mAgentWebX5).getLastLoadedUrl());
 
         EventBus.getDefault().register(this);
         web.mTextViewStart.getRootView().findViewById(R.id.layout_read).performClick();
-        until(() -> speech.contains(SpeechEventType.SpeechStart));
+        until(() -> !startsShownPlaying.isEmpty());
 
         ReadTextInfo reading = ReadTextCoreManager.getInstance().getReadTextInfo();
         assertEquals(url, reading.getReadTextOriginUrl());
         assertEquals("春天", reading.getReadTextTitle());
         assertTrue(reading.getReadTextContent().contains("孩子们在草地上放风筝。"));
-        assertTrue(web.mTextViewStart.isSelected());
+        assertTrue(startsShownPlaying.get(0));
     }
 }
