@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.zaltadex.R;
 import com.zaltadex.activity.newtext.camera.CameraCropActivity;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
@@ -47,6 +49,10 @@ public class CameraCropActivityTest {
         File output = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crop.jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraCropActivity.class)
                 .putExtra(CameraCropActivity.KEY_OUTPUT_FILE_PATH, output.getPath());
+        // the gallery ignores an opening within 800 ms of the last one, which an earlier test may have made
+        Field lastOpened = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastOpened.setAccessible(true);
+        lastOpened.setLong(null, 0);
         CameraCropActivity activity = Robolectric.buildActivity(CameraCropActivity.class, intent).setup().get();
         // the picture picker opens at once
         assertNotNull(shadowOf(activity).getNextStartedActivity());
