@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -14,7 +13,6 @@ import com.zaltadex.bean.UserInfo;
 import com.zaltadex.manager.JsonParserManager;
 import com.zaltadex.util.PersistTool;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -37,18 +35,13 @@ public abstract class ServerStandInCase {
 
     /**
      * Starts the stand-in. The account cache keeps the user it parsed in a static for the app's
-     * process, which the tests share: each test starts with none, as a new process does. EventBus
-     * is one for the whole run too: a main-thread delivery left queued when an earlier test's
-     * looper was reset would hold back every later one, so its handler is run once.
+     * process, which the tests share: each test starts with none, as a new process does.
      */
     @Before
     public void startServer() throws IOException, ReflectiveOperationException {
         Field user = AppAcountCache.class.getDeclaredField("mUserInfo");
         user.setAccessible(true);
         user.set(null, null);
-        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
-        ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
         server = new AppServer(0);
         PersistTool.saveString(OKHttpManager.KEY_APP_SERVER_URL, server.url());
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +40,9 @@ import com.zaltadex.bean.PointBookInfo;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
 import com.zaltadex.net.ServerStandInCase;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 /**
  * J14: the user's point-reading books; a book made from a PDF's pages waits for review on the
@@ -61,6 +65,17 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class PointBookTest extends ServerStandInCase {
     private ActivityController<PointBookDetailActivity> mDetail;
+
+    /**
+     * EventBus is one for the whole run: a main-thread delivery left queued when an earlier test's
+     * looper was reset would hold back every later one, so its handler is run once.
+     */
+    @Before
+    public void resumeEventBus() throws Exception {
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
+    }
 
     @After
     public void stopReading() {
