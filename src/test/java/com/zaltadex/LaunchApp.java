@@ -82,7 +82,7 @@ import appserver.AppServer;
  * "share=text" and "view=file" are another app's share of a text and its opening of a file of this machine, by content URI;
  * "camera=file" the shot the camera app takes when the app asks it for one; "mic=file" what the microphone hears from then on;
  * "server=file.json" loads rows into the server's tables before the start). Only shown views take a tap: asking for one
- * that is not shown ends the run, saying why. Each step lets 3 s pass, Android's clock keeping to the wall clock. Activities
+ * that is not shown ends the run, saying why. Each step lets 3 s pass ("back", a key press, 1 s), Android's clock keeping to the wall clock. Activities
  * that a step starts are followed at once, and a finished one gives way to the one below it, with its result; the one on top
  * gets the window focus. A runtime permission request is answered as the system does: granted if the manifest declares it,
  * else denied. Like the Android host, it runs the app's services once each (HostServices); "back" goes to the popup or
@@ -214,6 +214,9 @@ public final class LaunchApp {
                             else a.dispatchKeyEvent(key);
                         }
                         System.out.println("back");
+                        // a key press: a user presses keys one after another, a second back within 1 s
+                        settle(1_000_000_000L);
+                        continue;
                     } else {
                         String[] idText = name.split("=", 2);
                         String[] idChild = idText[0].split("/");
@@ -301,7 +304,12 @@ public final class LaunchApp {
          * until an activity starts or finishes, which is followed at once; then shows it.
          */
         private void settle() throws Exception {
-            for (long end = System.nanoTime() + 3_000_000_000L; System.nanoTime() < end && !moved(); Thread.sleep(10)) {
+            settle(3_000_000_000L);
+        }
+
+        /** Runs the app for the given time (a key press's 1 s), as settle() does. */
+        private void settle(long nanos) throws Exception {
+            for (long end = System.nanoTime() + nanos; System.nanoTime() < end && !moved(); Thread.sleep(10)) {
                 // Android's clock catches up with the wall clock 10 ms at a time, the app's tasks falling due running
                 for (long now = System.nanoTime(); now - clock >= 10_000_000L && !moved(); clock += 10_000_000L) {
                     ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
