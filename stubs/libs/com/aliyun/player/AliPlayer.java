@@ -124,6 +124,11 @@ public class AliPlayer {
         state(IPlayer.stopped);
     }
 
+    /** Frees the player; it can't be used after. */
+    public void release() {
+        player.release();
+    }
+
     public void setOnPreparedListener(IPlayer.OnPreparedListener l) {
         onPrepared = l;
     }

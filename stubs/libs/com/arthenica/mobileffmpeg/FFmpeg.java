@@ -24,10 +24,24 @@ public class FFmpeg {
     private static final AtomicLong EXECUTIONS = new AtomicLong();
 
     public static long executeAsync(String command, ExecuteCallback callback) {
-        // arguments split at spaces; a 'quoted' value keeps its spaces and loses its quotes
+        // arguments split at spaces; a 'quoted' or "quoted" value keeps its spaces and loses its
+        // quotes, and a quote of the other kind inside it stays
         List<String> arguments = new ArrayList<>();
-        for (String part : command.trim().split(" +(?=(?:[^']*'[^']*')*[^']*$)")) {
-            arguments.add(part.replace("'", ""));
+        StringBuilder part = new StringBuilder();
+        char quote = 0;
+        for (char c : (command.trim() + " ").toCharArray()) {
+            if (quote == 0 && c == ' ') {
+                if (part.length() > 0) {
+                    arguments.add(part.toString());
+                    part.setLength(0);
+                }
+            } else if (quote == 0 && (c == '\'' || c == '"')) {
+                quote = c;
+            } else if (c == quote) {
+                quote = 0;
+            } else {
+                part.append(c);
+            }
         }
         return executeAsync(arguments.toArray(new String[0]), callback);
     }

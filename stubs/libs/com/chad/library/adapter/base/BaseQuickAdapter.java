@@ -33,6 +33,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_DEFAULT = 0;
     private static final int LOAD_LOADING = 1;
     private static final int LOAD_END = 2;
+    private static final int LOAD_FAIL = 3;
 
     protected Context mContext;
     protected LayoutInflater mLayoutInflater;
@@ -254,11 +255,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The page asked for did not come: the end row says so, and a tap on it asks again. */
+    public void loadMoreFail() {
+        if (mLoadMoreListener == null) {
+            return;
+        }
+        mLoadStatus = LOAD_FAIL;
+        notifyDataSetChanged();
+    }
+
+    public boolean isLoading() {
+        return mLoadStatus == LOAD_LOADING;
+    }
+
     private int getLoadMoreViewCount() {
         if (mLoadMoreListener == null || mData.isEmpty()) {
             return 0;
         }
-        return mNextLoadEnable || mLoadStatus == LOAD_END ? 1 : 0;
+        return mNextLoadEnable || mLoadStatus == LOAD_END || mLoadStatus == LOAD_FAIL ? 1 : 0;
     }
 
     // ---- listeners ----
@@ -443,8 +457,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void bindLoadMore(TextView view) {
+        view.setOnClickListener(null);
         if (mLoadStatus == LOAD_END) {
             view.setText("没有更多数据了");
+            return;
+        }
+        if (mLoadStatus == LOAD_FAIL) {
+            view.setText("加载失败，请点我重试");
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mLoadStatus = LOAD_DEFAULT;
+                    notifyDataSetChanged();
+                }
+            });
             return;
         }
         view.setText("正在加载...");

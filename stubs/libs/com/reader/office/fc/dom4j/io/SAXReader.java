@@ -9,16 +9,27 @@ import com.reader.office.fc.dom4j.Document;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.xml.sax.EntityResolver;
 import org.xml.sax.SAXException;
 
 public class SAXReader {
+    private EntityResolver entityResolver;
+
+    public void setEntityResolver(EntityResolver entityResolver) {
+        this.entityResolver = entityResolver;
+    }
 
     public Document read(InputStream in) throws IOException, SAXException, ParserConfigurationException {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        return new Document(factory.newDocumentBuilder().parse(in));
+        DocumentBuilder builder = factory.newDocumentBuilder();
+        if (entityResolver != null) {
+            builder.setEntityResolver(entityResolver);
+        }
+        return new Document(builder.parse(in));
     }
 }
