@@ -116,6 +116,7 @@ public class WlHomeFragment extends WlBaseFragment{
             public void onLoadMore() {
                 // Load-more is skipped while a pull-to-refresh is in flight.
                 if(!isLoading) {
+                    isLoading = true;
                     getLiveList();
                 }
             }
