@@ -21,6 +21,7 @@ public class WlMusicService extends Service {
     private static final String TAG = "WlMusicService";
     private static boolean sIsPlaying;
     private MediaPlayer mPlayer;
+    private boolean mPrepared;
     private String mUrl;
 
     public static boolean isPlaying() {
@@ -31,10 +32,14 @@ public class WlMusicService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_PAUSE.equals(intent.getAction())) {
             if (mPlayer != null && sIsPlaying) {
-                mPlayer.pause();
+                if (mPrepared) {
+                    mPlayer.pause();
+                }
                 sIsPlaying = false;
             } else if (mPlayer != null) {
-                mPlayer.start();
+                if (mPrepared) {
+                    mPlayer.start();
+                }
                 sIsPlaying = true;
             }
         } else if (!TextUtils.isEmpty(WlBaseMusicActivity.liveUrl) && !WlBaseMusicActivity.liveUrl.equals(mUrl)) {
@@ -51,7 +56,10 @@ public class WlMusicService extends Service {
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                mp.start();
+                mPrepared = true;
+                if (sIsPlaying) {
+                    mp.start();
+                }
             }
         });
         try {
@@ -69,6 +77,7 @@ public class WlMusicService extends Service {
             mPlayer.release();
             mPlayer = null;
         }
+        mPrepared = false;
         mUrl = null;
         sIsPlaying = false;
     }
