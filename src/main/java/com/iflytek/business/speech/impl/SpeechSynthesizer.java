@@ -85,6 +85,9 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, IAisoundListener {
 	 */
 	private int initTTS() {
 		Logging.d(TAG, "init tts");
+		if (null == mResource) {
+			mResource = new TtsReadResource(mContext);
+		}
 		int ret = Aisound.JniCreate();
 		if (0 == ret) {
 			mTtsStatus = TtsStatus.IDLE;
@@ -342,6 +345,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, IAisoundListener {
 				}
 				if (mResource != null) {
 					mResource.close();
+					mResource = null;
 				}
 				mTtsStatus = TtsStatus.UNINIT;
 				return ret;
