@@ -46,6 +46,7 @@ public class PhotoClickView extends AppCompatImageView {
      */
     private int current_zoom_scale = R.id.tv_auth;
     private ValueAnimator zoomAnimator; // 放大动画
+    private ValueAnimator restoreAnimator; // 恢复动画
     private int boxNormalColor = Color.RED;
     private float mBoxStrokeWidth = 1.0f;
 
@@ -140,6 +141,9 @@ public class PhotoClickView extends AppCompatImageView {
         BoxInfo targetBox = boxInfoList.get(adapterPosition);
         if (targetBox == null) {
             return;
+        }
+        if (restoreAnimator != null && restoreAnimator.isRunning()) {
+            restoreAnimator.cancel();
         }
         isBoxZoomMode = true;
         currentZoomBoxIndex = adapterPosition;
@@ -296,7 +300,7 @@ public class PhotoClickView extends AppCompatImageView {
         }
 
         // 创建恢复动画
-        ValueAnimator restoreAnimator = ValueAnimator.ofFloat(getCurrentZoomScale(), 1.0f);
+        restoreAnimator = ValueAnimator.ofFloat(getCurrentZoomScale(), 1.0f);
         restoreAnimator.setDuration(100);
         restoreAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
@@ -435,6 +439,7 @@ public class PhotoClickView extends AppCompatImageView {
         
         // 首先绘制基础图片（应用imageMatrix变换）
         super.onDraw(canvas);
+        canvas.translate(getPaddingLeft(), getPaddingTop());
 
         // 绘制所有小框（应用imageMatrix变换）
         drawBoxes(canvas, imageMatrix);
