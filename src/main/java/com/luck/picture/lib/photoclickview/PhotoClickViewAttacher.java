@@ -107,7 +107,7 @@ public class PhotoClickViewAttacher implements View.OnTouchListener {
         if (mOnBoxClickListener == null || !mImageView.getImageMatrix().invert(inverse)) {
             return;
         }
-        float[] point = {x, y};
+        float[] point = {x - mImageView.getPaddingLeft(), y - mImageView.getPaddingTop()};
         inverse.mapPoints(point);
         if (mBoxInfoList != null) {
             for (int i = 0; i < mBoxInfoList.size(); i++) {
