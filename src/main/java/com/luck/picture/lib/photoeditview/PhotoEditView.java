@@ -143,6 +143,7 @@ public class PhotoEditView extends AppCompatImageView {
         }
         this.boxNormalColor = normalColor;
         this.boxSelectedColor = selectColor;
+        setBoxStrokeWidthRadius(boxWidth, boxRadius);
     }
     public void setBoxStrokeWidthRadius(float width,
                                         float radius){
@@ -240,8 +241,8 @@ public class PhotoEditView extends AppCompatImageView {
             case MotionEvent.ACTION_MOVE:
                 return handleTouchMove(event);
             case MotionEvent.ACTION_UP:
-            // CANCEL goes through the same path as UP, so a cancelled press on NO or delete still
-            // reports onBoxNO or onBoxDeleted.
+            // CANCEL goes through the same path as UP, but a cancelled press on NO or delete
+            // reports neither onBoxNO nor onBoxDeleted.
             case MotionEvent.ACTION_CANCEL:
                 return handleTouchUp(event);
         }
@@ -274,7 +275,7 @@ public class PhotoEditView extends AppCompatImageView {
         }
 
         // 创建逆矩阵用于坐标转换
-        float[] point = new float[]{touchStartX, touchStartY};
+        float[] point = new float[]{touchStartX - getPaddingLeft(), touchStartY - getPaddingTop()};
         Matrix inverseMatrix = new Matrix();
         // A non-invertible matrix, such as one with zero scale, makes the down return false, and
         // the view then gets no more events of this gesture.
@@ -424,8 +425,8 @@ public class PhotoEditView extends AppCompatImageView {
         // Both points are in view coordinates and are mapped through the current inverse, so the
         // delta is in image pixels. At a zoom of 2, a 10 px finger move shifts the box by 5 image
         // pixels.
-        float[] currentPoint = new float[]{x, y};
-        float[] lastPoint = new float[]{lastTouchX, lastTouchY};
+        float[] currentPoint = new float[]{x - getPaddingLeft(), y - getPaddingTop()};
+        float[] lastPoint = new float[]{lastTouchX - getPaddingLeft(), lastTouchY - getPaddingTop()};
 
         Matrix inverseMatrix = new Matrix();
         if (!currentMatrix.invert(inverseMatrix)) return false;
@@ -540,7 +541,8 @@ public class PhotoEditView extends AppCompatImageView {
 
             case BOX_EDIT:
                 // 处理NO按钮操作
-                if (currentTouchBox != null && currentTouchType == TOUCH_NO) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP
+                        && currentTouchBox != null && currentTouchType == TOUCH_NO) {
                     int noIndex = boxInfoList.indexOf(currentTouchBox);
                     if (noIndex >= 0 && onBoxEditListener != null) {
                         onBoxEditListener.onBoxNO(noIndex, currentTouchBox);
@@ -549,7 +551,8 @@ public class PhotoEditView extends AppCompatImageView {
                 // 处理删除操作
                 if (currentTouchBox != null && currentTouchType == TOUCH_DELETE) {
                     int deleteIndex = boxInfoList.indexOf(currentTouchBox);
-                    if (deleteIndex >= 0 && onBoxEditListener != null) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP
+                            && deleteIndex >= 0 && onBoxEditListener != null) {
                         // This only reports the index; the box stays in the list until deleteBox
                         // or a similar method removes it.
                         onBoxEditListener.onBoxDeleted(deleteIndex);
@@ -588,6 +591,7 @@ public class PhotoEditView extends AppCompatImageView {
         if (currentMatrix == null) return;
         // 保存原始矩阵并应用当前变换
         canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
         canvas.concat(currentMatrix);
         // 绘制所有框
         BoxEditInfo selectBoxEditInfo = null;
