@@ -316,4 +316,10 @@ public class MyselfInfoActivity extends BaseProxyActivity implements View.OnClic
     public void onGetUserError(String errorMsg) {
         ToastUtil.show(errorMsg);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UpdateMyUserInfoController.getInstance().setUserNetListener(null);
+    }
 }
