@@ -49,6 +49,9 @@ public class LoginByWeichatFragment extends BaseFragment implements  View.OnClic
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -111,6 +114,9 @@ public class LoginByWeichatFragment extends BaseFragment implements  View.OnClic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThreadWXInfo(WXInfo wxInfo){
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         if(loginByWXPresenter != null){
             loginByWXPresenter.doLogin( wxInfo.openid,  wxInfo.nickname,  wxInfo.sex,  wxInfo.headimgurl,  wxInfo.unionid);
         }
