@@ -549,9 +549,9 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
 
     //检测是否需要保存草稿
     private void checkSaveDraftBeforeFinish() {
-        // The prompt appears only while the publish button is in the selected state; otherwise
+        // The prompt appears only while the publish button is in the enabled state; otherwise
         // back closes the editor at once without saving.
-        if (mRightButton.isSelected()) {
+        if (mRightButton.isEnabled()) {
             EaseDialogUtil.showConfirmDialog(this, "是否保存草稿？", "不保存", "保存草稿", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
