@@ -308,7 +308,14 @@ public class ToutiaoRichEditor extends LinearLayout {
         while (end < text.length() && Character.isDigit(text.charAt(end))) {
             end++;
         }
-        return end > start && text.toString().startsWith(". ", end) ? Integer.parseInt(text.subSequence(start, end).toString()) : 0;
+        if (end == start || !text.toString().startsWith(". ", end)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(text.subSequence(start, end).toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The formats at the cursor, in the editor page's words. */

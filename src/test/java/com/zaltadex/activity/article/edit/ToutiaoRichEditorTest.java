@@ -63,4 +63,24 @@ public class ToutiaoRichEditorTest {
         assertEquals("2. 四", sent.contentList.get(1).pText);
         assertEquals("0", last.get("callback-send-ok"));
     }
+
+    @Test
+    public void aParagraphOpeningWithANumberTooLongForAListIsPlainText() {
+        ToutiaoRichEditor editor = new ToutiaoRichEditor(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        final Map<String, String> last = new HashMap<>();
+        editor.setOnH5ToAndroidListenerr(new ToutiaoRichEditor.OnToutiaoRichEditorListener() {
+            @Override
+            public void onPageFinished() {
+            }
+
+            @Override
+            public void onH5ToAndroidCallback(String callbackType, String actionJson) {
+                last.put(callbackType, actionJson);
+            }
+        });
+        EditText content = (EditText) editor.getChildAt(1);
+        content.setText("13800138000. 请回电");
+        content.setSelection(content.length());
+        assertEquals("none", last.get("callback-selection-style"));
+    }
 }
