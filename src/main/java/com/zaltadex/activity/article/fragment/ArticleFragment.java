@@ -165,8 +165,8 @@ public class ArticleFragment extends BaseFragment {
      *
      */
     private void getArticleInfoList(boolean isLoadMore, boolean isShowCache) {
-        // Kept in a field because the success callback reads it, not the argument, to choose
-        // between appending and inserting at the top.
+        // Also kept in a field; the callbacks read the argument to choose between appending
+        // and inserting at the top.
         mIsLoadMore = isLoadMore;
         JSONObject jsonObject = OKHttpManager.getInstance().buildRequstParamJson();
         try {
@@ -187,6 +187,11 @@ public class ArticleFragment extends BaseFragment {
             public void onOKCacheHttpSuccess(int requestId,int pageIndex, String appDataDe) {
                 // Called on both success and error so the refresh header always stops.
                 mRefreshLayout.finishRefresh();
+                // A refresh and a load-more pending together ask for the same page: the reply
+                // that comes second no longer matches the page index and is dropped.
+                if (pageIndex != mCurrentPageIndex) {
+                    return;
+                }
                 List<NewsUserInfo> newsReadList = FastJsonHelper.parserJsonToList(appDataDe, NewsUserInfo.class  ,"newsList");
                 if(newsReadList != null ) {
                     LogUtils.e(TAG, "3 appDataDe.list size=" + newsReadList.size());
@@ -201,7 +206,7 @@ public class ArticleFragment extends BaseFragment {
                                 if (pageIndex == 0) {
                                     mQuickAdapter.replaceData(list);
                                 } else {
-                                    if (mIsLoadMore) {
+                                    if (isLoadMore) {
                                         mQuickAdapter.addData(list);
                                     } else {
                                         mQuickAdapter.addData(0, list);
@@ -225,11 +230,16 @@ public class ArticleFragment extends BaseFragment {
                     // step failed. On a null list or a network error the same page is asked for
                     // again next time.
                     mCurrentPageIndex++;
+                } else if (isLoadMore) {
+                    mQuickAdapter.loadMoreFail();
                 }
             }
             @Override
             public void onOKCacheHttpError(String message) {
                 mRefreshLayout.finishRefresh();
+                if (isLoadMore) {
+                    mQuickAdapter.loadMoreFail();
+                }
                 ToastUtil.showError(message,"网络错误");
             }
         });
