@@ -103,10 +103,12 @@ public class LocationActivity extends BaseProxyActivity implements View.OnClickL
             @Override
             public void onPermissionResult(boolean allGranted, boolean deniedForever) {
                 // Only a full grant of both location permissions triggers the lookup. On denial
-                // the list is left untouched.
+                // the spinner stops and only the "no location" row is shown.
                 if (allGranted) {
                     getLocationPoisList();
                 } else {
+                    mRefreshLayout.setRefreshing(false);
+                    addNoLocation();
                     ToastUtil.show("拒绝权限，则无法获取位置");
                 }
             }
@@ -138,6 +140,7 @@ public class LocationActivity extends BaseProxyActivity implements View.OnClickL
         // Clearing and re-adding the "no location" row before the async call means a
         // pull-to-refresh never stacks duplicate rows, and this row stays at index 0.
         mQuickAdapter.getData().clear();
+        mQuickAdapter.notifyDataSetChanged();
         addNoLocation();
         BaidumapLocation.getInstance().getBaiduMapLocationInfo(new MapLocationHelper.MapLocationListener() {
             @Override
