@@ -191,7 +191,6 @@ public class AccessibilityActivity extends BaseActivity {
                             // app's service. The outcome is checked in onActivityResult.
                             Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
                             intent.setPackage("com.android.settings");
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             AccessibilityActivity.this.startActivityForResult(intent,0);
                         }
                     });
