@@ -91,7 +91,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
                 notifyItemRemoved(index);
                 // Rebinds the rows after the removed one so their holders pick up the shifted
                 // positions.
-                notifyItemRangeChanged(index, list.size());
+                notifyItemRangeChanged(index, list.size() - index);
             }
         });
 
