@@ -146,8 +146,13 @@ public class SampleFragment extends BaseFragment {
         }
         OKCacheHttpManager.getInstance().executeGetFromCacheNet(!isSelect, 41, requestJson, mChannelCode, mCurrentPageIndex, new OKCacheHttpManager.OKCacheHttpNetControllerListener() {
             @Override
-            public void onOKCacheHttpSuccess(int requestCode, int netType, String dataDecript) {
+            public void onOKCacheHttpSuccess(int requestCode, int pageIndex, String dataDecript) {
                 LogUtils.e(TAG, "onOKCacheHttpSuccess() app_service_resp_de=" + dataDecript);
+                // A reply for a page other than the one now expected is from a request that a
+                // refresh superseded.
+                if (pageIndex != mCurrentPageIndex) {
+                    return;
+                }
                 // Stop the refresh spinner on both success and error.
                 mRefreshLayout.setRefreshing(false);
                 List<SampleInfo> parserList = FastJsonHelper.parserJsonToList(dataDecript, SampleInfo.class, "sampleList");

@@ -104,6 +104,9 @@ public class SaleAdActivity extends BaseActivity {
         OKCacheHttpManager.getInstance().executeGetFromCacheNet(false, 62, json, mProductType, mPageIndex, new OKCacheHttpManager.OKCacheHttpNetControllerListener() {
             @Override
             public void onOKCacheHttpSuccess(int method, int pageIndex, String json) {
+                if (pageIndex != mPageIndex) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 List<ProductUserInfo> list = FastJsonHelper.parserJsonToList(json, ProductUserInfo.class, "productList");
                 if (list != null) {

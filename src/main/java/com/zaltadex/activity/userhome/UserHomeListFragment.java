@@ -94,6 +94,9 @@ abstract class UserHomeListFragment extends BaseFragment {
         OKCacheHttpManager.getInstance().executeGetFromCacheNet(false, getMethod(), json, mUserId, mPageIndex, new OKCacheHttpManager.OKCacheHttpNetControllerListener() {
             @Override
             public void onOKCacheHttpSuccess(int method, int pageIndex, String json) {
+                if (pageIndex != mPageIndex) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 List list = parseList(json);
                 RecyclerViewUtil.setAdapterData(list, pageIndex, mAdapter, PAGE_SIZE);

@@ -196,6 +196,7 @@ public class ReadArticleSubFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		JSONObject jsonEncyt = RequRespUtil.encryptReqJson(reqJsonParam);
+		final int requestPage = mLoadingPageNum;
 		Call<AppBean<AppData>> responseBodyCall = instance.getAppBusinessLangsonghui().getArticleByType(instance.buildRequestFormBody(jsonEncyt.toString()));
 		if (responseBodyCall != null) {
 			responseBodyCall.enqueue(new Callback<AppBean<AppData>>() {
@@ -204,6 +205,11 @@ public class ReadArticleSubFragment extends BaseFragment {
 					isGetingFromNet = false;
 					// Stops the refresh spinner on every response, including HTTP errors.
 					mRefreshLayout.finishRefresh();
+					// A refresh and a load-more pending together ask for the same page: the reply
+					// that comes second no longer matches the page counter and is dropped.
+					if (requestPage != mLoadingPageNum) {
+						return;
+					}
 
 					if (!response.isSuccessful()) {
 						LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());

@@ -99,7 +99,7 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
                 mLoadingPageNum = 0;
                 getProductInfoList();
                 // Fallback for when no response stops the spinner within 6 s, such as a failed
-                // call (onFailure does nothing), an unsuccessful HTTP code or a null body. It
+                // call (onFailure does not stop it), an unsuccessful HTTP code or a null body. It
                 // stops the spinner and shows a toast.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -221,6 +221,7 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
         // The request JSON is encrypted before the form body is built. The response is decoded
         // through excuteRepsAppBean.
         reqDate = RequRespUtil.encryptReqJson(reqDate);
+        final int requestPage = mLoadingPageNum;
         Call<AppBean<AppData>> call = httpManager.getAppBusiness().getProductByType(httpManager.buildRequestFormBody(reqDate.toString()));
         if (call != null) {
             call.enqueue(new Callback<AppBean<AppData>>() {
@@ -246,6 +247,9 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
                                         public void onAddAdFinish(List<ProductUserInfo> srcAddAdsList) {
                                             // The data is applied with the page number before it
                                             // is incremented, so the first page is passed as 0.
+                                            if (requestPage != mLoadingPageNum) {
+                                                return;
+                                            }
                                             RecyclerViewUtil.setAdapterData(srcAddAdsList,mLoadingPageNum,mQuickAdapter);
                                             mLoadingPageNum++;
                                         }
@@ -253,6 +257,9 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
                                 } else {
                                     // An empty or null list is still passed on, and the counter
                                     // still advances.
+                                    if (requestPage != mLoadingPageNum) {
+                                        return;
+                                    }
                                     RecyclerViewUtil.setAdapterData(musicBeanList,mLoadingPageNum,mQuickAdapter);
                                     mLoadingPageNum++;
                                 }
@@ -266,6 +273,7 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                    mQuickAdapter.loadMoreFail();
                 }
             });
         }
