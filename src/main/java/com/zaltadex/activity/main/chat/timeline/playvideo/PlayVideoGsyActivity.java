@@ -263,6 +263,9 @@ public class PlayVideoGsyActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onHeadClick() {
+        if (productUserInfo == null) {
+            return;
+        }
         // Paused here, before the user home screen opens over this one.
         videoPlayer.onVideoPause();
         UserHomeActivity.startActivity(PlayVideoGsyActivity.this, productUserInfo.getProductUserName(), productUserInfo.getProductUserId());
@@ -270,7 +273,7 @@ public class PlayVideoGsyActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFollowClick() {
-        if (checkNetEnableLogined()) {
+        if (checkNetEnableLogined() && productUserInfo != null) {
             // The view is flipped at once to the opposite of the cached follow state, without
             // waiting for the request's result.
             boolean isFollow = FansNetController.getInstance().isFollowProductUserId(productUserInfo.getProductUserId());
@@ -299,7 +302,9 @@ public class PlayVideoGsyActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onShareClick() {
-        ShareDialog.getInstance().showDialog(PlayVideoGsyActivity.this, productUserInfo, this);
+        if (productUserInfo != null) {
+            ShareDialog.getInstance().showDialog(PlayVideoGsyActivity.this, productUserInfo, this);
+        }
     }
 
     @Override
