@@ -137,7 +137,7 @@ public class InputTextRoleFragment extends BaseFragment implements View.OnClickL
                         if(mMusicButton != null && mMusicButton != musicButton ){
                             mMusicButton.stopMusic();
                         }
-                        if(mCurrentItemTtsRoleInfo != null) {
+                        if(mCurrentItemTtsRoleInfo != null && mCurrentItemTtsRoleInfo != ttsRoleInfo) {
                             mCurrentItemTtsRoleInfo.setSpeeking(false);
                         }
                         // Remember this row so the next tap, SpeechFinish and onDestroy can reset
@@ -292,6 +292,7 @@ public class InputTextRoleFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onGetRolesInfoError(String errorMsg) {
                 ToastUtil.show("网络出错：" + errorMsg);
+                mRefreshLayout.setRefreshing(false);
             }
         });
     }
