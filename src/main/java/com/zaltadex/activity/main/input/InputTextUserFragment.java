@@ -66,6 +66,11 @@ public class InputTextUserFragment extends BaseFragment implements ISampleOralVi
 
     @Override
     public void onGetResultSuccess(List<OralUserInfo> oralInfoList, int nextPageNum) {
+        // A reply for a page other than the one now expected is from a request that a refresh
+        // superseded.
+        if (nextPageNum != mCurrentPageNum) {
+            return;
+        }
         mRefreshLayout.setRefreshing(false);
         RecyclerViewUtil.setAdapterData(oralInfoList, nextPageNum, mQuickAdapter);
         // Advanced only on success, so a failed request retries the same page.
@@ -260,6 +265,7 @@ public class InputTextUserFragment extends BaseFragment implements ISampleOralVi
         if (DiscoPlayerManager.getInstance().isPlaying()) {
             DiscoPlayerManager.getInstance().stop();
         }
+        DiscoPlayerManager.getInstance().setListener(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
