@@ -117,7 +117,7 @@ public class InputTextListActivity extends BaseProxyActivity  implements View.On
                 if (mReadTextInfo != null && view != null) {
                     if (view != null && view.getId() == R.id.tv_read_edit) {
                         mReadTextInfo.setPosition(position);
-                        InputTextToReadActivity.startActivityMainAdd(getActivity(), mReadTextInfo.getReadTextContent());
+                        InputTextToReadActivity.startActivityForGetContent(getActivity(), "读字词句", mReadTextInfo.getReadTextContent(), 0, REQUEST_CORD_FOR_EDIT);
                     }
                 }
             }
@@ -167,15 +167,16 @@ public class InputTextListActivity extends BaseProxyActivity  implements View.On
 
 
     /**
-     * Loads page startPageIndex: offset startPageIndex * 10, limit 10. For example, page 2 reads
-     * rows 20 to 29. An empty or null first page is not handed to setAdapterData. Any later page
-     * is passed on even when empty. The index is advanced even when the model is null.
+     * Loads page startPageIndex: offset the number of rows listed, limit 10. For example, with 20
+     * rows listed it reads rows 20 to 29. An empty or null first page is not handed to
+     * setAdapterData. Any later page is passed on even when empty. The index is advanced even when
+     * the model is null.
      */
     private void getReadTextInfoList(int startPageIndex) {
         mCurrentPageIndex = startPageIndex;
         ReadTextModel mReadTextModel = DBAllManager.getInstance().getReadTextModel();
         if (mReadTextModel != null) {
-            List<ReadTextInfo> readTextInfoList = mReadTextModel.lastVisitedReadTextInfosByType(mReadCenterTypes, startPageIndex * 10, 10);
+            List<ReadTextInfo> readTextInfoList = mReadTextModel.lastVisitedReadTextInfosByType(mReadCenterTypes, mQuickAdapter.getData().size(), 10);
             if (startPageIndex > 0 || (readTextInfoList != null && readTextInfoList.size() > 0)) {
                 RecyclerViewUtil.setAdapterData(readTextInfoList, startPageIndex, mQuickAdapter);
             }
