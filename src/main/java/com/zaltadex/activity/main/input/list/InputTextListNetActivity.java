@@ -45,6 +45,8 @@ public class InputTextListNetActivity extends BaseProxyActivity implements View.
      */
     private int mCurrentPageIndex;
 
+    private int mRequestSerial;
+
     /**
      * 键词
      */
@@ -82,10 +84,11 @@ public class InputTextListNetActivity extends BaseProxyActivity implements View.
             case R.id.tv_right2:
                 mRefreshLayout.setRefreshing(true);
                 String storeKey = edit_key_store.getText().toString();
-                mCurrentPageIndex = 0;
                 if (!TextUtils.isEmpty(storeKey)) {
+                    mCurrentPageIndex = 0;
                     getReadTextInfoList(mCurrentPageIndex, storeKey);
                 } else {
+                    mRefreshLayout.setRefreshing(false);
                     ToastUtil.show("请输入");
                 }
                 break;
@@ -281,20 +284,25 @@ public class InputTextListNetActivity extends BaseProxyActivity implements View.
      */
     private void getReadTextInfoList(int pageIndex, String storeKey) {
         mCurrentPageIndex = pageIndex;
+        final int requestSerial = ++mRequestSerial;
         TextNetController.getInstance().executeGetReadTextInfos(mCurrentPageIndex * 10,
                 10,
                 storeKey,
                 new TextNetController.GetReadTextInfosListener() {
                     @Override
                     public void onGetReadTextInfosSuccess(List<ReadTextInfo> readTextInfos, String message) {
+                        if (requestSerial != mRequestSerial) {
+                            return;
+                        }
                         mRefreshLayout.setRefreshing(false);
                         // Page 0 replaces the list and later pages append to it. An empty page 0
-                        // leaves the current rows in place and only sets the empty view when there
+                        // clears the current rows and only sets the empty view when there
                         // is no header.
                         if (mCurrentPageIndex == 0) {
                             if (readTextInfos != null && readTextInfos.size() > 0) {
                                 mQuickAdapter.setNewData(readTextInfos);
                             } else {
+                                mQuickAdapter.setNewData(null);
                                 if (mQuickAdapter.getHeaderLayoutCount() == 0) {
                                     mQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
                                     ToastUtil.show("无数据");
@@ -321,8 +329,12 @@ public class InputTextListNetActivity extends BaseProxyActivity implements View.
                     // An error leaves the page index unchanged, so a retry asks for the same page.
                     @Override
                     public void onGetReadTextInfosError(String message) {
+                        if (requestSerial != mRequestSerial) {
+                            return;
+                        }
                         ToastUtil.show(message);
                         mRefreshLayout.setRefreshing(false);
+                        mQuickAdapter.loadMoreFail();
                     }
                 });
 
