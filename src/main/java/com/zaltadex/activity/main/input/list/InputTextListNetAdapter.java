@@ -38,9 +38,11 @@ public class InputTextListNetAdapter extends BaseQuickAdapter<ReadTextInfo, Base
             }
 
             ImageView iv_favite = (ImageView) holder.getView(R.id.iv_favite);
-            // The count is the content's char length and is skipped when the content is null.
+            // The count is the content's char length and is cleared when the content is null.
             if (item.getReadTextContent() != null) {
                 holder.setText(R.id.tv_read_times, "字" + item.getReadTextContent().length());
+            } else {
+                holder.setText(R.id.tv_read_times, "");
             }
 
             // An empty title falls back to the full content.
