@@ -89,6 +89,7 @@ public class InputTextRecordActivity extends BaseProxyActivity implements View.O
 
                             //停止录制
                             mHandler.removeMessages(0);
+                            mHandler.removeMessages(1);
                             mCurrentStatus = VOICE_SIGN_STATUS_PLAY_FREE;
 
                             mButtonStartProgress.setProgress(0);
@@ -375,6 +376,7 @@ public class InputTextRecordActivity extends BaseProxyActivity implements View.O
                 }
                 // Re-initialisation runs 400 ms after release and re-applies the current path
                 // after init, so the next take uses the same path.
+                findViewById(R.id.button_start).setEnabled(false);
                 mButtonStartProgress.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -385,6 +387,7 @@ public class InputTextRecordActivity extends BaseProxyActivity implements View.O
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        findViewById(R.id.button_start).setEnabled(true);
                     }
                 }, 400);
                 mButtonStartProgress.setProgress(0);
@@ -419,6 +422,29 @@ public class InputTextRecordActivity extends BaseProxyActivity implements View.O
         }
     }
 
+
+    /**
+     * Back (the button or the key), finish and a refused permission all end here: the tick loop,
+     * the player and the shared recorder are stopped and the singletons let go of this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (MediaPlayerManager.getInstance().isPlaying()) {
+            MediaPlayerManager.getInstance().stop();
+        }
+        MediaPlayerManager.getInstance().setAudioPlayerListener(null);
+        try {
+            if (mRecorder != null) {
+                mRecorder.setDiscoMediaRecorderListener(null);
+                mRecorder.stop();
+                mRecorder.release();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
 
     private void startRecordPlay() {
         AudioInfo mAudioInfo = new AudioInfo();
