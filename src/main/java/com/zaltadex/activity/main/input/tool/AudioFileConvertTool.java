@@ -62,7 +62,14 @@ public class AudioFileConvertTool {
 
     private void convertAudioFiles(final String src, final String target, int sampleRate, final AudioFileConvertListener listener) throws IOException {
         final FileInputStream fis = new FileInputStream(src);
-        final FileOutputStream fos = new FileOutputStream(target);
+        final FileOutputStream fos;
+        try {
+            fos = new FileOutputStream(target);
+        } catch (IOException e) {
+            fis.close();
+            throw e;
+        }
+        try {
         byte[] buf = new byte[4096];
 
         long srcLen = new File(src).length();
@@ -115,6 +122,13 @@ public class AudioFileConvertTool {
         // runs.
         fis.close();
         fos.close();  //最后再close一下。
+        } finally {
+            try {
+                fis.close();
+            } finally {
+                fos.close();
+            }
+        }
 
         LogUtils.e(TAG, "convertAudioFiles convertFinish(2)");
         // This uses the same main-thread handler as the progress posts, so finish arrives after

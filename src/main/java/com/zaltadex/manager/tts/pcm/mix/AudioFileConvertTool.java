@@ -57,8 +57,8 @@ public class AudioFileConvertTool {
 
     private void convertAudioFiles(String source, String target, int sampleRate, AudioFileConvertListener listener) throws IOException {
         LogUtils.e(TAG, " convertAudioFiles()" + Thread.currentThread().getName());
-        FileInputStream in = new FileInputStream(source);
-        FileOutputStream out = new FileOutputStream(target);
+        try (FileInputStream in = new FileInputStream(source);
+             FileOutputStream out = new FileOutputStream(target)) {
         byte[] buf = new byte[1024 * 4];
         // The header is built from the source length before any data is copied, so the source must
         // not change while the copy runs.
@@ -110,6 +110,7 @@ public class AudioFileConvertTool {
         LogUtils.e(TAG, "convertAudioFiles convertFinish(1)");
         in.close();
         out.close();
+        }
         LogUtils.e(TAG, "convertAudioFiles convertFinish(2)");
         // Posted only after both streams are closed, so the target file is complete when
         // convertFinish runs.
