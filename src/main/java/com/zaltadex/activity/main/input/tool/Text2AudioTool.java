@@ -14,6 +14,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -134,6 +135,9 @@ public class Text2AudioTool {
                             LogUtils.e(TAG, "多MP3合并失败: " + error);
                             // 删除临时列表文件
                             deleteTempFiles(listFilePath, null);
+                            if (listener != null) {
+                                listener.convertError(error);
+                            }
                         }
                         
                         @Override
@@ -149,6 +153,9 @@ public class Text2AudioTool {
                     LogUtils.e(TAG, "多MP3合并异常: " + e.getMessage());
                     // 清理临时文件
                     deleteTempFiles(listFilePath, null);
+                    if (listener != null) {
+                        listener.convertError("多MP3合并异常: " + e.getMessage());
+                    }
                 }
             }
         }).start();
@@ -187,6 +194,9 @@ public class Text2AudioTool {
                         @Override
                         public void onFailure(String error) {
                             LogUtils.e(TAG, "添加背景配乐失败: " + error);
+                            if (listener != null) {
+                                listener.convertError(error);
+                            }
                         }
                         
                         @Override
@@ -275,12 +285,20 @@ public class Text2AudioTool {
                     
                     @Override
                     public void convertError(String error) {
+                        deleteTempFiles(null, tempMergedPath);
+                        if (listener != null) {
+                            listener.convertError(error);
+                        }
                     }
                 });
             }
             
             @Override
             public void convertError(String error) {
+                deleteTempFiles(null, tempMergedPath);
+                if (listener != null) {
+                    listener.convertError(error);
+                }
             }
         });
     }
@@ -354,7 +372,7 @@ public class Text2AudioTool {
                                      final ConversionListener listener) {
         
         // 使用amix过滤器混合音频，处理音频长度不一致的问题
-        String cmd = String.format("-i %s -stream_loop -1 -i %s -filter_complex " +
+        String cmd = String.format(Locale.US, "-i %s -stream_loop -1 -i %s -filter_complex " +
                 "[1:a]volume=%.1f[a1];" +
                 "[0:a][a1]amix=inputs=2:duration=first:dropout_transition=0 " +
                 "-c:a libmp3lame -q:a 4 -y %s", 
@@ -383,7 +401,7 @@ public class Text2AudioTool {
                                           String targetPath, float backgroundVolume,
                                           final ConversionListener listener) {
         // 使用有限循环（循环100次）
-        String cmd = String.format("-i %s -stream_loop 100 -i %s -filter_complex " +
+        String cmd = String.format(Locale.US, "-i %s -stream_loop 100 -i %s -filter_complex " +
                 "[1:a]volume=%.1f[a1];" +
                 "[0:a][a1]amix=inputs=2:duration=first:dropout_transition=0 " +
                 "-c:a libmp3lame -q:a 4 -y %s", 
@@ -409,7 +427,7 @@ public class Text2AudioTool {
                                       String targetPath, float backgroundVolume,
                                       final ConversionListener listener) {
         // 不循环，以源音频长度为准
-        String cmd = String.format("-i %s -i %s -filter_complex " +
+        String cmd = String.format(Locale.US, "-i %s -i %s -filter_complex " +
                 "[1:a]volume=%.1f[a1];" +
                 "[0:a][a1]amix=inputs=2:duration=first:dropout_transition=0 " +
                 "-c:a libmp3lame -q:a 4 -y %s", 
@@ -482,6 +500,9 @@ public class Text2AudioTool {
                                 @Override
                                 public void onFailure(String error) {
                                     LogUtils.e(TAG, "onFailure() errorMessage="+error);
+                                    if (listener != null) {
+                                        listener.convertError(error);
+                                    }
                                 }
 
                                 @Override
@@ -519,7 +540,8 @@ public class Text2AudioTool {
             String mapKey = entry.getKey();
             String mapValue = entry.getValue();
             sb.append(" -metadata "+mapKey+"=");
-            sb.append("'"+mapValue+"'");
+            String quote = String.valueOf(mapValue).contains("'") ? "\"" : "'";
+            sb.append(quote+mapValue+quote);
         }
         // Raw PCM has no header, so format, rate and channels must come before -i to describe the
         // input. The metadata options are placed between the bitrate and the output path.
