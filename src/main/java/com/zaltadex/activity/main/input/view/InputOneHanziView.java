@@ -37,9 +37,11 @@ public class InputOneHanziView extends LinearLayout {
         if (!TextUtils.isEmpty(hanzi) && hanzi.length() == 1) {
             mTextViewBody.setText(hanzi);
             String pinyinString = PinyinManager.getInstance().getPinyinString(hanzi);
-            // When no pinyin is found, the pinyin view keeps whatever text it had before.
+            // When no pinyin is found, the pinyin view is cleared.
             if (!TextUtils.isEmpty(pinyinString)) {
                 mTextViewPinyin.setText(pinyinString);
+            } else {
+                mTextViewPinyin.setText("");
             }
         }
     }
