@@ -89,10 +89,10 @@ public class InputSpellTextView extends TextView {
         int charPerSize = (int) (textPaintChinese.getFontSpacing() * 2.4);
         int mesureWidth = getMesureWidth();
         int line = 1;
-        // When the view has no width yet, or the text width is an exact multiple of it, one line
-        // is used; text 250px in a 100px view gives 250 / 100 + 1 = 3 lines.
-        if (getWidth() != 0 && mesureWidth % getWidth() != 0) {
-            line = mesureWidth / getWidth() + 1;
+        // When the view has no width yet, one line is used; otherwise the line count rounds up,
+        // so text 250px in a 100px view gives 3 lines.
+        if (getWidth() != 0) {
+            line = Math.max(1, (mesureWidth + getWidth() - 1) / getWidth());
         }
         return charPerSize * line;
     }
@@ -156,6 +156,9 @@ public class InputSpellTextView extends TextView {
         initTextPaint();
 
         String[] pinyins = getPinyinString(string);
+        if (pinyins == null) {
+            pinyins = new String[0];
+        }
         StringBuilder pinyinsBuilder = new StringBuilder();
         for (String s : pinyins) {
             pinyinsBuilder.append(s).append(" ");
@@ -163,7 +166,7 @@ public class InputSpellTextView extends TextView {
 
         // One entry per char keeps this array aligned index by index with getPinyinString, which
         // also returns one entry per char.
-        char[] characters = string.toCharArray();
+        char[] characters = string == null ? new char[0] : string.toCharArray();
         String[] chineses = new String[characters.length];
         for (int i = 0; i < characters.length; i++) {
             char character = characters[i]; // 逐个转换
