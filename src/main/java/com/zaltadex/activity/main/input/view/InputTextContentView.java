@@ -61,6 +61,7 @@ public class InputTextContentView extends LinearLayout implements
                 // the size and pinyin buttons hidden; longer or non-Chinese text goes to
                 // showTextView.
                 if (length < 5) {
+                    mLinearLayoutContents.removeAllViews();
                     mTextViewSize.setVisibility(GONE);
                     mTextViewPinyin.setVisibility(GONE);
                     mTextViewTips.setText(length == 1 ? "读字" : "读词语");
@@ -82,6 +83,8 @@ public class InputTextContentView extends LinearLayout implements
 
     private void showTextView(final String body, boolean pinyinEnable) {
         mTextViewTips.setText("读一段话");
+        mTextViewSize.setVisibility(VISIBLE);
+        mTextViewPinyin.setVisibility(VISIBLE);
         boolean isShowPinyin = PersistTool.getBoolean(IS_SHOW_PINYIN, false);
         // Clearing first lets a toggle or size change re-run setHanzi and replace the content
         // instead of appending.
