@@ -18,7 +18,7 @@ import com.zaltadex.R;
 import java.util.List;
 
 public class MainHelper {
-    public static final String SCREEN_SHOT_ID = "SCREEN_SHOT_ID";
+    public static final String SCREEN_SHOT_ID = "aiscreent_shortcut";
     public static final String ACTION_SCREEN_SHOT = "android.intent.action.SCREEN_SHOT";
 
     public static boolean isLaunchShortcutPinned(Activity activity) {
@@ -46,7 +46,7 @@ public class MainHelper {
                 Intent intent = new Intent(ACTION_SCREEN_SHOT);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.setComponent(new ComponentName("com.zaltadex", "MainActivity"));
-                ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(activity, "aiscreent_shortcut")
+                ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(activity, SCREEN_SHOT_ID)
                         .setShortLabel("智能读屏")
                         .setLongLabel("智能读屏")
                         .setIcon(Icon.createWithResource(activity, R.mipmap.home_fragment_phone_icon))
