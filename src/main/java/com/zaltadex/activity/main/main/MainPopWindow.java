@@ -81,8 +81,8 @@ public class MainPopWindow implements View.OnClickListener {
      * 检测是否需要显示复制文本的提示
      */
     public void checkShowPopWindow(Activity activity, View parent, int x, int y, View.OnClickListener onClickListener) {
-        // The listener is replaced on every call, even when the popup is not shown.
-        mOnlickListener=onClickListener;
+        // The listener is replaced only when the popup is shown, and released when the parent leaves its window.
+        final View.OnClickListener shownListener=onClickListener;
         String currentCopy=DiscoClipboardManager.getInstance().getNowCopyText();
         if(!TextUtils.isEmpty(currentCopy)){
             String oldCopy=PersistTool.getString(POP_CURENT_COPY_TEXT,"");
@@ -92,7 +92,22 @@ public class MainPopWindow implements View.OnClickListener {
                 TextView tvContent=mView.findViewById(R.id.tv_content);
                 tvContent.setText(currentCopy);
                 if (activity != null && !activity.isFinishing()) {
+                    mOnlickListener=shownListener;
                     mPopupWindow.showAtLocation(parent, Gravity.TOP, x, y);
+                    parent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            v.removeOnAttachStateChangeListener(this);
+                            if (mOnlickListener == shownListener) {
+                                mPopupWindow.dismiss();
+                                mOnlickListener = null;
+                            }
+                        }
+                    });
                 }
             }
         // The text is stored even when the popup was skipped, so the same clipboard text is never
