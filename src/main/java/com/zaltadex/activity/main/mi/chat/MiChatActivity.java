@@ -100,6 +100,8 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
 
     //当前播放语音的位置
     private int mPosition;
+    //当前播放的语音消息
+    private MiChatMsg mPlayingMsg;
 
     public static void startActivity(Activity context, MiChatInfo miChatInfo) {
         Intent intent = new Intent(context, MiChatActivity.class);
@@ -251,12 +253,12 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                             }
                         } else if (msg.getMsgType() == 7 || msg.getMsgType() == 8) {
                             // Only one voice message plays at a time, so the previously animated
-                            // row is stopped first. mPosition holds the row started last and is 0
-                            // before any playback.
+                            // row is stopped first. mPlayingMsg holds the message started last, and
+                            // its row is looked up now, as new messages shift the positions.
                             if (MiChatVoicePlayer.getInstance().isPlaying() && mPosition >= 0) {
                                 //先关闭之前的播放
-                                ImageView iv = (ImageView) mChatAdapter.getViewByPosition(mPosition, R.id.jmui_voice_iv);
-                                Drawable drawable = iv.getDrawable();
+                                ImageView iv = (ImageView) mChatAdapter.getViewByPosition(mChatAdapter.getData().indexOf(mPlayingMsg), R.id.jmui_voice_iv);
+                                Drawable drawable = iv != null ? iv.getDrawable() : null;
                                 if (drawable != null && drawable instanceof AnimationDrawable) {
                                     AnimationDrawable animation = (AnimationDrawable) drawable;
                                     animation.stop();
@@ -267,7 +269,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                                 MiChatVoicePlayer.getInstance().stop();
                                 // Tapping the row that is already playing acts as a stop, so
                                 // playback is not restarted.
-                                if (mPosition == position) {
+                                if (mPlayingMsg == msg) {
                                     //相同的音频则播放暂停
                                     return;
                                 }
@@ -286,8 +288,8 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                                 @Override
                                 public void onPlayFinish() {
                                     //播放完毕时音频动画停止
-                                    ImageView iv = (ImageView) mChatAdapter.getViewByPosition(mPosition, R.id.jmui_voice_iv);
-                                    if (iv.getDrawable() != null) {
+                                    ImageView iv = (ImageView) mChatAdapter.getViewByPosition(mChatAdapter.getData().indexOf(msg), R.id.jmui_voice_iv);
+                                    if (iv != null && iv.getDrawable() != null) {
                                         Drawable drawable = iv.getDrawable();
                                         if (drawable != null && drawable instanceof AnimationDrawable) {
                                             AnimationDrawable animation = (AnimationDrawable) drawable;
@@ -304,6 +306,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                             // Recorded after starting so that the finish callback and the next tap
                             // can find this row.
                             mPosition = position;
+                            mPlayingMsg = msg;
                         }
                         break;
                     case R.id.jmui_picture_iv:
@@ -593,7 +596,9 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
         switch (requestCode) {
             case 31:
                 //投诉结果
-                ToastUtil.show("投诉成功，3个工作日会有处理结果");
+                if (resultCode == RESULT_OK) {
+                    ToastUtil.show("投诉成功，3个工作日会有处理结果");
+                }
                 break;
 
             case 32:
