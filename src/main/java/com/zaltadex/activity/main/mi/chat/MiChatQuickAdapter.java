@@ -166,12 +166,13 @@ public class MiChatQuickAdapter extends BaseMultiItemQuickAdapter<MiChatMsg, Bas
                     // starting it, and 2 starts the shared rotation. Status 3 shows the receipt
                     // text, and 4 shows the resend button.
                     if (item.getMiFileInfo().getMsgFileStatus() == 1) {
+                        sendingIv.clearAnimation();
                         sendingIv.setVisibility(View.VISIBLE);
                         resend.setVisibility(View.GONE);
                         picProgress.setVisibility(View.GONE);
                     } else if (item.getMiFileInfo().getMsgFileStatus() == 3) {
                         // Holders are recycled, so the rotation started under status 2 must be
-                        // cleared here and under status 4.
+                        // cleared here and under statuses 1 and 4.
                         sendingIv.clearAnimation();
                         sendingIv.setVisibility(View.GONE);
                         resend.setVisibility(View.GONE);
