@@ -75,6 +75,7 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
     }
 
     private int mCurrentPageNum = 0;
+    private Call<AppBean<AppData>> mCall;
 
     private void initView() {
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -168,6 +169,7 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
                 // The keyboard is hidden only for an explicit search, not for searches triggered
                 // by typing.
                 hintKbTwo();
+                mCurrentPageNum = 0;
                 String searchKeyWord = mEt_searchUser.getText().toString();
                 getChatuserList(searchKeyWord);
                 break;
@@ -187,7 +189,8 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
         public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
             String searchKeyWord = mEt_searchUser.getText().toString();
             // This runs on every edit, including the clear button, which sends an empty keyword.
-            // The page counter is not reset here, unlike on pull-to-refresh.
+            // The page counter is reset here, as on pull-to-refresh.
+            mCurrentPageNum = 0;
             getChatuserList(searchKeyWord);
         }
 
@@ -240,14 +243,21 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
         JSONObject enJsonObject = RequRespUtil.encryptReqJson(paramObject);
         Call<AppBean<AppData>> call = okHttpManager.getAppBusiness().searchChatGroupByKeyWord(okHttpManager.buildRequestFormBody(enJsonObject.toString()));
         if (call != null) {
-            // Every search uses this activity as its callback, so overlapping requests, such as
-            // one per keystroke, update the list in the order their responses arrive.
+            // Every search uses this activity as its callback; a new request cancels the previous
+            // one, and only the latest request updates the list.
+            if (mCall != null) {
+                mCall.cancel();
+            }
+            mCall = call;
             call.enqueue(this);
         }
     }
 
     @Override
     public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+        if (call != mCall) {
+            return;
+        }
         AppBean<AppData> body = response.body();
         // The spinner is stopped before the null-body check so it never keeps spinning on an empty
         // response. onFailure stops it too.
@@ -289,6 +299,9 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
     @Override
     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
         LogUtils.d(TAG, "onFailure t=" + t.toString());
+        if (call != mCall) {
+            return;
+        }
         ToastUtil.show("网络错误");
         mRefreshLayout.setRefreshing(false);
     }
