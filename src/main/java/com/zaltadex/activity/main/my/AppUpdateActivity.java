@@ -84,10 +84,10 @@ public class AppUpdateActivity extends BaseProxyActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.tv_button_app_update:
                 LogUtils.e(TAG, "tv_button_app_update() = 1");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    boolean installFromOtherSourcePermission_granted = getActivity().getPackageManager().canRequestPackageInstalls();
+                    boolean installFromOtherSourcePermission_granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                            || getActivity().getPackageManager().canRequestPackageInstalls();
                     if (!installFromOtherSourcePermission_granted) {
-                        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + Config.getPackageName()));
+                        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getActivity().getPackageName()));
                         startActivityForResult(intent, 1);
                     } else {
                         // 下载文件并安装
@@ -127,7 +127,6 @@ public class AppUpdateActivity extends BaseProxyActivity implements View.OnClick
                             });
                         }
                     }
-                }
                 break;
             case R.id.tv_back:
                 finish();
