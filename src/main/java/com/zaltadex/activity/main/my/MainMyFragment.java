@@ -87,6 +87,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
         , UserNetController.UserNetListener, ScrollSetListener {
     //  页面当前加载页
     private int mCurrentPageIndex = new Random().nextInt(1000);
+    private boolean mIsLoadingProduct;
     @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
     @BindView(R.id.iv_img_avatar)
@@ -443,9 +444,9 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
 
         View contentView = scrollView.getChildAt(0);
         // Loads more only when the viewport bottom lands exactly on the end of the single scroll
-        // child. mCurrentPageIndex moves on only in the success callback, so until then this asks
-        // for the same page again.
-        if (scrollView.getHeight() + scrollView.getScrollY() == contentView.getHeight()) {
+        // child. mCurrentPageIndex moves on only in the success callback, so no new request starts
+        // while one is still in flight.
+        if (scrollView.getHeight() + scrollView.getScrollY() == contentView.getHeight() && !mIsLoadingProduct) {
             getProductInfoList(mCurrentPageIndex);
         }
     }
@@ -478,8 +479,8 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
 
             showUserLabels(mUserInfo);
 
-            // Runs after the server values are set. The cached login name and cached banner URL it
-            // loads are applied last.
+            // Runs after the server values are set. The cached login name and, when one is stored,
+            // the cached banner URL it loads are applied last.
             initPersonInfo();
         }
     }
@@ -560,8 +561,11 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
             titleLayout.setTitle(loginUserName);
             tv_my_user_name.setText(loginUserName);
 
-            GlideUtils.load(getContext(), AppAcountCache.getLoginHeadBgUrl(), mBanner);
+            if (!TextUtils.isEmpty(AppAcountCache.getLoginHeadBgUrl())) {
+                GlideUtils.load(getContext(), AppAcountCache.getLoginHeadBgUrl(), mBanner);
+            }
 
+            tv_auth_button.setVisibility(View.VISIBLE);
             if (AppAcountCache.isVip()) {
                 tv_auth_button.setText("会员中心");
             }
@@ -596,7 +600,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
                 mFlowLayout.getAdapter().clearData();
             }
 
-            // The logged-in branch changes only this button's text, never its visibility.
+            // The logged-in branch shows this button again.
             tv_auth_button.setVisibility(View.GONE);
 
             tv_main_app_23.setVisibility(View.INVISIBLE);
@@ -631,9 +635,11 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
         postJSON = RequRespUtil.encryptReqJson(postJSON);
         Call<AppBean<AppData>> appService = httpManager.getAppBusinessLangsonghui().getProductByType(httpManager.buildRequestFormBody(postJSON.toString()));
         if (appService != null) {
+            mIsLoadingProduct = true;
             appService.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                    mIsLoadingProduct = false;
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
                         return;
@@ -677,6 +683,9 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                    mIsLoadingProduct = false;
+                    ToastUtil.showNetError();
+                    mQuickAdapter.loadMoreFail();
                 }
             });
         }
