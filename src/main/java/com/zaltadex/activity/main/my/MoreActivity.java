@@ -112,7 +112,6 @@ public class MoreActivity extends BaseProxyActivity implements View.OnClickListe
                                                                      // 到无障碍设置中打开朗读大师服务
                                                                      Intent intent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
                                                                      intent.setPackage("com.android.settings");
-                                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                                      startActivityForResult(intent, REQUEST_CODE_TO_OPEN_FOR_MONITOR);
                                                                  }
                                                              }
