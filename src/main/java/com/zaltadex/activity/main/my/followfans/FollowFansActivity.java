@@ -139,6 +139,7 @@ public class FollowFansActivity extends BaseActivity implements IFollowView {
     @Override
     public void onNetworkError(String errorMsg) {
         mRefreshLayout.setRefreshing(false);
+        mAdapter.loadMoreFail();
         ToastUtil.show(errorMsg);
     }
 }
