@@ -34,10 +34,11 @@ public class FollowPresenterCompl implements IFollowPresenter, Callback<AppBean<
     private IFollowView iLoginView;
     private boolean mIsGettingData;
     /**
-     * Page index of the request in flight. It is handed back to the view together with the parsed
-     * list.
+     * Page index of the latest list request. It is handed back to the view together with the
+     * parsed list; replies to older list requests (mListCall) are dropped.
      */
     private int mPageNum;
+    private Call<AppBean<AppData>> mListCall;
 
     public FollowPresenterCompl(IFollowView iLoginView) {
         this.iLoginView = iLoginView;
@@ -94,7 +95,7 @@ public class FollowPresenterCompl implements IFollowPresenter, Callback<AppBean<
 
                 // Only retCode "0000" reaches the view. Any other code, like a non-2xx response,
                 // produces no view callback.
-                if ("0000".equals(appBeanResult.retCode)){
+                if (appBeanResult != null && "0000".equals(appBeanResult.retCode)){
                     String decJson = RequRespUtil.excuteRepsAppBean(appBeanResult.data, false).app_service_resp_de;
                     String content = JsonParserManager.getContentFromJson(decJson, "fansInfo");
                     FansInfo fansInfo = JsonParserManager.parserByGson(content, FansInfo.class);
@@ -139,6 +140,7 @@ public class FollowPresenterCompl implements IFollowPresenter, Callback<AppBean<
         }
         JSONObject reqJson = RequRespUtil.encryptReqJson(param);
         Call<AppBean<AppData>> responseBodyCall = manager.getAppBusiness().getFansUserInfos(manager.buildRequestFormBody(reqJson.toString()));
+        mListCall = responseBodyCall;
         if (responseBodyCall != null){
             // This presenter is the callback, so the reply arrives in onResponse below.
             responseBodyCall.enqueue(this);
@@ -147,6 +149,9 @@ public class FollowPresenterCompl implements IFollowPresenter, Callback<AppBean<
 
     @Override
     public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+        if (call != mListCall) {
+            return;
+        }
         // Cleared first, so every exit path, including the early returns, ends the in-flight
         // state.
         mIsGettingData = false;
@@ -193,6 +198,9 @@ public class FollowPresenterCompl implements IFollowPresenter, Callback<AppBean<
     @Override
     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
         LogUtils.d(TAG, "onFailure t=" + t.toString());
+        if (call != mListCall) {
+            return;
+        }
         mIsGettingData = false;
         if (iLoginView == null){
             return;
