@@ -115,13 +115,15 @@ public class OrcBookListActivity extends BaseProxyActivity implements View.OnCli
                 OrcBookInfo newsInfo = (OrcBookInfo) mQuickAdapter.getItem(position);
                 if (newsInfo != null) {
                     // Nothing is deleted until the dialog is confirmed. The database row goes
-                    // first, then the adapter item at the position captured when the long press
-                    // began.
+                    // first, then the adapter item currently holding that book.
                     EaseDialogUtil.showConfirmDialog(getActivity(), "确认删除:" + newsInfo.getOrcBookTitle(), new View.OnClickListener() {
                         @Override
                         public void onClick(View viewDialog) {
                             DBAllManager.getInstance().getOrcImageBookModel().deleteOrcBookById(newsInfo.getOrcBookId());
-                            mQuickAdapter.remove(position);
+                            int index = mQuickAdapter.getData().indexOf(newsInfo);
+                            if (index >= 0) {
+                                mQuickAdapter.remove(index);
+                            }
                         }
                     });
 

@@ -98,11 +98,14 @@ public class ImageToPDFListActivity extends BaseProxyActivity implements View.On
                 final DiscoFileInfo readTextInfo = (DiscoFileInfo) mQuickAdapter.getItem(position);
                 if (readTextInfo != null) {
                     // Nothing is deleted until the user confirms. The database row is removed
-                    // first, then the adapter row at the position captured at long-press time.
+                    // first, then the adapter row currently holding that record.
                     EaseDialogUtil.showConfirmDialog(getActivity(), "《" + readTextInfo.getFileName() + "》确定删除吗？", new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             DBAllManager.getInstance().getmWDModel().deleteById(readTextInfo);
-                            mQuickAdapter.remove(position);
+                            int index = mQuickAdapter.getData().indexOf(readTextInfo);
+                            if (index >= 0) {
+                                mQuickAdapter.remove(index);
+                            }
                         }
                     });
                 }
