@@ -55,6 +55,9 @@ public class MediaToTextAdapter extends BaseQuickAdapter<ReadTextInfo, BaseViewH
                 // The name field shows the character count, so 120 characters show as "120字".
                 helper.setText(R.id.tv_name,item.getReadTextContent().length()+"字");
                 helper.setText(R.id.tv_content,item.getReadTextContent());
+            }else{
+                helper.setText(R.id.tv_name,"");
+                helper.setText(R.id.tv_content,"");
             }
             helper.setText(R.id.tv_time,CMStringFormat.getShortTime(item.getReadTextCreateDate()));
 
