@@ -209,10 +209,12 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void onClick(View v) {
                             // The row is deleted from the database first and then from the
-                            // adapter. The position is the one captured when the long press
-                            // happened.
+                            // adapter, at the row currently holding that record.
                             DBAllManager.getInstance().getReadTextModel().deleteHistoryById(newsInfo.getReadTextId());
-                            mMp3ToTextAdapter.remove(position);
+                            int index = mMp3ToTextAdapter.getData().indexOf(newsInfo);
+                            if (index >= 0) {
+                                mMp3ToTextAdapter.remove(index);
+                            }
 
 
                         }
@@ -566,7 +568,7 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
                             mReadTextInfo.setReadTextContent(content);
                             // The row is redrawn with the new text first. The visit count and date
                             // are then updated before the whole item is saved to the database.
-                            mMp3ToTextAdapter.notifyItemChanged(mReadTextInfo.getPosition());
+                            mMp3ToTextAdapter.notifyItemChanged(mReadTextInfo.getPosition() + mMp3ToTextAdapter.getHeaderLayoutCount());
                             mReadTextInfo.setVisitTimes(mReadTextInfo.getVisitTimes() + 1);
                             mReadTextInfo.setReadTextUpdateDate(System.currentTimeMillis());
 
@@ -590,6 +592,7 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
         readTextInfo.setReadTextType(addFrom);
         readTextInfo.setReadTextMp3OriginStatus(4);
         readTextInfo.setReadTextMp3OriginPath(videoPath);
+        readTextInfo.setReadTextTitle(videoName);
         readTextInfo.setReadTextContent(result);
         readTextInfo.setReadTextCreateDate(System.currentTimeMillis());
         readTextInfo.setReadTextUpdateDate(System.currentTimeMillis());
@@ -608,10 +611,10 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
      */
     private void executeGetAlbumInfoList() {
         // image, mp3, recording and video types combined
-        List<ReadTextInfo> listDatas = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfosByType(1006632960,mLoadingPageNum * 20,100);
+        List<ReadTextInfo> listDatas = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfosByType(1006632960,mLoadingPageNum == 0 ? 0 : mMp3ToTextAdapter.getData().size(),20);
 
-        // The offset moves in steps of 20, for example page 2 reads from offset 40. setAdapterData
-        // receives the same page index and page size.
+        // A later page starts after the rows already listed, which the deletes and additions here
+        // keep in step with the database. setAdapterData receives the page index and page size.
         RecyclerViewUtil.setAdapterData(listDatas,mLoadingPageNum,mMp3ToTextAdapter,20);
         mLoadingPageNum++;
         // Stops the swipe refresh spinner once the data has been set.
@@ -671,7 +674,8 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onGetVipError(String errorMsg) {
-
+                                tv_tips.setText("媒体识别失败");
+                                ToastUtil.show(errorMsg);
                             }
                         });
 
@@ -726,7 +730,8 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
 
                         @Override
                         public void onGetVipError(String errorMsg) {
-
+                            tv_tips.setText("媒体识别失败");
+                            ToastUtil.show(errorMsg);
                         }
                     });
 
@@ -790,6 +795,8 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onGetVipError(String errorMsg) {
+                        tv_tips.setText("图片识别失败");
+                        ToastUtil.show(errorMsg);
                     }
                 });
 
