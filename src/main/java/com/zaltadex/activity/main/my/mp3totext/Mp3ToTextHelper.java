@@ -126,13 +126,18 @@ public class Mp3ToTextHelper implements RecordLrcManager.RecordLrcManagerListene
         mSFContent.delete(0, mSFContent.length());
         //获取音频时间
         long duration = 1000;// 默认1秒
+        MediaPlayer mediaPlayer = null;
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(mp3FilePath);
             mediaPlayer.prepare();
             duration = mediaPlayer.getDuration();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
         //设置状态
         String time = CMStringFormat.getShortTimeLength(duration);
