@@ -96,13 +96,14 @@ public class Mp3ToTextListActivity extends BaseProxyActivity implements View.OnC
                     } else if (readTextMp3OriginStatus == 2) {
                         ToastUtil.show("正在转换中，请稍后");
                     } else if (readTextMp3OriginStatus == 4) {
-                        // Status 4 only offers deletion. The database row and the adapter row are
-                        // both removed, so the list stays in step without a reload.
+                        // Status 4 only offers deletion. The database row is removed and the list
+                        // reloaded from page 0, as the helper may have reloaded it meanwhile.
                         EaseDialogUtil.showConfirmDialog(getActivity(), "确定删除？", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 DBAllManager.getInstance().getReadTextModel().deleteHistoryById(item.getReadTextId());
-                                mMp3ToTextAdapter.remove(position);
+                                mLoadingPageNum = 0;
+                                excuteGetAlbumInfoList();
                             }
                         });
 
@@ -133,9 +134,11 @@ public class Mp3ToTextListActivity extends BaseProxyActivity implements View.OnC
                     EaseDialogUtil.showConfirmDialog(getActivity(),newsInfo.getReadTextTitle() + "\n确定要删除？" , new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // A long press deletes a task in any status, after the user confirms.
+                            // A long press deletes a task in any status, after the user confirms,
+                            // then reloads from page 0, as the helper may have reloaded the list.
                             DBAllManager.getInstance().getReadTextModel().deleteHistoryById(newsInfo.getReadTextId());
-                            mMp3ToTextAdapter.remove(position);
+                            mLoadingPageNum = 0;
+                            excuteGetAlbumInfoList();
                         }
                     });
                 }
@@ -243,6 +246,7 @@ public class Mp3ToTextListActivity extends BaseProxyActivity implements View.OnC
             // waiting rows in the database.
             DBAllManager.getInstance().getReadTextModel().addReadTextInfoItem(readTextInfo);
             Mp3ToTextHelper.getInstance().checkHasWaitReadTextInfo();
+            mLoadingPageNum = 0;
             excuteGetAlbumInfoList();
         }
     }
