@@ -56,12 +56,14 @@ public class PDF2ImageDetailActivity extends BaseActivity {
     private TextView tv_button_ok;
     private TextView tv_tips;
     private boolean mIsRunCheck = false;
+    private volatile boolean mIsRendering = false;
     private PDF2ImageDetailAdapter dragAdapter;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private File filezip;
     
     /**
-     * The caller always gets RESULT_OK back, because onDestroy sets it before finishing.
+     * onDestroy sets RESULT_OK only after finishing, so a back press returns RESULT_CANCELED; the
+     * caller reloads on any result.
      */
     public static void startActivityForResult(Activity activity, DiscoFileInfo discoFileInfo, int requestCode) {
         Intent intent = new Intent(activity, PDF2ImageDetailActivity.class);
@@ -88,9 +90,12 @@ public class PDF2ImageDetailActivity extends BaseActivity {
                     } else {
                         mIsRunCheck = true;
                         tv_button_ok.setText("转换中，点击停止");
-                        // Always starts at page 1. Pages already in the database are skipped, so
+                        // Starts at page 1 unless a page is still rendering, whose completion
+                        // continues the chain. Pages already in the database are skipped, so
                         // stopping and restarting resumes where it left off.
-                        checkPdf2ImageNum(0);
+                        if (!mIsRendering) {
+                            checkPdf2ImageNum(0);
+                        }
                     }
                     return;
                 }
@@ -120,6 +125,16 @@ public class PDF2ImageDetailActivity extends BaseActivity {
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A partial zip is removed, so the next tap rebuilds it instead of
+                                // sharing it.
+                                file.delete();
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        EaseDialogUtil.destoryDialog(mProgressDialog);
+                                        ToastUtil.show("zip包压缩失败");
+                                    }
+                                });
                             }
                         }
                     }).start();
@@ -252,6 +267,7 @@ public class PDF2ImageDetailActivity extends BaseActivity {
         }
         //转换下一张图片
         tv_tips.setText("提示：PDF正在转化高清图片页码：" + currentNum + "/" + total);
+        mIsRendering = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -291,6 +307,7 @@ public class PDF2ImageDetailActivity extends BaseActivity {
                                 }
                                 // The next page is requested only after this one is saved, so at
                                 // most one render thread runs at a time.
+                                mIsRendering = false;
                                 checkPdf2ImageNum(currentNum);
                                 LogUtils.e(TAG, "checkPdf2ImageNum(ok) num=" + currentNum);
                                 
@@ -303,6 +320,7 @@ public class PDF2ImageDetailActivity extends BaseActivity {
                     public void onReadImageError(final String text) {
                         // After an error the chain does not continue. Pressing the button twice
                         // clears the flag and restarts from page 1, skipping saved pages.
+                        mIsRendering = false;
                         ToastUtil.show("出错：" + text);
                     }
                 });
@@ -315,32 +333,34 @@ public class PDF2ImageDetailActivity extends BaseActivity {
     private void zipFolder(String folderToZip, String filePath) throws IOException {
         // Builds a flat zip: only direct files of the folder are added, under their bare names,
         // and subfolders are skipped.
-        FileOutputStream fos = new FileOutputStream(filePath);
-        ZipOutputStream zos = new ZipOutputStream(fos);
-        File file = new File(folderToZip);
-        File[] files = file.listFiles();
-        for (int i = 0; i < files.length; i++) {
-            final int finalI = i;
-            // Progress is reported before each file, so with 4 files it shows 0, 25, 50 and 75,
-            // never 100.
-            zipProgress(finalI * 100 / files.length);
-            File subFile = files[i];
-            if (subFile.isFile()) {
-                FileInputStream fis = new FileInputStream(subFile);
-                ZipEntry zipEntry = new ZipEntry(subFile.getName());
-                zos.putNextEntry(zipEntry);
-                byte[] bytes = new byte[1024];
-                int length = 0;
-                while ((length = fis.read(bytes)) > 0) {
-                    zos.write(bytes, 0, length);
+        try (FileOutputStream fos = new FileOutputStream(filePath);
+             ZipOutputStream zos = new ZipOutputStream(fos)) {
+            File file = new File(folderToZip);
+            File[] files = file.listFiles();
+            for (int i = 0; i < files.length; i++) {
+                final int finalI = i;
+                // Progress is reported before each file, so with 4 files it shows 0, 25, 50 and 75,
+                // never 100.
+                zipProgress(finalI * 100 / files.length);
+                File subFile = files[i];
+                if (subFile.isFile()) {
+                    try (FileInputStream fis = new FileInputStream(subFile)) {
+                        ZipEntry zipEntry = new ZipEntry(subFile.getName());
+                        zos.putNextEntry(zipEntry);
+                        byte[] bytes = new byte[1024];
+                        int length = 0;
+                        while ((length = fis.read(bytes)) > 0) {
+                            zos.write(bytes, 0, length);
+                        }
+                        zos.closeEntry();
+                        fis.close();
+                    }
                 }
-                zos.closeEntry();
-                fis.close();
+                
             }
-            
+            zos.close();
+            fos.close();
         }
-        zos.close();
-        fos.close();
     }
     
     private void zipProgress(final int progress) {
