@@ -56,6 +56,7 @@ public class PDFToImageAdapter extends BaseQuickAdapter<DiscoFileInfo, BaseViewH
             helper.setGone(R.id.file_action, true);
         } else {
             helper.setVisible(R.id.file_page, false);
+            helper.setGone(R.id.file_action, false);
             ProgressBar progressBar = helper.getView(R.id.progress_bar);
             progressBar.setProgress(1);
         }
