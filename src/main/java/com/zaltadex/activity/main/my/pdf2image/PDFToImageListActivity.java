@@ -187,8 +187,8 @@ public class PDFToImageListActivity extends BaseProxyActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled results are ignored.
-        if (resultCode == Activity.RESULT_OK) {
+        // Cancelled results are ignored, except from the detail screen, which always reloads.
+        if (resultCode == Activity.RESULT_OK || requestCode == REQUEST_OPEN_PDF) {
             if (requestCode == REQUEST_CODE_GET_PDF) {//获取最新的打开数据
                 // On RESULT_OK for the pick request, the result is expected to carry extras
                 // holding PARAM_FILE_INFO.
