@@ -49,6 +49,11 @@ public class ReviewAlbumListActivity extends BaseProxyActivity implements View.O
      * on refresh and advanced after each accepted response.
      */
     private int mLoadingPageNum = 0;
+    /**
+     * Incremented for each request sent, so that only the response of the latest request is
+     * applied.
+     */
+    private int mRequestSeq = 0;
 
     @Override
     public void onClick(View v) {
@@ -109,7 +114,8 @@ public class ReviewAlbumListActivity extends BaseProxyActivity implements View.O
         }, mRecyclerView);
 
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
-        // Shows the spinner for the first load. onResponse and onFailure clear it.
+        // Shows the spinner for the first load. onResponse and onFailure clear it, as does
+        // getAlbumInfoList when there is no network.
         mRefreshLayout.setRefreshing(true);
         getAlbumInfoList();
     }
@@ -121,6 +127,8 @@ public class ReviewAlbumListActivity extends BaseProxyActivity implements View.O
     private void getAlbumInfoList() {
         if (!PhoneManager.getInstance().checkNetworkEnable()) {
             ToastUtil.showNetError();
+            mRefreshLayout.setRefreshing(false);
+            mQuickAdapter.loadMoreFail();
             return;
         }
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
@@ -139,25 +147,33 @@ public class ReviewAlbumListActivity extends BaseProxyActivity implements View.O
         JSONObject encryJson = RequRespUtil.encryptReqJson(jsonObject);
         Call<AppBean<AppData>> repos = okHttpManager.getAppBusiness().getAlbumsByTpye(okHttpManager.buildRequestFormBody(encryJson.toString()));
         if (repos != null) {
+            final int requestSeq = ++mRequestSeq;
             repos.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                    if (requestSeq != mRequestSeq) {
+                        return;
+                    }
                     // Cleared before any early return so the spinner stops for every outcome.
                     mRefreshLayout.setRefreshing(false);
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
                     AppBean respAppBean = response.body();
                     if (respAppBean == null) {
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
                     // Only retCode "0000" is accepted, and any other code is dropped without a
                     // message.
                     if (!"0000".equals(respAppBean.retCode)) {
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
                     if (respAppBean.data == null) {
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
                     mRefreshLayout.setRefreshing(false);
@@ -194,6 +210,7 @@ public class ReviewAlbumListActivity extends BaseProxyActivity implements View.O
                             if (albumInfoLists != null && albumInfoLists.size() > 0) {
                                 mQuickAdapter.setNewData(albumInfoLists);
                             } else {
+                                mQuickAdapter.setNewData(new ArrayList<AlbumInfo>());
                                 mQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
                                 ToastUtil.show("无数据");
                             }
@@ -212,7 +229,11 @@ public class ReviewAlbumListActivity extends BaseProxyActivity implements View.O
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                    if (requestSeq != mRequestSeq) {
+                        return;
+                    }
                     mRefreshLayout.setRefreshing(false);
+                    mQuickAdapter.loadMoreFail();
                 }
             });
         }
