@@ -16,6 +16,7 @@ import com.zaltadex.manager.JsonParserManager;
 import com.zaltadex.manager.net.DictinonaryController;
 import com.zaltadex.util.LogUtils;
 import com.zaltadex.util.PhoneManager;
+import com.zaltadex.util.ToastUtil;
 import com.zaltadex.view.switchbutton.CheckSwitchButton;
 
 import java.util.List;
@@ -151,10 +152,10 @@ public class ADManagerActivity extends BaseProxyActivity implements View.OnClick
     /**
      * Copies stored content onto the controls. The content must parse into ADDataInfo with every
      * channel object present, because each one is dereferenced without a check. A null
-     * dictionaryInfo or a null parse result leaves the controls as they are.
+     * dictionaryInfo, null content or a null parse result leaves the controls as they are.
      */
     private void showAdsButtonSwitch(DictionaryInfo dictionaryInfo) {
-        if (dictionaryInfo != null) {
+        if (dictionaryInfo != null && dictionaryInfo.getDictionaryContent() != null) {
             LogUtils.e(TAG, "showAdsButtonSwitch()=" + dictionaryInfo.getDictionaryContent().toString());
 
             ADDataInfo adDataInfo = JsonParserManager.parserByGson(dictionaryInfo.getDictionaryContent().toString(), ADDataInfo.class);
@@ -207,7 +208,8 @@ public class ADManagerActivity extends BaseProxyActivity implements View.OnClick
 
                         @Override
                         public void onGetDictinonaryError(String errInfo) {
-
+                            ToastUtil.show(errInfo);
+                            refreshAdInfo();
                         }
 
                     });
