@@ -107,7 +107,7 @@ public class AppMiniActivity extends BaseProxyActivity implements View.OnClickLi
     }
 
     private void refreshAppUpdateInfo(DictionaryInfo dictionaryInfo) {
-        LogUtils.e(TAG, "content=" + dictionaryInfo.getDictionaryContent().toString());
+        LogUtils.e(TAG, "content=" + (dictionaryInfo == null ? null : dictionaryInfo.getDictionaryContent()));
 
         // Empty content skips parsing and leaves the switch unchanged.
         if ((dictionaryInfo == null || dictionaryInfo.getDictionaryContent() == null || TextUtils.isEmpty(dictionaryInfo.getDictionaryContent().toString()))) {
@@ -141,10 +141,11 @@ public class AppMiniActivity extends BaseProxyActivity implements View.OnClickLi
 
             }
 
-            // Save errors are ignored, so the switch stays as toggled.
+            // Save errors are shown, and the switch is reloaded from the saved entry.
             @Override
             public void onGetDictinonaryError(String msg) {
-
+                ToastUtil.showError(msg, "error");
+                refreshAdInfo();
             }
         });
     }
