@@ -116,7 +116,13 @@ public class AppUpdateActivity extends BaseProxyActivity implements View.OnClick
     }
 
     private void excuteAddUpdate() {
-        String nowKeyContent = getAppAdContent();
+        String nowKeyContent;
+        try {
+            nowKeyContent = getAppAdContent();
+        } catch (NumberFormatException e) {
+            ToastUtil.show("版本号格式错误");
+            return;
+        }
         DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(34, nowKeyContent, new DictinonaryController.DictinonaryAddListener() {
             @Override
             public void onGetDictinonaryOK(int type, final DictionaryInfo dictionaryInfo) {
@@ -126,6 +132,8 @@ public class AppUpdateActivity extends BaseProxyActivity implements View.OnClick
 
             @Override
             public void onGetDictinonaryError(String error) {
+                ToastUtil.showError(error, "error");
+                refreshAdInfo();
             }
         });
     }
