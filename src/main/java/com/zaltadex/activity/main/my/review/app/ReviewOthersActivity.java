@@ -137,6 +137,7 @@ public class ReviewOthersActivity extends BaseProxyActivity implements View.OnCl
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                    LogUtils.e(TAG, "updateArticleMusicUrl()  onFailure =" + t.toString());
                 }
             });
         }
