@@ -2,6 +2,7 @@ package com.zaltadex.activity.main.my.review;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,8 @@ public class ManagerToolsTest extends ServerStandInCase {
         manager();
         JsonObject lin = seed("user", "userId", "userName", "Lin");
         NormalActivity black = open(BlackAccountActivity.class);
+        black.findViewById(R.id.add_black).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
         search(black, "Lin");
 
         black.findViewById(R.id.add_black).performClick();

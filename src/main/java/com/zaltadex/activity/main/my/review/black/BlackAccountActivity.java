@@ -55,25 +55,36 @@ public class BlackAccountActivity  extends BaseProxyActivity implements View.OnC
                 break;
             case R.id.add_black:
                 // status 110: blacklisted
-                EaseDialogUtil.showConfirmDialog(getActivity(), "确定加入黑名单:" + userInfo.getUserName(), new View.OnClickListener() {
+                if (userInfo == null) {
+                    break;
+                }
+                final UserInfo blackTarget = userInfo;
+                EaseDialogUtil.showConfirmDialog(getActivity(), "确定加入黑名单:" + blackTarget.getUserName(), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // userInfo is read when the dialog is confirmed, not when it opened.
-                        UserNetController.getInstance().executeUserInfoStatus(userInfo.getUserId(), 110);
+                        // The user named in the dialog is the one acted on when it is confirmed.
+                        UserNetController.getInstance().executeUserInfoStatus(blackTarget.getUserId(), 110);
                     }
                 });
                 break;
             case R.id.add_logout:
                 // status 8: account deregistered
-                EaseDialogUtil.showConfirmDialog(getActivity(), "确定注销用户:" + userInfo.getUserName(), new View.OnClickListener() {
+                if (userInfo == null) {
+                    break;
+                }
+                final UserInfo logoutTarget = userInfo;
+                EaseDialogUtil.showConfirmDialog(getActivity(), "确定注销用户:" + logoutTarget.getUserName(), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UserNetController.getInstance().executeUserInfoStatus(userInfo.getUserId(), 8);
+                        UserNetController.getInstance().executeUserInfoStatus(logoutTarget.getUserId(), 8);
                     }
                 });
                 break;
             // Status 0 is sent at once, without the confirm dialog the other two statuses use.
             case R.id.add_normal:
+                if (userInfo == null) {
+                    break;
+                }
                 UserNetController.getInstance().executeUserInfoStatus(userInfo.getUserId(), 0);
                 break;
 
