@@ -36,9 +36,6 @@ public class ReviewKeyActivity extends BaseProxyActivity implements View.OnClick
                 finish();
                 break;
             case R.id.button1:
-                // The save time is stored under TAG before the request is sent, so it is recorded
-                // whether or not the update succeeds.
-                PersistTool.saveLong(TAG, System.currentTimeMillis());
                 excuteAddUpdate();
                 break;
 
@@ -117,16 +114,17 @@ public class ReviewKeyActivity extends BaseProxyActivity implements View.OnClick
         DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(52, appAdContent, new DictinonaryController.DictinonaryAddListener() {
             @Override
             public void onGetDictinonaryOK(int typeDictionary, DictionaryInfo info) {
-                // The entry returned by the server repaints the form, so the screen shows what was
-                // stored.
+                // The save time is stored under TAG only once the update succeeded. The entry
+                // returned by the server repaints the form, so the screen shows what was stored.
+                PersistTool.saveLong(TAG, System.currentTimeMillis());
                 refreshAppUpdateInfo(info);
                 ToastUtil.show("更新成功");
             }
 
-            // Update errors are not shown to the user.
+            // Update errors are shown to the user.
             @Override
             public void onGetDictinonaryError(String error) {
-
+                ToastUtil.showError(error, "error");
             }
         });
     }
