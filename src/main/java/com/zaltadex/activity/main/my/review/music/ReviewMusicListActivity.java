@@ -44,6 +44,7 @@ public class ReviewMusicListActivity extends BaseProxyActivity implements View.O
     private BaseQuickAdapter<MusicInfo, BaseViewHolder> mAdapter;
     private int mCurrentPageNum = 0;
     private boolean mIsLoading = false;
+    private int mRequestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public class ReviewMusicListActivity extends BaseProxyActivity implements View.O
             @Override
             public void onRefresh() {
                 mCurrentPageNum = 0;
+                mIsLoading = false;
                 getMusicList();
             }
         });
@@ -124,22 +126,29 @@ public class ReviewMusicListActivity extends BaseProxyActivity implements View.O
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();
         try {
             jsonObject.put("musicStatus", 1);
-            jsonObject.put("pageIndex", mCurrentPageNum * 10);
+            jsonObject.put("pageIndex", mCurrentPageNum == 0 ? 0 : mAdapter.getData().size());
             jsonObject.put("pageSize", 10);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         mIsLoading = true;
+        final int requestSeq = ++mRequestSeq;
         JSONObject encryptReqJson = RequRespUtil.encryptReqJson(jsonObject);
         okHttpManager.getAppBusiness().reviewGetMusicListByStatus(okHttpManager.buildRequestFormBody(encryptReqJson.toString()))
                 .enqueue(new Callback<AppBean<AppData>>() {
                     @Override
                     public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         mRefreshLayout.setRefreshing(false);
                         mIsLoading = false;
                         AppBean<AppData> body = response.body();
                         if (!response.isSuccessful() || body == null || !"0000".equals(body.retCode) || body.data == null) {
                             ToastUtil.show(body == null ? "网络错误" : body.retMsg);
+                            if (mCurrentPageNum > 0) {
+                                mAdapter.loadMoreFail();
+                            }
                             return;
                         }
                         List<MusicInfo> list = JsonParserManager.fromJsonArray(JsonParserManager.getContentFromJson(
@@ -153,9 +162,15 @@ public class ReviewMusicListActivity extends BaseProxyActivity implements View.O
 
                     @Override
                     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         mRefreshLayout.setRefreshing(false);
                         mIsLoading = false;
                         LogUtils.e(TAG, "getMusicList() " + t);
+                        if (mCurrentPageNum > 0) {
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
