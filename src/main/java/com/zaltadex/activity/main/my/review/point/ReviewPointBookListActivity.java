@@ -112,9 +112,10 @@ public class ReviewPointBookListActivity extends BaseProxyActivity implements Vi
    * 分页获取点读审核列表
    * @param pageIndex 页序号，每页10条
    */
-  private void getPointBookInfoList(int pageIndex) {
+  private void getPointBookInfoList(final int pageIndex) {
     // With no network, nothing is requested and mCurrentPageIndex stays unchanged.
     if(!PhoneManager.getInstance().checkNetworkEnable()) {
+      mRefreshLayout.setRefreshing(false);
       ToastUtil.showNetError();
       return;
     }
@@ -139,6 +140,11 @@ public class ReviewPointBookListActivity extends BaseProxyActivity implements Vi
       getServiceData.enqueue(new Callback<AppBean<AppData>>(){
         @Override
         public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+          // A reply for a page other than the one now expected is from an older request.
+          if(pageIndex != mCurrentPageIndex) {
+            return;
+          }
+          mRefreshLayout.setRefreshing(false);
           if(!response.isSuccessful()) {
             LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
             return;
@@ -159,6 +165,12 @@ public class ReviewPointBookListActivity extends BaseProxyActivity implements Vi
 
         @Override
         public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+          if(pageIndex != mCurrentPageIndex) {
+            return;
+          }
+          mRefreshLayout.setRefreshing(false);
+          mQuickAdapter.loadMoreFail();
+          ToastUtil.showNetError();
         }
       });
     }
