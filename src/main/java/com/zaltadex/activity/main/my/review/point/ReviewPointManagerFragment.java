@@ -161,8 +161,8 @@ public class ReviewPointManagerFragment extends ReviewPointPageFragment implemen
                     return;
                 }
 
-                // showInfo fills only the age label, not this field, so a save needs an age picked
-                // in the dialog during this session.
+                // showInfo fills this field from the stored age, so a save needs a stored age or
+                // one picked in the dialog.
                 if(mPointBookAgeInfo==null){
                     ToastUtil.show("请选择年龄");
                     return;
@@ -182,7 +182,7 @@ public class ReviewPointManagerFragment extends ReviewPointPageFragment implemen
                 // as unchecked.
                 int actionType=mCheckBoxChose.isChecked()?3:1;
                 mPointBookInfo.setPointBookActionType(actionType);
-                // 1 when checked, else 2; showInfo does not read this value back.
+                // 1 when checked, else 2; showInfo reads this value back into the checkbox.
                 int orientationType=mCheckBoxShuping.isChecked()?1:2;
                 mPointBookInfo.setPointBookOrientationType(orientationType);
                 // Status 2 is set on the book and also sent as its own parameter.
@@ -265,12 +265,14 @@ public class ReviewPointManagerFragment extends ReviewPointPageFragment implemen
         for (PointBookConstants.PointBookAgeInfo pointBookAgeInfo : PointBookConstants.getAllPointBookAgeInfos()) {
             if(pointBookAgeInfo.pointBookAgeType==mPointBookInfo.getPointBookAgeType()){
                 mTextViewAge.setText(pointBookAgeInfo.pointBookAgeName);
+                mPointBookAgeInfo=pointBookAgeInfo;
                 break;
             }
         }
         // Bit 2 of the action type drives the checkbox; 3 has it set, 1 does not.
         boolean isContinuous=(mPointBookInfo.getPointBookActionType()&2)>0;
         mCheckBoxChose.setChecked(isContinuous);
+        mCheckBoxShuping.setChecked(mPointBookInfo.getPointBookOrientationType()==1);
 
         tv_open_status.setText(PointBookConstants.getOpenNameByOpenStatus(mPointBookInfo.getPointBookOpenStatus()));
     }
@@ -351,9 +353,10 @@ public class ReviewPointManagerFragment extends ReviewPointPageFragment implemen
                     }
                 }
 
-                // Transport failures are ignored silently.
+                // Transport failures show the network error toast.
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                    ToastUtil.showNetError();
                 }
             });
         }
