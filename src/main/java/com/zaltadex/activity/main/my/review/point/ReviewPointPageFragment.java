@@ -34,6 +34,8 @@ public class ReviewPointPageFragment extends Base2Fragment implements   View.OnC
     private PhotoClickView mPhotoView;
     //当前读到哪个框了
     private int mCurrentReadingIndex=0;
+    // Content-box list index of each box added to the view, in view order.
+    private final List<Integer> mBoxContentIndexes = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -96,9 +98,9 @@ public class ReviewPointPageFragment extends Base2Fragment implements   View.OnC
             @Override
             public void onBoxClick(int index, BoxInfo boxInfo) {
                 LogUtils.d(TAG,"onBoxClick( )index="+index);
-                // This index counts only boxes added in showPageViews, so it lines up with the
-                // content-box list only when no rectangle was null.
-                mCurrentReadingIndex=index;
+                // This index counts only boxes added in showPageViews, so it is mapped back to the
+                // content-box list index.
+                mCurrentReadingIndex=mBoxContentIndexes.get(index);
 
                 //切换为手动朗读模式
                 if(getActivity()!=null&&getActivity() instanceof PointBookDetailActivity){
@@ -160,7 +162,10 @@ public class ReviewPointPageFragment extends Base2Fragment implements   View.OnC
         if (mPointPageInfo != null && mPointPageInfo.getPointPageContentBoxList() != null && mPointPageInfo.getPointPageContentBoxList().size() > 0) {
 
             List<BoxInfo> boxes = new ArrayList<>();
+            mBoxContentIndexes.clear();
+            int contentIndex = -1;
             for (PageBoxInfo pageBoxInfo : mPointPageInfo.getPointPageContentBoxList()) {
+                contentIndex++;
                 PageBoxRectangle rectangle = pageBoxInfo.getPageBoxRectangle();
                 if (rectangle == null) {
                     continue;
@@ -171,6 +176,7 @@ public class ReviewPointPageFragment extends Base2Fragment implements   View.OnC
                 BoxInfo boxInfo = new BoxInfo(pageBoxInfo.getPageBoxId(), pageBoxInfo.getPageBoxContentText(), targetRect, "文字区域1");
                 boxInfo.setZoomScale(1.2f);
                 boxes.add(boxInfo);
+                mBoxContentIndexes.add(contentIndex);
             }
 
             //设置框的样式
