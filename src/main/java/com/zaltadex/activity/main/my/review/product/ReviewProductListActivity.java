@@ -122,7 +122,7 @@ public class ReviewProductListActivity extends BaseProxyActivity implements View
      * number only advances after a "0000" reply that carries data.
      */
     private void getProductInfoList() {
-        // Without network only a toast is shown and no request is sent.
+        // Without network a toast is shown, the spinner is turned off and no request is sent.
         if (PhoneManager.getInstance().checkNetworkEnable()) {
             OKHttpManager httpManager = OKHttpManager.getInstance();
             JSONObject jsonObject = httpManager.buildRequstParamJson();
@@ -141,14 +141,18 @@ public class ReviewProductListActivity extends BaseProxyActivity implements View
             JSONObject app_service_req_acc = RequRespUtil.encryptReqJson(jsonObject);
             LogUtils.e(TAG, "reviewGetProductListByStatus（）mCurrentPageNum=" + mCurrentPageNum);
 
+            final int requestPage = mCurrentPageNum;
             Call<AppBean<AppData>> call = httpManager.getAppBusiness().reviewGetProductListByStatus(httpManager.buildRequestFormBody(app_service_req_acc.toString()));
-            // With a null call no request is made and nothing else happens.
+            // With a null call no request is made and only the spinner is turned off.
             if (call != null) {
 
                 call.enqueue(new Callback<AppBean<AppData>>() {
 
                     @Override
                     public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                        if (requestPage != mCurrentPageNum) {
+                            return;
+                        }
                         // Cleared on every reply, including HTTP errors and null bodies, so the
                         // spinner never stays on after a response.
                         mRefreshLayout.setRefreshing(false);
@@ -194,15 +198,21 @@ public class ReviewProductListActivity extends BaseProxyActivity implements View
 
                     @Override
                     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                        if (requestPage != mCurrentPageNum) {
+                            return;
+                        }
                         mRefreshLayout.setRefreshing(false);
                         mIsLoading = false;
                         LogUtils.e(TAG, "onResponse error t=" + t.toString());
                     }
                 });
 
+            } else {
+                mRefreshLayout.setRefreshing(false);
             }
         } else {
             ToastUtil.showNetError();
+            mRefreshLayout.setRefreshing(false);
         }
     }
 
