@@ -132,6 +132,7 @@ public class ReviewProductLrcListActivity extends BaseProxyActivity implements V
     private void getProductInfoList(int currentPageNum) {
         boolean isNetEnable = PhoneManager.getInstance().checkNetworkEnable();
         if (!isNetEnable || mIsLoading) {
+            mRefreshLayout.setRefreshing(false);
             ToastUtil.showNetError();
             return;
         }
@@ -214,6 +215,7 @@ public class ReviewProductLrcListActivity extends BaseProxyActivity implements V
                             // An empty first page shows the no-data view, while an empty later
                             // page only ends the load-more state.
                             if (mCurrentPageNum == 0) {
+                                mAlbumAdapter.replaceData(new ArrayList<>());
                                 mAlbumAdapter.setEmptyView(R.layout.layout_no_data_view);
                             } else {
                                 mAlbumAdapter.loadMoreComplete();
