@@ -61,7 +61,11 @@ public class AppPromoteActivity extends BaseProxyActivity implements View.OnClic
 		case R.id.tv_right2:
 			// The typed page replaces the current position and is persisted. The list is cleared,
 			// then reloaded starting at that page.
-			mLoadingPageNum = Integer.parseInt(mEditText.getText().toString());
+			try {
+				mLoadingPageNum = Integer.parseInt(mEditText.getText().toString());
+			} catch (NumberFormatException e) {
+				break;
+			}
 			PersistTool.saveInt(PARAM_KEY_NUM, mLoadingPageNum);
 			mQuickAdapter.setNewData(null);
 			excuteGetUsersOfNotVip();
@@ -162,12 +166,18 @@ public class AppPromoteActivity extends BaseProxyActivity implements View.OnClic
 			e1.printStackTrace();
 		}
 
+		final int requestPage = mLoadingPageNum;
 		final Callback callback = new Callback<AppBean<AppData>>() {
 
 			@Override
 			public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+				if (requestPage != mLoadingPageNum) {
+					return;
+				}
+				mRefreshLayout.setRefreshing(false);
 
 				if (!response.isSuccessful()) {
+					mQuickAdapter.loadMoreFail();
 					LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
 					return;
 				}
@@ -190,11 +200,18 @@ public class AppPromoteActivity extends BaseProxyActivity implements View.OnClic
 						e.printStackTrace();
 					}
 
+				} else {
+					mQuickAdapter.loadMoreFail();
 				}
 			}
 
 			@Override
 			public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+				if (requestPage != mLoadingPageNum) {
+					return;
+				}
+				mRefreshLayout.setRefreshing(false);
+				mQuickAdapter.loadMoreFail();
 				ToastUtil.show("网络出错" + t.toString());
 			}
 		};
