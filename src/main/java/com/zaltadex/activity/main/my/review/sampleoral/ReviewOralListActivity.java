@@ -68,9 +68,8 @@ public class ReviewOralListActivity extends BaseProxyActivity implements View.On
             @Override
             public void onRefresh() {
                 ToastUtil.show("开始刷新");
-                // Resetting before the request makes the reply be treated as the first page again.
-                mCurrentPageNum = 0;
-                getOralInfoList(mCurrentPageNum);
+                // Requesting page zero makes the reply be treated as the first page again.
+                getOralInfoList(0);
             }
         });
         musicAdapter = new ReviewOralAdapter();
@@ -146,6 +145,7 @@ public class ReviewOralListActivity extends BaseProxyActivity implements View.On
     private void getOralInfoList(int currentPageNum) {
         boolean isNetEnable = PhoneManager.getInstance().checkNetworkEnable();
         if (!isNetEnable || mIsLoading) {
+            mRefreshLayout.setRefreshing(false);
             ToastUtil.showNetError();
             return;
         }
@@ -188,9 +188,9 @@ public class ReviewOralListActivity extends BaseProxyActivity implements View.On
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(body.data, false);
                         List<OralInfo> mOralInfoList = FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de,
                                 OralInfo.class, "oralList");
-                        RecyclerViewUtil.setAdapterData(mOralInfoList, mCurrentPageNum, musicAdapter);
+                        RecyclerViewUtil.setAdapterData(mOralInfoList, currentPageNum, musicAdapter);
                         // Advanced only here, after the data has reached the adapter.
-                        mCurrentPageNum++;
+                        mCurrentPageNum = currentPageNum + 1;
                     }
                     mIsLoading = false;
                 }
