@@ -42,8 +42,8 @@ public class ReviewSampleListActivity extends BaseProxyActivity implements View.
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mRefreshLayout;
     /**
-     * Page number starting at 0. The request sends pageNum * 10 as pageIndex, so page 2 asks the
-     * server from offset 20.
+     * Page number starting at 0. Page 0 asks the server from offset 0, a later page from the
+     * number of rows shown.
      */
     private int mCurrentPageNum = 0;
     /**
@@ -74,8 +74,7 @@ public class ReviewSampleListActivity extends BaseProxyActivity implements View.
             public void onRefresh() {
                 ToastUtil.show("开始刷新");
                 // Pull-to-refresh starts again from the first page.
-                mCurrentPageNum=0;
-                getSampleInfoList(mCurrentPageNum);
+                getSampleInfoList(0);
             }
         });
 
@@ -119,9 +118,8 @@ public class ReviewSampleListActivity extends BaseProxyActivity implements View.
         musicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is advanced before the request, so the load-more call already carries
-                // the next page number.
-                mCurrentPageNum++;
+                // The page was advanced after the last successful load, so the load-more call
+                // already carries the next page number.
                 getSampleInfoList(mCurrentPageNum);
             }
         }, mRecyclerView);
@@ -138,6 +136,7 @@ public class ReviewSampleListActivity extends BaseProxyActivity implements View.
         // The network check and the busy flag share one early exit, so a busy request also shows
         // the network-error toast.
         if(!PhoneManager.getInstance().checkNetworkEnable() || mIsLoading ){
+            mRefreshLayout.setRefreshing(false);
             ToastUtil.showNetError();
             return;
         }
@@ -145,8 +144,9 @@ public class ReviewSampleListActivity extends BaseProxyActivity implements View.
         JSONObject paramJson = okHttpManager.buildRequstParamJson();
         try {
             paramJson.put("sampleStatus", 1);
-            // pageIndex is an item offset, not a page number. For example, pageNum 3 gives 30.
-            paramJson.put("pageIndex", pageNum * 10);
+            // pageIndex is an item offset, not a page number. A later page starts after the rows
+            // still shown, as reviewed rows have left the server's list.
+            paramJson.put("pageIndex", pageNum == 0 ? 0 : musicAdapter.getData().size());
             paramJson.put("pageSize", 10);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -188,8 +188,8 @@ public class ReviewSampleListActivity extends BaseProxyActivity implements View.
                 // is logged as size 0.
                 List<SampleInfo> list = FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de, SampleInfo.class,"sampleList");
                 LogUtils.e(TAG, "onOKCacheHttpSuccess() list size=" + (list == null ? 0 : list.size()));
-                RecyclerViewUtil.setAdapterData(list,mCurrentPageNum,musicAdapter);
-                mCurrentPageNum++;
+                RecyclerViewUtil.setAdapterData(list,pageNum,musicAdapter);
+                mCurrentPageNum = pageNum + 1;
             }
 
             @Override
