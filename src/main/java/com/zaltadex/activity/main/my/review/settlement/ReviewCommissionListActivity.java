@@ -126,6 +126,7 @@ public class ReviewCommissionListActivity extends BaseProxyActivity implements V
 		// With no network, a toast is shown and no request is made.
 		if (!PhoneManager.getInstance().checkNetworkEnable()) {
 			ToastUtil.showNetError();
+			mRefreshLayout.setRefreshing(false);
 			return;
 		}
 
@@ -142,6 +143,7 @@ public class ReviewCommissionListActivity extends BaseProxyActivity implements V
 		JSONObject jsonObject = RequRespUtil.encryptReqJson(json);
 		Call<AppBean<AppData>> networkCall = m.getAppBusiness().reviewGetCommissionList(m.buildRequestFormBody(jsonObject.toString()));
 		if (networkCall == null) {
+			mRefreshLayout.setRefreshing(false);
 			return;
 		}
 
