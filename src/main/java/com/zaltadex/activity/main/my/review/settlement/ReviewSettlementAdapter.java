@@ -3,6 +3,7 @@ package com.zaltadex.activity.main.my.review.settlement;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltadex.R;
@@ -30,9 +31,12 @@ public class ReviewSettlementAdapter extends BaseQuickAdapter<VipSettlementInfo,
 
 
 		if (info != null) {
-			// With an empty head image URL, no image load is started.
+			// With an empty head image URL, no image load is started and the avatar is cleared,
+			// which also cancels a load still pending from the row's previous item.
 			if (!TextUtils.isEmpty(info.getUserHeadImage())) {
 				GlideUtils.loadRound(mContext, info.getUserHeadImage(), ((ImageView) helper.getView(R.id.iv_avatar)));
+			} else {
+				Glide.with(mContext).clear((ImageView) helper.getView(R.id.iv_avatar));
 			}
 
 			helper.setText(R.id.tv_name, info.getUserName());
