@@ -118,7 +118,7 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
                         e.printStackTrace();
                     }
                 }
-                return false;
+                return true;
             }
         });
 
