@@ -82,10 +82,16 @@ public class AppSmsActivity extends BaseProxyActivity implements View.OnClickLis
             ToastUtil.show("请选择短信模版");
             return;
         }
-        // Both fields must hold integers. Integer.parseInt throws NumberFormatException on empty
-        // or non-numeric text.
-        final int pageIndex = Integer.parseInt(edit_page_index.getText().toString());
-        final int pageSize = Integer.parseInt(edit_page_size.getText().toString());
+        // Both fields must hold integers. Empty or non-numeric text is refused with a toast.
+        final int pageIndex;
+        final int pageSize;
+        try {
+            pageIndex = Integer.parseInt(edit_page_index.getText().toString());
+            pageSize = Integer.parseInt(edit_page_size.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtil.show("请输入数字");
+            return;
+        }
         // Only zero is rejected here. Negative values pass through to the request.
         if(pageSize == 0){
             ToastUtil.show("pageSize != 0 ");
