@@ -3,6 +3,7 @@ package com.zaltadex.activity.main.my.review.topic;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,9 +51,10 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mRefreshLayout;
     private TopicSearchQuickAdapter musicAdapter;
+    private final SparseArray<TopicInfo> mPendingTopics = new SparseArray<>();
 
     /**
-     * Page number starting at 0. The request sends pageNum * 10 as pageIndex.
+     * Page number starting at 0. Page 0 sends pageIndex 0, a later page the number of rows shown.
      */
     private int mCurrentPageNum = 0;
     private boolean isLoading;
@@ -96,6 +98,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
             public void onRefresh() {
                 ToastUtil.show("开始刷新");
                 mCurrentPageNum = 0;
+                getTopicList(mCurrentPageNum);
             }
         });
 
@@ -112,17 +115,18 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                     return;
                 }
                 TopicInfo topicInfo = musicAdapter.getItem(position);
+                mPendingTopics.put(topicInfo.getTopicId(), topicInfo);
                 if (view.getId() == R.id.button1) {
-                    // Each button asks TopicController for a different target status. The position
-                    // lets onUpdateTopicSuccess remove the right row.
+                    // Each button asks TopicController for a different target status. The topic id,
+                    // passed back as the position, lets onUpdateTopicSuccess remove the right row.
                     TopicController.getInstance().excuteManagerTopicInfo(topicInfo.getTopicId(),
-                            2, position, ReviewTopicListActivity.this);
+                            2, topicInfo.getTopicId(), ReviewTopicListActivity.this);
                 } else if (view.getId() == R.id.button2) {
                     TopicController.getInstance().excuteManagerTopicInfo(topicInfo.getTopicId(),
-                            3, position, ReviewTopicListActivity.this);
+                            3, topicInfo.getTopicId(), ReviewTopicListActivity.this);
                 } else if (view.getId() == R.id.button3) {
                     TopicController.getInstance().excuteManagerTopicInfo(topicInfo.getTopicId(),
-                            5, position, ReviewTopicListActivity.this);
+                            5, topicInfo.getTopicId(), ReviewTopicListActivity.this);
                 }
             }
         });
@@ -144,9 +148,8 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                 if (isLoading) {
                     return;
                 }
-                // The page is advanced before the request, so the fetch uses the next page number.
-                mCurrentPageNum++;
-                getTopicList(mCurrentPageNum);
+                // The next page is fetched; the page number advances only when that page arrives.
+                getTopicList(mCurrentPageNum + 1);
             }
         }, mRecyclerView);
         mRefreshLayout.setRefreshing(true);
@@ -165,7 +168,11 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
             return;
         }
         if (!PhoneManager.getInstance().checkNetworkEnable()) {
+            mRefreshLayout.setRefreshing(false);
             ToastUtil.showNetError();
+            if (pageNum > 0) {
+                musicAdapter.loadMoreFail();
+            }
             return;
         }
         // The flag is set before the request is built. Both callbacks clear it.
@@ -174,7 +181,8 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
         JSONObject paramJson = okHttpManager.buildRequstParamJson();
         try {
             paramJson.put("topicStatus", 1);
-            paramJson.put("pageIndex", pageNum * 10);
+            // A later page starts after the rows shown, as reviewed rows have left the server's list.
+            paramJson.put("pageIndex", pageNum == 0 ? 0 : musicAdapter.getData().size());
             paramJson.put("pageSize", 10);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -209,6 +217,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                     return;
                 }
                 //请求成功
+                mCurrentPageNum = pageNum;
                 AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(body.data, false);
                 LogUtils.e(TAG, "app_service_resp_de=" + appDataDe.app_service_resp_de);
 
@@ -233,9 +242,9 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                     musicAdapter.loadMoreComplete();
                 }
                 if (pageNum == 0) {
-                    // An empty first page shows the no-data view and a toast, and leaves the
-                    // current data in place.
+                    // An empty first page clears the list and shows the no-data view and a toast.
                     if (list == null || list.size() <= 0) {
+                        musicAdapter.setNewData(null);
                         musicAdapter.setEmptyView(R.layout.layout_no_data_view);
                         ToastUtil.show("无数据");
                     } else {
@@ -251,18 +260,25 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                 //请求失败,设置相关信息
                 mRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (pageNum > 0) {
+                    musicAdapter.loadMoreFail();
+                }
             }
         });
     }
 
     /**
-     * Called by TopicController when a status change succeeds. The row at the clicked position is
+     * Called by TopicController when a status change succeeds. The topic that was clicked is
      * removed from the list.
      */
-    public void onUpdateTopicSuccess(int position, int newStatus) {
+    public void onUpdateTopicSuccess(int topicId, int newStatus) {
         ToastUtil.show("更新成功");
-        TopicInfo topicInfo = musicAdapter.getItem(position);
-        musicAdapter.remove(position);
+        TopicInfo topicInfo = mPendingTopics.get(topicId);
+        mPendingTopics.remove(topicId);
+        int index = musicAdapter.getData().indexOf(topicInfo);
+        if (index >= 0) {
+            musicAdapter.remove(index);
+        }
     }
 
     /**
