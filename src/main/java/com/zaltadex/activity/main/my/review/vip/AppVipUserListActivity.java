@@ -130,7 +130,13 @@ public class AppVipUserListActivity extends BaseProxyActivity implements View.On
                 String inputStr = mEditText.getText().toString();
                 // Expects a whole number. The value is saved so later launches start from the same
                 // page.
-                int inputNum = Integer.parseInt(inputStr);
+                int inputNum;
+                try {
+                    inputNum = Integer.parseInt(inputStr);
+                } catch (NumberFormatException e) {
+                    ToastUtil.show("请输入数字");
+                    break;
+                }
                 mLoadingPageNum = inputNum;
                 PersistTool.saveInt(PARAM_KEY_NUM, mLoadingPageNum);
                 // Clears the current rows so the requested page replaces the list instead of being
@@ -156,12 +162,18 @@ public class AppVipUserListActivity extends BaseProxyActivity implements View.On
             jsonObject.put("pageSize", 10);
         } catch (JSONException e) { e.printStackTrace(); }
 
+        final int requestPage = mLoadingPageNum;
         Callback<AppBean<AppData>> callback = new Callback<AppBean<AppData>>() {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                if (requestPage != mLoadingPageNum) {
+                    return;
+                }
+                mRefreshLayout.setRefreshing(false);
                 // A non-2xx reply is only logged. The list and page counter stay unchanged, so the
                 // same page is asked for again next time.
                 if (!response.isSuccessful()) {
+                    mQuickAdapter.loadMoreFail();
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
                     return;
                 }
@@ -181,10 +193,17 @@ public class AppVipUserListActivity extends BaseProxyActivity implements View.On
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    mQuickAdapter.loadMoreFail();
                 }
             }
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                if (requestPage != mLoadingPageNum) {
+                    return;
+                }
+                mRefreshLayout.setRefreshing(false);
+                mQuickAdapter.loadMoreFail();
                 ToastUtil.show("网络出错"+t.toString());
             }
         };
