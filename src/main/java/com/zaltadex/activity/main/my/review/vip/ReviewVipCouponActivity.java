@@ -73,7 +73,14 @@ public class ReviewVipCouponActivity extends BaseProxyActivity implements View.O
             VipCouponInfo coupon = new VipCouponInfo();
             coupon.setCouponIsOpenOn(mSwitchOn.isChecked());
             String value = mEditValue.getText().toString().trim();
-            coupon.setCouponValue(TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value));
+            int couponValue;
+            try {
+                couponValue = TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                ToastUtil.show("优惠券金额格式不正确");
+                return;
+            }
+            coupon.setCouponValue(couponValue);
             coupon.setCouponTips(mEditTips.getText().toString());
             coupon.setCouponContent(mEditContent.getText().toString());
             DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(43, new Gson().toJson(coupon), new DictinonaryController.DictinonaryAddListener() {
