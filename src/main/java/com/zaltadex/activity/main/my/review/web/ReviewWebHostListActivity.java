@@ -41,6 +41,7 @@ public class ReviewWebHostListActivity extends BaseProxyActivity implements View
     private BaseQuickAdapter<WebHostInfo, BaseViewHolder> mAdapter;
     private int mCurrentPageNum = 0;
     private boolean mIsLoading = false;
+    private int mRequestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,7 @@ public class ReviewWebHostListActivity extends BaseProxyActivity implements View
             @Override
             public void onRefresh() {
                 mCurrentPageNum = 0;
+                mIsLoading = false;
                 getWebHostList();
             }
         });
@@ -106,16 +108,23 @@ public class ReviewWebHostListActivity extends BaseProxyActivity implements View
             e.printStackTrace();
         }
         mIsLoading = true;
+        final int requestSeq = ++mRequestSeq;
         JSONObject encryptReqJson = RequRespUtil.encryptReqJson(jsonObject);
         okHttpManager.getAppBusiness().reviewGetWebHostList(okHttpManager.buildRequestFormBody(encryptReqJson.toString()))
                 .enqueue(new Callback<AppBean<AppData>>() {
                     @Override
                     public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         mRefreshLayout.setRefreshing(false);
                         mIsLoading = false;
                         AppBean<AppData> body = response.body();
                         if (!response.isSuccessful() || body == null || !"0000".equals(body.retCode) || body.data == null) {
                             ToastUtil.show(body == null ? "网络错误" : body.retMsg);
+                            if (mCurrentPageNum > 0) {
+                                mAdapter.loadMoreFail();
+                            }
                             return;
                         }
                         List<WebHostInfo> list = JsonParserManager.fromJsonArray(JsonParserManager.getContentFromJson(
@@ -129,9 +138,15 @@ public class ReviewWebHostListActivity extends BaseProxyActivity implements View
 
                     @Override
                     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         mRefreshLayout.setRefreshing(false);
                         mIsLoading = false;
                         LogUtils.e(TAG, "getWebHostList() " + t);
+                        if (mCurrentPageNum > 0) {
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
