@@ -93,6 +93,9 @@ public class ReviewWebSiteActivity extends BaseProxyActivity implements View.OnC
             jsonObject.put("webSiteType", TextUtils.isEmpty(type) ? 0 : Integer.parseInt(type));
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            ToastUtil.show("网站类型须为数字");
+            return;
         }
         JSONObject encryptReqJson = RequRespUtil.encryptReqJson(jsonObject);
         okHttpManager.getAppBusiness().reviewAddOrUpdateWebSite(okHttpManager.buildRequestFormBody(encryptReqJson.toString()))
