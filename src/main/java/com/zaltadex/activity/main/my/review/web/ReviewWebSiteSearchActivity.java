@@ -155,6 +155,7 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
             public void onRefresh() {
                 ToastUtil.show("开始刷新");
                 mCurrentPageNum = 0;
+                mIsLoading = false;
                 loadUsers(mCurrentPageNum);
             }
         });
@@ -162,6 +163,9 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
         musicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                if (mIsLoading) {
+                    return;
+                }
                 mCurrentPageNum ++;
                 loadUsers(mCurrentPageNum);
 
@@ -183,9 +187,11 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
     private void getUsersByAuthAndKeyWord(final int pageIndex, final String keyWord) {
         PhoneManager mPhoneManager = PhoneManager.getInstance();
         // No request is sent when offline or while another is pending, so two pages are never
-        // requested at once.
+        // requested at once. A refresh clears the flag first; the reply it supersedes is dropped.
         if (!mPhoneManager.checkNetworkEnable() || mIsLoading) {
+            mRefreshLayout.setRefreshing(false);
             ToastUtil.showNetError();
+            onLoadFailed(pageIndex);
             return;
 
         }
@@ -214,10 +220,16 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
             mCall.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                    // A reply for a page other than the one now expected is from a request that a
+                    // refresh superseded.
+                    if (pageIndex != mCurrentPageNum) {
+                        return;
+                    }
                     // The spinner stops on every response, whether it succeeded or not.
                     mRefreshLayout.setRefreshing(false);
                     if(response.isSuccessful() == false){
                         mIsLoading = false;
+                        onLoadFailed(pageIndex);
                         LogUtils.e(TAG,"onResponse error code="+ response.code() + response.errorBody());
                         return;
                     }
@@ -225,6 +237,7 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
                     AppBean<AppData> mAppBean = response.body();
                     if(mAppBean == null){
                         mIsLoading = false;
+                        onLoadFailed(pageIndex);
                         return;
                     }
 
@@ -232,6 +245,7 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
                     // ends the load with no message.
                     if(!"0000".equals(mAppBean.retCode) || mAppBean.data == null) {
                         mIsLoading = false;
+                        onLoadFailed(pageIndex);
                         return;
                     }
 
@@ -249,6 +263,7 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
                             if(mList != null && mList.size() >0) {
                                 musicAdapter.setNewData(mList);
                             } else{
+                                musicAdapter.setNewData(null);
                                 musicAdapter.setEmptyView(R.layout.layout_no_data_view);
                                 ToastUtil.show("无数据");
                             }
@@ -261,7 +276,7 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
                         }
                         // loadMoreComplete keeps load-more active, while loadMoreEnd stops further
                         // load-more requests.
-                        if(mList != null && mList.size() >= pageIndex) {
+                        if(mList != null && mList.size() >= 10) {
                             musicAdapter.loadMoreComplete();
                         } else {
                             musicAdapter.loadMoreEnd();
@@ -274,12 +289,23 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                    if (pageIndex != mCurrentPageNum) {
+                        return;
+                    }
                     // On failure, both the spinner and the loading flag are reset so a later
                     // refresh can run.
                     mRefreshLayout.setRefreshing(false);
                     mIsLoading = false;
+                    onLoadFailed(pageIndex);
                 }
             });
+        }
+    }
+
+    private void onLoadFailed(int pageIndex) {
+        if (pageIndex > 0) {
+            mCurrentPageNum = pageIndex - 1;
+            musicAdapter.loadMoreFail();
         }
     }
 
