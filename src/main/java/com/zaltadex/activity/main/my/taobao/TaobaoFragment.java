@@ -128,11 +128,13 @@ public class TaobaoFragment extends BaseFragment {
     }
 
     /**
-     * isLoadMore is only stored in mIsLoadMore. fromNet is negated for the cache call and also
-     * passed to the JSON parser.
+     * isLoadMore is stored in mIsLoadMore and tells a failed load-more to the adapter. fromNet is
+     * negated for the cache call and also passed to the JSON parser. A response to a request made
+     * before the page index was reset (a refresh or search since) is dropped.
      */
     private void getTaobaoInfoList(final boolean isLoadMore, final boolean fromNet) {
         mIsLoadMore = isLoadMore;
+        final int requestPageIndex = mCurrentPageIndex;
         JSONObject jsonParams = OKHttpManager.getInstance().buildRequstParamJson();
         try {
             jsonParams.put("taobaoRequestType", mChannelTpye);
@@ -152,6 +154,9 @@ public class TaobaoFragment extends BaseFragment {
             @Override
             public void onOKCacheHttpSuccess(int oKCacheHttpMode,int cacheMaxAge, String app_service_resp_de) {
                 LogUtils.e(TAG, "onOKCacheHttpSuccess() app_service_resp_de=" + app_service_resp_de);
+                if (requestPageIndex != mCurrentPageIndex) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 List<TaobaoInfo> list = FastJsonHelper.getTaobaoContentFromJson(app_service_resp_de, fromNet);
                 LogUtils.e(TAG, "onOKCacheHttpSuccess() list size=" + (list != null ? list.size() : 0));
@@ -163,7 +168,13 @@ public class TaobaoFragment extends BaseFragment {
             @Override
             public void onOKCacheHttpError(String error) {
                 // The page index is unchanged, so the next load asks for the same page again.
+                if (requestPageIndex != mCurrentPageIndex) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
+                if (isLoadMore) {
+                    mQuickAdapter.loadMoreFail();
+                }
                 ToastUtil.showError(error, "网络错误");
             }
         });
