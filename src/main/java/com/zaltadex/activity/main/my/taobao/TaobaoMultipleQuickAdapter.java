@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltadex.R;
@@ -79,6 +80,9 @@ public class TaobaoMultipleQuickAdapter extends BaseMultiItemQuickAdapter<Taobao
                         } else {
                             GlideUtils.loadRectangle(mContext, "https:" + item.getPict_url(), iv_img);
                         }
+                    } else {
+                        // Clearing also cancels a load still pending from the previous item.
+                        Glide.with(mContext).clear(iv_img);
                     }
                     // Visibility is set in both branches so that a recycled row does not keep the
                     // previous item's coupon label.
