@@ -173,7 +173,7 @@ public class TextToMp3ListActivity extends BaseProxyActivity implements View.OnC
                         @Override
                         public void onClick(View v) {
                             DBAllManager.getInstance().getReadTextModel().deleteHistoryById(newsInfo.getReadTextId());
-                            mTextToMp3Adapter.remove(position);
+                            removeRecord(newsInfo, position);
                         }
                     });
                 }
@@ -298,13 +298,13 @@ public class TextToMp3ListActivity extends BaseProxyActivity implements View.OnC
     }
 
     /**
-     * Loads page mLoadingPageNum of records of type 16777216 with 20 rows per page. For example,
-     * page 2 reads offset 40, limit 20. The page counter advances after every load, and a
-     * pull-to-refresh resets it to 0.
+     * Loads page mLoadingPageNum of records of type 16777216 with 20 rows per page. A later page
+     * reads from the number of rows listed, limit 20, so deleted rows are not skipped. The page
+     * counter advances after every load, and a pull-to-refresh resets it to 0.
      */
     private void excuteGetAlbumInfoList() {
         List<ReadTextInfo> list = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfosByType(16777216,
-                mLoadingPageNum * 20, 20);
+                mLoadingPageNum == 0 ? 0 : mTextToMp3Adapter.getData().size(), 20);
         RecyclerViewUtil.setAdapterData(list, mLoadingPageNum, mTextToMp3Adapter, 20);
         // An empty first page, whether null or size 0, prompts the user to create a new record
         // instead of showing the banner. Later empty pages still show the banner.
@@ -323,6 +323,29 @@ public class TextToMp3ListActivity extends BaseProxyActivity implements View.OnC
         // This is incremented even when the page came back empty.
         mLoadingPageNum++;
         mRefreshLayout.setRefreshing(false); // 下拉小圈停止
+    }
+
+    /** Removes a deleted record's row; the record that was played here is stopped first. */
+    private void removeRecord(ReadTextInfo item, int position) {
+        if (item == mReadTextInfo) {
+            MediaPlayerManager.getInstance().setAudioPlayerListener(null);
+            MediaPlayerManager.getInstance().stop();
+            mReadTextInfo = null;
+            mLastPostion = -1;
+        } else if (position < mLastPostion) {
+            mLastPostion--;
+        }
+        mTextToMp3Adapter.remove(position);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Only a player this screen started: other screens' audio keeps playing.
+        if (mReadTextInfo != null) {
+            MediaPlayerManager.getInstance().setAudioPlayerListener(null);
+            MediaPlayerManager.getInstance().stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -344,7 +367,7 @@ public class TextToMp3ListActivity extends BaseProxyActivity implements View.OnC
                 @Override
                 public void onClick(View v) {
                     DBAllManager.getInstance().getReadTextModel().deleteHistoryById(item.getReadTextId());
-                    mTextToMp3Adapter.remove(position);
+                    removeRecord(item, position);
                     FileUtil.delete(item.getReadTextMp3DownPath());
                 }
             });
