@@ -89,6 +89,7 @@ public class VideoPageParser {
                         }
                     }
                 });
+                return;
             }
             mHandler.post(new Runnable() {
                 @Override
@@ -120,8 +121,9 @@ public class VideoPageParser {
         // 302, or a 302 with no Location header.
         String newUrl = url;
         if (!TextUtils.isEmpty(url)) {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setRequestProperty("user-agent",
                         "Mozilla/5.0.html (iPhone; U; CPU iPhone OS 4_3_3 like Mac OS X; en-us) AppleWebKit/533.17.9 (KHTML, like Gecko) Version/5.0.html.2 Mobile/8J2 Safari/6533.18.5 ");
                 // Redirects are not followed here, so the 302 Location header can be read instead
@@ -135,9 +137,12 @@ public class VideoPageParser {
                 if (location != null && !location.equals("")) {
                     newUrl = location;
                 }
-                conn.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return newUrl;
