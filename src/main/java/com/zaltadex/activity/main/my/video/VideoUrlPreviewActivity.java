@@ -218,8 +218,9 @@ public class VideoUrlPreviewActivity extends BaseProxyActivity implements View.O
     public void onDestroy() {
         super.onDestroy();
         if (aliyunVodPlayer != null) {
-            // Stops playback when the screen goes away.
+            // Stops playback and frees the player when the screen goes away.
             aliyunVodPlayer.stop();
+            aliyunVodPlayer.release();
         }
     }
 
