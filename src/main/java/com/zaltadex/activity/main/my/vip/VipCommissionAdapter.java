@@ -3,6 +3,7 @@ package com.zaltadex.activity.main.my.vip;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltadex.R;
@@ -30,6 +31,9 @@ public class VipCommissionAdapter extends BaseQuickAdapter<VipCommissionInfo, Ba
 	protected void convert(BaseViewHolder helper, VipCommissionInfo info) {
 		if (!TextUtils.isEmpty(info.getUserHeadImage())) {
 			GlideUtils.loadRound(mContext, info.getUserHeadImage(), (ImageView) helper.getView(R.id.iv_avatar));
+		} else {
+			// Clearing also cancels a load still pending from the previous user.
+			Glide.with(mContext).clear((ImageView) helper.getView(R.id.iv_avatar));
 		}
 		helper.setText(R.id.tv_name, info.getUserName());
 		helper.setText(R.id.tv_time, info.getCommissionCreateDate() == null ? "" : CMStringFormat.getShortTime(info.getCommissionCreateDate()));
