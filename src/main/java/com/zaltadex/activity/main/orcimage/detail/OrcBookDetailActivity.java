@@ -347,12 +347,14 @@ public class OrcBookDetailActivity extends BaseActivity implements View.OnClickL
                                                 @Override
                                                 public void onGetBailianError(String errMsg) {
                                                     EaseDialogUtil.destoryDialog(mProgressDialog);
+                                                    ToastUtil.show("出错："+errMsg);
                                                 }
                                             });
                                         }
 
                                         @Override
                                         public void onImagesToPdfError(String msg) {
+                                            EaseDialogUtil.destoryDialog(mProgressDialog);
                                             ToastUtil.show("出错："+msg);
                                         }
                                     } );
@@ -500,7 +502,7 @@ public class OrcBookDetailActivity extends BaseActivity implements View.OnClickL
         if(mViewPager != null){
             mViewPager.unregisterOnPageChangeCallback(callback);
         }
-        EasyFloat.dismiss(TAG);
+        EasyFloat.dismiss(this + TAG);
         // The listener is removed and reading is paused before the last page is saved, so no
         // reading callback touches this activity while it is torn down.
         PageReadManager.getInstance().removePageWDReadListener(null);
@@ -574,8 +576,8 @@ public class OrcBookDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * An image already recognized (status 4) is reported at once, with no dialog and no database
-     * write. Otherwise a progress dialog is shown and stored in mProgressDialog, replacing the
-     * reference held there.
+     * write. Otherwise the dialog held in mProgressDialog is closed, and a new progress dialog is
+     * shown and stored there.
      */
     private void executeImageContent(OrcImageInfo imageInfo, OrcBookManager.OrcImageListener orcImageListener) {
         // status 4: recognition already finished
@@ -584,6 +586,7 @@ public class OrcBookDetailActivity extends BaseActivity implements View.OnClickL
                 orcImageListener.onOrcImageSuccess(imageInfo);
             }
         }else{
+            EaseDialogUtil.destoryDialog(mProgressDialog);
             mProgressDialog = EaseDialogUtil.showProgressDialog(this,"识别中",true);
             OrcBookManager.getInstance().executeStartOrcImage(imageInfo, new OrcBookManager.OrcImageListener() {
                 @Override
