@@ -190,6 +190,9 @@ public class PointBookManager {
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     ToastUtil.show("网络出错" + t.toString());
+                    if (getPointBookPageInfoListener != null) {
+                        getPointBookPageInfoListener.onGetPointPageInfoError(pointBookId, pointPageNum, "网络出错" + t.toString());
+                    }
                 }
             };
             // 加密业务参数
@@ -299,6 +302,9 @@ public class PointBookManager {
                         }
                     } else {  // 业务操作 失败
                         ToastUtil.show("出错" + retMsg);
+                        if (pointBookPageInfoListener != null) {
+                            pointBookPageInfoListener.onExecuteUpdatePointBookPageInfoError(retMsg);
+                        }
                     }
 
                 }
