@@ -416,6 +416,7 @@ public class PointBookCreateActivity extends BaseProxyActivity implements View.O
                             // On error the chain stops here, and the URLs already obtained stay on
                             // their pages.
                             EaseDialogUtil.destoryDialog(mProgressView);
+                            ToastUtil.show("上传出错：" + error);
                         }
 
                     });
@@ -467,6 +468,8 @@ public class PointBookCreateActivity extends BaseProxyActivity implements View.O
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    EaseDialogUtil.destoryDialog(mProgressView);
+                    ToastUtil.show("网络出错" + response.code());
                     return;
                 }
                 EaseDialogUtil.destoryDialog(mProgressView);
@@ -608,9 +611,10 @@ public class PointBookCreateActivity extends BaseProxyActivity implements View.O
             final String outputFile = data.getStringExtra("outputFilePath");
             if (!TextUtils.isEmpty(outputFile)) {
                 // Replaces the local file of the page at the position saved when crop was tapped.
-                // The server URL field is not touched.
+                // The server URL field is cleared so the cropped image is uploaded again.
                 PointPageInfo item = dragAdapter.getItem(mCurrentPosition);
                 item.setPointPageFilePath(outputFile);
+                item.setPointPageFileUrl(null);
                 dragAdapter.notifyItemChanged(mCurrentPosition);
             }
         }
@@ -677,8 +681,14 @@ public class PointBookCreateActivity extends BaseProxyActivity implements View.O
                         }
 
                         @Override
-                        public void onReadImageError(String error) {
-                            ToastUtil.show("出错：" + error);
+                        public void onReadImageError(final String error) {
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    EaseDialogUtil.destoryDialog(mProgressView);
+                                    ToastUtil.show("出错：" + error);
+                                }
+                            });
                         }
                     });
                 }
