@@ -276,6 +276,8 @@ public class PointBookDetailActivity extends BaseActivity implements View.OnClic
 
         } else if (event.getSpeechEventType() == SpeechEventType.Error) {
             LogUtils.e(TAG, "SCREEN_SHOT_STATUS_FREE（）" + " from=" + 2);
+            mIsReadContinuous = false;
+            mTextViewReadAll.setText(CMAndroidViewUtil.getString(R.string.text_continuous_read));
         }
     }
 
