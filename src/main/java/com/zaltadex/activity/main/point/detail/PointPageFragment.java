@@ -59,8 +59,8 @@ public class PointPageFragment extends Base2Fragment implements View.OnClickList
         if(mPhotoView == null) return false;
 
         // Zoom is requested before the list checks, so it happens even when this method returns
-        // false.
-        mPhotoView.showBoxZoom(currentReadingIndex);
+        // false. The view counts only boxes with a rectangle, so the index is mapped to it.
+        mPhotoView.showBoxZoom(toViewIndex(currentReadingIndex));
 
         if(mPointPageInfo == null) return false;
         if(mPointPageInfo.getPointPageContentBoxList() == null) return false;
@@ -88,9 +88,9 @@ public class PointPageFragment extends Base2Fragment implements View.OnClickList
             @Override
             public void onBoxClick(int index, BoxInfo boxInfo) {
                 LogUtils.d(TAG, "onBoxClick( )index=" + index);
-                // This index counts only boxes that had a rectangle. It matches the content list
-                // index only when every box on the page has one.
-                mCurrentReadingIndex = index;
+                // This index counts only boxes that had a rectangle, so it is mapped back to the
+                // content list index.
+                mCurrentReadingIndex = toContentIndex(index);
                 //阅读点击的内容，则停止连读
                 if(getActivity() != null && getActivity() instanceof PointBookDetailActivity) {
                     ((PointBookDetailActivity) getActivity()).setIsReadContinuous(false);
@@ -129,6 +129,27 @@ public class PointPageFragment extends Base2Fragment implements View.OnClickList
 
             }
         });
+    }
+
+    private int toContentIndex(int viewIndex) {
+        List<PageBoxInfo> list = mPointPageInfo == null ? null : mPointPageInfo.getPointPageContentBoxList();
+        if (list == null) return viewIndex;
+        int seen = -1;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getPageBoxRectangle() != null && ++seen == viewIndex) return i;
+        }
+        return viewIndex;
+    }
+
+    private int toViewIndex(int contentIndex) {
+        List<PageBoxInfo> list = mPointPageInfo == null ? null : mPointPageInfo.getPointPageContentBoxList();
+        if (list == null || contentIndex < 0 || contentIndex >= list.size()) return contentIndex;
+        if (list.get(contentIndex).getPageBoxRectangle() == null) return -1;
+        int seen = 0;
+        for (int i = 0; i < contentIndex; i++) {
+            if (list.get(i).getPageBoxRectangle() != null) seen++;
+        }
+        return seen;
     }
 
     public void hideBox() {
