@@ -139,6 +139,7 @@ public class PointBookEditActivity extends BaseActivity implements View.OnClickL
                         mPhotoView.addBox(boxEditInfo.getIndex(), addBoxEditInfo);
                         mIsMergeButton = false;
                         tv_button_add.setText("添加");
+                        mIsAllChange = true;
                     }
                 } else {
                     int addCount = 1;
@@ -159,13 +160,14 @@ public class PointBookEditActivity extends BaseActivity implements View.OnClickL
                     ToastUtil.show("已经是最后一个序号");
                     return;
                 }
-                if (boxesInfo != null && boxesInfo.size() > mCurrentReadingIndex) {
+                if (boxesInfo != null && mCurrentReadingIndex >= 0 && boxesInfo.size() > mCurrentReadingIndex) {
                     // Removing at the current index and re-inserting one slot later swaps the box
                     // with its successor. For example, [A,B,C] at index 0 becomes [B,A,C] and the
                     // index becomes 1.
                     BoxEditInfo boxEditInfoInsert = boxesInfo.remove(mCurrentReadingIndex);
                     int newIndex = ++mCurrentReadingIndex;
                     boxesInfo.add(newIndex, boxEditInfoInsert);
+                    mIsAllChange = true;
                 }
                 // Every box's index is rewritten to match its list position, and the selection
                 // moves with the box.
@@ -188,6 +190,7 @@ public class PointBookEditActivity extends BaseActivity implements View.OnClickL
                     // The pre-decrement moves the box one slot earlier. The current index follows
                     // it.
                     boxesInfo2.add(--mCurrentReadingIndex, boxEditInfoInsert);
+                    mIsAllChange = true;
                 }
                 for (int i = 0; i < boxesInfo2.size(); i++) {
                     BoxEditInfo boxEditInfo = boxesInfo2.get(i);
