@@ -173,9 +173,12 @@ public class PointBookListActivity extends BaseProxyActivity implements View.OnC
                         @Override
                         public void onClick(View v) {
                             // Removes the row locally right away and does not wait for the status
-                            // update. The position is the one captured at long-press time.
+                            // update. The row is the one now holding that book.
                             PointBookManager.getInstance().executeUpdatePointBooksHistoryStatus(pointBookInfo.getPointHistoryId(), 16, 1);
-                            mQuickAdapter.remove(position);
+                            int index = mQuickAdapter.getData().indexOf(pointBookInfo);
+                            if (index >= 0) {
+                                mQuickAdapter.remove(index);
+                            }
                         }
                     });
                 }
@@ -271,11 +274,12 @@ public class PointBookListActivity extends BaseProxyActivity implements View.OnC
         Callback<AppBean<AppData>> callback = new Callback<AppBean<AppData>>() {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                mRefreshLayout.setRefreshing(false);
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    mQuickAdapter.loadMoreFail();
                     return;
                 }
-                mRefreshLayout.setRefreshing(false);
                 AppBean<AppData> appBean = response.body();
                 if ("0000".equals(appBean.retCode)) {
                     AppData appData = RequRespUtil.excuteRepsAppBean(appBean.data, false);
