@@ -82,12 +82,10 @@ public class PointBookShopFragment extends Base2Fragment {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshly) {
-                // Restarts paging from the first page. The reset happens even when the request
-                // below is skipped because another one is in flight.
+                // Restarts paging from the first page, even while another request is in flight:
+                // that request's response no longer matches the page index and is dropped.
                 mCurrentPageIndex = 0;
-                if (!isGetingFromNet){
-                    getPointBookInfoListByType(false,mCurrentPageIndex);
-                }
+                getPointBookInfoListByType(false,mCurrentPageIndex);
 
             }
         });
@@ -192,6 +190,11 @@ public class PointBookShopFragment extends Base2Fragment {
         // Without network nothing is sent, and isGetingFromNet stays unchanged.
         if (!PhoneManager.getInstance().checkNetworkEnable()) {
             ToastUtil.showNetError();
+            if (isLoadMore){
+                mQuickAdapter.loadMoreFail();
+            } else {
+                mRefreshLayout.finishRefresh();
+            }
             return;
         }
         isGetingFromNet = true;
@@ -214,16 +217,26 @@ public class PointBookShopFragment extends Base2Fragment {
             call.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                    // A refresh started after this request: the refresh's own response is awaited.
+                    if (pagedIndex != mCurrentPageIndex) {
+                        return;
+                    }
                     // Cleared before any early return, so a failed or empty response does not
                     // block later loads.
                     isGetingFromNet = false;
                     mRefreshLayout.finishRefresh();
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        if (isLoadMore){
+                            mQuickAdapter.loadMoreFail();
+                        }
                         return;
                     }
                     AppBean<AppData> appDataAppBean = response.body();
                     if (appDataAppBean == null) {
+                        if (isLoadMore){
+                            mQuickAdapter.loadMoreFail();
+                        }
                         return;
                     }
                     if ("0000".equals(appDataAppBean.retCode)) {//服务器数据返回成功
@@ -240,13 +253,21 @@ public class PointBookShopFragment extends Base2Fragment {
 
                             mCurrentPageIndex++;
                         }
+                    } else if (isLoadMore){
+                        mQuickAdapter.loadMoreFail();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                    if (pagedIndex != mCurrentPageIndex) {
+                        return;
+                    }
                     isGetingFromNet = false;
                     mRefreshLayout.finishRefresh();
+                    if (isLoadMore){
+                        mQuickAdapter.loadMoreFail();
+                    }
                 }
             });
         }
@@ -296,7 +317,10 @@ public class PointBookShopFragment extends Base2Fragment {
                             PointBookManager.getInstance().setCurrentPointBookInfo(pointBookInfoResult);
 
                             EventBus.getDefault().post(pointBookInfoResult);
-                            PointBookDetailActivity.startActivityForResult(getActivity(),0);
+                            FragmentActivity activity = getActivity();
+                            if (activity != null){
+                                PointBookDetailActivity.startActivityForResult(activity,0);
+                            }
 
 
                         }
