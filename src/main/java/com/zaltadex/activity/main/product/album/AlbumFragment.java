@@ -101,14 +101,19 @@ public class AlbumFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final int requestPage = mLoadingPageNum;
         Call<AppBean<AppData>> call = okHttpManager.getAppBusiness().getAlbumsByTpye(okHttpManager.buildRequestFormBody(RequRespUtil.encryptReqJson(jsonObject).toString()));
         call.enqueue(new Callback<AppBean<AppData>>() {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                if (requestPage != mLoadingPageNum) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 AppBean<AppData> appBean = response.body();
                 if (!response.isSuccessful() || appBean == null || !"0000".equals(appBean.retCode) || appBean.data == null) {
                     ToastUtil.showError(appBean == null ? null : appBean.retMsg, "网络错误");
+                    mQuickAdapter.loadMoreFail();
                     return;
                 }
                 String json = RequRespUtil.excuteRepsAppBean(appBean.data, true).app_service_resp_de;
@@ -120,8 +125,12 @@ public class AlbumFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                if (requestPage != mLoadingPageNum) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 ToastUtil.showError(t.toString(), "网络错误");
+                mQuickAdapter.loadMoreFail();
             }
         });
     }
