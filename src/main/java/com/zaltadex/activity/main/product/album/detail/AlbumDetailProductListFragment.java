@@ -59,6 +59,7 @@ public class AlbumDetailProductListFragment extends BaseFragment {
                 // Existing rows are dropped before a refresh request. The new list arrives in the
                 // success callback.
                 mAlbumAdapter.getData().clear();
+                mAlbumAdapter.notifyDataSetChanged();
                 getProductInfoList(true);
             }
         });
