@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltadex.R;
@@ -94,6 +95,9 @@ public class ReadMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<User
 
                         GlideUtils.loadRound(mContext, imageUrl,(ImageView)holder.getView(R.id.iv_avatar));
 
+                    } else {
+                        // Clearing also cancels a load still pending from the previous comment.
+                        Glide.with(mContext).clear((ImageView) holder.getView(R.id.iv_avatar));
                     }
                     int replayTime = item.getCommentReplayTimes();
                     // Zero replies shows just "回复". 3 replies shows "3回复".
