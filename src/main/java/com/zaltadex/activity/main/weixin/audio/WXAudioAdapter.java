@@ -27,10 +27,12 @@ public class WXAudioAdapter extends BaseQuickAdapter<ReadTextInfo, BaseViewHolde
             ImageView iv_wx_friend_headicon = (ImageView) helper.getView(R.id.tts_role_logo);
             int readTextMp3DownRoleId = info.getReadTextMp3DownRoleId();
             // Looks up the voice role stored with the item. When no role matches that number, the
-            // image is left as the view already had it.
+            // image is cleared.
             TtsRoleInfo ttsRoleInfoByNo = TtsRoleData.getInstance().getTtsRoleInfoByNo(readTextMp3DownRoleId);
             if (ttsRoleInfoByNo != null) {
                 iv_wx_friend_headicon.setImageResource(ttsRoleInfoByNo.getRoleHeadRId());
+            } else {
+                iv_wx_friend_headicon.setImageDrawable(null);
             }
             helper.setText(R.id.tv_name, info.getReadTextTitle());
             helper.setText(R.id.tv_time, CMStringFormat.getShortTime(info.getReadTextUpdateDate()));
