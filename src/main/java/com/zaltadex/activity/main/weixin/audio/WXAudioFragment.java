@@ -300,9 +300,10 @@ public class WXAudioFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        // Clears the listener registered in initView so the manager stops calling back into a
-        // destroyed fragment.
+        // Clears the listeners set on the managers so they stop calling back into a destroyed
+        // fragment.
         SpeechLrcManager.getInstance().setSpeechLrcManagerListner(null);
+        MediaPlayerManager.getInstance().setAudioPlayerListener(null);
 
         super.onDestroy();
     }
@@ -380,15 +381,16 @@ public class WXAudioFragment extends BaseFragment implements
     }
 
     /**
-     * Pages hold 20 rows, and the offset is the page number times 20, so page 2 reads rows 40 to
-     * 59. The counter advances after every load, and a refresh resets it to 0 first. The type
-     * value is the same one saveMp3ToDB writes, so freshly saved items show up here.
+     * Pages hold 20 rows, and a later page reads from the number of rows listed, which deletes and
+     * saves here keep in step with the database. The counter advances after every load, and a
+     * refresh resets it to 0 first. The type value is the same one saveMp3ToDB writes, so freshly
+     * saved items show up here.
      */
     private void excuteGetAlbumInfoList() {
         List<ReadTextInfo> readTextInfoList = DBAllManager.getInstance()
                 .getReadTextModel()
                 .lastVisitedReadTextInfosByType(16777216,
-                        mLoadingPageNum * 20, 20);
+                        mLoadingPageNum == 0 ? 0 : mQuickAdapter.getData().size(), 20);
         RecyclerViewUtil.setAdapterData(readTextInfoList, mLoadingPageNum,
                 mQuickAdapter, 20);
         mRecyclerView.smoothScrollToPosition(0);
@@ -400,7 +402,7 @@ public class WXAudioFragment extends BaseFragment implements
     @Override
     public void onEditItemClick(View view, int fragmentNo, int actionType, String newFileName, final int position) {
         // The position was captured when the popup opened. On delete, the database record goes
-        // first, then that adapter row, then the mp3 file.
+        // first, then the adapter row now holding that record, then the mp3 file.
         final ReadTextInfo readTextInfo = mQuickAdapter.getItem(position);
         if (readTextInfo != null && fragmentNo == 36) {
             if (actionType == HomePopData.ACTION_TO_REEDIT) {
@@ -419,7 +421,10 @@ public class WXAudioFragment extends BaseFragment implements
                     public void onClick(View view) {
                         DBAllManager.getInstance().getReadTextModel().deleteHistoryById
                                 (readTextInfo.getReadTextId());
-                        mQuickAdapter.remove(position);
+                        int index = mQuickAdapter.getData().indexOf(readTextInfo);
+                        if (index >= 0) {
+                            mQuickAdapter.remove(index);
+                        }
                         FileUtil.delete(readTextInfo.getReadTextMp3DownPath());
                     }
                 });
