@@ -32,6 +32,7 @@ public class FloatServiceManager {
     }
 
     private SpeechServerBinder mSpeechServerBinder;
+    private boolean mBound;
     /**
      * 用于连接服务
      */
@@ -45,7 +46,7 @@ public class FloatServiceManager {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-
+            mSpeechServerBinder = null;
         }
     };
 
@@ -55,13 +56,15 @@ public class FloatServiceManager {
         // fallback path.
         SpeechApplication.getInstance().bindService(new Intent(SpeechApplication.getInstance(), SpeechService.class),
                 connection, Context.BIND_AUTO_CREATE);
+        mBound = true;
     }
 
     // 关闭service
     public void stopSpeechService() {
-        // connection is set at construction and never cleared, so this check always passes.
-        // unbindService throws if startSpeechService has not bound first.
-        if (connection != null) {
+        // unbindService throws if startSpeechService has not bound first, so only unbind when bound.
+        if (mBound && connection != null) {
+            mBound = false;
+            mSpeechServerBinder = null;
             SpeechApplication.getInstance().unbindService(connection);
         }
     }
