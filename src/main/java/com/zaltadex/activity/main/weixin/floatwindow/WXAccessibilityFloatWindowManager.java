@@ -82,15 +82,15 @@ public class WXAccessibilityFloatWindowManager implements AccessibilityTextReadM
                             }
                         });
 
-                        // Returning false leaves the long press unconsumed, so the click
-                        // listener's toast can also fire on release after the window is gone.
+                        // Returning true consumes the long press, so the click listener's
+                        // toast does not fire on release after the window is gone.
                         close_view_float.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
                                 AccessibilityTextReadManager.getInstance().stopRead();
                                 AccessibilityUtil.setAccessibilityOnOfAll(false);
                                 dismiss();
-                                return false;
+                                return true;
                             }
                         });
 
