@@ -94,7 +94,7 @@ public class WXCopyFloatWindowManager implements ClipboardManager.OnPrimaryClipC
                             @Override
                             public boolean onLongClick(View v) {
                                 dismiss();
-                                return false;
+                                return true;
                             }
                         });
 
