@@ -203,6 +203,7 @@ public class WXScreenFloatWindowManager {
 
     public void dismiss() {
         EasyFloat.dismiss(TAG_FLOAT_VIEW + this);
+        mCurrentScreenReadStatus = ScreenReadStatus.SCREEN_READ_STATUS_FREE;
         LogUtils.e(TAG, "removeOnPrimaryClipChangedListener() =");
     }
 
@@ -225,12 +226,15 @@ public class WXScreenFloatWindowManager {
      */
     private void canReadScreen() {
         LogUtils.e(TAG, "canReadScreen(0)");
-        if (mCurrentScreenReadStatus == ScreenReadStatus.SCREEN_READ_STATUS_SPEAKING) {//正在朗读中，再次点击立即停止朗读
+        if (mCurrentScreenReadStatus == ScreenReadStatus.SCREEN_READ_STATUS_SPEAKING && SpeechManager.getInstance().isSpeeking()) {//正在朗读中，再次点击立即停止朗读
             LogUtils.e(TAG, "canReadScreen(1)");
             SpeechManager.getInstance().stop();
             showScreenStatus(ScreenReadStatus.SCREEN_READ_STATUS_FREE);
         } else {
             LogUtils.e(TAG, "canReadScreen(2)");
+            if (mCurrentScreenReadStatus == ScreenReadStatus.SCREEN_READ_STATUS_SPEAKING) {//朗读已在别处停止，回到初始状态后直接开始识别
+                showScreenStatus(ScreenReadStatus.SCREEN_READ_STATUS_FREE);
+            }
             if (mCurrentScreenReadStatus == ScreenReadStatus.SCREEN_READ_STATUS_RECOGNIZE) {
                 //如果正处于识别中，那么3秒后自动回到初始状态
                 ToastUtil.show("智能识别中，请稍后");
@@ -273,7 +277,7 @@ public class WXScreenFloatWindowManager {
                 showScreenStatus(ScreenReadStatus.SCREEN_READ_STATUS_SPEAKING);
             } else if (event.getSpeechEventType() == SpeechEventType.SpeechFinish) {
                 showScreenStatus(ScreenReadStatus.SCREEN_READ_STATUS_FREE);
-            } else if (event.getSpeechEventType() == SpeechEventType.Error) {
+            } else if (event.getSpeechEventType() == SpeechEventType.Error || event.getSpeechEventType() == SpeechEventType.SpeechStop) {
                 showScreenStatus(ScreenReadStatus.SCREEN_READ_STATUS_FREE);
             }
         }
