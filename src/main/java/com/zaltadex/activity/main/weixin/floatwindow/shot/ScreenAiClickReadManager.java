@@ -75,7 +75,7 @@ public class ScreenAiClickReadManager {
                             @Override
                             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                                 if (isChecked) {
-                                    AccessibilityUtil.isAccessibilityOnOfClick();
+                                    AccessibilityUtil.setAccessibilityOnOfClick(true);
                                 } else {
                                     // Turning the switch off also stops any speech in progress.
                                     ToastUtil.show("监听，已关闭");
