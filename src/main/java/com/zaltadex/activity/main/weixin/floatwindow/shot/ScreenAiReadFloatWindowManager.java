@@ -244,6 +244,7 @@ public class ScreenAiReadFloatWindowManager {
         }
 
         EasyFloat.dismiss(TAG_FLOAT_VIEW + this);
+        mCurrentScreenReadStatus = 1;
         LogUtils.e(TAG, "dismiss() =");
     }
 
@@ -309,13 +310,13 @@ public class ScreenAiReadFloatWindowManager {
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onSpeechResultEvent(SpeechResultEvent event) {
         if (event != null) {
-            // Speech start shows the stop label (128). Finish and error both return to free (1).
+            // Speech start shows the stop label (128). Finish, stop and error return to free (1).
             if (event.getSpeechEventType() == SpeechEventType.SpeechStart) {
                 showScreenStatus(128);
             } else if (event.getSpeechEventType() == SpeechEventType.SpeechFinish) {
                 LogUtils.e(TAG, "SCREEN_SHOT_STATUS_FREE（） from=1");
                 showScreenStatus(1);
-            } else if (event.getSpeechEventType() == SpeechEventType.Error) {
+            } else if (event.getSpeechEventType() == SpeechEventType.Error || event.getSpeechEventType() == SpeechEventType.SpeechStop) {
                 LogUtils.e(TAG, "SCREEN_SHOT_STATUS_FREE（） from=2");
                 showScreenStatus(1);
             }

@@ -233,6 +233,7 @@ public class WXAiReadFloatWindowManager {
 
     public void dismiss() {
         EasyFloat.dismiss(TAG_FLOAT_VIEW + WXAiReadFloatWindowManager.this);
+        mCurrentScreenReadStatus = 1;
         LogUtils.e(TAG, "dismiss() =");
     }
 
@@ -340,13 +341,13 @@ public class WXAiReadFloatWindowManager {
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onSpeechResultEvent(SpeechResultEvent event) {
         if (event != null) {
-            // Speech start means reading, and finish and error both return to ready. Other event
+            // Speech start means reading, and finish, stop and error return to ready. Other event
             // types leave the state as it is.
             if (event.getSpeechEventType() == SpeechEventType.SpeechStart) {
                 showScreenStatus(128);
             } else if (event.getSpeechEventType() == SpeechEventType.SpeechFinish) {
                 showScreenStatus(1);
-            } else if (event.getSpeechEventType() == SpeechEventType.Error) {
+            } else if (event.getSpeechEventType() == SpeechEventType.Error || event.getSpeechEventType() == SpeechEventType.SpeechStop) {
                 showScreenStatus(1);
             }
         }
