@@ -216,6 +216,7 @@ public class ScreenAiShotWindowManager {
                         }
 
                         AppReadManager.getInstance().speakStop();
+                        showScreenStatus(1);
                         dismiss();
                         if(listenerClose!=null) {
                             listenerClose.onClick(v);
@@ -289,7 +290,7 @@ public class ScreenAiShotWindowManager {
 
     /**
      * Delivered on the main thread, so the button views can be changed here. Speech start shows
-     * the stop icon (128); finish or error returns to 1.
+     * the stop icon (128); finish, stop or error returns to 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onSpeechResultEvent(SpeechResultEvent speechResultEvent) {
@@ -298,7 +299,7 @@ public class ScreenAiShotWindowManager {
                 showScreenStatus(128);
             } else if (speechResultEvent.getSpeechEventType() == SpeechEventType.SpeechFinish) {
                 showScreenStatus(1);
-            } else if (speechResultEvent.getSpeechEventType() == SpeechEventType.Error) {
+            } else if (speechResultEvent.getSpeechEventType() == SpeechEventType.Error || speechResultEvent.getSpeechEventType() == SpeechEventType.SpeechStop) {
                 showScreenStatus(1);
             }
         }
