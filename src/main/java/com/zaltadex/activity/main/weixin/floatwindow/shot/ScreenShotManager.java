@@ -174,9 +174,10 @@ public class ScreenShotManager {
                 // copyPixelsFromBuffer consumes whole rows, padding columns included.
                 int rowPadding = rowStride - pixelStride * image.getWidth();
                 //增加每行跳过的像素,生成bitmap
-                final Bitmap cutBitmap = Bitmap.createBitmap(image.getWidth() + rowPadding / pixelStride, image.getHeight(), Bitmap.Config.ARGB_8888);
-                cutBitmap.copyPixelsFromBuffer(buffer);
-                Bitmap.createBitmap(cutBitmap, 0, 0, image.getWidth(), image.getHeight());
+                final Bitmap paddedBitmap = Bitmap.createBitmap(image.getWidth() + rowPadding / pixelStride, image.getHeight(), Bitmap.Config.ARGB_8888);
+                paddedBitmap.copyPixelsFromBuffer(buffer);
+                final Bitmap cutBitmap = Bitmap.createBitmap(paddedBitmap, 0, 0, image.getWidth(), image.getHeight());
+                if (cutBitmap != paddedBitmap) paddedBitmap.recycle();
                 LogUtils.e(TAG, "startShotScreen(0) isMonitor=" + isMonitor);
                 // Ownership of cutBitmap passes to startShotScreen, which recycles it.
                 new Thread(new Runnable() {
@@ -198,7 +199,7 @@ public class ScreenShotManager {
 
     /**
      * Runs off the caller thread. The given bitmap is recycled in finally on every path, errors
-     * included.
+     * included, except once it is posted in a point-mode event, whose subscriber then owns it.
      */
     private void startShotScreen(Bitmap bitmap, boolean shotPoint, boolean isMonitor) {
         LogUtils.e(TAG, "startShotScreen(2) isMonitor=" + isMonitor);
@@ -209,6 +210,7 @@ public class ScreenShotManager {
                 event.setBitmapScreen(bitmap);
                 event.setPoints(points);
                 EventBus.getDefault().post(event);
+                bitmap = null;
             } else {
                 // Fixed file name, so each shot overwrites the previous one.
                 File file = new File(getDownImagePath(), "myscreen_y.jpeg");
@@ -221,8 +223,9 @@ public class ScreenShotManager {
                 }
                 // Passes false, so the source is not recycled here; the finally block does that.
                 Bitmap newbitmap = cropBitmapCustom(bitmap, firstPixelX, firstPixelY, needWidth, needHeight, false);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                newbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    newbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                }
                 // UPDATE_FILE is set only after the JPEG is written. The upload callbacks then
                 // move the status to OCR_ING and on to SPEAKING, FREE or ERROR.
                 ScreenShotManager.getInstance().setCurrentScreenShotStatus(ScreenShotStatus.SCREEN_SHOT_STATUS_UPDATE_FILE);
@@ -270,7 +273,7 @@ public class ScreenShotManager {
 
         Bitmap bmp = Bitmap.createBitmap(bitmap, x, y, xWidth, yHeight);
         if (isRecycled && null != bitmap && !bitmap.equals(bmp)) {
-            bitmap.isRecycled();
+            bitmap.recycle();
         }
         return bmp;
     }
