@@ -61,6 +61,7 @@ public class ScreenShotService extends Service {
     private ImageReader mImageReader;
     private VirtualDisplay mVirtualDisplay;
     private String mStoreDir;
+    private volatile boolean mDestroyed;
 
     /**
      * Only START carries the projection consent result code and data.
@@ -193,7 +194,9 @@ public class ScreenShotService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtils.e(TAG, "onDestroy() ");
+        mDestroyed = true;
         stopProjection();
+        if (mMediaProjection == null && mHandler != null) mHandler.getLooper().quitSafely();
         stopSelf();
     }
 
@@ -212,14 +215,14 @@ public class ScreenShotService extends Service {
                 LogUtils.e(TAG, "startProjection() = 2");
                 // display metrics
                 mDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+                // register media projection stop callback
+                mMediaProjection.registerCallback(new MediaProjectionStopCallback(), mHandler);
                 createVirtualDisplay();
                 // register orientation change callback
                 mOrientationChangeCallback = new OrientationChangeCallback(this);
                 if (mOrientationChangeCallback.canDetectOrientation()) {
                     mOrientationChangeCallback.enable();
                 }
-                // register media projection stop callback
-                mMediaProjection.registerCallback(new MediaProjectionStopCallback(), mHandler);
             }
         }
     }
@@ -309,6 +312,7 @@ public class ScreenShotService extends Service {
                     // The old listener is detached before createVirtualDisplay replaces
                     // mImageReader with a new reader.
                     if (mImageReader != null) mImageReader.setOnImageAvailableListener(null, null);
+                    if (mImageReader != null) mImageReader.close();
 
                     // re-create virtual display depending on device width / height
                     createVirtualDisplay();
@@ -331,8 +335,12 @@ public class ScreenShotService extends Service {
                 public void run() {
                     if (mVirtualDisplay != null) mVirtualDisplay.release();
                     if (mImageReader != null) mImageReader.setOnImageAvailableListener(null, null);
+                    if (mImageReader != null) mImageReader.close();
+                    mImageReader = null;
                     if (mOrientationChangeCallback != null) mOrientationChangeCallback.disable();
                     if (mMediaProjection != null) mMediaProjection.unregisterCallback(MediaProjectionStopCallback.this);
+                    mMediaProjection = null;
+                    if (mDestroyed) Looper.myLooper().quitSafely();
                 }
             });
         }
