@@ -102,6 +102,7 @@ public class ScreenAiReadActivity extends BaseProxyActivity implements View.OnCl
         findViewById(R.id.tv_button_ok_dialog).setOnClickListener(this);
         findViewById(R.id.tv_button_ok_screen).setOnClickListener(this);
         findViewById(R.id.rl_number_read_type).setOnClickListener(this);
+        findViewById(R.id.tv_read_tips).setOnClickListener(this);
 
         // Long-pressing the interval label reveals the second-level interval row. Returning false
         // leaves the long press unconsumed.

@@ -45,6 +45,7 @@ public class WXAiReadActivity extends BaseProxyActivity implements View.OnClickL
 
 		findViewById(R.id.tv_back).setOnClickListener(this);
 		findViewById(R.id.tv_button_ok).setOnClickListener(this);
+		findViewById(R.id.tv_read_tips).setOnClickListener(this);
 		tv_button_go_wx = findViewById(R.id.tv_button_go_wx);
 		tv_button_go_wx.setOnClickListener(this);
 
