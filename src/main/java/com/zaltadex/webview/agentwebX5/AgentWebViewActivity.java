@@ -128,7 +128,6 @@ public class AgentWebViewActivity extends AgentWebViewBaseActivity implements We
         
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
             if (TextUtils.isEmpty(url)) {
                 return super.shouldOverrideUrlLoading(view, url);
             }

@@ -126,7 +126,6 @@ public class WebReadFloatManager implements ReadTextCoreManager.ReadTextCoreMana
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
             if (TextUtils.isEmpty(url)) {
                 return super.shouldOverrideUrlLoading(view, url);
             } else if (url.startsWith("intent://")) {
@@ -134,7 +133,8 @@ public class WebReadFloatManager implements ReadTextCoreManager.ReadTextCoreMana
             } else if (url.startsWith("https://app.example/locallink")) {
                 return true;
             }
-            return super.shouldOverrideUrlLoading(view, url);
+            view.loadUrl(url);
+            return true;
         }
     };
 
