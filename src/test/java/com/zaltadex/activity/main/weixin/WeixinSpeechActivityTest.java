@@ -104,6 +104,7 @@ public class WeixinSpeechActivityTest extends ServerStandInCase {
         assertFalse(AndroidAppManager.getInstance().checkAddedAppPackageName("com.example.reader"));
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dialog_ok_button).performClick();
         assertTrue(AndroidAppManager.getInstance().checkAddedAppPackageName("com.example.reader"));
+        assertFalse(AndroidAppManager.getInstance().checkAddedAppPackageName("com.example.read"));
         assertEquals(0, apps.getData().size());
     }
 }

@@ -110,11 +110,16 @@ public class AndroidAppManager {
         LogUtils.e(TAG, "deleteAppPackageName()=" + packageName);
         String wxdxPkg = getWXDXPackagenames();
         // Packages from the built-in list are never removed.
-        if (wxdxPkg.contains(packageName)) {
+        if ((wxdxPkg + "_").contains("_" + packageName + "_")) {
             return;
         }
-        // replace drops every occurrence, so duplicates from addAppPackageName go too.
-        String pgkString = getAppsPackagenames().replace("_" + packageName, "");
+        // Every occurrence is dropped, so duplicates from addAppPackageName go too.
+        // Names are matched whole; a name may itself hold "_", so the string is not split.
+        String pgkString = getAppsPackagenames() + "_";
+        while (pgkString.contains("_" + packageName + "_")) {
+            pgkString = pgkString.replace("_" + packageName + "_", "_");
+        }
+        pgkString = pgkString.substring(0, pgkString.length() - 1);
         PersistTool.saveString(APPS_PACKAGENAME, pgkString);
     }
 
@@ -123,9 +128,9 @@ public class AndroidAppManager {
         if (TextUtils.isEmpty(apPk)) {
             return false;
         }
-        // This is a substring test on the joined string, so a name that is a prefix of a stored
-        // name also counts as added.
-        if (apPk.contains("_" + packageName)) {
+        // Each stored name is matched whole, so a name that is only a prefix of a stored
+        // name does not count as added.
+        if ((apPk + "_").contains("_" + packageName + "_")) {
             return true;
         }
         return false;
@@ -136,7 +141,7 @@ public class AndroidAppManager {
         if (TextUtils.isEmpty(wxdxPkg)) {
             return false;
         }
-        if (wxdxPkg.contains("_" + packageName)) {
+        if ((wxdxPkg + "_").contains("_" + packageName + "_")) {
             return true;
         }
         return false;
