@@ -49,6 +49,8 @@ public class WXCopyFragment extends BaseFragment implements View.OnClickListener
      * just requested.
      */
     private int mCurrentPageIndex;
+    // Rows deleted from the database since page 0; later pages start that many rows earlier.
+    private int mDeletedCount;
     private WXCopyQuickAdapter mQuickAdapter;
 
     @Override
@@ -102,6 +104,7 @@ public class WXCopyFragment extends BaseFragment implements View.OnClickListener
                         public void onClick(View v) {
                             DBAllManager.getInstance().getReadTextModel().deleteHistoryById(newsInfo.getReadTextId());
                             mQuickAdapter.remove(position);
+                            mDeletedCount++;
                         }
                     });
                 }
@@ -127,18 +130,23 @@ public class WXCopyFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Pages are 10 rows of type 4, by last visit. For example, page 2 reads offset 20, rows 20 to
-     * 29.
+     * 29, less the rows deleted since page 0.
      */
     private void getReadTextInfoList(int pageIndex) {
         mCurrentPageIndex = pageIndex;
+        if (pageIndex == 0) {
+            mDeletedCount = 0;
+        }
         ReadTextModel readTextModel = DBAllManager.getInstance().getReadTextModel();
         if (readTextModel != null) {
             List<ReadTextInfo> list = readTextModel.lastVisitedReadTextInfosByType(4,
-                    pageIndex * 10, 10);
-            // An empty or null result leaves the adapter unchanged. The page index still advances
-            // below.
+                    pageIndex * 10 - mDeletedCount, 10);
+            // An empty or null result tells the adapter that there is nothing more to load. The
+            // page index still advances below.
             if (list != null && list.size() > 0) {
                 RecyclerViewUtil.setAdapterData(list, pageIndex, mQuickAdapter);
+            } else {
+                mQuickAdapter.loadMoreEnd();
             }
         }
         mCurrentPageIndex = mCurrentPageIndex + 1;

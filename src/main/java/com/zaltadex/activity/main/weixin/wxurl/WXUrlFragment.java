@@ -27,6 +27,8 @@ public class WXUrlFragment extends BaseFragment implements View.OnClickListener 
     private RecyclerView mRecyclerView;
     private WXUrlAdapter mQuickAdapter;
     private int mCurrentPageIndex;
+    // Rows deleted from the database since page 0; later pages start that many rows earlier.
+    private int mDeletedCount;
 
     @Override
     public int getLayoutId() {
@@ -90,6 +92,7 @@ public class WXUrlFragment extends BaseFragment implements View.OnClickListener 
                             // database before the row leaves the list.
                             DBAllManager.getInstance().getReadTextModel().deleteHistoryById(newsInfo.getReadTextId());
                             mQuickAdapter.remove(position);
+                            mDeletedCount++;
                         }
                     });
                 }
@@ -131,15 +134,20 @@ public class WXUrlFragment extends BaseFragment implements View.OnClickListener 
     // Loads one page (10 items) of visited WeChat article history
     private void getReadTextInfoList(int pageIndex){
         mCurrentPageIndex = pageIndex;
+        if (pageIndex == 0) {
+            mDeletedCount = 0;
+        }
 
         ReadTextModel readTextModel = DBAllManager.getInstance().getReadTextModel();
         if (readTextModel != null){
-            // Offset is pageIndex * 10: page 0 reads rows 0–9 and page 2 reads rows 20–29. The
-            // query asks for type 2 entries from mp.weixin.qq.com.
-            List<ReadTextInfo> mReadTextModels = readTextModel.lastVisitedReadTextInfosByType(2, "mp.weixin.qq.com", pageIndex * 10, 10);
-            // A null or empty result leaves the adapter untouched.
+            // Offset is pageIndex * 10 less the rows deleted since: page 0 reads rows 0–9 and page
+            // 2 reads rows 20–29. The query asks for type 2 entries from mp.weixin.qq.com.
+            List<ReadTextInfo> mReadTextModels = readTextModel.lastVisitedReadTextInfosByType(2, "mp.weixin.qq.com", pageIndex * 10 - mDeletedCount, 10);
+            // A null or empty result tells the adapter that there is nothing more to load.
             if (mReadTextModels != null && mReadTextModels.size() > 0){
                 RecyclerViewUtil.setAdapterData(mReadTextModels, mCurrentPageIndex, mQuickAdapter);
+            } else {
+                mQuickAdapter.loadMoreEnd();
             }
         }
         // Advance after loading so the next load-more request reads the following page. This runs

@@ -36,6 +36,8 @@ public class WebUrlListActivity extends BaseProxyActivity implements View.OnClic
     private RecyclerView mRecyclerView;
 
     private int mCurrentPageIndex = 0;
+    // Rows deleted from the database since page 0; later pages start that many rows earlier.
+    private int mDeletedCount;
 
     private SwipeRefreshLayout mRefreshLayout;
 
@@ -156,6 +158,7 @@ public class WebUrlListActivity extends BaseProxyActivity implements View.OnClic
                                     // happened.
                                     DBAllManager.getInstance().getReadTextModel().deleteHistoryById(newsInfo.getReadTextId());
                                     mQuickAdapter.remove(position);
+                                    mDeletedCount++;
                                 }
                             },true);
 
@@ -187,11 +190,15 @@ public class WebUrlListActivity extends BaseProxyActivity implements View.OnClic
     private void getReadTextInfoList(int pageIndex) {
 
         mCurrentPageIndex = pageIndex;
+        if (pageIndex == 0) {
+            mDeletedCount = 0;
+        }
 
         ReadTextModel readTextModel = DBAllManager.getInstance().getReadTextModel();
         if (readTextModel!=null) {
-            // Offset is pageIndex*10 with a limit of 10. For example, page 2 reads rows 20 to 29.
-            List<ReadTextInfo> readTextInfoList =readTextModel.lastVisitedReadTextInfosByType(2,  pageIndex*10, 10);
+            // Offset is pageIndex*10 less the rows deleted since, with a limit of 10. For example,
+            // page 2 reads rows 20 to 29.
+            List<ReadTextInfo> readTextInfoList =readTextModel.lastVisitedReadTextInfosByType(2,  pageIndex*10 - mDeletedCount, 10);
             RecyclerViewUtil.setAdapterData(readTextInfoList,pageIndex,mQuickAdapter);
         }
         // Advanced after every call, even when readTextModel is null, so the next load-more always
