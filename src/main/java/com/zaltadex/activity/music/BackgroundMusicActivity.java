@@ -108,6 +108,9 @@ public class BackgroundMusicActivity extends BaseActivity {
         OKCacheHttpManager.getInstance().executeGetFromCacheNet(false, 71, json, 0, mPageIndex, new OKCacheHttpManager.OKCacheHttpNetControllerListener() {
             @Override
             public void onOKCacheHttpSuccess(int method, int pageIndex, String json) {
+                if (pageIndex != mPageIndex) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 List<MusicInfo> list = FastJsonHelper.parserJsonToList(json, MusicInfo.class, "musicList");
                 RecyclerViewUtil.setAdapterData(list, pageIndex, mAdapter, PAGE_SIZE);
@@ -120,6 +123,7 @@ public class BackgroundMusicActivity extends BaseActivity {
             @Override
             public void onOKCacheHttpError(String error) {
                 mRefreshLayout.setRefreshing(false);
+                mAdapter.loadMoreFail();
                 ToastUtil.showError(error, "网络错误");
             }
         });
