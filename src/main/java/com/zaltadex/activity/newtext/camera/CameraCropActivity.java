@@ -113,8 +113,7 @@ public class CameraCropActivity extends BaseActivity implements OnResultCallback
         CameraThreadPool.execute(new Runnable() {
           @Override
           public void run() {
-            try {
-              FileOutputStream out = new FileOutputStream(mOutputPath);
+            try (FileOutputStream out = new FileOutputStream(mOutputPath)) {
               // 100 is the highest JPEG quality, so the crop is compressed as little as the format
               // allows.
               bitmap0.compress(Bitmap.CompressFormat.JPEG, 100, out);
