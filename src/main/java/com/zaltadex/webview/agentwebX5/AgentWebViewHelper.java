@@ -1,6 +1,7 @@
 package com.zaltadex.webview.agentwebX5;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -75,7 +76,7 @@ public class AgentWebViewHelper {
         info.setOpenWebType(8);
         int currentEngine = PersistTool.getInt(CURRENT_FANYI_ENGINES, HomePopData.ACTION_FANYI_ENGINE_BAIDU);
         if (currentEngine == HomePopData.ACTION_FANYI_ENGINE_SOUGOU) {
-            info.setOpenWebOriginUrl("https://fanyi.sogou.com/?keyword=" + mKeyWord);
+            info.setOpenWebOriginUrl("https://fanyi.sogou.com/?keyword=" + Uri.encode(mKeyWord));
         } else if (currentEngine == HomePopData.ACTION_FANYI_ENGINE_YOUDAO) {
             info.setOpenWebOriginUrl("http://m.youdao.com/translate");
         } else if (currentEngine == HomePopData.ACTION_FANYI_ENGINE_360) {

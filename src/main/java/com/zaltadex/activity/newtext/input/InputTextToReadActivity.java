@@ -3,6 +3,7 @@ package com.zaltadex.activity.newtext.input;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -400,8 +401,8 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Ignores empty input. Fills an empty field directly; otherwise it trims the current text and
-     * inserts at the cursor. For example, "abc" with the cursor at 1 plus "X" gives "aXbc", and
+     * Ignores empty input. Fills an empty field directly; otherwise it inserts at the cursor of
+     * the current text. For example, "abc" with the cursor at 1 plus "X" gives "aXbc", and
      * with the cursor at 3 gives "abcX". The cursor always ends at the end of the text.
      */
     private void addOrInsertContent(EditText editText, String replaceText) {
@@ -411,7 +412,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                 editText.setText(replaceText);
             } else {
                 int selectionStart = editText.getSelectionStart();
-                StringBuffer stringBuffer = new StringBuffer(text.trim());
+                StringBuffer stringBuffer = new StringBuffer(text);
                 // A cursor at or past the end of the text appends.
                 if (selectionStart >= text.length()) {
                     editText.setText(stringBuffer.append(replaceText).toString());
@@ -577,7 +578,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                     if (TextUtils.isEmpty(content)) {
                         ToastUtil.show("请先输入内容");
                     } else {
-                        AgentWebViewActivity.startActivity(this, "https://dict.example//hanyuWord?hanyuKeyWord=" + content);
+                        AgentWebViewActivity.startActivity(this, "https://dict.example//hanyuWord?hanyuKeyWord=" + Uri.encode(content));
                         finish();
                     }
                 } else {
