@@ -98,7 +98,7 @@ public class KeyBoardDialog implements AdapterView.OnItemClickListener {
 
     }
     ViewGroup.LayoutParams params = listView.getLayoutParams();
-    params.height = desiredHeight + (listView.getDividerHeight() * (mKeyBoardAdapter.getCount() - 1));
+    params.height = desiredHeight + (listView.getDividerHeight() * Math.max(0, mKeyBoardAdapter.getCount() - 1));
     listView.setLayoutParams(params);
   }
 
