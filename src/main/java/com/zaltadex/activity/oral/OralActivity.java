@@ -122,7 +122,7 @@ public class OralActivity extends BaseActivity {
             // The page is set only after the adapter is attached. ViewPager clamps an index
             // outside 0..count-1 to the nearest page.
             mVpContent.setCurrentItem(tabIndex);
-            if (bundle.containsKey("PARAM_EDIT_CONTENT")) {
+            if (savedInstanceState == null && bundle.containsKey("PARAM_EDIT_CONTENT")) {
                 onActivityResult(EDIT_ADD_ONE_ORAL_CODE, Activity.RESULT_OK, getIntent());
             }
         }
