@@ -164,6 +164,7 @@ public class OralFragment extends BaseFragment {
         }
         // The body sent is the encrypted form of jsonParam, not the plain JSON.
         JSONObject resEncryptedJson = RequRespUtil.encryptReqJson(jsonParam);
+        final int requestPage = mCurrentPageIndex;
         Call<AppBean<AppData>> appBeanCall = okHttpManager.getAppBusiness().getOralListByType(okHttpManager.buildRequestFormBody(resEncryptedJson.toString()));
         // With no call object no request is sent, and the refresh spinner is left as it is.
         if (appBeanCall == null) {
@@ -172,9 +173,12 @@ public class OralFragment extends BaseFragment {
         appBeanCall.enqueue(new Callback<AppBean<AppData>>() {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
-                // The spinner is stopped here only for a 2xx reply.
+                if (requestPage != mCurrentPageIndex) {
+                    return;
+                }
+                // The spinner is stopped for every reply; a failed reply marks load-more failed.
+                mRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
-                    mRefreshLayout.setRefreshing(false);
                     AppBean<AppData> appBean = response.body();
                     // "0000" marks success. Any other code, or missing data, leaves both the list
                     // and the page counter unchanged.
@@ -183,15 +187,23 @@ public class OralFragment extends BaseFragment {
                         List<OralInfo> obrlList = FastJsonHelper.parserJsonToList(respAppData.app_service_resp_de, OralInfo.class, "oralList");
                         RecyclerViewUtil.setAdapterData(obrlList, mCurrentPageIndex, mQuickAdapter);
                         mCurrentPageIndex++;
+                    } else {
+                        mQuickAdapter.loadMoreFail();
                     }
+                } else {
+                    mQuickAdapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                // A failure only stops the spinner. The page counter is kept, so the next request
-                // asks for the same page again.
+                if (requestPage != mCurrentPageIndex) {
+                    return;
+                }
+                // A failure stops the spinner and marks load-more failed. The page counter is kept,
+                // so the next request asks for the same page again.
                 mRefreshLayout.setRefreshing(false);
+                mQuickAdapter.loadMoreFail();
             }
         });
     }
