@@ -103,6 +103,9 @@ public class OralQuickAdapter extends BaseMultiItemQuickAdapter<OralInfo, BaseVi
                 break;
             case 604:
                 TTFeedAd videoAd = null;
+                if (videoAd == null) {
+                    break;
+                }
                 bindData(helper, videoAd);
                 helper.addOnClickListener(R.id.iv_listitem_dislike);
                 helper.setText(R.id.tv_listitem_ad_desc, videoAd.getDescription());
