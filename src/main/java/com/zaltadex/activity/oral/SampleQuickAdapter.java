@@ -111,6 +111,9 @@ public class SampleQuickAdapter extends BaseMultiItemQuickAdapter<SampleInfo, Ba
             }
             case 604: {// 大图样式
                 TTFeedAd ad = null;
+                if (ad == null) {
+                    break;
+                }
                 bindData(helper,ad);
 
                 //关闭按钮
