@@ -152,7 +152,9 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        stopRecord();
+        if (mStartButton != null) {
+            stopRecord();
+        }
         super.onDestroy();
     }
 }
