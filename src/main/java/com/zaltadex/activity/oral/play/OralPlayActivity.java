@@ -324,6 +324,8 @@ public class OralPlayActivity extends BaseActivity implements ExoPlayerManager.E
     protected void onDestroy() {
         // Stops the shared player so playback does not go on after this screen is gone.
         ExoPlayerManager.getInstance().stop();
+        ExoPlayerManager.getInstance().setExoPlayerListener(null);
+        SpeechApplication.getProxy().unregisterCacheListener(OralPlayActivity.this);
         super.onDestroy();
     }
 }
