@@ -111,5 +111,6 @@ public class SampleOralActivity extends BaseActivity implements ISampleOralView 
     @Override
     public void onNetworkError(String errorMsg) {
         ToastUtil.show(errorMsg);
+        mAdapter.loadMoreFail();
     }
 }
