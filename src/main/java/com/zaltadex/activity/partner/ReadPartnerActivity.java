@@ -402,7 +402,7 @@ public class ReadPartnerActivity extends BaseActivity implements FuncLayout.OnFu
             // in flight at a time. The quick buttons and events do not check this flag.
             ekBar.getBtnSend().setEnabled(false);
 
-            // The answer is written into the placeholder object itself, and only row 0 is redrawn.
+            // The answer is written into the placeholder object itself, and only its row is redrawn.
             // An empty or null answer leaves "思考中…" in place.
             BailianNetController.getInstance().executeSendQuestionToaliBailian(mFileId, mContentTarget, question, new BailianNetController.GetBailianFileIdNetListener() {
                 @Override
@@ -412,7 +412,10 @@ public class ReadPartnerActivity extends BaseActivity implements FuncLayout.OnFu
                     ekBar.getBtnSend().setEnabled(true);
                     if (!TextUtils.isEmpty(content)) {
                         answerRobotInfo.setChatRobotContent(content);
-                        mChatAdapter.notifyItemChanged(0);
+                        int index = mChatAdapter.getData().indexOf(answerRobotInfo);
+                        if (index >= 0) {
+                            mChatAdapter.notifyItemChanged(index);
+                        }
                         speakContent(false, content, false);
                     }
 
@@ -421,6 +424,12 @@ public class ReadPartnerActivity extends BaseActivity implements FuncLayout.OnFu
                 @Override
                 public void onGetBailianError(String error) {
                     ekBar.getBtnSend().setEnabled(true);
+                    answerRobotInfo.setChatRobotContent("请求失败，请稍后重试");
+                    int index = mChatAdapter.getData().indexOf(answerRobotInfo);
+                    if (index >= 0) {
+                        mChatAdapter.notifyItemChanged(index);
+                    }
+                    ToastUtil.show("请求失败，请稍后重试");
                 }
             });
 
