@@ -43,6 +43,7 @@ public class ProductPlayActivity extends BaseActivity implements IProductPlayVie
     private TextView mPlayButton;
     private EditText mCommentEdit;
     private boolean mStarted;
+    private boolean mListening;
 
     public static void startActivity(Activity activity, ProductUserInfo productUserInfo) {
         Intent intent = new Intent(activity, ProductPlayActivity.class);
@@ -117,6 +118,7 @@ public class ProductPlayActivity extends BaseActivity implements IProductPlayVie
             ToastUtil.show("没有录音");
         } else {
             player.setExoPlayerListener(this);
+            mListening = true;
             player.prepare(mProductInfo.getProductFileUrl());
             player.start();
             mStarted = true;
@@ -127,6 +129,8 @@ public class ProductPlayActivity extends BaseActivity implements IProductPlayVie
     protected void onDestroy() {
         if (mStarted) {
             ExoPlayerManager.getInstance().stop();
+        }
+        if (mListening) {
             ExoPlayerManager.getInstance().setExoPlayerListener(null);
         }
         super.onDestroy();
