@@ -49,14 +49,20 @@ public class ProductPlayMultipleQuickAdapter extends BaseMultiItemQuickAdapter<P
         }
         if (!TextUtils.isEmpty(item.getUserHeadImage())) {
             GlideUtils.loadRound(mActivity, item.getUserHeadImage(), (ImageView) holder.getView(R.id.iv_avatar));
+        } else {
+            holder.setImageResource(R.id.iv_avatar, R.drawable.shape_avatar_default);
         }
         holder.setText(R.id.tv_name, item.getUserName());
         if (item.getCommentData() > 0) {
             holder.setText(R.id.tv_time, CMStringFormat.getShortTime(item.getCommentData()) + "·");
+        } else {
+            holder.setText(R.id.tv_time, "");
         }
         showPraiseTextView(item.isChecked(), (TextView) holder.getView(R.id.tv_like_count), item.getCommentPraiseTimes());
         if (!TextUtils.isEmpty(item.getCommentContent())) {
             holder.setText(R.id.tv_content, SpanStringUtils.getEmotionContent(1, mActivity, (TextView) holder.getView(R.id.tv_content), item.getCommentContent()));
+        } else {
+            holder.setText(R.id.tv_content, "");
         }
         holder.setVisible(R.id.tv_delete, false);
         holder.addOnClickListener(R.id.layout_item)
