@@ -133,7 +133,7 @@ public class SecondComentActivity extends BaseActivity implements View.OnClickLi
                                         .getCommentPraiseTimes() + 1);
                                 // The request gets the state from before the tap. The flag is
                                 // flipped only after the call.
-                                mIReadingPresenter.doAddOrUpdatePraiseInfo(mNewsId, mUserCommentInfo.getCommentId(),
+                                mIReadingPresenter.doAddOrUpdatePraiseInfo(mNewsId, info.getCommentId(),
                                         isChecked, 4);
                                 info.setCheckedStatusToInfo(!isChecked);
                             }
@@ -282,7 +282,6 @@ public class SecondComentActivity extends BaseActivity implements View.OnClickLi
                 // the top rather than at the end.
                 mCommentAdapter.addData(1, info);
             }
-            mCommentAdapter.loadMoreEnd();
             UserCommentInfo obj = mUserCommentInfo;
         } else {
             ToastUtil.showError(message, "网络出错");
