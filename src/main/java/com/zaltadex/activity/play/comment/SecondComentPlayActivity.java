@@ -288,7 +288,6 @@ public class SecondComentPlayActivity extends BaseActivity implements View.OnCli
                 // A new reply goes to data index 1, so it shows at the top of the list.
                 mCommentAdapter.addData(1, info);
             }
-            mCommentAdapter.loadMoreEnd();
             ProductPlayInfo obj = mUserCommentInfo;
         } else {
             ToastUtil.showError(message, "网络出错");
