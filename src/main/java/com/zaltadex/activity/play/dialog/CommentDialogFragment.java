@@ -245,6 +245,8 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                         int beforePosition = SharedPreferencedUtils.getInteger(getActivity(), "经典笑脸", 0);
                         datas.get(beforePosition).isSelected = false;
                         horizontalRecyclerviewAdapter.notifyItemChanged(beforePosition);
+                        datas.get(position).isSelected = true;
+                        horizontalRecyclerviewAdapter.notifyItemChanged(position);
                         // The second argument is false, so the page changes without scrolling.
                         viewPager.setCurrentItem(position, false);
                     }
@@ -260,6 +262,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
      */
     private void replaceFragment() {
         //这里可以根据项目需求填充不同表情
+        fragments.clear();
         EmotiomComplateFragment emotiomComplateFragment0 = new EmotiomComplateFragment();//经典表情
         fragments.add(emotiomComplateFragment0);
         NoHorizontalScrollerVPAdapter f = new NoHorizontalScrollerVPAdapter(getChildFragmentManager(), fragments);
