@@ -288,7 +288,7 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
      */
     private void showDialog(Activity activity) {
         if (mDialog != null
-                && activity == mDialog.getContext()) {
+                && activity == mActivity) {
             dismissDialog();
         } else {
             mDialog = createDialog(activity);
