@@ -99,14 +99,21 @@ public class PoetryFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final int requestPage = mLoadingPageNum;
         Call<AppBean<AppData>> call = manager.getAppBusiness().getProductByType(manager.buildRequestFormBody(RequRespUtil.encryptReqJson(param).toString()));
         call.enqueue(new Callback<AppBean<AppData>>() {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                if (requestPage != mLoadingPageNum) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 AppBean<AppData> bean = response.body();
                 if (bean == null || !"0000".equals(bean.retCode) || bean.data == null) {
                     ToastUtil.showError(bean == null ? null : bean.retMsg, "网络错误");
+                    if (mLoadingPageNum > 0) {
+                        mQuickAdapter.loadMoreFail();
+                    }
                     return;
                 }
                 String json = RequRespUtil.excuteRepsAppBean(bean.data, true).app_service_resp_de;
@@ -123,8 +130,14 @@ public class PoetryFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                if (requestPage != mLoadingPageNum) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 ToastUtil.showError(t.toString(), "网络错误");
+                if (mLoadingPageNum > 0) {
+                    mQuickAdapter.loadMoreFail();
+                }
             }
         });
     }
