@@ -2,6 +2,7 @@ package com.zaltadex.activity.poetry.play;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -617,6 +618,7 @@ public class PlayPoemFragment extends BaseFragment  implements   ExoPlayerManage
                         @Override
                         public void onClick(View v) {
                             mProgressDialog = EaseDialogUtil.showProgressDialog(getActivity(), "下载中", true);
+                            final Context appContext = getActivity().getApplicationContext();
                             // 直接使用下载管理器去下载
                             DownloadManager.getInstance().downloadOrGetOK(downMp3Url, file,
                                     new DownLoadObserver() {
@@ -624,7 +626,7 @@ public class PlayPoemFragment extends BaseFragment  implements   ExoPlayerManage
                                         @Override
                                         public void onComplete() {
                                             // 通知系统执行一次扫描文件,让图库立即更新内容
-                                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                                            appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                                             ToastUtil.showLongTime("已保存至本地相册");
                                             EaseDialogUtil.destoryDialog(mProgressDialog);
                                         }
