@@ -188,12 +188,13 @@ public class ReadDocsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Page n asks for offset n*20, limit 20. For example, page 2 returns rows 40 to 59. The
+     * Each page asks for offset equal to the rows already listed, limit 20. For example, with 40
+     * rows listed it returns rows 40 to 59. The
      * counter moves on after every call, so the next call fetches the following page.
      */
     private void excuteGetInfoList() {
         RecyclerViewUtil.setAdapterData(
-                    DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfosByType(14336,mLoadingPageNum*20,20)
+                    DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfosByType(14336,mQuickAdapter.getData().size(),20)
                 , mLoadingPageNum
                 , mQuickAdapter, 20);
             mLoadingPageNum++;
