@@ -86,7 +86,19 @@ public class PdfManager {
     public boolean isEncrypted(String filePath) throws IOException {
         PdfReader pdfReader = new PdfReader(filePath);
         boolean encrypted = pdfReader.isEncrypted();
+        pdfReader.close();
         return encrypted;
+    }
+
+    private static void closeQuietly(InputStream input) {
+        if (input == null) {
+            return;
+        }
+        try {
+            input.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -140,10 +152,10 @@ public class PdfManager {
         // The content URI wins when both sources are given. pageIndex is 1-based, as in iText.
         // Encrypted files and any exception both return an empty string.
         LogUtils.e(TAG, "readText() filePath=");
+        PdfReader pdfReader = null;
+        InputStream input = null;
         try {
-            PdfReader pdfReader = null;
             if (uri != null) {
-                InputStream input;
                 ContentResolver cr = SpeechApplication.getInstance().getContentResolver();
                 input = cr.openInputStream(uri);
                 pdfReader = new PdfReader(input);
@@ -158,13 +170,17 @@ public class PdfManager {
                 // LocationTextExtractionStrategy orders text by its position on the page.
                 // readText2 uses SimpleTextExtractionStrategy, which keeps content-stream order.
                 pdfContent = PdfTextExtractor.getTextFromPage(pdfReader, pageIndex, new LocationTextExtractionStrategy());
-                pdfReader.close();
             } else {
                 System.out.println("无法解析");
             }
             return pdfContent;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (pdfReader != null) {
+                pdfReader.close();
+            }
+            closeQuietly(input);
         }
         return "";
     }
@@ -176,20 +192,24 @@ public class PdfManager {
      * @return
      */
     public String readText2(String filePath, int pageIndex) {
+        PdfReader pdfReader = null;
         try {
             // Only IOException is caught here, so unchecked exceptions reach the caller.
-            PdfReader pdfReader = new PdfReader(new File(filePath).getCanonicalPath());
+            pdfReader = new PdfReader(new File(filePath).getCanonicalPath());
             boolean encrypted = pdfReader.isEncrypted();
             if (!encrypted) {
                 PdfReaderContentParser parser = new PdfReaderContentParser(pdfReader);
                 TextExtractionStrategy tes = parser.processContent(pageIndex, new SimpleTextExtractionStrategy());
-                pdfReader.close();
                 return tes.getResultantText();
             } else {
                 System.out.println("无法解析");
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (pdfReader != null) {
+                pdfReader.close();
+            }
         }
         return "";
     }
@@ -204,9 +224,9 @@ public class PdfManager {
         // file simply has no outline.
         LogUtils.e(TAG, "getBookMarks() filePath=");
         List<TxtChapter> bookMarks = null;
-        InputStream input;
+        InputStream input = null;
+        PdfReader pdfReader = null;
         try {
-            PdfReader pdfReader = null;
             if (uri != null) {
                 ContentResolver cr = SpeechApplication.getInstance().getContentResolver();
                 input = cr.openInputStream(uri);
@@ -217,6 +237,11 @@ public class PdfManager {
             bookMarks = getBookMarks(pdfReader);
         } catch (Exception e) {
             e.printStackTrace();
+            if (pdfReader != null) {
+                pdfReader.close();
+            }
+        } finally {
+            closeQuietly(input);
         }
         return bookMarks;
     }
@@ -242,27 +267,32 @@ public class PdfManager {
     private List<TxtChapter> showTitle(HashMap<String, Object> outlineMap) {
         String title = (String) outlineMap.get(TITLE);
         String page = (String) outlineMap.get(PAGE);
-        // The Page value begins with the page number, followed by the destination type and
-        // coordinates. For example, "12 XYZ 0 792 0" yields "12".
-        String[] ls = page.split(" ");
-        String pageNumber = ls[0];
-        TxtChapter txtChapter = new TxtChapter();
-        if (title != null) {
-            // Every "Chapter" is removed from top-level titles only, so "Chapter 3 Rain" becomes "
-            // 3 Rain". Child titles keep their text.
-            title = title.replace("Chapter", "");
-            txtChapter.setTitle(title);
-        }
-        // start holds a 1-based page number. The reader screen subtracts one from it before
-        // jumping.
-        txtChapter.setStart(Long.parseLong(pageNumber));
         List<TxtChapter> txtChapterList = new ArrayList<>();
-        txtChapterList.add(txtChapter);
+        // An entry without a page (a link or named destination) is left out; its children stay.
+        if (page != null) {
+            // The Page value begins with the page number, followed by the destination type and
+            // coordinates. For example, "12 XYZ 0 792 0" yields "12".
+            String[] ls = page.split(" ");
+            String pageNumber = ls[0];
+            TxtChapter txtChapter = new TxtChapter();
+            if (title != null) {
+                // Every "Chapter" is removed from top-level titles only, so "Chapter 3 Rain" becomes "
+                // 3 Rain". Child titles keep their text.
+                title = title.replace("Chapter", "");
+                txtChapter.setTitle(title);
+            }
+            // start holds a 1-based page number. The reader screen subtracts one from it before
+            // jumping.
+            txtChapter.setStart(Long.parseLong(pageNumber));
+            txtChapterList.add(txtChapter);
+        }
         List kids = (List) outlineMap.get(KIDS);
         if (kids != null) {
             for (int i = 0; i < kids.size(); i++) {
                 HashMap<String, Object> o = (HashMap<String, Object>) kids.get(i);
-                txtChapterList.add(showTitleSub(o));
+                if (o.get(PAGE) != null) {
+                    txtChapterList.add(showTitleSub(o));
+                }
             }
         }
         return txtChapterList;

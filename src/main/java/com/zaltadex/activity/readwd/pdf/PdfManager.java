@@ -103,6 +103,7 @@ public class PdfManager {
             PdfReader reader = new PdfReader(pdfFilePath);
             int numberOfPages = reader.getNumberOfPages();
             reader.isEncrypted();
+            reader.close();
         } catch (BadPasswordException e) {
             LogUtils.e(TAG, "isEncrypted() e=" + e.toString());
             isEncrypted = true;
@@ -146,6 +147,7 @@ public class PdfManager {
             // IOException other than BadPasswordException reaches the caller.
             PdfReader reader = new PdfReader(srcPath, pwd.getBytes(StandardCharsets.UTF_8));
             boolean encrypted = reader.isEncrypted();
+            reader.close();
             isPasswordRight = true;
         } catch (BadPasswordException e) {
         }
@@ -433,13 +435,13 @@ public class PdfManager {
      * @return
      */
     public String readText(String filePath, int pageNum, String pdfPsw) {
+        PdfReader pdfReader = null;
         try {
             // A null password opens the file without one. Otherwise the password is passed as
             // UTF-8 bytes.
             byte[] password = pdfPsw == null ? null : pdfPsw.getBytes(StandardCharsets.UTF_8);
-            PdfReader pdfReader = new PdfReader(filePath, password);
+            pdfReader = new PdfReader(filePath, password);
             String textFromPage = PdfTextExtractor.getTextFromPage(pdfReader, pageNum, new SimpleTextExtractionStrategy());
-            pdfReader.close();
             return textFromPage;
         } catch (Exception e) {
             e.printStackTrace();
@@ -447,6 +449,10 @@ public class PdfManager {
             // An empty result can mean a page with no text or a failed read, and callers cannot
             // tell them apart.
             return "";
+        } finally {
+            if (pdfReader != null) {
+                pdfReader.close();
+            }
         }
     }
 
@@ -475,8 +481,9 @@ public class PdfManager {
      */
     public String readAllText(String filePath) {
         StringBuilder sb = new StringBuilder();
+        PdfReader pdfReader = null;
         try {
-            PdfReader pdfReader = new PdfReader(filePath);
+            pdfReader = new PdfReader(filePath);
             int pageNum = pdfReader.getNumberOfPages();
             // The counter is raised before use because iText pages are one-based, so a 3-page file
             // reads pages 1, 2 and 3.
@@ -486,9 +493,12 @@ public class PdfManager {
                 // Page texts are joined with no separator.
                 sb.append(textFromPage + "");
             }
-            pdfReader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (pdfReader != null) {
+                pdfReader.close();
+            }
         }
         return sb.toString();
     }
@@ -502,8 +512,9 @@ public class PdfManager {
      */
     public String readAllText(String filePath, int pageNum, int currentPage) {
         StringBuilder sb = new StringBuilder();
+        PdfReader pdfReader = null;
         try {
-            PdfReader pdfReader = new PdfReader(filePath);
+            pdfReader = new PdfReader(filePath);
 
             // Reads pages currentPage + 1 through pageNum inclusive. With currentPage 2 and
             // pageNum 5 it reads pages 3, 4 and 5. A failure stops the loop and returns the text
@@ -513,9 +524,12 @@ public class PdfManager {
                 String textFromPage = PdfTextExtractor.getTextFromPage(pdfReader, i, new SimpleTextExtractionStrategy());
                 sb.append(textFromPage + "");
             }
-            pdfReader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (pdfReader != null) {
+                pdfReader.close();
+            }
         }
         return sb.toString();
     }
