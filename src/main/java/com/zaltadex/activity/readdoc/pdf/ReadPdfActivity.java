@@ -121,7 +121,7 @@ public class ReadPdfActivity extends BaseActivity implements View.OnClickListene
                 String pathName = decode(uri.toString());
                 tv_pdf_name.setText(pathName);
                 loadPages(mPDFView.fromUri(uri));
-            } else {
+            } else if (mFilePath != null) {
                 tv_pdf_name.setText(mFilePath);
                 loadPages(mPDFView.fromFile(new File(mFilePath)));
             }
@@ -399,6 +399,7 @@ public class ReadPdfActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onGetPageContentError(String errorMsg) {
+        EaseDialogUtil.destoryDialog(mProgressDialog);
         ToastUtil.show(errorMsg);
     }
 

@@ -2031,6 +2031,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
         mTextViewName.post(new Runnable() {
             @Override
             public void run() {
+                EaseDialogUtil.destoryDialog(mProgressDialog);
                 ToastUtil.show(msgError);
             }
         });
