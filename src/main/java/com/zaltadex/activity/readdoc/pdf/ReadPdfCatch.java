@@ -8,6 +8,7 @@ import com.zaltadex.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,7 +19,8 @@ import java.util.regex.Pattern;
 public class ReadPdfCatch {
     private static final String TAG = "ReadPdfCatch";
     private static ReadPdfCatch mInstance;
-    private Map<Integer, String> mMapCatch = new HashMap<>();
+    private Map<Integer, String> mMapCatch = new ConcurrentHashMap<>();
+    private volatile int mGeneration;
     /**
      * new Handler() binds to the Looper of the thread that first calls getInstance. Success
      * callbacks from background reads run on that thread, so it must have a Looper.
@@ -73,6 +75,7 @@ public class ReadPdfCatch {
             if (readPdfCatchListener != null) {
                 readPdfCatchListener.onGetPageContentLoading();
             }
+            final int generation = mGeneration;
             /**
              * 如果缓存中没有要取的页数的内容，才在新线程中进行读取该页的内容
              */
@@ -81,13 +84,13 @@ public class ReadPdfCatch {
                 public void run() {
                     // Runs off the caller's thread. The result is posted back through handler, so
                     // the listener never runs on this worker thread.
-                    String content = getPageContent(uri, filePath, pageNum);
+                    final String content = getPageContent(uri, filePath, pageNum);
                     if (!TextUtils.isEmpty(content)) {
-                        mMapCatch.put(pageNum, content);
+                        putIfCurrent(generation, pageNum, content);
                     } else {
                         // The marker keeps both this path and checkLoadingPage from starting
                         // another read of an empty page.
-                        mMapCatch.put(pageNum, "null");
+                        putIfCurrent(generation, pageNum, "null");
                     }
                     /**
                      * 内容读取完成，出发成功的回调事件，给使用者使用，更新UI
@@ -96,7 +99,7 @@ public class ReadPdfCatch {
                         @Override
                         public void run() {
                             if (readPdfCatchListener != null) {
-                                readPdfCatchListener.onGetPageContentSuccess(actionId, pageNum, mMapCatch.get(pageNum));
+                                readPdfCatchListener.onGetPageContentSuccess(actionId, pageNum, TextUtils.isEmpty(content) ? "null" : content);
                             }
                         }
                     });
@@ -124,14 +127,15 @@ public class ReadPdfCatch {
         // excuteGetPageContent for this page.
         String nextPageContent = mMapCatch.get(pageNum);
         if (TextUtils.isEmpty(nextPageContent)) {
+            final int generation = mGeneration;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     String content = getPageContent(uri, filePath, pageNum);
                     if (!TextUtils.isEmpty(content)) {
-                        mMapCatch.put(pageNum, content);
+                        putIfCurrent(generation, pageNum, content);
                     } else {
-                        mMapCatch.put(pageNum, "null");
+                        putIfCurrent(generation, pageNum, "null");
                     }
                 }
             }).start();
@@ -155,9 +159,20 @@ public class ReadPdfCatch {
      * 清除所有数据
      */
     public void clearAllData() {
-        // Pages are read again on their next request. Reads still running may store their result
-        // after the clear.
-        mMapCatch.clear();
+        // Pages are read again on their next request. Reads still running do not store their
+        // result after the clear.
+        synchronized (mMapCatch) {
+            mGeneration++;
+            mMapCatch.clear();
+        }
+    }
+
+    private void putIfCurrent(int generation, int pageNum, String content) {
+        synchronized (mMapCatch) {
+            if (generation == mGeneration) {
+                mMapCatch.put(pageNum, content);
+            }
+        }
     }
 
     /**
