@@ -2,6 +2,7 @@ package com.zaltadex.activity.readtext;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -121,6 +122,18 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
      * Index of the next comment page to request.
      */
     private int currentPageIndex = 0;
+
+    private final Runnable mLoopReadRunnable = new Runnable() {
+        @Override
+        public void run() {
+            ReadTextContentManager.getInstance().startReading("" + mReadTextInfo.getReadTextId());
+        }
+    };
+
+    private int adRowCount() {
+        List<UserCommentInfo> data = mReadMultipleItemQuickAdapter.getData();
+        return !data.isEmpty() && data.get(0).getItemType() == 102 ? 1 : 0;
+    }
 
     public static void startActivity(Activity activity) {
         activity.startActivity(new Intent(activity, ReadTextActivity.class));
@@ -590,6 +603,7 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
         // Removal comes before pausing so the pause callback is not delivered to an activity that
         // is being torn down.
         ReadTextContentManager.getInstance().removeSpeachNewsContentManagerListener(this);
+        mTextViewTitle.removeCallbacks(mLoopReadRunnable);
         ReadTextContentManager.getInstance().pauseReading();
         super.onDestroy();
     }
@@ -628,6 +642,7 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
             // page index restarts at 0 for each newly chosen article.
             if (mReadTextInfo != null && mReadTextInfo.getReadTextNewsId() > 0) {
                 currentPageIndex = 0;
+                mReadMultipleItemQuickAdapter.setNewData(new ArrayList<>(mReadMultipleItemQuickAdapter.getData().subList(0, adRowCount())));
                 //来此文章下的 评论信息
                 mIReadingPresenter.doGetCommentInfoList(mReadTextInfo.getReadTextOriginUrl()
                         , currentPageIndex, mReadTextInfo.getReadTextNewsId(), 0);
@@ -694,7 +709,7 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
             AgentWebViewHelper.startWebViewForFanyi(this, detailInfo);
         } else if (functionName.equals("汉语")) {
             //汉语的链接
-            AgentWebViewActivity.startActivity(this, "https://app.example//hanyuWord?hanyuKeyWord=" + detailInfo);
+            AgentWebViewActivity.startActivity(this, "https://app.example//hanyuWord?hanyuKeyWord=" + Uri.encode(detailInfo));
         }
     }
 
@@ -762,12 +777,7 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
 
             // Posting on a view runs the restart on the main thread; the gap is 2200 ms when the
             // chime plays and 1000 ms otherwise.
-            mTextViewTitle.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    ReadTextContentManager.getInstance().startReading("" + mReadTextInfo.getReadTextId());
-                }
-            }, AppAcountCache.isIntervalMp3On() ? 2200 : 1000);
+            mTextViewTitle.postDelayed(mLoopReadRunnable, AppAcountCache.isIntervalMp3On() ? 2200 : 1000);
         } else {
             //不循环朗读
             ReadTextContentManager.getInstance().pauseReading();
@@ -830,9 +840,9 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
     public void onAddOneCommentInfo(boolean isAddOK, String errorMsg, UserCommentInfo info) {
         if (isAddOK) {
             if (info != null) {
-                // Index 1 is used so position 0 stays the ad row that onCreate adds when ads are
-                // on.
-                mReadMultipleItemQuickAdapter.addData(1, info);
+                // The comment goes after the ad row that onCreate adds when ads are on, or first
+                // otherwise.
+                mReadMultipleItemQuickAdapter.addData(adRowCount(), info);
 
                 /*------增加评论的统计------------------------*/
                 if (mReadTextInfo != null) {
