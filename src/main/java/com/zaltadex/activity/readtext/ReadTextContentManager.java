@@ -217,11 +217,12 @@ public class ReadTextContentManager {
         // left.
         if (this.readingItemId == -1) {
             resetStatus();
+            isSpeeking = false;
             if (mContentManagerListener != null) {
                 mContentManagerListener.onPlayCompleted(this.mPlayId);
                 LogUtils.e(TAG, "speakOneItem() onPlayCompleted()=" + 1);
-                return;
             }
+            return;
         }
         //如果当前id的文字存在，则播放这个
         int readPinfoPosition = 0;
