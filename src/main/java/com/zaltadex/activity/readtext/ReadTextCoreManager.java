@@ -303,6 +303,7 @@ public class ReadTextCoreManager {
                 mHandler.sendEmptyMessageDelayed(1, paraIntervalDurationMillis.intValue());
             } else if (speechResultEvent.getSpeechEventType() == SpeechEventType.Error) {
                 //如果出现异常就直接下一个
+                readingItemId = readingNextItemId;
                 speakOneItemCheckNet("error");
             }
         }
@@ -640,8 +641,8 @@ public class ReadTextCoreManager {
                         int currentPageNum = mWdFileInfo.getWdPageCurrent();
                         int pageParaIndex = mWdFileInfo.getWdParaIndex();
                         // The PDF page content arrives in this callback, and paraIndex becomes the
-                        // start paragraph. Error and loading callbacks do nothing, so a failed
-                        // load leaves reading waiting.
+                        // start paragraph. The loading callback does nothing; an error shows a
+                        // message and pauses reading.
                         ReadPdfCatch.getInstance().executeGetPageContent(null, 1, readTextInfo.getReadTextMp3OriginPath(), maxPageNum, currentPageNum, pageParaIndex, new ReadPdfCatch.ReadPdfCatchListener() {
                             @Override
                             public void onGetPageContentSuccess(boolean isGetOne, int totalNum, int currentPage, int chapterIndex, String title, String content, int paraIndex) {
@@ -652,8 +653,16 @@ public class ReadTextCoreManager {
                             }
 
                             @Override
-                            public void onGetPageContentError(boolean isGetOne, String error) {
-
+                            public void onGetPageContentError(boolean isGetOne, final String error) {
+                                // Errors may arrive on a worker thread; the pause notifies listeners
+                                // that touch views, so it runs on the main thread.
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.show(error);
+                                        pauseReading();
+                                    }
+                                });
                             }
 
                             @Override

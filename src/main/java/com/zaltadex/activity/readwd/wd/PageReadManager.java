@@ -121,7 +121,8 @@ public class PageReadManager {
             mHandler.removeMessages(1);
             mHandler.sendEmptyMessageDelayed(1, paraIntervalDuration.intValue());
         } else if (speechResultEvent.getSpeechEventType() == SpeechEventType.Error) {
-            // The index is not advanced, so the same paragraph is tried again.
+            // The failed paragraph is skipped, so reading goes on with the next one.
+            mPageItemIndex++;
             speakOneItemCheckNet();
         }
     }
