@@ -82,9 +82,9 @@ public class ReadTextListManager {
                 List<ReadTextInfo> list = getInstance().getHundredVisitedReadTextInfos();
                 if (list != null) {
                     LogUtils.e(TAG,"getNextHistoryItemByMode() size="+list.size());
-                    if (list.size() > 2) {
+                    if (list.size() > 1) {
                         Random random = new Random();
-                        int index = random.nextInt(list.size() - 1);
+                        int index = random.nextInt(list.size());
                         nextItem = list.get(index);
                     } else if (list.size() == 1) {
                         nextItem = list.get(0);
