@@ -408,11 +408,11 @@ public class EditReadTextActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The save-draft prompt appears only while the confirm button is in the selected state.
+     * The save-draft prompt appears only while the confirm button is enabled.
      * Otherwise the screen closes at once.
      */
     private void checkSaveDraftBeforeFinish() {
-        if (mRightButton.isSelected()) {
+        if (mRightButton.isEnabled()) {
             // The first button closes without saving. The second marks the send as a draft and
             // asks the editor to send its content.
             EaseDialogUtil.showConfirmDialog(this, "是否保存草稿？", "不保存", "保存草稿", new View.OnClickListener() {
