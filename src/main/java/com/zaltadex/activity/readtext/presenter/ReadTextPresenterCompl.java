@@ -28,8 +28,8 @@ import retrofit2.Response;
 
 /**
  * Every request follows the same steps: build the base param JSON, add fields, encrypt, send as a
- * form body, then enqueue. onFailure is empty in each case, so a network failure produces no view
- * callback.
+ * form body, then enqueue. onFailure is empty except when adding a comment, so other network
+ * failures produce no view callback.
  */
 public class ReadTextPresenterCompl implements IReadTextPresenter {
     public static final String TAG = "ReadingPresenterCompl";
@@ -119,7 +119,9 @@ public class ReadTextPresenterCompl implements IReadTextPresenter {
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-
+                    if (newsReadingView != null) {
+                        newsReadingView.onAddOneCommentInfo(false, t.getMessage(), null);
+                    }
                 }
             });
         }
