@@ -229,7 +229,8 @@ public class WDReadListActivity extends BaseActivity implements View.OnClickList
 
                 }
             }
-        } else {
+        }
+        if (intent == null || intent.getData() == null) {
             ((TextView) findViewById(R.id.tv_right)).setText("全删");
             ((TextView) findViewById(R.id.tv_right)).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tv_right)).setSelected(true);
