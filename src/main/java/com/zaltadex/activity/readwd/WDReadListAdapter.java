@@ -67,6 +67,7 @@ public class WDReadListAdapter extends BaseQuickAdapter<DiscoFileInfo, BaseViewH
 
         } else {
             helper.setVisible(R.id.file_page, false);
+            helper.setGone(R.id.file_action, false);
             ProgressBar progressBar = helper.getView(R.id.progress_bar);
             // Both branches set page visibility and progress, so a recycled row never keeps the
             // previous item's values.
