@@ -48,11 +48,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public class WDReadManager {
 
@@ -80,7 +84,7 @@ public class WDReadManager {
         void onDownError(String msg);
     }
 
-    private static WDReadManager mInstance;
+    private static volatile WDReadManager mInstance;
 
     private boolean mBackstageReadOn; //后台续读开关
     /**
@@ -546,7 +550,18 @@ public class WDReadManager {
                     .getRelationship(0));
             InputStream is = mainDoc.getInputStream();
             SAXReader saxReader = new SAXReader();
-            Document document = saxReader.read(is);
+            saxReader.setEntityResolver(new EntityResolver() {
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            Document document;
+            try {
+                document = saxReader.read(is);
+            } finally {
+                is.close();
+            }
             if (document != null) {
                 Element body = document.getRootElement().element("body");
                 if (body != null) {
@@ -572,11 +587,14 @@ public class WDReadManager {
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charsetName),
                     8192);
             StringBuilder title2 = new StringBuilder();
-            tempString = reader.readLine();
+            try {
+                tempString = reader.readLine();
+            } finally {
+                reader.close();
+            }
             if (tempString != null) {
                 title2.append(tempString);
             }
-            reader.close();
             return title2.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -594,11 +612,14 @@ public class WDReadManager {
             String tempString;
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charsetName),
                     8192);
-            while ((tempString = reader.readLine()) != null) {
-                result.append("\n");
-                result.append(tempString);
+            try {
+                while ((tempString = reader.readLine()) != null) {
+                    result.append("\n");
+                    result.append(tempString);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
             return result.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -636,7 +657,7 @@ public class WDReadManager {
                 charsetName = "UTF-8";      //文件编码为 UTF-8
                 checked = true;
             }
-            bis.mark(0);
+            bis.reset();
             if (!checked) {
                 while ((read = bis.read()) != -1) {
                     if (read >= 0xF0) {
