@@ -97,8 +97,8 @@ public class ChmManager {
     /**
      * Empty path or name reports false right away. A book already loaded from the same path
      * reports true right away. Otherwise parsing runs on a new thread and the listener gets true
-     * on the main thread only after it succeeds; an exception is only printed and no result is
-     * sent.
+     * on the main thread only after it succeeds; on an exception the held book is dropped and
+     * false is sent on the main thread.
      */
     public void checkBookInfoInit(String filePath, String fileName) {
         LogUtils.e(TAG, "checkBookInfoInit(0) filePath = " + filePath);
@@ -145,6 +145,16 @@ public class ChmManager {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mChmFile = null;
+                    mFilePath = null;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mChmManagerListener != null) {
+                                mChmManagerListener.onChmInitResult(false);
+                            }
+                        }
+                    });
                 }
             }
         });
