@@ -46,7 +46,7 @@ public class WDOperateDialog implements View.OnClickListener {
         // Calling again for the same activity toggles the existing dialog instead of building a
         // new one. A different activity gets a fresh dialog. The listener is replaced on every
         // call.
-        if (mDialog != null && activity == mDialog.getContext()) {
+        if (mDialog != null && activity == mActivity) {
             dismissDialog();
         } else {
             mDialog = createDialog(activity);
