@@ -45,7 +45,7 @@ public class WDPageFontSizeDialog implements View.OnClickListener {
     public void showDialog(Activity activity, int num, WDPageFontSizeListener shareDialogListener) {
         mShareDialogListener = shareDialogListener;
         mNum = num;
-        if (mDialog != null && activity == mDialog.getContext()) {
+        if (mDialog != null && activity == mActivity) {
             dismissDialog();
         } else {
             mDialog = createDialog(activity, num);
