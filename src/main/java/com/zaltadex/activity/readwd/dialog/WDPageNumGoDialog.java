@@ -44,9 +44,8 @@ public class WDPageNumGoDialog implements View.OnClickListener {
     }
 
     /**
-     * Does nothing for a null or finishing activity. When an existing dialog for the same activity
-     * is toggled, mTotalPageNum is updated but the seek bar keeps the max and progress it was
-     * created with.
+     * Does nothing for a null or finishing activity. A dialog still showing for the same activity
+     * is closed; otherwise a new one is built with the given total and page.
      */
     public void showDialog(Activity activity, int totalPageCount, int currentIndex, WDPageNumGoListener shareDialogListener) {
         if (activity == null || activity.isFinishing()) {
@@ -55,7 +54,7 @@ public class WDPageNumGoDialog implements View.OnClickListener {
         mShareDialogListener = shareDialogListener;
         mTotalPageNum = totalPageCount;
         mTotalPageNum = totalPageCount;
-        if (mDialog != null && activity == mDialog.getContext()) {
+        if (mDialog != null && mDialog.isShowing() && activity == mActivity) {
             dismissDialog();
         } else {
             mDialog = createDialog(activity, totalPageCount, currentIndex);
