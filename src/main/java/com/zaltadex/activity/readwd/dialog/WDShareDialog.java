@@ -45,7 +45,7 @@ public class WDShareDialog implements View.OnClickListener {
         this.mShareDialogListener = shareDialogListener;
         // A dialog built for this same activity is reused and toggled instead of rebuilt. A
         // different activity gets a new dialog.
-        if (mDialog != null && activity == mDialog.getContext()) {
+        if (mDialog != null && activity == mActivity) {
             dismissDialog();
         } else {
             mDialog = createDialog(activity);
