@@ -25,6 +25,7 @@ public class WDTextToMp3Dialog implements View.OnClickListener {
      */
     private static final int TEXT_TO_MP3_PAGES_NUM = 19;//20页
     private Dialog mDialog;
+    private Activity mActivity;
     private static final String TAG = "WDTextToMp3Dialog";
     private WDPageNumGoListener mShareDialogListener;
     private NumAddReduceView mNumAddReduceViewStart;
@@ -64,15 +65,16 @@ public class WDTextToMp3Dialog implements View.OnClickListener {
 
 
     /**
-     * For the same activity the existing dialog is toggled. It keeps the page bounds and start
-     * page it was first built with.
+     * A dialog still showing for the same activity is closed; otherwise a new one is built with
+     * the given page bounds and start page.
      */
     public void showDialog(Activity activity, int totalPageNum,final int currentPage, WDPageNumGoListener shareDialogListener) {
         this.mShareDialogListener = shareDialogListener;
         this.mTotalPageNum = totalPageNum;
-        if (mDialog != null && activity == mDialog.getContext()) {
+        if (mDialog != null && mDialog.isShowing() && activity == mActivity) {
             dismissDialog();
         } else {
+            mActivity = activity;
             mDialog = createDialog(activity,totalPageNum,currentPage);
             mDialog.show();
         }
@@ -132,7 +134,7 @@ public class WDTextToMp3Dialog implements View.OnClickListener {
                     endPageNum = totalPageNum;
                 }
                 mNumAddReduceViewEnd.setDefaultMum(endPageNum);
-                mNumAddReduceViewEnd.setMaxMinMumUnitName(currentNum,endPageNum,"");
+                mNumAddReduceViewEnd.setMaxMinMumUnitName(currentNum,endPageNum,"页");
             }
         });
 
