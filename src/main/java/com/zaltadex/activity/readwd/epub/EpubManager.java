@@ -33,6 +33,8 @@ import nl.siegmann.epublib.epub.EpubReader;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
 
 /**
  * Holds one parsed book at a time. The file path and file name together identify which book is
@@ -83,7 +85,7 @@ public class EpubManager {
      * The result always arrives through the listener. Empty path or name reports false at once.
      * The same path and name with a book already loaded reports true at once. Otherwise the file
      * is parsed on a new thread, and true is posted to the main thread after unzipping. An
-     * IOException produces no callback at all.
+     * IOException posts false to the main thread.
      */
     public void checkBookInfoInit(final String filePath, final String fileName) {
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileName)) {
@@ -103,7 +105,11 @@ public class EpubManager {
                         FileInputStream inputStream = new FileInputStream(filePath);
                         // The book, path and name are set before unzipping. If unzipping fails,
                         // later calls still treat this book as loaded.
-                        mBook = epubReader.readEpub(inputStream);
+                        try {
+                            mBook = epubReader.readEpub(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         mFilePath = filePath;
                         mFileName = fileName;
 
@@ -123,6 +129,13 @@ public class EpubManager {
                     } catch (IOException e) {
 
                         e.printStackTrace();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mEpubManagerListener != null) mEpubManagerListener.onEpubInitResult(false);
+
+                            }
+                        });
                     }
                 }
             }).start();
@@ -304,24 +317,33 @@ public class EpubManager {
     }
 
     /**
-     * Only an element's own text is taken, in document order. A newline follows text inside p or
-     * div elements, or text accepted by CMStringFormat.checkEndWithMarksComplete. Other text runs
-     * are joined with no separator.
+     * Only an element's own text is taken, in document order. A newline follows the content of p
+     * or div elements with own text, or own text accepted by
+     * CMStringFormat.checkEndWithMarksComplete. Other text runs are joined with no separator.
      */
     private void extractPlainTextRecursively(Element element, StringBuilder plainText) {
         // 如果当前元素有文本节点，则将其添加到StringBuilder
         String text = element.ownText();
-        if (!TextUtils.isEmpty(text)) {
-            plainText.append(text);
-            boolean needsNewLine = CMStringFormat.checkEndWithMarksComplete(text) || "p".equalsIgnoreCase(element.tagName()) || "div".equalsIgnoreCase(element.tagName());
-            if (needsNewLine) {
-                plainText.append("\n");
+        for (Node node : element.childNodes()) {
+            if (node instanceof TextNode) {
+                String run = ((TextNode) node).text();
+                if (plainText.length() == 0 || plainText.charAt(plainText.length() - 1) == '\n') {
+                    run = run.replaceFirst("^\\s+", "");
+                }
+                plainText.append(run);
+            } else if (node instanceof Element) {
+                // 递归处理子元素
+                extractPlainTextRecursively((Element) node, plainText);
             }
         }
-
-        // 递归处理子元素
-        for (Element child : element.children()) {
-            extractPlainTextRecursively(child, plainText);
+        if (!TextUtils.isEmpty(text)) {
+            boolean needsNewLine = CMStringFormat.checkEndWithMarksComplete(text) || "p".equalsIgnoreCase(element.tagName()) || "div".equalsIgnoreCase(element.tagName());
+            if (needsNewLine) {
+                while (plainText.length() > 0 && plainText.charAt(plainText.length() - 1) == ' ') {
+                    plainText.setLength(plainText.length() - 1);
+                }
+                plainText.append("\n");
+            }
         }
     }
 
@@ -351,9 +373,12 @@ public class EpubManager {
                 String imagePath = saveFile.getAbsolutePath();
                 // The database is updated only after the image file has been written and closed.
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imagePath));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 fileInfo.setWdOther1(imagePath);
                 DBAllManager.getInstance().getmWDModel().updateWDFileInfoById(fileInfo);
             }
