@@ -109,34 +109,55 @@ public class EpubManager implements AgentWebX5Listener {
             }
             return;
         }
-        // Parsing and unzipping run on a new thread. Success is posted back to the main looper so
-        // listeners can touch views. If an IOException is thrown, onEpubInitResult is not called
-        // at all.
+        // Parsing and unzipping run on a new thread, one load at a time. The result is posted back
+        // to the main looper so listeners can touch views. If an IOException is thrown, failure is
+        // reported.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    EpubReader epubReader = new EpubReader();
-                    FileInputStream inputStream = new FileInputStream(filePath);
-                    mBook = epubReader.readEpub(inputStream);
-                    // The path and name are stored only after readEpub returns, so the cache check
-                    // above matches only a book that has actually been read.
-                    mFilePath = filePath;
-                    mFileName = fileName;
-                    // The extracted folder is keyed by fileName. getPageHref later builds file
-                    // paths inside this folder.
-                    FileUtils.unzipFile(filePath, FileUtils.PATH_EPUB + "/" + fileName);
+                synchronized (EpubManager.this) {
+                    FileInputStream inputStream = null;
+                    try {
+                        EpubReader epubReader = new EpubReader();
+                        inputStream = new FileInputStream(filePath);
+                        final Book book = epubReader.readEpub(inputStream);
+                        // The extracted folder is keyed by fileName. getPageHref later builds file
+                        // paths inside this folder.
+                        FileUtils.unzipFile(filePath, FileUtils.PATH_EPUB + "/" + fileName);
 
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (mEpubManagerListener != null) {
-                                mEpubManagerListener.onEpubInitResult(true);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The book, path and name are stored together only after readEpub
+                                // and the unzip finish, so the cache check above matches only a
+                                // book whose files exist.
+                                mBook = book;
+                                mFilePath = filePath;
+                                mFileName = fileName;
+                                if (mEpubManagerListener != null) {
+                                    mEpubManagerListener.onEpubInitResult(true);
+                                }
+                            }
+                        });
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mEpubManagerListener != null) {
+                                    mEpubManagerListener.onEpubInitResult(false);
+                                }
+                            }
+                        });
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
-                    });
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    }
                 }
             }
         });
