@@ -69,6 +69,9 @@ public class PdfPageContentHelper {
         } else {
             //原页面有换行符通过换行符来处理页眉页脚
             String[] pageContentSplit = pageContent.split("\n");
+            if (pageContentSplit.length == 0) {
+                return pageContent;
+            }
             String firstLine = pageContentSplit[0];
             String lastLine = pageContentSplit[pageContentSplit.length - 1];
 
@@ -79,6 +82,9 @@ public class PdfPageContentHelper {
                     continue;
                 }
                 String[] tempPageContentSplit = item.split("\n");
+                if (tempPageContentSplit.length == 0) {
+                    continue;
+                }
                 String tempFirstLine = tempPageContentSplit[0];
                 String tempLastLine = tempPageContentSplit[tempPageContentSplit.length - 1];
 
@@ -185,6 +191,9 @@ public class PdfPageContentHelper {
             str2Length = t2.length();
         }
         int maxLength = Math.max(str1Length, str2Length);
+        if (maxLength == 0) {
+            return ans;
+        }
         int ans2 = 0;
         int j = 0;
         for (int i = 0; i < str2Length; i++) {
