@@ -264,10 +264,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public boolean isLoading() {
-        return mLoadStatus == LOAD_LOADING;
-    }
-
     private int getLoadMoreViewCount() {
         if (mLoadMoreListener == null || mData.isEmpty()) {
             return 0;

@@ -7,7 +7,4 @@ package com.scwang.smartrefresh.layout.api;
 public interface RefreshLayout {
     /** Ends a load-more after delayed milliseconds. */
     RefreshLayout finishLoadMore(int delayed);
-
-    /** Ends a refresh: the header closes. */
-    void finishRefresh();
 }

@@ -24,10 +24,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ToutiaoRichEditorTest {
 
-    @Test
-    public void editsAreReportedNumberedUndoneAndSent() {
+    /** An editor whose callbacks are kept in last, the latest per type. */
+    private static ToutiaoRichEditor editorReportingTo(final Map<String, String> last) {
         ToutiaoRichEditor editor = new ToutiaoRichEditor(Robolectric.buildActivity(Activity.class).setup().get(), null);
-        final Map<String, String> last = new HashMap<>();
         editor.setOnH5ToAndroidListenerr(new ToutiaoRichEditor.OnToutiaoRichEditorListener() {
             @Override
             public void onPageFinished() {
@@ -38,6 +37,13 @@ public class ToutiaoRichEditorTest {
                 last.put(callbackType, actionJson);
             }
         });
+        return editor;
+    }
+
+    @Test
+    public void editsAreReportedNumberedUndoneAndSent() {
+        final Map<String, String> last = new HashMap<>();
+        ToutiaoRichEditor editor = editorReportingTo(last);
         EditText content = (EditText) editor.getChildAt(1);
         content.setText("一二三");
         assertEquals("1", last.get("callback-send-enable"));
@@ -66,18 +72,8 @@ public class ToutiaoRichEditorTest {
 
     @Test
     public void aParagraphOpeningWithANumberTooLongForAListIsPlainText() {
-        ToutiaoRichEditor editor = new ToutiaoRichEditor(Robolectric.buildActivity(Activity.class).setup().get(), null);
         final Map<String, String> last = new HashMap<>();
-        editor.setOnH5ToAndroidListenerr(new ToutiaoRichEditor.OnToutiaoRichEditorListener() {
-            @Override
-            public void onPageFinished() {
-            }
-
-            @Override
-            public void onH5ToAndroidCallback(String callbackType, String actionJson) {
-                last.put(callbackType, actionJson);
-            }
-        });
+        ToutiaoRichEditor editor = editorReportingTo(last);
         EditText content = (EditText) editor.getChildAt(1);
         content.setText("13800138000. 请回电");
         content.setSelection(content.length());
