@@ -212,14 +212,15 @@ public class ReadPdfCatch {
                     String pageContent = getPageContent(pdfFilePath, pageCurrent);
                     // This field is also written by prefetch threads, so the getter reports
                     // whichever thread wrote last, not always this page.
-                    isGetContentFormFileOK = !mIsForceOcr && checkContentEnable(pageContent);
-                    if (isGetContentFormFileOK) {//文本
+                    final boolean isFileContentOK = !mIsForceOcr && checkContentEnable(pageContent);
+                    isGetContentFormFileOK = isFileContentOK;
+                    if (isFileContentOK) {//文本
                         // The pinyin filter is applied only to text taken from the file, never to
                         // OCR results.
                         pageContent = CMStringFormat.filterPinyinLetters(pageContent);
                     }
                     final String contentFinal = pageContent;
-                    if (isGetContentFormFileOK) {
+                    if (isFileContentOK) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -286,11 +287,12 @@ public class ReadPdfCatch {
                 @Override
                 public void run() {
                     String pageContent = getPageContent(pdfFilePath, pageCurrent);
-                    isGetContentFormFileOK = !mIsForceOcr && checkContentEnable(pageContent);
-                    if (isGetContentFormFileOK) {//文本
+                    final boolean isFileContentOK = !mIsForceOcr && checkContentEnable(pageContent);
+                    isGetContentFormFileOK = isFileContentOK;
+                    if (isFileContentOK) {//文本
                         pageContent = CMStringFormat.filterPinyinLetters(pageContent);
                     }
-                    if (isGetContentFormFileOK) {
+                    if (isFileContentOK) {
                         setPageContentCatch(pageCurrent, pageContent);
                     } else {
                         // OCR fallback for prefetch runs with a null listener. The result is only
@@ -336,8 +338,8 @@ public class ReadPdfCatch {
     /**
      * Walks pages from pageCurrent up to pdfPageTotal - 1. Each page's cached text or OCR result
      * is appended with a newline. When pageCurrent reaches pdfPageTotal, the whole text is
-     * delivered once with isAiRead true. An error on any page ends the walk without that final
-     * call.
+     * delivered once with isAiRead true. An error on any page ends the walk and is passed to the
+     * listener instead of that final call.
      */
     private void executeReadByAiAll(final StringBuilder allContentSB, final String pdfFilePath, final int actionId, final int pdfPageTotal, final int pageCurrent, final String fileName, final ReadPdfCatchListener listener) {
         if (pdfPageTotal > pageCurrent) {
@@ -359,7 +361,9 @@ public class ReadPdfCatch {
 
                     @Override
                     public void onGetPageContentError(boolean isRead, String tip) {
-
+                        if (listener != null) {
+                            listener.onGetPageContentError(isRead, tip);
+                        }
                     }
                 });
             } else {
@@ -367,9 +371,14 @@ public class ReadPdfCatch {
                 executeReadByAiAll(allContentSB, pdfFilePath, actionId, pdfPageTotal, pageCurrent + 1, fileName, listener);
             }
         } else {
-            if (listener != null) {
-                listener.onGetPageContentSuccess(true, actionId, pdfPageTotal, pageCurrent, fileName, allContentSB.toString(), 0);
-            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onGetPageContentSuccess(true, actionId, pdfPageTotal, pageCurrent, fileName, allContentSB.toString(), 0);
+                    }
+                }
+            });
         }
     }
 
@@ -455,15 +464,11 @@ public class ReadPdfCatch {
                         @Override
                         public void onGetVipSuccess(String result) {
                             LogUtils.e(TAG, "excuteEnginesImageBeforNet(2) result=" + result);
-                            if (TextUtils.isEmpty(result)) {
+                            boolean isPageEmpty = TextUtils.isEmpty(result);
+                            if (isPageEmpty) {
                                 // Placeholder text for an empty OCR page. It is shown to the
                                 // listener but never cached.
                                 result = "空页面";
-                            } else {
-                                // Only non-empty OCR text is cached, and it is cached before word
-                                // replacement. A page with empty output is sent to OCR again on
-                                // every visit.
-                                setPageContentCatch(pageCurrent, result);
                             }
                             if (isWordsReplaceOn()) {
                                 String replaceString = PersistTool.getString(KEYS_WORDS_FOR_REPLACE, null);
@@ -473,11 +478,17 @@ public class ReadPdfCatch {
                                         for (WDReadWordInfo replaceItem : listForReplace) {
                                             if (!TextUtils.isEmpty(result) && !TextUtils.isEmpty(replaceItem.getReadWordFrom()) && !TextUtils.isEmpty(replaceItem.getReadWordTo())) {
                                                 //开始替换
-                                                result = result.replaceAll(replaceItem.getReadWordFrom(), replaceItem.getReadWordTo());
+                                                result = result.replace(replaceItem.getReadWordFrom(), replaceItem.getReadWordTo());
                                             }
                                         }
                                     }
                                 }
+                            }
+                            // Only non-empty OCR text is cached, and it is cached after word
+                            // replacement. A page with empty output is sent to OCR again on
+                            // every visit.
+                            if (!isPageEmpty) {
+                                setPageContentCatch(pageCurrent, result);
                             }
                             // Header and footer removal and the next-page prefetch run only when a
                             // listener exists.
@@ -492,9 +503,13 @@ public class ReadPdfCatch {
 
                         @Override
                         public void onGetVipError(String error) {
-                            // OCR errors only show a toast. The listener gets no callback, so
-                            // loading stays as it is and executeReadByAiAll does not continue.
-                            ToastUtil.show("出错：" + error);
+                            // OCR errors are reported to the listener, or shown as a toast when
+                            // there is none (prefetch).
+                            if (listener != null) {
+                                listener.onGetPageContentError(isAiRead, "出错：" + error);
+                            } else {
+                                ToastUtil.show("出错：" + error);
+                            }
                         }
                     });
                 }

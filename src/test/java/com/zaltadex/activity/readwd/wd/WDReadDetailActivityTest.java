@@ -1,6 +1,7 @@
 package com.zaltadex.activity.readwd.wd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,5 +151,35 @@ public class WDReadDetailActivityTest extends ServerStandInCase {
         until(() -> RecordLrcCreator.getInstance().getCurrentAllLrcText(0).contains("long trip by train"));
         File pcm = new File(SpeechLrcManager.getInstance().getTargetPcmFilePath());
         assertTrue(pcm.length() > 16000);
+    }
+
+    /** J08 on a PDF without text: the server can't recognise the page, so the whole read ends with its error. */
+    @Test
+    public void aPdfWithoutTextWhoseOcrFailsEndsTheWholeReadWithTheError() throws Exception {
+        File pdf = folder.newFile("scan.pdf");
+        Document document = new Document();
+        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pdf));
+        document.open();
+        writer.getDirectContent().rectangle(100, 100, 200, 200);
+        writer.getDirectContent().stroke();
+        document.close();
+        DiscoFileInfo picked = WDReadManager.getInstance().getPickFileManagerByPath(pdf.getAbsolutePath());
+        WDReadListActivity list = Robolectric.setupActivity(WDReadListActivity.class);
+        WDReadManager.getInstance().openWDByMimeType(list, picked.getMimeType(), picked);
+        WDReadDetailActivity detail = Robolectric.buildActivity(WDReadDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView pageShow = detail.findViewById(R.id.button_page_go);
+        until(() -> pageShow.getText().toString().endsWith("/1页"));
+        // the page shown is sent to OCR too, and fails in the same way
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("出错"));
+        ShadowToast.reset();
+
+        // operations sheet, "整篇转音频": the loading dialog closes on the error, nothing is handed on
+        detail.findViewById(R.id.button_operate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_layout21).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("出错"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(detail.isFinishing());
     }
 }
