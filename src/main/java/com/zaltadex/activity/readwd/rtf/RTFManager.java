@@ -96,10 +96,10 @@ public class RTFManager {
                 try {
                     LogUtils.e(TAG, "checkBookInfoInit(2) go parser(). ");
                     String text = "";
-                    try {
+                    boolean parsed = false;
+                    try (FileInputStream fis = new FileInputStream(new File(filePath));
+                         BufferedInputStream bis = new BufferedInputStream(fis)) {
                         PlainTextExtractor plainTextExtractor = new PlainTextExtractor();
-                        FileInputStream fis = new FileInputStream(new File(filePath));
-                        BufferedInputStream bis = new BufferedInputStream(fis);
 
                         text = plainTextExtractor.extract(bis, "application/rtf");
                         LogUtils.e(TAG, "initPage() text=" + text);
@@ -118,14 +118,16 @@ public class RTFManager {
                                         sb.append(s);
                                         sb.append("\n");
                                         lineCount++;
-                                    }
-                                    if (lineCount != 0 && lineCount % PAGE_LINE_SIZE == 0) {
-                                        mPageContents.add(sb.toString());
-                                        sb.setLength(0);
+                                        if (lineCount % PAGE_LINE_SIZE == 0) {
+                                            mPageContents.add(sb.toString());
+                                            sb.setLength(0);
+                                        }
                                     }
                                 }
                                 // Flushes the lines left over after the last full page.
-                                mPageContents.add(sb.toString());
+                                if (sb.length() > 0 || mPageContents.isEmpty()) {
+                                    mPageContents.add(sb.toString());
+                                }
                                 sb.setLength(0);
                             } else {
                                 // Text without any line break becomes a single page.
@@ -133,13 +135,17 @@ public class RTFManager {
                                 mPageContents.add(text);
                             }
                         }
+                        parsed = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Both fields are set after the parse attempt, so a later call with the same
+                    // Both fields are set after a successful parse, so a later call with the same
                     // path skips parsing.
-                    mFilePath = filePath;
-                    mFileName = fileName;
+                    if (parsed) {
+                        mFilePath = filePath;
+                        mFileName = fileName;
+                    }
+                    final boolean result = parsed;
                     // Parsing runs off the main thread, so the listener is called through a
                     // main-looper Handler.
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -147,7 +153,7 @@ public class RTFManager {
                         @Override
                         public void run() {
                             if (mRtfManagerListener != null) {
-                                mRtfManagerListener.onRtfInitResult(true);
+                                mRtfManagerListener.onRtfInitResult(result);
                             }
                         }
                     });
