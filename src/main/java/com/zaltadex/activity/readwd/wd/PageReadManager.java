@@ -141,7 +141,6 @@ public class PageReadManager {
      */
     public NewsInfo parserInitContent(String pageContent) {
         NewsInfo contentInfo = new NewsInfo();
-        mPageContent = pageContent;
         NewsContentParser.getInstance().addNewsInfoOfPInfoLabel(contentInfo, "", pageContent);
         if (null != mContentInfoList && null != contentInfo.getContentList()) {
             mContentInfoList.clear();
