@@ -65,7 +65,7 @@ public class ReadPdfCatch {
     public void executeGetPageContent(View view, int actionId, String absoluteFilePath, int pageCount, int pageCurrent,
                                       ReadPdfCatchListener l) {
         // Whole-document read runs off the calling thread. If no text can be extracted, it falls
-        // back to OCR page by page, starting at page 1. In that case pageCurrent is ignored.
+        // back to OCR page by page, starting at the first page. In that case pageCurrent is ignored.
         if (actionId == PdfActoinId.PDF_ACTION_READ_ALL) {
             new Thread(new Runnable() {
                 @Override
@@ -80,7 +80,7 @@ public class ReadPdfCatch {
                                 LogUtils.e(TAG, "executeGetPageContent() " +
                                         "go executeReadByAiAll()");
                                 executeReadByAiAll(new StringBuilder(), absoluteFilePath,
-                                        actionId, pageCount, 1, l);
+                                        actionId, pageCount, 0, l);
                             } else {
                                 if (l != null) {
                                     LogUtils.e(TAG, "executeGetPageContent() " +
@@ -231,8 +231,8 @@ public class ReadPdfCatch {
     /**
      * Recurses through the success callback, one page at a time. Pages from pageCurrent up to
      * pageCount - 1 are requested. When pageCurrent reaches pageCount, the joined text is
-     * delivered with isAiRead true. Each page's text is followed by "\n". Error and loading
-     * callbacks are not forwarded, so no further page is requested after one fails.
+     * delivered with isAiRead true. Each page's text is followed by "\n". Loading callbacks are
+     * not forwarded. An error is passed to the caller and no further page is requested.
      */
     private void executeReadByAiAll(StringBuilder allContentSB, String pdfFilePath,
                                     int actionId, int pageCount, int pageCurrent, ReadPdfCatchListener l) {
@@ -250,6 +250,9 @@ public class ReadPdfCatch {
 
                 @Override
                 public void onGetPageContentError(boolean isAiRead, String error) {
+                    if (l != null) {
+                        l.onGetPageContentError(true, error);
+                    }
                 }
             });
         } else {
@@ -285,7 +288,7 @@ public class ReadPdfCatch {
 
     /**
      * OCRs what the view currently shows, not the PDF page itself. When the view cannot be
-     * captured, only a log line is written.
+     * captured, a log line is written and the listener gets an error.
      */
     private void executeReadByAi(final View view, int actionId, int pageCount, int currentPage,
                                  final ReadPdfCatchListener l) {
@@ -306,11 +309,21 @@ public class ReadPdfCatch {
 
                 @Override
                 public void onSaveBitmapError(String error) {
-
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (l != null) {
+                                l.onGetPageContentError(true, error);
+                            }
+                        }
+                    });
                 }
             });
         } else {
             LogUtils.e(TAG, "excuteReadByAi() bitmap=null");
+            if (l != null) {
+                l.onGetPageContentError(true, "图片为空");
+            }
         }
     }
 
@@ -357,7 +370,9 @@ public class ReadPdfCatch {
 
                                 @Override
                                 public void onGetVipError(String error) {
-
+                                    if (l != null) {
+                                        l.onGetPageContentError(isAiRead, error);
+                                    }
                                 }
                             });
                         }
