@@ -139,6 +139,10 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
      * Request code for PDF page correction; see onActivityResult.
      */
     private static final int REQUEST_CODE_PAGE_EDIT_CODE = 2;
+    /**
+     * Page text handed to the PDF page correction screen, compared on return.
+     */
+    private String mPageEditContent;
     public TextView mTextViewStart;
     public TextView mTextViewName;
     public MusicButton mMusicButton;
@@ -856,7 +860,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
         WDPageNumGoDialog.getInstance().showDialog(this, allPage, currentPage + 1, new WDPageNumGoDialog.WDPageNumGoListener() {
             @Override
             public void onWDPageNumGoPageChange(int totalPageNum, int wantPageNum) {
-                if (wantPageNum > 0 && wantPageNum - 1 <= totalPageNum) {
+                if (wantPageNum > 0 && wantPageNum <= totalPageNum) {
                     DiscoTxtManager.getInstance().executePage(wantPageNum - 1, 1);
                 } else {
                     ToastUtil.show("输入页码有错误");
@@ -1426,7 +1430,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                 if (TextUtils.isEmpty(str)||TextUtils.isEmpty(str.trim())) {
                     ToastUtil.show("内容不能为空");
                 } else {
-                    if (str.equals(AppAcountCache.getLoginUserName())) {
+                    if (str.equals(mPageEditContent)) {
                         ToastUtil.show("你未修改");
                     } else {
                         int current = mPDFView.getCurrentPage();
@@ -1938,6 +1942,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
         } else if (status == 1024) {//全部朗读
             onReadAllCallBack(isCallBack, content);
         } else if (status == 256) { //校正
+            mPageEditContent = content;
             // The title uses the page number exactly as passed, e.g. "3页校正".
             InputTextToReadActivity.startActivityForGetContent(getActivity(), current + "页校正", content, 0, REQUEST_CODE_PAGE_EDIT_CODE);
         }
