@@ -261,9 +261,9 @@ public class WDReadSetActivity extends BaseProxyActivity implements View.OnClick
                         // continuing a for-each over a list just modified would throw
                         // ConcurrentModificationException.
                         for (WDReadWordInfo info : listData) {
-                            // A stored entry with an empty id counts as a match for whichever row
-                            // was clicked.
-                            if (TextUtils.isEmpty(info.getReadWordId()) || info.getReadWordId().equals(wordInfo.getReadWordId())){
+                            // A stored entry with an empty id matches only a clicked row whose id
+                            // is also empty.
+                            if (TextUtils.isEmpty(info.getReadWordId()) ? TextUtils.isEmpty(wordInfo.getReadWordId()) : info.getReadWordId().equals(wordInfo.getReadWordId())){
                                 listData.remove(info);
                                 jsonString = FastJsonHelper.parserObjectToJson(listData);
                                 PersistTool.saveString("KEYS_WORDS_FOR_REPLACE",jsonString);
