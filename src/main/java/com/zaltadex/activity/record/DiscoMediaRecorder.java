@@ -277,6 +277,7 @@ public class DiscoMediaRecorder {
                     mListener.onRecordStart();
                 }
                 
+                mHandler.removeMessages(1);
                 mHandler.sendEmptyMessage(1); // 恢复采样
             } catch (Exception e) {
                 e.printStackTrace();
