@@ -157,12 +157,12 @@ public class ReadRecordStep1Activity extends BaseActivity implements View.OnClic
                 break;
                 // Posted 500 ms after a fresh start. If the recorder reports recording but no
                 // background music is playing by then, the session is marked as music-free and
-                // excuteStartRecord runs again with a new timestamp.
+                // the elapsed-time clock restarts with a new timestamp.
                 case 1: {
                     boolean isPlay = MediaPlayerManager.getInstance().isPlaying();
                     boolean isRecord = mRecorder.isRecording();
                     if (!isPlay && isRecord) {
-                        excuteStartRecord();
+                        mReStartTimeStamp = System.currentTimeMillis();
                         mIsNOMusic = true;
                     }
                 }
@@ -215,6 +215,7 @@ public class ReadRecordStep1Activity extends BaseActivity implements View.OnClic
         if (!checkNetEnableLogined()) {
             ToastUtil.show("请先登录");
             finish();
+            return;
         }
         requestPermission();
     }
@@ -522,12 +523,13 @@ public class ReadRecordStep1Activity extends BaseActivity implements View.OnClic
             }
             break;
             case R.id.button_finish: {
-                long currentTime = System.currentTimeMillis();
-                currentTime -= mReStartTimeStamp;
-                currentTime += mReStartLength;
+                long currentTime = mReStartLength;
+                if (mCurrentStatus == RECORD_STATUS_RECORDING) {
+                    currentTime += System.currentTimeMillis() - mReStartTimeStamp;
+                }
                 // Manual finish is accepted only once the elapsed time computed as in the tick
                 // loop reaches the expected total length.
-                if (currentTime >= mLrcTotalLength) {
+                if (mCurrentStatus != RECORD_STATUS_FREE && currentTime >= mLrcTotalLength) {
                     autoFinish();
                 } else {
                     ToastUtil.show("你还没有录完");
