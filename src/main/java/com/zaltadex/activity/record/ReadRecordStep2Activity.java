@@ -173,9 +173,7 @@ public class ReadRecordStep2Activity extends BaseActivity implements View.OnClic
             @Override
             public void onSeek(LrcRow seekToRow, long seekToTime) {
                 //当选中歌词对对应的歌曲播放时长时回调
-                if (!mIsNOMusic){
-                    AudioPlayerManager.getInstance().seekTo(seekToTime);
-                }
+                AudioPlayerManager.getInstance().seekTo(seekToTime);
             }
         });
         List<LrcRow> lrcRowList = new LrcDataBuilder().Build(mArticleInfo.getArticleLrcText()/*文本/本地文件*/);
@@ -353,6 +351,8 @@ public class ReadRecordStep2Activity extends BaseActivity implements View.OnClic
         // Stopped explicitly because the singleton players outlive this activity.
         AudioPlayerManager.getInstance().stop();
         MediaPlayerManager.getInstance().stop();
+        AudioPlayerManager.getInstance().setAudioPlayerListener(null);
+        MediaPlayerManager.getInstance().setAudioPlayerListener(null);
         mHandler.removeMessages(0);
     }
 
@@ -403,6 +403,7 @@ public class ReadRecordStep2Activity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(mBackgroundMusicInfo.musicMp3File)) return;
         if (mIsNOMusic) return;
         mTextViewMusic.setText(mBackgroundMusicInfo.musicName);
+        if (!mIsHeadsetOn) return;
         MediaPlayerManager.getInstance().setAudioPlayerListener(new MediaPlayerManager.AudioPlayerListener() {
             @Override
             public void onPlayPrepared(boolean isCanSeek) {
@@ -521,6 +522,8 @@ public class ReadRecordStep2Activity extends BaseActivity implements View.OnClic
                    @Override
                    public void onMixError() {
                        ToastUtil.show("合成错误");
+                       EaseDialogUtil.destoryDialog(mLoadingDialog);
+                       continuPlay();
                    }
                });
        }else{
