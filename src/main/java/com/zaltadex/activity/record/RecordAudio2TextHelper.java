@@ -197,6 +197,7 @@ public class RecordAudio2TextHelper implements DiscoAudio2TextController.DiscoAu
             }
             @Override
             public void onUpdateFileError(String filePath, String errorMessage) {
+                mIsRunningTask=false;
                 if (mRecordAudio2TextListener!=null)
                 {
                     mRecordAudio2TextListener.onAudio2TextError(errorMessage);
