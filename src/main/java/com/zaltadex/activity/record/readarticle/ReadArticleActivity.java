@@ -75,8 +75,8 @@ public class ReadArticleActivity extends BaseActivity implements View.OnClickLis
         initChannelData();
         initChannelFragments();
         initListener();
-        // Opens on the second tab. ViewPager clamps the index when there are fewer tabs.
-        mVpContent.setCurrentItem(1);
+        // Opens on the requested tab. ViewPager clamps the index when there are fewer tabs.
+        mVpContent.setCurrentItem(mPageIndex);
     }
 
     @Override
