@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltadex.R;
@@ -52,6 +53,8 @@ public class ReadArticleAdapter extends BaseMultiItemQuickAdapter<ReadArticleInf
                     // The image is loaded only when the URL is non-empty.
                     if (!TextUtils.isEmpty(item.getArticleBgImage()))
                         GlideUtils.load(mContext, item.getArticleBgImage(), img);
+                    else
+                        Glide.with(mContext).clear(img);
 
                     break;
                 }
