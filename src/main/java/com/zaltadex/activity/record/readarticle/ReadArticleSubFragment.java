@@ -180,6 +180,8 @@ public class ReadArticleSubFragment extends BaseFragment {
 	private void getArticleInfoList(final boolean isLoadMore) {
 		if (!PhoneManager.getInstance().checkNetworkEnable()) {
 			ToastUtil.showNetError();
+			mRefreshLayout.finishRefresh(1000, false);
+			if (isLoadMore) mQuickAdapter.loadMoreFail();
 			return;
 		}
 		isGetingFromNet = true;
@@ -213,12 +215,13 @@ public class ReadArticleSubFragment extends BaseFragment {
 
 					if (!response.isSuccessful()) {
 						LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+						if (isLoadMore) mQuickAdapter.loadMoreFail();
 						return;
 					}
 					AppBean<AppData> appBean = response.body();
 
 					if (appBean == null) return;
-					// Any code other than "0000" is dropped silently and the page counter stays
+					// Any code other than "0000" fails a load-more, and the page counter stays
 					// the same.
 					if ("0000".equals(appBean.retCode) && appBean.data != null) {
 						AppData respDataRequ = appBean.data;
@@ -228,9 +231,10 @@ public class ReadArticleSubFragment extends BaseFragment {
 						Gson gson = new Gson();
 						List<ReadArticleInfo> teacherInfoList = gson.fromJson(jsonBodyContent, new TypeToken<List<ReadArticleInfo>>() {
 						}.getType());
-						// An empty or null list leaves both the adapter and the page counter
+						// An empty or null list ends load-more and leaves the page counter
 						// unchanged.
 						if (teacherInfoList == null || teacherInfoList.size() <= 0) {
+							mQuickAdapter.loadMoreEnd();
 							return;
 						}
 
@@ -266,6 +270,8 @@ public class ReadArticleSubFragment extends BaseFragment {
 						}
 
 						mLoadingPageNum++;
+					} else if (isLoadMore) {
+						mQuickAdapter.loadMoreFail();
 					}
 
 				}
@@ -277,6 +283,7 @@ public class ReadArticleSubFragment extends BaseFragment {
 					// Ends the refresh as failed after 1000 ms. The counter is unchanged, so the
 					// next try asks for the same offset.
 					mRefreshLayout.finishRefresh(1000, false);
+					if (isLoadMore) mQuickAdapter.loadMoreFail();
 				}
 			});
 		}
