@@ -426,6 +426,7 @@ public class SaleAdCreateActivity extends BaseProxyActivity implements View.OnCl
                                         }
                                     });
                                 }else{
+                                    EaseDialogUtil.destoryDialog(mProgressView);
                                     ToastUtil.show("此配乐无pcm文件，请选择其他配乐");
                                     executeCreateAudio(titleAdCreate, contentAdCreate, false);
                                 }
