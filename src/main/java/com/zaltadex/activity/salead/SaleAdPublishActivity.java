@@ -116,10 +116,21 @@ public class SaleAdPublishActivity extends BaseProxyActivity implements View.OnC
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The lyric timer re-posts itself, so it is removed here or it outlives the screen.
+        mHandler.removeMessages(0);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_back:
+                finish();
+                break;
+
             case R.id.button_save:
                 // Playback stops before the upload so the file is not in use while it is sent.
                 MediaPlayerManager.getInstance().stop();
