@@ -157,6 +157,9 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     private void getTopicList() {
         if (!PhoneManager.getInstance().checkNetworkEnable() || mIsLoading) {
             mRefreshLayout.setRefreshing(false);
+            if (!mIsLoading && mCurrentPageNum > 0) {
+                mAdapter.loadMoreFail();
+            }
             return;
         }
         final int pageNum = mCurrentPageNum;
@@ -180,13 +183,16 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                         mRefreshLayout.setRefreshing(false);
                         mIsLoading = false;
                         AppBean<AppData> body = response.body();
-                        if (!response.isSuccessful() || body == null || !"0000".equals(body.retCode) || body.data == null) {
-                            return;
-                        }
-                        if (!keyWord.equals(mEditKeyWord.getText().toString().trim())) {
-                            // typed on while this page came: search again for what is there now
+                        if (pageNum != mCurrentPageNum || !keyWord.equals(mEditKeyWord.getText().toString().trim())) {
+                            // typed on or refreshed while this page came: search again for what is there now
                             mCurrentPageNum = 0;
                             getTopicList();
+                            return;
+                        }
+                        if (!response.isSuccessful() || body == null || !"0000".equals(body.retCode) || body.data == null) {
+                            if (pageNum > 0) {
+                                mAdapter.loadMoreFail();
+                            }
                             return;
                         }
                         List<TopicInfo> list = JsonParserManager.fromJsonArray(JsonParserManager.getContentFromJson(
@@ -203,6 +209,9 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                         mRefreshLayout.setRefreshing(false);
                         mIsLoading = false;
                         LogUtils.e(TAG, "getTopicList() " + t);
+                        if (pageNum > 0) {
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
