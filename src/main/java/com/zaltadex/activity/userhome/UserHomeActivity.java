@@ -305,7 +305,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rl_my_get_praise:
                 if (AppAcountCache.getLoginIsLogined()) {
-                    ToastUtil.show("TA获取" + AppAcountCache.getLoginUserPraiseNum() + "个点赞");
+                    ToastUtil.show("TA获取" + mTextViewPraiseNum.getText() + "个点赞");
                 }
                 break;
             case R.id.rl_my_follow:
