@@ -563,6 +563,8 @@ public class AdsMangers {
                             if (null != listener) {
                                 listener.onAddAdFinish(mProductPlayInfo);
                             }
+                        } else if (null != listener) {
+                            listener.onAddAdFinish(null);
                         }
                     }
                 });
