@@ -21,11 +21,6 @@ import java.util.List;
 public class QQAdNativeExpress {
 
     private static final String TAG = "QQAdNativeExpress";
-    /**
-     * Static and shared by every call, so it holds only the view from the most recent successful
-     * load.
-     */
-    private static NativeExpressADView nativeExpressADView;
 
     public static void showADTuTop(Activity mActivity,ViewGroup container){
         showAD(mActivity, container, "9010746674903063");
@@ -71,7 +66,7 @@ public class QQAdNativeExpress {
                 }
 
                 // loadAD(1) requests a single ad, so only the first entry is used.
-                nativeExpressADView = list.get(0);
+                NativeExpressADView nativeExpressADView = list.get(0);
                 container.addView(nativeExpressADView);
 
                 //4.调用render方法后sdk才会开始展示广告
