@@ -97,7 +97,20 @@ public class TTAdUtil {
             // fetches, only the newest listener can be failed by the timer.
             mHandler.removeMessages(0);//超时未获取到广告时回调失败
             Message msg = mHandler.obtainMessage(0);
-            msg.obj = adListener;
+            final boolean[] timedOut = new boolean[1];
+            msg.obj = new TTAdNative.FeedAdListener() {
+                @Override
+                public void onError(int code, String message) {
+                    timedOut[0] = true;
+                    if(adListener != null){
+                        adListener.onError(code, message);
+                    }
+                }
+
+                @Override
+                public void onFeedAdLoad(List<TTFeedAd> ads) {
+                }
+            };
             msg.what = 0;
             // After 3500 ms the caller gets onError(0, ""), unless one of the callbacks below has
             // removed the message first.
@@ -107,10 +120,13 @@ public class TTAdUtil {
                     .setImageAcceptedSize(640, 320)
                     .supportRenderControl()
                     .setExpressViewAcceptedSize(350,300)//期望模板广告view的size,单位dp
-                    .setAdCount(3) //请求广告数量为1~3
+                    .setAdCount(nums) //请求广告数量为1~3
                     .build(), new TTAdNative.FeedAdListener() {
                 @Override
                 public void onError(int code, String message) {
+                    if(timedOut[0]){
+                        return;
+                    }
                     if(adListener != null){
                         mHandler.removeMessages(0);
                         adListener.onError(code,message);
@@ -119,6 +135,9 @@ public class TTAdUtil {
 
                 @Override
                 public void onFeedAdLoad(List<TTFeedAd> ads) {
+                    if(timedOut[0]){
+                        return;
+                    }
                     // A null or empty list is reported as onError(0, ""), the same code and
                     // message the timeout uses.
                     if(ads != null && !ads.isEmpty()){
