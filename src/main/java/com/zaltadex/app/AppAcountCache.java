@@ -115,6 +115,7 @@ public class AppAcountCache {
         AppAcountCache.setLoginUserName("");
         AppAcountCache.setLoginToken("");
         AppAcountCache.setLoginUserJson("");
+        mUserInfo = null;
         setReadLoopOn(false);//取消循环朗读
         PersistTool.saveBoolean("initWebSiteOK", false);
 

@@ -91,4 +91,12 @@ public class MyTabTest extends ServerStandInCase {
         assertEquals("0", text(tab, R.id.tv_fans_num));
         assertEquals(View.GONE, tab.findViewById(R.id.tv_auth_button).getVisibility());
     }
+
+    @Test
+    public void loggingOutForgetsTheCachedProfile() {
+        loginAs("userName", "reader", "userIntroduce", "爱读书");
+        assertEquals("爱读书", AppAcountCache.getLoginUserIndroduce());
+        AppAcountCache.logout();
+        assertEquals("", AppAcountCache.getLoginUserIndroduce());
+    }
 }
