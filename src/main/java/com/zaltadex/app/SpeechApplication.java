@@ -58,9 +58,9 @@ public class SpeechApplication extends Application {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // Only TRIM_MEMORY_UI_HIDDEN is reported as going to background. Every other trim level is
-        // passed on as true.
-        if (level == TRIM_MEMORY_UI_HIDDEN) {
+        // TRIM_MEMORY_UI_HIDDEN and every higher level are reported as going to background. The
+        // running levels below it are passed on as true.
+        if (level >= TRIM_MEMORY_UI_HIDDEN) {
             GlobalHelpler.getInstance().PhoneTopAppChange(false);//进入后台
         } else {
             GlobalHelpler.getInstance().PhoneTopAppChange(true);//进入前台
