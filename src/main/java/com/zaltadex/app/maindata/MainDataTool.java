@@ -23,6 +23,7 @@ import com.zaltadex.util.PhoneManager;
 import com.zaltadex.util.dialogs.UpdateDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 import java.util.List;
 
@@ -44,11 +45,11 @@ public class MainDataTool implements DictinonaryController.DictinonaryGetListene
     /**
      * app check Update  //检查更新
      */
-    private Activity mActivity;
+    private WeakReference<Activity> mActivityRef;
     public void appCheckUpdate(Activity activity) {
         // The latest activity passed here is the one the update and coupon dialogs are later shown
         // on.
-        this.mActivity = activity;
+        this.mActivityRef = new WeakReference<>(activity);
         if (PhoneManager.getInstance().checkNetworkEnable()) {
             // 41: 更新信息, 43: 优惠券
             DictinonaryController.getInstance().excuteGetDictionaryInfoOnes(this, 0, 41, 43);
@@ -71,6 +72,7 @@ public class MainDataTool implements DictinonaryController.DictinonaryGetListene
     @Override
     public void onGetDictinonaryOK(List<DictionaryInfo> paramt,int bigType,int... tags) {
         LogUtils.e(TAG, "onGetDictinonaryOK() size=" + paramt.size());
+        final Activity activity = mActivityRef == null ? null : mActivityRef.get();
 
         if (paramt == null || paramt.size() <= 0) {
             return ;
@@ -142,8 +144,8 @@ public class MainDataTool implements DictinonaryController.DictinonaryGetListene
                                     // The dialog is shown only when the server version is strictly
                                     // newer and the main dialog flag is on.
                                     if (PhoneManager.getInstance().getMyAppVersionCode() <
-                                            appUpdateInfo.getVersion_num() && appUpdateInfo.isIs_main_dialog_on()) {
-                                        new UpdateDialog(mActivity, appUpdateInfo).checkShow();
+                                            appUpdateInfo.getVersion_num() && appUpdateInfo.isIs_main_dialog_on() && activity != null) {
+                                        new UpdateDialog(activity, appUpdateInfo).checkShow();
 
                                     }
                                 }
@@ -162,11 +164,11 @@ public class MainDataTool implements DictinonaryController.DictinonaryGetListene
                         String jsonstr = new Gson().toJson(dictionaryInfo.getDictionaryContent());
                         VipCouponInfo vipCouponInfo = FastJsonHelper.parserJsonToObject(jsonstr, VipCouponInfo.class);
                         // 需要登录且不是vip且活动是开放的才显示优惠券弹框
-                        if (vipCouponInfo.isCouponIsOpenOn() && LoginActivity.checkLogined(mActivity) && !AppAcountCache.isVip() && !mActivity.isFinishing()) {
-                            EaseDialogUtil.showConfirmDialog(mActivity, vipCouponInfo.getCouponTips(), new View.OnClickListener() {
+                        if (activity != null && vipCouponInfo.isCouponIsOpenOn() && LoginActivity.checkLogined(activity) && !AppAcountCache.isVip() && !activity.isFinishing()) {
+                            EaseDialogUtil.showConfirmDialog(activity, vipCouponInfo.getCouponTips(), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    OpenVipActivity.startActivity(mActivity, vipCouponInfo);
+                                    OpenVipActivity.startActivity(activity, vipCouponInfo);
                                 }
                             });
                         }
