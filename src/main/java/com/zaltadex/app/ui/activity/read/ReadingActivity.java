@@ -74,7 +74,7 @@ import java.util.Map;
 public class ReadingActivity extends BaseActivity implements View.OnClickListener, SpeechController.SpeechEventListener, SpeechCallback {
     private TextView contentView;
     /**
-     * Static, so it holds the layout of the most recently created instance.
+     * Static, so it holds the layout of the most recently created instance until it is destroyed.
      */
     protected static RelativeLayout rootLayout;
     private ScrollView scrollView;
@@ -208,6 +208,9 @@ public class ReadingActivity extends BaseActivity implements View.OnClickListene
         readMenu.setMenuVisible(false);
         CacheManager.getInstance().stop();
         active = false;
+        if (rootLayout == findViewById(R.id.rl_layout)) {
+            rootLayout = null;
+        }
         super.onDestroy();
     }
 
@@ -365,6 +368,7 @@ public class ReadingActivity extends BaseActivity implements View.OnClickListene
             contentText = content;
             if (!TextUtils.isEmpty(contentText)) {
                 contentView.setText(contentText);
+                spannableText = new SpannableStringBuilder(contentView.getText());
                 Prefs.putString("mToReadContent", contentText);
             }
         }
@@ -388,11 +392,11 @@ public class ReadingActivity extends BaseActivity implements View.OnClickListene
                     FavoritesStore favorites = FavoritesManager.getInstance().getFavorites();
                     // The first sentence becomes the title and the rest becomes the remainder. For
                     // "你好。世界" the title is "你好" and the remainder is "。世界", keeping the delimiter.
-                    String str = sentences.get(0);
+                    String str = sentences.isEmpty() ? null : sentences.get(0);
                     if (!TextUtils.isEmpty(str)) {
                         FavoriteItem item = new FavoriteItem();
                         item.setTitle(str);
-                        item.setRemainder(contentText.substring(str.length()));
+                        item.setRemainder(contentText.substring(contentText.indexOf(str) + str.length()));
                         String text = favorites.add(item) ? "添加收藏成功" : "已有此收藏";
                         Toaster.show(text);
                     }
@@ -455,6 +459,8 @@ public class ReadingActivity extends BaseActivity implements View.OnClickListene
         // picture just taken.
         File imageFile = ImageFileUtils.getCaptureFile(getApplication());
         if (imageFile == null || !imageFile.exists()) {
+            DialogUtils.dismiss(loadingDialog);
+            Toaster.show("失败，请对好文字拍照，再次尝试");
             return;
         }
         ApiClientHolder.get().getImageLoader().a(imageFile).a(p.NO_CACHE).a(new ac() {
@@ -483,6 +489,8 @@ public class ReadingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void a(Drawable errorDrawable) {
                 Logger.log(tag, "onBitmapFailed");
+                DialogUtils.dismiss(loadingDialog);
+                Toaster.show("失败，请对好文字拍照，再次尝试");
             }
 
             @Override
