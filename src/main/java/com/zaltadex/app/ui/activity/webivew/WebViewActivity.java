@@ -36,7 +36,7 @@ public class WebViewActivity extends SwipeBackActivity implements SwipeBackHelpe
      * @param eventLabel 自定义的统计事件label
      */
     public static void start(Activity context, String url, String faviconUrl, String eventLabel) {
-        if (context == null && TextUtils.isEmpty(url)) {
+        if (context == null || TextUtils.isEmpty(url)) {
             return;
         }
         Intent intent = new Intent(context, WebViewActivity.class);
