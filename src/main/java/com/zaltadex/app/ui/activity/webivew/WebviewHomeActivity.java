@@ -40,10 +40,10 @@ public class WebviewHomeActivity extends BaseAppCompatActivity implements View.O
     private PagerSlidingTabStrip tabStrip;
     private List<Fragment> fragments = new ArrayList<>();
     /**
-     * Static, so every instance shares one view and each onCreate replaces it. getChannelTabView
-     * returns the view built by the most recent instance.
+     * Built in onCreate for this instance. getChannelTabView returns the view built by this
+     * instance.
      */
-    private static BottomChannelTabView channelTabView;
+    private BottomChannelTabView channelTabView;
     /**
      * These defaults are replaced from resources in onCreate before any page is built.
      */
@@ -98,10 +98,10 @@ public class WebviewHomeActivity extends BaseAppCompatActivity implements View.O
             fragments.add(homeChannelFragment);
         }
         initViewPager();
-        // Any extras forward to WebViewActivity with the PARAM_URL value, an empty favicon and the
-        // "from_manifests" statistics label.
+        // On a first create (not a re-create), any extras forward to WebViewActivity with the
+        // PARAM_URL value, an empty favicon and the "from_manifests" statistics label.
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
+        if (extras != null && savedInstanceState == null) {
             WebViewActivity.start(WebviewHomeActivity.this, extras.getString("PARAM_URL"), "", "from_manifests");
         }
     }
@@ -135,11 +135,13 @@ public class WebviewHomeActivity extends BaseAppCompatActivity implements View.O
     }
 
     public static void start(Activity context, String url) {
-        if (context == null && TextUtils.isEmpty(url)) {
+        if (context == null) {
             return;
         }
         Intent intent = new Intent(context, WebviewHomeActivity.class);
-        intent.putExtra("PARAM_URL", url);
+        if (!TextUtils.isEmpty(url)) {
+            intent.putExtra("PARAM_URL", url);
+        }
         context.startActivity(intent);
     }
 
@@ -196,7 +198,7 @@ public class WebviewHomeActivity extends BaseAppCompatActivity implements View.O
 
 
     public void setChannelTabVisible(boolean to) {
-        // Does nothing until some instance has created the shared view. The animation starts
+        // Does nothing until this instance has created the view. The animation starts
         // before the visibility change.
         if (channelTabView != null) {
             if (to) {
