@@ -31,6 +31,10 @@ public class MyHomeDataEvent {
         isFragmentChange = fragmentChange;
     }
 
+    public boolean isFragmentChange() {
+        return isFragmentChange;
+    }
+
     public void setProductType(int productType) {
         this.productType = productType;
     }
