@@ -142,6 +142,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper implements BookmarkModel 
     private Cursor queryWithOptionalEndSlash(String url) {
         Cursor cursor = lazyDatabase().query(TABLE_BOOKMARK, null, KEY_URL + "=? ", new String[]{url}, null, null, null, "1");
         if (cursor.getCount() == 0) {
+            cursor.close();
             String alternateUrl = alternateSlashUrl(url);
             cursor = lazyDatabase().query(TABLE_BOOKMARK, null, KEY_URL + "=?", new String[]{alternateUrl}, null, null, null, "1");
         }
