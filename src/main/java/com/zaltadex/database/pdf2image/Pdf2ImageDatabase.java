@@ -194,6 +194,7 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
             c.close();
             return pdf2ImageInfo;
         } else {
+            if (c != null) c.close();
             long result = lazyDatabase().insert(TABLE_BOOKMARK, null,
                     bindBookmarkToContentValues(info));
             info.setPdf2ImageId((int) result);
@@ -218,6 +219,7 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 			c.close();
 			return pdf2ImageInfo;
 		} else {
+			if (c != null) c.close();
 			return null;
 		}
 	}
@@ -238,6 +240,7 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 			c.close();
 			return pdf2ImageInfo;
 		} else {
+			if (c != null) c.close();
 			return null;
 		}
 	}
