@@ -93,9 +93,6 @@ public class AuthNetController {
                 // Transport failures show a toast with the exception text and never reach the
                 // listener.
                 ToastUtil.show("网络出错"+e.toString());
-                if(userNetListener != null) {
-                    ToastUtil.show("网络出错"+e.toString());
-                }
             }
         };
 
@@ -153,9 +150,6 @@ public class AuthNetController {
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable e) {
                 ToastUtil.show("网络出错"+e.toString());
-                if(userNetListener != null) {
-                    ToastUtil.show("网络出错"+e.toString());
-                }
             }
         };
 
