@@ -67,7 +67,11 @@ public class FastJsonHelper {
             return null;
         }
         // The nested object under key is serialized again and reparsed so that it maps onto clazz.
-        JSONObject jsonObject = JSON.parseObject(json).getJSONObject(key);
+        JSONObject root = JSON.parseObject(json);
+        JSONObject jsonObject = root == null ? null : root.getJSONObject(key);
+        if (jsonObject == null) {
+            return null;
+        }
         return JSONObject.parseObject(jsonObject.toJSONString(), clazz);
     }
 
@@ -101,7 +105,8 @@ public class FastJsonHelper {
         }
         // Gives null, not an empty list, for empty input and also for a missing or zero-length
         // array under key.
-        JSONArray jsonArray = JSON.parseObject(json).getJSONArray(key);
+        JSONObject root = JSON.parseObject(json);
+        JSONArray jsonArray = root == null ? null : root.getJSONArray(key);
         if(jsonArray != null && jsonArray.size()>0){
             return JSONObject.parseArray(jsonArray.toJSONString(), clazz);
         }
@@ -135,6 +140,9 @@ public class FastJsonHelper {
             return null;
         }
         JSONObject jsonObject = JSON.parseObject(jsonObjectStr);
+        if (jsonObject == null) {
+            return null;
+        }
         String value = jsonObject.getString(key);
         return value;
     }
@@ -153,6 +161,9 @@ public class FastJsonHelper {
             return 0;
         }
         JSONObject jsonObject = JSON.parseObject(jsonObjectStr);
+        if (jsonObject == null) {
+            return 0;
+        }
         int value = jsonObject.getIntValue(key);
         return value;
     }
