@@ -252,7 +252,8 @@ public class ItemInfoManager {
             return null;
         }
         if (itemInfo != null && itemInfo instanceof NewsInfo) {
-            NewsUserInfo newsUserInfo = (NewsUserInfo) itemInfo;
+            NewsUserInfo newsUserInfo = itemInfo instanceof NewsUserInfo ? (NewsUserInfo) itemInfo
+                    : FastJsonHelper.parserJsonToObject(JSON.toJSONString(itemInfo), NewsUserInfo.class);
             // Only user and listing fields are copied into a new object; content fields stay at
             // their defaults.
             NewsUserInfo newsUserInfoTemp = new NewsUserInfo();
