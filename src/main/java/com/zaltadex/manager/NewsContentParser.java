@@ -60,7 +60,7 @@ public class NewsContentParser {
                 }
 
             }else {
-                mListContent.add(content);
+                listContent.add(content);
             }
         }
         return listContent;
