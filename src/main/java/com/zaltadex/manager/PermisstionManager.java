@@ -39,8 +39,8 @@ public class PermisstionManager {
 
     /**
      * Reports (true, true) at once if every permission is already held; otherwise it asks the
-     * system. The library's all and never flags are not forwarded. Any onGranted reports (true,
-     * true), even with all=false, and any onDenied reports (false, false).
+     * system. The library's all and never flags are not forwarded. onGranted reports (true, true)
+     * only when all=true, and any onDenied reports (false, false).
      */
     public void requestPermissions(final Activity activity, final String[] permissions, final PermissionListener listener) {
         // 如果这些权限全部拥有，则直接执行方法
@@ -59,7 +59,7 @@ public class PermisstionManager {
 
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
-                            if (listener != null) {
+                            if (all && listener != null) {
                                 listener.onPermissionResult(true, true);
                             }
                         }
@@ -104,7 +104,7 @@ public class PermisstionManager {
 
                                 @Override
                                 public void onGranted(List<String> permissions, boolean all) {
-                                    if (listener != null) {
+                                    if (all && listener != null) {
                                         listener.onPermissionResult(true, true);
                                     }
                                 }
