@@ -55,7 +55,7 @@ public class RichTextManager {
         htmlTagHandler.setmHtmlTagHandlerClickListener(new HtmlTagHandler.HtmlTagHandlerClickListener() {
             @Override
             public void onClick(View widget, final TagBean tagBean) {
-                LogUtils.e(TAG, "type=" + tagBean.getLinkType());
+                LogUtils.e(TAG, "type=" + (tagBean == null ? null : tagBean.getLinkType()));
                 if (tagBean != null) {
                     // Null link type with an href opens a web page. "4" opens a topic and "2" a
                     // user home. "8" and any other type do nothing. For "4" and "2", getId must be
