@@ -53,11 +53,13 @@ public class PureAndroidCompressor {
             throw new IllegalArgumentException("原图片文件不存在：" + originalImagePath);
         }
 
+        Bitmap originalBitmap = null;
         try {
             // 1. 加载原始图片为Bitmap
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-            decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565; // 减少内存占用（无透明通道时）
-            Bitmap originalBitmap = BitmapFactory.decodeFile(originalImagePath, decodeOptions);
+            decodeOptions.inPreferredConfig = format == Bitmap.CompressFormat.JPEG
+                    ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888; // 减少内存占用（无透明通道时）
+            originalBitmap = BitmapFactory.decodeFile(originalImagePath, decodeOptions);
             if (originalBitmap == null) {
                 throw new IOException("加载图片失败，无法解码：" + originalImagePath);
             }
@@ -74,9 +76,12 @@ public class PureAndroidCompressor {
             }
 
             FileOutputStream fos = new FileOutputStream(compressedFile);
-            fos.write(compressedData);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(compressedData);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // 4. 释放Bitmap资源
             if (!originalBitmap.isRecycled()) {
@@ -87,6 +92,10 @@ public class PureAndroidCompressor {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (originalBitmap != null && !originalBitmap.isRecycled()) {
+                originalBitmap.recycle();
+            }
         }
     }
 
