@@ -65,6 +65,10 @@ public class AlbumNetController {
                     return;
                 }
                 AppBean appData = response.body();
+                if (appData == null) {
+                    LogUtils.e(TAG, "onResponse empty body code=" + response.code());
+                    return;
+                }
                 // Only retCode "0000" counts as success; any other code reaches onUpdateAlbumError
                 // with the server's retMsg.
                 if ("0000".equals(appData.retCode)) {
