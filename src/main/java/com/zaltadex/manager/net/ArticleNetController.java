@@ -81,8 +81,8 @@ public class ArticleNetController {
                         // "articleInfo" entry of its app_service_resp_de is parsed into
                         // NewsUserInfo.
                         String articleInfo = JsonParserManager.getContentFromJson(RequRespUtil.excuteRepsAppBean(bean.data, false).app_service_resp_de, "articleInfo");
-                        // If parsing throws, the exception is only printed and the listener gets
-                        // neither success nor error.
+                        // If parsing throws, the exception is printed and the listener gets an
+                        // error with retCode "0".
                         try {
                             NewsUserInfo info = FastJsonHelper.parserJsonToObject(articleInfo, NewsUserInfo.class);
                             if (articleControllerListener != null) {
@@ -90,6 +90,9 @@ public class ArticleNetController {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (articleControllerListener != null) {
+                                articleControllerListener.onAddArticleError("0", "数据解析错误");
+                            }
                         }
                     } else {
                         if (articleControllerListener != null) {
@@ -150,6 +153,9 @@ public class ArticleNetController {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (articleControllerListener != null) {
+                                articleControllerListener.onAddArticleError("0", "数据解析错误");
+                            }
                         }
                     } else {
                         if (articleControllerListener != null) {
@@ -210,7 +216,7 @@ public class ArticleNetController {
                         }
                     } else {
                         if (articleUpdateListener != null) {
-                            articleUpdateListener.onArticleUpdateError("articleStatus");
+                            articleUpdateListener.onArticleUpdateError(bean.retMsg);
                         }
                     }
                 }
