@@ -117,12 +117,15 @@ public class ChatGroupController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (chatGroupInfoListener != null) {
+                        chatGroupInfoListener.onUpdateChatGroupInfoError("错误");
+                    }
                     return;
                 }
                 AppBean appData = response.body();
-                // The listener is called only for "0000" with data present and a parsed
-                // ChatGroupInfo; HTTP errors are logged, transport failures toasted, and
-                // onUpdateChatGroupInfoError is never called here.
+                // onUpdateChatGroupInfoSuccess is called only for "0000" with data present and a
+                // parsed ChatGroupInfo; HTTP and server errors call onUpdateChatGroupInfoError,
+                // and transport failures are toasted.
                 if ("0000".equals(appData.retCode) && appData.data!=null) {
                     String info = JsonParserManager.getContentFromJson(RequRespUtil.excuteRepsAppBean((AppData) appData.data, false).app_service_resp_de, "chatGroupInfo");
                     ChatGroupInfo chatGroupInfo = JsonParserManager.parserByGson(info, ChatGroupInfo.class);
@@ -131,6 +134,8 @@ public class ChatGroupController {
                             chatGroupInfoListener.onUpdateChatGroupInfoSuccess(chatGroupInfo);
                         }
                     }
+                } else if (chatGroupInfoListener != null) {
+                    chatGroupInfoListener.onUpdateChatGroupInfoError("错误");
                 }
             }
 
