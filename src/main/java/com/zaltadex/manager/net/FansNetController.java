@@ -47,6 +47,8 @@ public class FansNetController {
     }
 
     public void excuteFollowInfo(boolean isFollow, int fromUserId, int toUserId) {
+        final boolean wasFollow = isFollowProductUserId(toUserId);
+        final int followToUserId = toUserId;
         setFollowProductUserId(isFollow, toUserId);
         OKHttpManager manager = OKHttpManager.getInstance();
         JSONObject jsonobj = manager.buildRequstParamJson();
@@ -65,11 +67,15 @@ public class FansNetController {
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     AppBean<AppData> bean = response.body();
                     LogUtils.d(TAG, "excuteFollowInfo() code=" + (bean == null ? response.code() : bean.retCode));
+                    if (!response.isSuccessful() || bean == null || !"0000".equals(bean.retCode)) {
+                        setFollowProductUserId(wasFollow, followToUserId);
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     LogUtils.e(TAG, "excuteFollowInfo() " + t);
+                    setFollowProductUserId(wasFollow, followToUserId);
                 }
             });
         }
