@@ -71,6 +71,9 @@ public class TextNetController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (listener != null) {
+                        listener.onAddReadTextInfoError("error code=" + response.code());
+                    }
                     return;
                 }
 
@@ -142,6 +145,9 @@ public class TextNetController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (listener != null) {
+                        listener.onUpdateReadTextStatusError("error code=" + response.code());
+                    }
                     return;
                 }
 
@@ -214,6 +220,9 @@ public class TextNetController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (listener != null) {
+                        listener.onUpdateReadTextLastPositionError("error code=" + response.code());
+                    }
                     return;
                 }
 
@@ -286,6 +295,9 @@ public class TextNetController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (listener != null) {
+                        listener.onGetReadTextByIdError("error code=" + response.code());
+                    }
                     return;
                 }
 
@@ -360,6 +372,9 @@ public class TextNetController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (listener != null) {
+                        listener.onGetReadTextInfosError("error code=" + response.code());
+                    }
                     return;
                 }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.zaltadex.app.AppAcountCache;
 import com.zaltadex.bean.UserInfo;
 import com.zaltadex.database.readtext.ReadTextInfo;
+import com.zaltadex.net.OKHttpManager;
 import com.zaltadex.net.ServerStandInCase;
+import com.zaltadex.util.PersistTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,5 +130,24 @@ public class TextNetControllerTest extends ServerStandInCase {
             }
         });
         assertTrue(await(none));
+    }
+
+    @Test
+    public void aListTheServerAnswersWithAnHttpErrorReachesTheErrorCallback() {
+        loginAs(5);
+        PersistTool.saveString(OKHttpManager.KEY_APP_SERVER_URL, server.url() + "gone/");
+        AtomicReference<String> error = new AtomicReference<>();
+        TextNetController.getInstance().executeGetReadTextInfos(0, 10, null, new TextNetController.GetReadTextInfosListener() {
+            @Override
+            public void onGetReadTextInfosSuccess(List<ReadTextInfo> dataList, String word) {
+                throw new AssertionError("listed from a failed request");
+            }
+
+            @Override
+            public void onGetReadTextInfosError(String errMsg) {
+                error.set(errMsg);
+            }
+        });
+        assertEquals("error code=404", await(error));
     }
 }
