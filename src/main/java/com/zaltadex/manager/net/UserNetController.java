@@ -88,7 +88,7 @@ public class UserNetController {
                     return;
                 }
                 AppBean<AppData> appBean = response.body();
-                if ("0000".equals(appBean.retCode)) {
+                if (appBean != null && "0000".equals(appBean.retCode)) {
                     AppDataDe appResponse = RequRespUtil.excuteRepsAppBean(appBean.data, true);
                     LogUtils.e(TAG, "app_service_resp_de=" + appResponse.app_service_resp_de);
                     if (appResponse.app_service_sign_check) {
@@ -108,7 +108,7 @@ public class UserNetController {
                 } else {
                     //返回错误信息
                     if (musicControllerListener != null) {
-                        musicControllerListener.onGetUserError(appBean.retMsg);
+                        musicControllerListener.onGetUserError(appBean == null ? "error=" + response.code() : appBean.retMsg);
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class UserNetController {
                 }
                 AppBean<AppData> appBean = response.body();
                 // Any retCode other than "0000" ends here silently, with no log and no callback.
-                if ("0000".equals(appBean.retCode)) {
+                if (appBean != null && "0000".equals(appBean.retCode)) {
                     if (appBean.data != null) {
                         // Unlike excuteGetUserInfoStatus, app_service_sign_check is not consulted
                         // before parsing.
@@ -191,7 +191,7 @@ public class UserNetController {
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                 ToastUtil.show("\u7f51\u7edc\u51fa\u9519" + t.toString());
                 if (userNetListener != null) {
-                    ToastUtil.show("\u7f51\u7edc\u51fa\u9519" + t.toString());
+                    userNetListener.onGetUserInfoError(t.toString());
                 }
             }
         };
