@@ -63,8 +63,8 @@ public class VipNetController {
     }
 
     /**
-     * Each excuteGetOcrResult call overwrites this field. A pending response reports to whichever
-     * listener was set last.
+     * Each excuteGetOcrResult call overwrites this field. A pending response reports to the
+     * listener that was set when its request was sent.
      */
     private VipNetControllerListener musicControllerListener;
 
@@ -74,6 +74,7 @@ public class VipNetController {
     }
 
     private void excuteGetOcrResultInfo(String vipTargetUrl) {
+        final VipNetControllerListener musicControllerListener = this.musicControllerListener;
         //1、准备参数
         OKHttpManager manager = OKHttpManager.getInstance();
         JSONObject jsonObject = manager.buildRequstParamJson();
@@ -87,13 +88,15 @@ public class VipNetController {
         Callback<AppBean<AppData>> callback = new Callback<AppBean<AppData>>() {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
-                // HTTP errors are only logged. The listener gets no callback, so a caller waiting
-                // on it never hears back.
-                if (!response.isSuccessful()) {
+                // HTTP errors and empty bodies are logged and reported to the listener.
+                AppBean<AppData> appBean = response.body();
+                if (!response.isSuccessful() || appBean == null) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (musicControllerListener != null) {
+                        musicControllerListener.onGetVipError("\u7f51\u7edc\u9519\u8bef");
+                    }
                     return;
                 }
-                AppBean<AppData> appBean = response.body();
                 if ("0000".equals(appBean.retCode)) {
                     // No signature check is consulted before the decrypted content is used.
                     AppDataDe appResponse = RequRespUtil.excuteRepsAppBean(appBean.data, false);
