@@ -79,7 +79,8 @@ public class DiscoPlayerManager {
                     if(mListener != null){
                         mListener.onPlayFinish();
                     }
-                    // Looping depends on the flag set by the last three-argument play call.
+                    // Looping depends on the flag set by the last three-argument play call and
+                    // cleared by stop().
                     if(mIsPlayLoop){
                         seek(0);
                         LogUtils.e(TAG,"seek(0)");
@@ -148,6 +149,7 @@ public class DiscoPlayerManager {
     }
 
     public void stop(){
+        mIsPlayLoop = false;
         StarrySky.with().stopMusic();
     }
 
