@@ -25,7 +25,7 @@ public class MyHtml {
         Matcher link = LINK.matcher(source);
         int at = 0;
         while (link.find()) {
-            out.append(html(source.substring(at, link.start()), imageGetter));
+            append(out, source.substring(at, link.start()), imageGetter);
             String href = null, linkType = null, id = null, name = null;
             Matcher attr = ATTR.matcher(link.group(1));
             while (attr.find()) {
@@ -46,8 +46,16 @@ public class MyHtml {
             }
             at = link.end();
         }
-        out.append(html(source.substring(at), imageGetter));
+        append(out, source.substring(at), imageGetter);
         return out;
+    }
+
+    private static void append(SpannableStringBuilder out, String part, Html.ImageGetter imageGetter) {
+        if (!part.isEmpty() && Character.isWhitespace(part.charAt(0)) && out.length() > 0
+                && !Character.isWhitespace(out.charAt(out.length() - 1))) {
+            out.append(' ');
+        }
+        out.append(html(part, imageGetter));
     }
 
     private static CharSequence html(String part, Html.ImageGetter imageGetter) {
