@@ -101,6 +101,9 @@ public class MixAudioMusicHelper {
 
                             @Override
                             public void convertError(String errorMessage) {
+                                if (mixPcmListener != null) {
+                                    mixPcmListener.onMixError();
+                                }
                             }
 
                             @Override
