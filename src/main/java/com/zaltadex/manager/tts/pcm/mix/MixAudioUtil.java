@@ -98,6 +98,7 @@ public class MixAudioUtil {
         ) {
             // 背景音频流会被循环重建，因此不放入try-with-resources
             BufferedInputStream musicFis = new BufferedInputStream(new FileInputStream(musicFile));
+            try {
             // 5. 初始化进度相关参数
             notifyStart(listener);
             // The field outlives a single call and is reset here. A shared instance running two
@@ -130,11 +131,11 @@ public class MixAudioUtil {
 
                 // 8. 混合数据（短整型裁剪，避免音频失真）
                 int minReadSize = Math.min(srcReadSize, bgReadSize); // 取最小长度，避免数组越界
-                byte[] mixedData = new byte[minReadSize];
-                for (int i = 0; i < minReadSize; i += 2) { // 16位PCM：2字节=1个采样点
+                byte[] mixedData = new byte[srcReadSize];
+                for (int i = 0; i < srcReadSize; i += 2) { // 16位PCM：2字节=1个采样点
                     // Little-endian 16-bit samples: bytes 0x34, 0x12 become 0x1234.
                     short src = (short) ((srcData[i + 1] & 0xFF) << 8 | (srcData[i] & 0xFF));
-                    short bg = (short) ((bgData[i + 1] & 0xFF) << 8 | (bgData[i] & 0xFF));
+                    short bg = i < minReadSize ? (short) ((bgData[i + 1] & 0xFF) << 8 | (bgData[i] & 0xFF)) : 0;
                     // For example, 30000 + 10000 at full volume gives 40000, which is clipped to
                     // 32767 instead of wrapping to a negative value.
                     short mixed = (short) Math.max(-32768, Math.min(32767, (int) (src * srcVol + bg * musicVol))); // 加权混合并裁剪
@@ -143,7 +144,7 @@ public class MixAudioUtil {
                 }
 
                 // 9. 写入混合后的数据
-                fos.write(mixedData, 0, minReadSize);
+                fos.write(mixedData, 0, srcReadSize);
                 // 10. 更新进度（主音频读取比例）
                 progressCurrent += srcReadSize;
                 notifyProgress(listener, progressCurrent, totalSrcFileSize);
@@ -152,6 +153,9 @@ public class MixAudioUtil {
             // 11. 混合完成，回调成功
             fos.flush();
             notifyFinish(listener, targetPcmPath);
+            } finally {
+                musicFis.close();
+            }
 
         } catch (IOException e) {
             // 12. 异常处理：打印日志+回调错误
