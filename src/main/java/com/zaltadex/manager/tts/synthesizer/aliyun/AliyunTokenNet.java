@@ -21,8 +21,7 @@ public class AliyunTokenNet {
 
     public void getAliyunAppTokenKey(final AliyunToKenCatch.AliyunAppTokenKeyListener listener){
 
-        // Each call replaces the stored listener, so a response to an earlier request goes to the
-        // most recent caller's listener.
+        // Each call replaces the stored listener; each response goes to the listener of its own request.
         mAliyunAppTokenKeyListener=listener;
         DiscoSpeechController.getInstance().excuteGetAliyunSpeechToken(new DiscoSpeechController.SpeechGetTokenListener() {
             @Override
@@ -30,9 +29,9 @@ public class AliyunTokenNet {
                 // A null result notifies no one.
                 if(discoSpeechInfo!=null) {
 
-                    if(mAliyunAppTokenKeyListener!=null) {
+                    if(listener!=null) {
 
-                        mAliyunAppTokenKeyListener.OnGetAliyunAppTokenKeyOK(discoSpeechInfo);
+                        listener.OnGetAliyunAppTokenKeyOK(discoSpeechInfo);
 
                     }
                 }
