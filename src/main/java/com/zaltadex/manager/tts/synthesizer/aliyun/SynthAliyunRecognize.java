@@ -74,10 +74,9 @@ public class SynthAliyunRecognize implements INativeFileTransCallback {
                 @Override
                 public void OnGetAliyunAppTokenKeyOK(DiscoSpeechInfo peiYinZhuLiInfo) {
                     if (peiYinZhuLiInfo != null) {
-                        // initOK is set before the result is checked, so a non-zero ret is not
+                        // initOK is set only when initialize returns 0, so a non-zero ret is
                         // retried by later checkInit calls.
-                        initOK = true;
-                        int ret = NativeNui.GetInstance().initialize(SynthAliyunRecognize.this, genInitParams(peiYinZhuLiInfo), Constants.LogLevel.LOG_LEVEL_VERBOSE);
+                        int ret = initNui(peiYinZhuLiInfo);
                         if (ret != 0) {
                             // mListener is null until the first recognizeFile, so an init failure
                             // during construction is only logged.
@@ -95,6 +94,13 @@ public class SynthAliyunRecognize implements INativeFileTransCallback {
         }
     }
 
+
+    private synchronized int initNui(DiscoSpeechInfo peiYinZhuLiInfo) {
+        if (initOK) return 0;
+        int ret = NativeNui.GetInstance().initialize(SynthAliyunRecognize.this, genInitParams(peiYinZhuLiInfo), Constants.LogLevel.LOG_LEVEL_VERBOSE);
+        initOK = ret == 0;
+        return ret;
+    }
 
     /**
      * Returns "" if building the JSON throws.
@@ -124,8 +130,8 @@ public class SynthAliyunRecognize implements INativeFileTransCallback {
         if (TextUtils.isEmpty(filePath)) return;
 
         // With a cached token, both token callbacks run synchronously, so initialize runs before
-        // startFileTranscriber. On a cache miss, two token requests race and their order is not
-        // fixed.
+        // startFileTranscriber. On a cache miss, the transcriber callback initializes first when
+        // that has not happened yet.
         checkInit();
         // One listener is shared by all events. A new call redirects events still pending from an
         // earlier file.
@@ -135,6 +141,13 @@ public class SynthAliyunRecognize implements INativeFileTransCallback {
 
             @Override
             public void OnGetAliyunAppTokenKeyOK(DiscoSpeechInfo peiYinZhuLiInfo) {
+                int initRet = initNui(peiYinZhuLiInfo);
+                if (initRet != 0) {
+                    if (mListener != null)
+                        mListener.onRecognizeInitError();
+                    LogUtils.i(TAG, "create failed ret=" + initRet);
+                    return;
+                }
                 try {
                     JSONObject parma = new JSONObject();
                     parma.put("app_key", peiYinZhuLiInfo.getDiscoSpeechAliyunAppKey());
