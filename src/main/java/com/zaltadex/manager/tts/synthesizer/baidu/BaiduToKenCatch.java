@@ -42,7 +42,9 @@ public class BaiduToKenCatch {
 
                 @Override
                 public void onGetSpeechBaiduTokenError(String message) {
-
+                    if (listener != null) {
+                        listener.onGetSpeechBaiduTokenError(message);
+                    }
                 }
             });
         }
