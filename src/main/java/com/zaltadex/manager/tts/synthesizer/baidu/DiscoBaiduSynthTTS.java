@@ -43,6 +43,7 @@ public class DiscoBaiduSynthTTS implements SpeechSynthesizerListener {
     private static final String SynthBaiduTTSKeyIndex = "SynthBaiduTTSKeyIndexOK6";
     private boolean isSpeeking;
     private boolean mIsSentenceReadMode;
+    private boolean mIsSpeakRetrying;
 
     private SpeechManagerListener mListener;
     private static final int SYNTHESIZE_FINISH_EVENT = 1;
@@ -342,10 +343,15 @@ public class DiscoBaiduSynthTTS implements SpeechSynthesizerListener {
                     } else {
                         mIsSentenceReadMode = false;
                         int result = synthesizer.speak(text);
-                        // A non-zero result starts the whole speak again with the same arguments.
-                        if (result != 0) {
+                        // A non-zero result starts the whole speak again once with the same arguments.
+                        if (result != 0 && !mIsSpeakRetrying) {
                             // 合成失败时重新朗读
-                            speak(text, speaker, listener);
+                            mIsSpeakRetrying = true;
+                            try {
+                                speak(text, speaker, listener);
+                            } finally {
+                                mIsSpeakRetrying = false;
+                            }
                         }
                         checkResult(result, "speak");
                     }
