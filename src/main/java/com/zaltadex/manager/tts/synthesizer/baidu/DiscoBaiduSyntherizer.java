@@ -187,6 +187,9 @@ public class DiscoBaiduSyntherizer implements MainHandlerConstant {
 	 * @return 合成引擎返回的结果码
 	 */
 	public int synthesize(String text) {
+		if (mSpeechSynthesizer == null) {
+			return -1;
+		}
 		return mSpeechSynthesizer.synthesize(text);
 	}
 	/**
@@ -197,6 +200,9 @@ public class DiscoBaiduSyntherizer implements MainHandlerConstant {
 	 * @return 合成引擎返回的结果码
 	 */
 	public int synthesize(String text, String utteranceId) {
+		if (mSpeechSynthesizer == null) {
+			return -1;
+		}
 		return mSpeechSynthesizer.synthesize(text, utteranceId);
 	}
 
@@ -240,6 +246,9 @@ public class DiscoBaiduSyntherizer implements MainHandlerConstant {
 	 * @return 合成引擎返回的结果码
 	 */
 	public int pause() {
+		if (mSpeechSynthesizer == null) {
+			return -1;
+		}
 		return mSpeechSynthesizer.pause();
 	}
 
@@ -249,6 +258,9 @@ public class DiscoBaiduSyntherizer implements MainHandlerConstant {
 	 * @return 合成引擎返回的结果码
 	 */
 	public int resume() {
+		if (mSpeechSynthesizer == null) {
+			return -1;
+		}
 		return mSpeechSynthesizer.resume();
 	}
 
