@@ -15,6 +15,7 @@ import com.zaltadex.util.LogUtils;
 import com.zaltadex.util.encrypt.MerchantSignNewUtil;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -43,7 +44,7 @@ public class DiscoMicrosoftSynthesizer implements MediaPlayerManager.AudioPlayer
      * Finished tasks keyed by getKeyByTtsTask. Only tasks whose mp3 exists and is non-empty are
      * added. Static, so it is shared by all instances, and only release clears it.
      */
-    private static Map<String, TtsTaskInfo> mapTtsTask = new HashMap<>();
+    private static Map<String, TtsTaskInfo> mapTtsTask = Collections.synchronizedMap(new HashMap<String, TtsTaskInfo>());
     protected Context context;
     private LinkedBlockingQueue<TtsTaskInfo> ttsTaskQueue = new LinkedBlockingQueue<TtsTaskInfo>();
     private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -53,7 +54,7 @@ public class DiscoMicrosoftSynthesizer implements MediaPlayerManager.AudioPlayer
      * key matches, then clears this so the task plays once.
      */
     private String mCurrentNeedReadTaskKeyId;
-    private boolean mTaskIsRunning;
+    private volatile boolean mTaskIsRunning;
     private boolean isSpeeking;
 
     public boolean isSpeeking() {
@@ -181,7 +182,7 @@ public class DiscoMicrosoftSynthesizer implements MediaPlayerManager.AudioPlayer
         return 0;
     }
 
-    private void tryRunAllTask() {
+    private synchronized void tryRunAllTask() {
         LogUtils.e(TAG, "tryRunAllTask() mTaskIsRunning=" + mTaskIsRunning);
         // Only one worker runs at a time. Each thread sends a single task, and onRunTaskFinish
         // starts the next one.
@@ -336,8 +337,8 @@ public class DiscoMicrosoftSynthesizer implements MediaPlayerManager.AudioPlayer
 
     @Override
     public void onRunTaskError(TtsTaskInfo ttsTaskInfo, String msg) {
-        // Only the running flag is cleared here. Queued tasks wait until the next tryRunAllTask
-        // call.
+        // Only the running flag is cleared here. MicrosoftBaseService follows every error with
+        // onRunTaskFinish, which starts the next queued task and reports the failure.
         mTaskIsRunning = false;
         LogUtils.e(TAG, "mTaskIsRunning(2) mTaskIsRunning=false" + ttsTaskInfo.getTtsTaskContentText());
     }
