@@ -85,6 +85,8 @@ public class AccessibilityUtil {
                                 isScreenReaderPresent = true;
                                 break;
                             }
+                        } else {
+                            cursor.close();
                         }
                     }
                 }
