@@ -8,6 +8,8 @@ import android.speech.tts.UtteranceProgressListener;
 import com.zaltadex.app.SpeechApplication;
 import com.zaltadex.util.LogUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -22,6 +24,8 @@ public class CacheManager {
     private TextToSpeech mTts;
     private boolean mReady;
     private String mPending;
+    private final List<String> mPendingList = new ArrayList<>();
+    private boolean mInitFailed;
     private SpeechCallback mCallback;
     private int mSentenceIndex;
 
@@ -47,17 +51,23 @@ public class CacheManager {
     }
 
     public void speak(String sentence) {
-        if (mTts == null) {
+        if (mTts == null || mInitFailed) {
+            if (mTts != null) {
+                mTts.shutdown();
+            }
+            mInitFailed = false;
             mTts = new TextToSpeech(SpeechApplication.getInstance(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     mReady = status == TextToSpeech.SUCCESS;
                     if (!mReady) {
+                        mInitFailed = true;
+                        mPendingList.clear();
                         post(-1);
-                    } else if (mPending != null) {
-                        String text = mPending;
-                        mPending = null;
-                        speakNow(text);
+                    } else {
+                        while (!mPendingList.isEmpty()) {
+                            speakNow(mPendingList.remove(0));
+                        }
                     }
                 }
             });
@@ -81,7 +91,7 @@ public class CacheManager {
         if (mReady) {
             speakNow(sentence);
         } else {
-            mPending = sentence;
+            mPendingList.add(sentence);
         }
     }
 
@@ -112,6 +122,7 @@ public class CacheManager {
 
     public void stop() {
         mPending = null;
+        mPendingList.clear();
         if (mTts != null) {
             mTts.stop();
         }
