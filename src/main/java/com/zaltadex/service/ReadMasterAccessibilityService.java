@@ -143,7 +143,7 @@ public class ReadMasterAccessibilityService extends AccessibilityService {
                     if (event.getContentDescription() != null) {
                         needSpeakText = event.getContentDescription().toString();
                     }
-                    if (event.getText() != null && TextUtils.isEmpty(needSpeakText)) {
+                    if (event.getText() != null && !event.getText().isEmpty() && TextUtils.isEmpty(needSpeakText)) {
                         needSpeakText = event.getText().toString();
                     }
                     // Fetched on every click that has a package name, before the text and app
@@ -248,7 +248,9 @@ public class ReadMasterAccessibilityService extends AccessibilityService {
             case AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED: { // 通知栏消息
                 LogUtils.e(TAG, "收到通知栏消息");
                 if (AccessibilityUtil.isAccessibilityOnOfNotification() && event.getPackageName() != null) {
-                    AndroidAppManager.getInstance().checkAddedAppPackageName(event.getPackageName().toString());
+                    if (AndroidAppManager.getInstance().checkAddedAppPackageName(event.getPackageName().toString())) {
+                        handleNotification(event);
+                    }
                 }
             }
             break;
