@@ -111,18 +111,18 @@ public class SpeechService extends Service {
             //主流的播放开始
             @Override
             public void onPlay() {
-                updateMediaSessionPlaybackState();//更新状态
                 // onPlay and onPause both send the PAUSE action. That action toggles: it pauses
                 // while speaking and otherwise starts the current item.
                 handleCommandIntent(new Intent(DISCO_SPEECH_ACTION_PAUSE));//播放主流
+                updateMediaSessionPlaybackState();//更新状态
             }
 
             //主流的播放暂停
             @Override
             public void onPause() {
                 LogUtils.e(TAG, "onPause()   ");
-                updateMediaSessionPlaybackState();//更新状态
                 handleCommandIntent(new Intent(DISCO_SPEECH_ACTION_PAUSE));//更新主流
+                updateMediaSessionPlaybackState();//更新状态
             }
 
             //主流的下一头
@@ -146,7 +146,7 @@ public class SpeechService extends Service {
 
     /**
      * Advertises play/pause and skip actions so media buttons reach the session callback. It is
-     * called at creation and from onPlay and onPause.
+     * called at creation, on START, REFRESH_UI and CLOSE, and from onPlay and onPause.
      */
     private void updateMediaSessionPlaybackState() {
         boolean speeking = ReadTextCoreManager.getInstance().isSpeeking();//播放状态
@@ -157,7 +157,7 @@ public class SpeechService extends Service {
                                 PlaybackStateCompat.ACTION_PAUSE |
                                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
                                 PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
-                        .setState(speeking ? PlaybackStateCompat.STATE_PAUSED : PlaybackStateCompat.STATE_PLAYING,
+                        .setState(speeking ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED,
                                 1,
                                 1.0f).build());
     }
@@ -233,6 +233,7 @@ public class SpeechService extends Service {
         // while the notification is hidden.
         if (DISCO_SPEECH_ACTION_CLOSR.equals(action)) {
             ReadTextCoreManager.getInstance().pauseOnly();
+            updateMediaSessionPlaybackState();
 
             cancelNotification();
 
@@ -266,14 +267,19 @@ public class SpeechService extends Service {
         } else if (DISCO_SPEECH_ACTION_REFRESH_UI.equals(action)) {//刷新ui
 
             startDiscoForeground();//判断ui的显示
+            updateMediaSessionPlaybackState();
 
         } else if (DISCO_SPEECH_ACTION_START.equals(action)) {//开始的时候
 
             startDiscoForeground();
+            updateMediaSessionPlaybackState();
 
         } else if (DISCO_SPEECH_ACTION_BACK.equals(action)) {//后退的时候
 
             ReadTextInfo currentReadTextInfo = ReadTextListManager.getInstance().getCurrentReadTextInfo();
+            if (currentReadTextInfo == null) {
+                return;
+            }
 
             // These four types are moved page by page before the item changes. If no DiscoFileInfo
             // is found for the path, BACK does nothing.
@@ -343,6 +349,9 @@ public class SpeechService extends Service {
         } else if (DISCO_SPEECH_ACTION_NEXT.equals(action)) {//下一头
 
             ReadTextInfo currentReadTextInfo = ReadTextListManager.getInstance().getCurrentReadTextInfo();
+            if (currentReadTextInfo == null) {
+                return;
+            }
 
             if (currentReadTextInfo.getReadTextType() == 8192
                     || currentReadTextInfo.getReadTextType() == 262144

@@ -17,6 +17,8 @@ import android.provider.OpenableColumns;
 
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zaltadex.activity.main.weixin.floatwindow.FloatServiceManager;
+import com.zaltadex.activity.readtext.ReadTextCoreManager;
+import com.zaltadex.activity.readtext.ReadTextListManager;
 import com.zaltadex.app.AppSdksManager;
 import com.zaltadex.app.proxy.NormalActivity;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
@@ -101,6 +103,15 @@ public class SystemEntryPointsTest {
         assertTrue(binder.isSpeeking());
         binder.stop();
         assertFalse(SpeechManager.getInstance().isSpeeking());
+    }
+
+    @Test
+    public void theNotificationsNextWithNothingToReadLeavesTheServiceRunning() throws Exception {
+        Field current = ReadTextListManager.class.getDeclaredField("mCurrentReadTextInfo"); // singleton: outlives a test
+        current.setAccessible(true);
+        current.set(ReadTextListManager.getInstance(), null);
+        Robolectric.buildService(SpeechService.class, new Intent(SpeechService.DISCO_SPEECH_ACTION_NEXT)).create().startCommand(0, 1);
+        assertFalse(ReadTextCoreManager.getInstance().isSpeeking());
     }
 
     private static Intent payAnswer(int errCode) {
