@@ -344,8 +344,12 @@ public class MainActivity extends Activity {
 		}
 		if (isSpeak) {
 			while (text.contains("[")) {
-				String t = text.substring(text.indexOf("["),
-						text.indexOf("]") + 1);
+				int open = text.indexOf("[");
+				int close = text.indexOf("]", open);
+				if (close < 0) {
+					break;
+				}
+				String t = text.substring(open, close + 1);
 				text = text.replace(t, "");
 			}
 		}
@@ -377,11 +381,16 @@ public class MainActivity extends Activity {
 				String[] filePathColumn = { "_data" };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
+				String picturePath = null;
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (columnIndex >= 0) {
+							picturePath = cursor.getString(columnIndex);
+						}
+					}
+					cursor.close();
+				}
 				Log.d("picturePath", "picturePath" + picturePath);
 				if (requestCode == 34) {
 					// Square crop scaled to 200x200; return-data puts the bitmap in the result
@@ -414,6 +423,7 @@ public class MainActivity extends Activity {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap photo = (Bitmap) extras.getParcelable("data");
+					boolean saved = false;
 					// "mounted" equals Environment.MEDIA_MOUNTED.
 					if (Environment.getExternalStorageState().equals("mounted")) {
 						File destDirectory = new File(photoDirectory);
@@ -430,13 +440,15 @@ public class MainActivity extends Activity {
 							fo = new FileOutputStream(file);
 						} catch (Exception e) {
 							// 无法创建文件时不保存图片
+							e.printStackTrace();
 						}
 						if (fo != null && photo != null) {
 							try {
-								photo.compress(Bitmap.CompressFormat.PNG,
+								boolean written = photo.compress(Bitmap.CompressFormat.PNG,
 										100, fo);
 								fo.flush();
 								fo.close();
+								saved = written;
 							} catch (IOException e) {
 								e.printStackTrace();
 
@@ -444,7 +456,7 @@ public class MainActivity extends Activity {
 						}
 					}
 					String photo_path = photoDirectory + "camera.jpg";
-					if (!TextUtils.isEmpty(photo_path)) {
+					if (saved && !TextUtils.isEmpty(photo_path)) {
 						ConfigUtil.putString("READ_HEAD_PORTRAIT_PATH",
 								photo_path);
 					}
