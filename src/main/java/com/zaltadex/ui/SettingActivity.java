@@ -231,7 +231,7 @@ public class SettingActivity extends Activity {
 			autoPasteCheck.setChecked(false);
 			setCheckedLabel(autoPasteCheck, getResources().getString(
 					R.string.auto_paste_pre), getResources().getString(
-					R.string.auto_paste_next_checked));
+					R.string.call_speak_next_un_checked));
 		}
 	}
 
