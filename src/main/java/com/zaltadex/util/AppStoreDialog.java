@@ -2,6 +2,7 @@ package com.zaltadex.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -121,6 +122,10 @@ public class AppStoreDialog {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK makes the store open in its own task, not on top of this activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app store is installed to handle the market link.
+        }
     }
 }
