@@ -124,8 +124,8 @@ public class DigitalAudioManager {
 
     // Phát lần lượt từng chữ số; chữ số tiếp theo được hẹn sau thời lượng của chữ số hiện tại cộng khoảng nghỉ
     private void playSoundDigitalSingle(int[] numbers, int index, float playRate, long delayInterval, long delayIntervalEnd, DigitalAudioListener digitalAudioListener) {
-        // The mIsPlaying check at each step lets stopSoundDigital end the chain. The next pending
-        // step then takes the else branch, which still calls onFinishPlay when a listener is set.
+        // The mIsPlaying check at each step lets stopSoundDigital end the chain. stopSoundDigital
+        // also removes the pending step, so no onFinishPlay follows a stop.
         if (index < numbers.length && mIsPlaying) {
             // An out-of-range digit returns -1, so its step is still scheduled, one millisecond
             // sooner.
@@ -151,6 +151,7 @@ public class DigitalAudioManager {
 
 
     public void stopSoundDigital() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mCurrentStreamId != -1 && mIsPlaying) {
             mIsPlaying = false;
             soundPool.stop(mCurrentStreamId);
