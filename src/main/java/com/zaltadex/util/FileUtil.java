@@ -189,7 +189,15 @@ public class FileUtil {
 
     public static boolean copy(File src, File dest) {
         try {
-            copy(new FileInputStream(src), new FileOutputStream(dest));
+            FileInputStream in = new FileInputStream(src);
+            FileOutputStream out;
+            try {
+                out = new FileOutputStream(dest);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
+            copy(in, out);
             return true;
         } catch (IOException e) {
             LogUtils.e("FileUtil", "copy() " + e);
