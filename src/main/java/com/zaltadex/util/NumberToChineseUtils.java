@@ -98,6 +98,9 @@ public class NumberToChineseUtils {
 
         StringBuilder result = new StringBuilder();
         int length = input.length();
+        if (length > UNITS.length) {
+            return convertToSingleChinese(input);
+        }
 
         for (int i = 0; i < length; i++) {
             int digit = Integer.parseInt(String.valueOf(input.charAt(i)));
