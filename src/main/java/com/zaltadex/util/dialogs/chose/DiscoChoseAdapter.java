@@ -20,6 +20,7 @@ public class DiscoChoseAdapter extends BaseQuickAdapter<DiscoChoseInfo, BaseView
         helper.addOnClickListener(R.id.dialog_ok_button);
 
         helper.setText(R.id.textView_name, item.discoChoseName);
+        helper.setOnCheckedChangeListener(R.id.checkBox, (CompoundButton.OnCheckedChangeListener) null);
         helper.setChecked(R.id.checkBox, item.discoChoseCheck);
 
         // Writes the checkbox state back into the item, because the dialog's confirm button reads
