@@ -93,8 +93,8 @@ public class DiscoChoseDialogUtil {
         dialogWindow.setBackgroundDrawableResource(R.drawable.shape_dialog_bg_normal);
         lp.x = 0;
         lp.y = 0;
-        // The width is 300 less than the value already in the window attributes.
-        lp.width = lp.width - 300;
+        // The width is 300 less than the screen width.
+        lp.width = activity.getResources().getDisplayMetrics().widthPixels - 300;
         lp.gravity = Gravity.CENTER;
         mDialog.onWindowAttributesChanged(lp);
         mDialog.setCanceledOnTouchOutside(true);
