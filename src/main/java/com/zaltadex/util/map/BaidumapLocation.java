@@ -37,6 +37,9 @@ public class BaidumapLocation{
     }
 
     private void getLocation() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(SpeechApplication.getInstance());
         mLocClient.registerLocationListener(myListener);
         LogUtils.v(TAG, "开始进行定位:" + (mLocClient != null));
