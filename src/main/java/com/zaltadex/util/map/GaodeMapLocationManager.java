@@ -59,8 +59,13 @@ public class GaodeMapLocationManager {
 
                     LogUtils.v(TAG, "检查是否启动定位 onLocationChanged()");
 
+                    // The client stops after one result, so release it here.
+                    mLocationClient.onDestroy();
+
                     // With no listener registered, the result is dropped.
-                    if (null != mListener) {
+                    if (null != mListener && aMapLocation.getErrorCode() != 0) {
+                        mListener.onGetError();
+                    } else if (null != mListener) {
                         GaodeLocationInfo info = new GaodeLocationInfo();
                         info.province = aMapLocation.getProvince();
                         info.city = aMapLocation.getCity();
@@ -128,7 +133,7 @@ public class GaodeMapLocationManager {
 
 
     /**
-     * Only onGetSuccess is invoked by this class.
+     * onGetSuccess is invoked for a located result, onGetError when the result has an error code.
      */
     public interface MapLocationListener {
 
