@@ -274,4 +274,19 @@ public class EaseNetErrorStateView extends LinearLayout implements View.OnClickL
         view.clearAnimation();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getCurrentErrorType() == ErrorType.ERROR_TYPE_LOADING && !mHandler.hasMessages(HANDLER_WHAT_TIME_OUT)) {
+            mHandler.sendEmptyMessageDelayed(HANDLER_WHAT_TIME_CHECK, NET_CHECK_DEFAULT_VALUE);
+            mHandler.sendEmptyMessageDelayed(HANDLER_WHAT_TIME_OUT, NET_TIME_OUT_DEFAULT_VALUE);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
 }
