@@ -64,6 +64,8 @@ public class NumAddReduceView extends LinearLayout implements View.OnClickListen
                     int value = Integer.parseInt(s.toString());
                     if (value >= mMinNum && value <= mMaxNum && value != mCurrentNum) {
                         mCurrentNum = value;
+                        mReduceView.setEnabled(mCurrentNum > mMinNum);
+                        mAddView.setEnabled(mCurrentNum < mMaxNum);
                         notifyChange();
                     }
                 } catch (NumberFormatException ignored) {
