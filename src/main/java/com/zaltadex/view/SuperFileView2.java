@@ -26,6 +26,7 @@ public class SuperFileView2 extends FrameLayout {
     private static final String TAG = "SuperFileView2";
     private final TextView mTextView;
     private OnGetFilePathListener mOnGetFilePathListener;
+    private int mLoadGeneration;
 
     public interface OnGetFilePathListener {
         void onGetFilePath(SuperFileView2 superFileView2);
@@ -59,6 +60,7 @@ public class SuperFileView2 extends FrameLayout {
     /** Parses off the main thread; the text replaces what the view showed before. */
     public void displayFile(final File file) {
         mTextView.setText(R.string.file_view_loading);
+        final int generation = ++mLoadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -66,6 +68,9 @@ public class SuperFileView2 extends FrameLayout {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != mLoadGeneration) {
+                            return;
+                        }
                         if (text == null || text.trim().isEmpty()) {
                             mTextView.setText(R.string.file_view_unsupported);
                         } else {
