@@ -14,7 +14,9 @@ import com.zaltadex.util.LogUtils;
 import com.zaltadex.webview.jsBrige.LoadIframeParserHtml;
 import com.zaltadex.webview.jsBrige.ThreadPoolExecutorTool;
 
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,8 +35,8 @@ public class WebCollectorParser {
     private static WebCollectorParser mWebCollectorParser;
     private WebCollectorParserListener mWebCollectorParserListener;
 
-    private Map<String, NewsUserInfo> mapUrlToNewsUserInfoOriginId1 = new HashMap();
-    private Map<String, NewsUserInfo> mapUrlToNewsUserInfoContent2 = new HashMap<>();
+    private Map<String, NewsUserInfo> mapUrlToNewsUserInfoOriginId1 = Collections.synchronizedMap(new HashMap<String, NewsUserInfo>());
+    private Map<String, NewsUserInfo> mapUrlToNewsUserInfoContent2 = Collections.synchronizedMap(new HashMap<String, NewsUserInfo>());
 
 
     /**
@@ -152,8 +154,8 @@ public class WebCollectorParser {
                         listContents.add(content);
                     } else {
                         // A leaf with no text is treated as an image. data-src is preferred over
-                        // src, and a value that isHttpUrl rejects (such as one starting with //)
-                        // gets "http:" prepended.
+                        // src, and a value that isHttpUrl rejects is completed: one starting with //
+                        // gets "http:" prepended, others are resolved against the page url.
                         String data_src = element.attr("data-src");
                         String src = element.attr("src");
                         //图片地址
@@ -161,13 +163,13 @@ public class WebCollectorParser {
                             if (CMStringFormat.isHttpUrl(data_src)) {
                                 listContents.add(data_src);
                             } else {
-                                listContents.add("http:" + data_src);
+                                listContents.add(toImageUrl(url, data_src));
                             }
                         } else if (CMStringFormat.isNotEmpty(src)) {
                             if (CMStringFormat.isHttpUrl(src)) {
                                 listContents.add(src);
                             } else {
-                                listContents.add("http:" + src);
+                                listContents.add(toImageUrl(url, src));
                             }
                         }
                     }
@@ -197,6 +199,7 @@ public class WebCollectorParser {
             // Success means a non-empty title. Extracted body text alone reports failure.
             msg.arg1 = TextUtils.isEmpty(newsUserInfo.getNewsTitle()) ? 0 : 1;
             msg.what = 0;
+            msg.obj = listener;
             // The handler delivers to the thread whose Looper it was bound to when the singleton
             // was built, not to the pool thread.
             mHandler.sendMessage(msg);
@@ -207,6 +210,7 @@ public class WebCollectorParser {
             Message msg = mHandler.obtainMessage();
             msg.arg1 = 0;
             msg.what = 0;
+            msg.obj = listener;
             mHandler.sendMessage(msg);
         }
     }
@@ -217,8 +221,7 @@ public class WebCollectorParser {
      * @param htmlPage
      */
     public void executeParserHtml(final String htmlPage, final String url, final WebCollectorParserListener listener){
-        // Stored in a field, so only the most recent caller's listener is notified, even for an
-        // earlier parse.
+        // Stored in a field as well; each result message carries its own caller's listener.
         mWebCollectorParserListener = listener;
         LogUtils.e(TAG, "excuteParserHtml() url="+url);
         ThreadPoolExecutorTool.getInstance().getThreadPool().execute(new Runnable() {
@@ -260,7 +263,7 @@ public class WebCollectorParser {
         newsUserInfo.setNewsContentList(listContents);
         checkAddNewsUserInfoOriginId(newsUserInfo);
         mapUrlToNewsUserInfoContent2.put(url, newsUserInfo);
-        mHandler.sendMessage(mHandler.obtainMessage(0, listContents.isEmpty() ? 0 : 1, 0));
+        mHandler.sendMessage(mHandler.obtainMessage(0, listContents.isEmpty() ? 0 : 1, 0, listener));
     }
 
 
@@ -284,6 +287,20 @@ public class WebCollectorParser {
         LogUtils.e(TAG, "checkAddNewsUserInfoOriginId() newsid="+newsUserInfo.getNewsId());
     }
 
+    /**
+     * 图片地址补全：以 // 开头的补 http:，其余按页面地址解析
+     */
+    private static String toImageUrl(String pageUrl, String src) {
+        if (src.startsWith("//") || TextUtils.isEmpty(pageUrl)) {
+            return "http:" + src;
+        }
+        try {
+            return new URL(new URL(pageUrl), src).toString();
+        } catch (Exception e) {
+            return "http:" + src;
+        }
+    }
+
 
     /**
      * isSuccess is true only when the parse produced a non-empty title.
@@ -301,8 +318,8 @@ public class WebCollectorParser {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            if (msg.what == 0 && mWebCollectorParserListener != null) {
-                mWebCollectorParserListener.onWebCollectorParser(msg.arg1 == 1);
+            if (msg.what == 0 && msg.obj instanceof WebCollectorParserListener) {
+                ((WebCollectorParserListener) msg.obj).onWebCollectorParser(msg.arg1 == 1);
             }
         }
     };
