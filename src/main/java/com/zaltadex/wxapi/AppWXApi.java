@@ -95,8 +95,9 @@ public class AppWXApi {
                         getUserMesg(access_token,openid);
 
                     }catch (Exception e){
-                        // A null or empty wx_token_info ends here with no toast shown.
+                        // A null or empty wx_token_info ends here with a toast shown.
                         e.printStackTrace();
+                        ToastUtil.show("weichat login error:wx_token_info");
                     }
 
                 } else {
