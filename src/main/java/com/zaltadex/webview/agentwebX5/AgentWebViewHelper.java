@@ -58,7 +58,7 @@ public class AgentWebViewHelper {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
     }
@@ -80,11 +80,11 @@ public class AgentWebViewHelper {
         } else if (currentEngine == HomePopData.ACTION_FANYI_ENGINE_YOUDAO) {
             info.setOpenWebOriginUrl("http://m.youdao.com/translate");
         } else if (currentEngine == HomePopData.ACTION_FANYI_ENGINE_360) {
-            info.setOpenWebOriginUrl("https://fanyi.so.com/#" + mKeyWord);
+            info.setOpenWebOriginUrl("https://fanyi.so.com/#" + Uri.encode(mKeyWord));
         } else if (currentEngine == HomePopData.ACTION_FANYI_ENGINE_CIBA) {
-            info.setOpenWebOriginUrl("http://m.iciba.com/" + mKeyWord);
+            info.setOpenWebOriginUrl("http://m.iciba.com/" + Uri.encode(mKeyWord));
         } else {
-            info.setOpenWebOriginUrl("https://fanyi.baidu.com/?aldtype=85#zh/en/" + mKeyWord);
+            info.setOpenWebOriginUrl("https://fanyi.baidu.com/?aldtype=85#zh/en/" + Uri.encode(mKeyWord));
         }
         AgentWebViewActivity.startActivity(activity, info);
     }
@@ -154,7 +154,7 @@ public class AgentWebViewHelper {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
     }
