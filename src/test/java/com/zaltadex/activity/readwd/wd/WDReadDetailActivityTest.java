@@ -130,10 +130,7 @@ public class WDReadDetailActivityTest extends ServerStandInCase {
         document.newPage();
         document.add(new Paragraph("The second page tells of the way home."));
         document.close();
-        DiscoFileInfo picked = WDReadManager.getInstance().getPickFileManagerByPath(pdf.getAbsolutePath());
-        WDReadListActivity list = Robolectric.setupActivity(WDReadListActivity.class);
-        WDReadManager.getInstance().openWDByMimeType(list, picked.getMimeType(), picked);
-        WDReadDetailActivity detail = Robolectric.buildActivity(WDReadDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        WDReadDetailActivity detail = openFromTheList(pdf);
         TextView pageShow = detail.findViewById(R.id.button_page_go);
         until(() -> pageShow.getText().toString().endsWith("/2页"));
 
@@ -163,10 +160,7 @@ public class WDReadDetailActivityTest extends ServerStandInCase {
         writer.getDirectContent().rectangle(100, 100, 200, 200);
         writer.getDirectContent().stroke();
         document.close();
-        DiscoFileInfo picked = WDReadManager.getInstance().getPickFileManagerByPath(pdf.getAbsolutePath());
-        WDReadListActivity list = Robolectric.setupActivity(WDReadListActivity.class);
-        WDReadManager.getInstance().openWDByMimeType(list, picked.getMimeType(), picked);
-        WDReadDetailActivity detail = Robolectric.buildActivity(WDReadDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        WDReadDetailActivity detail = openFromTheList(pdf);
         TextView pageShow = detail.findViewById(R.id.button_page_go);
         until(() -> pageShow.getText().toString().endsWith("/1页"));
         // the page shown is sent to OCR too, and fails in the same way
@@ -181,5 +175,12 @@ public class WDReadDetailActivityTest extends ServerStandInCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(detail.isFinishing());
+    }
+
+    private static WDReadDetailActivity openFromTheList(File file) {
+        DiscoFileInfo picked = WDReadManager.getInstance().getPickFileManagerByPath(file.getAbsolutePath());
+        WDReadListActivity list = Robolectric.setupActivity(WDReadListActivity.class);
+        WDReadManager.getInstance().openWDByMimeType(list, picked.getMimeType(), picked);
+        return Robolectric.buildActivity(WDReadDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 }
