@@ -179,9 +179,9 @@ public class WlHomeActivity extends WlBaseMusicActivity {
             getPlayBean().setSubname(liveChannelBean.getLiveSectionName());
             getPlayBean().setChannelId(liveChannelBean.getId());
             getPlayBean().setImg(liveChannelBean.getImg());
-            getPlayBean().setUrl(((WlStreamsBeanWl) liveChannelBean.getStreams().get(0)).getUrl());
+            getPlayBean().setUrl(liveChannelBean.getStreams().get(0).getUrl());
             getPlayBean().setTiming(1);
-            liveUrl = ((WlStreamsBeanWl) liveChannelBean.getStreams().get(0)).getUrl();
+            liveUrl = liveChannelBean.getStreams().get(0).getUrl();
             startActivity(this, WlPlayActivity.class);
         } else {
             showToast("数据出错,请稍后再试");

@@ -91,7 +91,7 @@ public class OralFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view != null && view.getId() == R.id.layout_big_title) {
-                    OralInfo item = (OralInfo) mQuickAdapter.getItem(position);
+                    OralInfo item = mQuickAdapter.getItem(position);
 
                 }
             }
@@ -99,7 +99,7 @@ public class OralFragment extends BaseFragment {
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                OralInfo item = (OralInfo) mQuickAdapter.getItem(position);
+                OralInfo item = mQuickAdapter.getItem(position);
 
                 // getItem yields null for a position outside the data, and such clicks are
                 // ignored.
@@ -112,7 +112,7 @@ public class OralFragment extends BaseFragment {
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                OralInfo item = (OralInfo) mQuickAdapter.getItem(position);
+                OralInfo item = mQuickAdapter.getItem(position);
                 LogUtils.e(TAG, "setOnItemLongClickListener() isAppManager=" + AppAcountCache.isAppManager());
                 // Returning true consumes the long press, so no ordinary item click follows it.
                 return true;

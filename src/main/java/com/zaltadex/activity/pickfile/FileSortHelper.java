@@ -105,8 +105,8 @@ public class FileSortHelper {
         protected abstract int doCompare(FileInfo f, FileInfo s);
 
         public int compare(FileInfo object1, FileInfo object2) {
-            FileInfo f = (FileInfo) object1;
-            FileInfo s = (FileInfo) object2;
+            FileInfo f = object1;
+            FileInfo s = object2;
             // folders come first unless mFileFirst is set
             if (f.IsDir == s.IsDir)
                 return doCompare(f, s);

@@ -101,7 +101,7 @@ public class ArticleFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view != null && view.getId() == R.id.layout_big_title) {
-                    NewsUserInfo bean = (NewsUserInfo) mQuickAdapter.getItem(position);
+                    NewsUserInfo bean = mQuickAdapter.getItem(position);
                     UserHomeActivity.startActivity(getActivity(), bean.getUserName(), bean.getUserId().intValue());
                 }
             }
@@ -110,7 +110,7 @@ public class ArticleFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FragmentActivity activity = getActivity();
-                NewsUserInfo bean = (NewsUserInfo) mQuickAdapter.getItem(position);
+                NewsUserInfo bean = mQuickAdapter.getItem(position);
                 // When the host ArticleActivity is waiting for data, a click returns this article
                 // to it instead of opening the reader.
                 if(activity != null && activity instanceof ArticleActivity && ((ArticleActivity)getActivity()).isToGetData()) {
@@ -131,7 +131,7 @@ public class ArticleFragment extends BaseFragment {
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                NewsUserInfo bean = (NewsUserInfo) mQuickAdapter.getItem(position);
+                NewsUserInfo bean = mQuickAdapter.getItem(position);
                 /**管理员长按进入文章审核页面*/
                 if (bean != null && AppAcountCache.isAppManager()) {
                     /**跳转到文章详情页面*/

@@ -217,7 +217,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ProductUserInfo productInfo = (ProductUserInfo) mQuickAdapter.getItem(position);
+                ProductUserInfo productInfo = mQuickAdapter.getItem(position);
                 PlayPoemActivity.startActivity(getActivity(), productInfo);
             }
         });
@@ -227,7 +227,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Always returns true, which consumes the long press so the normal item click does
                 // not also fire.
-                ProductUserInfo productInfo = (ProductUserInfo) mQuickAdapter.getItem(position);
+                ProductUserInfo productInfo = mQuickAdapter.getItem(position);
                 String loingPhone = AppAcountCache.getLoginPhone();
                 if (productInfo != null) {
                     boolean isAppManager = AppAcountCache.isAppManager();

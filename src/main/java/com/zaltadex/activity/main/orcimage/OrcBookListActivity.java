@@ -93,7 +93,7 @@ public class OrcBookListActivity extends BaseProxyActivity implements View.OnCli
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                OrcBookInfo newsInfo = (OrcBookInfo) mQuickAdapter.getItem(position);
+                OrcBookInfo newsInfo = mQuickAdapter.getItem(position);
                 if (newsInfo != null) {
                     // The open count is raised in memory and in the database together, so the row
                     // and the stored record agree before the detail screen opens.
@@ -112,7 +112,7 @@ public class OrcBookListActivity extends BaseProxyActivity implements View.OnCli
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                OrcBookInfo newsInfo = (OrcBookInfo) mQuickAdapter.getItem(position);
+                OrcBookInfo newsInfo = mQuickAdapter.getItem(position);
                 if (newsInfo != null) {
                     // Nothing is deleted until the dialog is confirmed. The database row goes
                     // first, then the adapter item currently holding that book.
@@ -176,7 +176,7 @@ public class OrcBookListActivity extends BaseProxyActivity implements View.OnCli
         // item in place.
         if (requestCode == REQUEST_OPEN_ORC_BOOK_DETAIL_RESULT) {
             int position = OrcBookManager.getInstance().getCurrentOrcBookPosition();
-            OrcBookInfo orcBookInfo = (OrcBookInfo) mQuickAdapter.getItem(position);
+            OrcBookInfo orcBookInfo = mQuickAdapter.getItem(position);
             // Position is 0 in the manager until a row has been opened.
             if (position >= 0) {
                 mQuickAdapter.notifyItemChanged(position);

@@ -97,7 +97,7 @@ public class OralPlayActivity extends BaseActivity implements ExoPlayerManager.E
         mCommentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                UserCommentInfo item = (UserCommentInfo) mCommentAdapter.getItem(position);
+                UserCommentInfo item = mCommentAdapter.getItem(position);
                 if (item != null && view != null) {
                     switch (view.getId()) {
                         case R.id.iv_avatar:

@@ -68,7 +68,7 @@ public class SampleOralActivity extends BaseActivity implements ISampleOralView 
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                OralInfo oralInfo = (OralInfo) mAdapter.getItem(position);
+                OralInfo oralInfo = mAdapter.getItem(position);
                 if (oralInfo != null) {
                     OralPlayActivity.startActivity(SampleOralActivity.this, oralInfo);
                 }

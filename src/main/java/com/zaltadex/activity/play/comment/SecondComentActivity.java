@@ -108,7 +108,7 @@ public class SecondComentActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (position > -1 && position < mCommentAdapter.getItemCount()) {
-                    UserCommentInfo info = (UserCommentInfo) mCommentAdapter.getItem(position);
+                    UserCommentInfo info = mCommentAdapter.getItem(position);
                     if (info == null || view == null) {
                         return;
                     }

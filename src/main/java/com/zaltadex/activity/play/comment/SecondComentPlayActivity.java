@@ -107,7 +107,7 @@ public class SecondComentPlayActivity extends BaseActivity implements View.OnCli
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (position > -1 && position < mCommentAdapter.getItemCount()) {
-                    ProductPlayInfo info = (ProductPlayInfo) mCommentAdapter.getItem(position);
+                    ProductPlayInfo info = mCommentAdapter.getItem(position);
                     if (info == null || view == null) {
                         return;
                     }

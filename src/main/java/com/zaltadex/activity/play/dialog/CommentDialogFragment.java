@@ -180,7 +180,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
     }
 
     protected void initView(View view) {
-        include_emotion_view = (View) view.findViewById(R.id.include_emotion_view);
+        include_emotion_view = view.findViewById(R.id.include_emotion_view);
         viewPager = (NoHorizontalScrollerViewPager) view.findViewById(R.id.vp_emotionview_layout);
         recyclerview_horizontal = (RecyclerView) view.findViewById(R.id.recyclerview_horizontal);
         commentEditText = (MentionEditText) view.findViewById(R.id.bar_edit_text);

@@ -144,7 +144,7 @@ public class ReadArticleSubFragment extends BaseFragment {
 		mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-				ReadArticleInfo date = (ReadArticleInfo) mQuickAdapter.getItem(position);
+				ReadArticleInfo date = mQuickAdapter.getItem(position);
 				AppAcountCache.hasThePermission(64);
 				return true;
 			}

@@ -126,7 +126,7 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
         adaterListener.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final ProductUserInfo userInfo = (ProductUserInfo) mQuickAdapter.getItem(position);
+                final ProductUserInfo userInfo = mQuickAdapter.getItem(position);
                 LogUtils.e(TAG, userInfo.getProductType() + "onItemChildClick() position=" + position);
                 if (view != null) {
                     if (view.getId() == R.id.iv_img || view.getId() == R.id.tv_user_name|| view.getId() == R.id.layout_big_title) {
@@ -167,7 +167,7 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
         adaterListener.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-                final ProductUserInfo userInfo = (ProductUserInfo) mQuickAdapter.getItem(position);
+                final ProductUserInfo userInfo = mQuickAdapter.getItem(position);
                 if (AppAcountCache.hasThePermission(1)) {
                     if (view != null && (view.getId() == R.id.iv_img || view.getId() == R.id.tv_user_name)) {
                         UserNetController.getInstance().excuteGetUserInfoById(userInfo.getProductUserId(), new UserNetController.UserNetListener() {
@@ -188,7 +188,7 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
         adaterListener.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                final ProductUserInfo userInfo = (ProductUserInfo) adaterListener.getItem(position);
+                final ProductUserInfo userInfo = adaterListener.getItem(position);
                 AppAcountCache.hasThePermission(1);
                 return true;
             }
@@ -237,7 +237,7 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
                                 AppData mAppData = RequRespUtil.excuteRepsAppBean(mAppBean.data, true);
                                 String musicInfoJson = JsonParserManager.getContentFromJson(mAppData.app_service_resp_de, "productList");
                                 LogUtils.e(TAG, "1getProductInfoList() musicInfoJson=" + musicInfoJson);
-                                List<ProductUserInfo> musicBeanList = (List<ProductUserInfo>) FastJsonHelper.parserJsonToList(musicInfoJson, ProductUserInfo.class);
+                                List<ProductUserInfo> musicBeanList = FastJsonHelper.parserJsonToList(musicInfoJson, ProductUserInfo.class);
                                 // Non-empty pages pass through ad insertion first. The counter
                                 // advances only inside the callback, so a load triggered before it
                                 // fires reuses the same page number.

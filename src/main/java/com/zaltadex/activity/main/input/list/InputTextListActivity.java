@@ -113,7 +113,7 @@ public class InputTextListActivity extends BaseProxyActivity  implements View.On
                 // mReadTextInfo and its stored position stay after this tap. The
                 // REQUEST_CORD_FOR_EDIT branch of onActivityResult writes to that same object and
                 // refreshes that row.
-                mReadTextInfo = (ReadTextInfo) mQuickAdapter.getItem(position);
+                mReadTextInfo = mQuickAdapter.getItem(position);
                 if (mReadTextInfo != null && view != null) {
                     if (view != null && view.getId() == R.id.tv_read_edit) {
                         mReadTextInfo.setPosition(position);
@@ -125,7 +125,7 @@ public class InputTextListActivity extends BaseProxyActivity  implements View.On
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadTextInfo readTextInfo = (ReadTextInfo) mQuickAdapter.getItem(position);
+                ReadTextInfo readTextInfo = mQuickAdapter.getItem(position);
                 if (readTextInfo != null) {
                     InputTextToReadActivity.startActivityMainAdd(getActivity(), readTextInfo.getReadTextContent());
                 }
@@ -136,7 +136,7 @@ public class InputTextListActivity extends BaseProxyActivity  implements View.On
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // position is captured now, so confirming removes whatever row is at that index
                 // when the dialog is confirmed.
-                final ReadTextInfo newsInfo = (ReadTextInfo) mQuickAdapter.getItem(position);
+                final ReadTextInfo newsInfo = mQuickAdapter.getItem(position);
                 if (newsInfo != null) {
                     EaseDialogUtil.showConfirmDialog(getActivity(), "确定要删除？<br>" + newsInfo.getReadTextContent(), new View.OnClickListener() {
                         @Override

@@ -77,14 +77,14 @@ public class ImageToPDFListActivity extends BaseProxyActivity implements View.On
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                DiscoFileInfo item = (DiscoFileInfo) mQuickAdapter.getItem(position);
+                DiscoFileInfo item = mQuickAdapter.getItem(position);
                 item.setPosition(position);
             }
         });
         mQuickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                DiscoFileInfo item = (DiscoFileInfo) mQuickAdapter.getItem(position);
+                DiscoFileInfo item = mQuickAdapter.getItem(position);
                 if (item != null) {
                     item.setPosition(position);
                     // Hands the stored path to the system share sheet with type application/pdf.
@@ -95,7 +95,7 @@ public class ImageToPDFListActivity extends BaseProxyActivity implements View.On
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
-                final DiscoFileInfo readTextInfo = (DiscoFileInfo) mQuickAdapter.getItem(position);
+                final DiscoFileInfo readTextInfo = mQuickAdapter.getItem(position);
                 if (readTextInfo != null) {
                     // Nothing is deleted until the user confirms. The database row is removed
                     // first, then the adapter row currently holding that record.

@@ -164,7 +164,7 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Saved before the switch, so any child click replaces the row that a pending
                 // reset result will update.
-                mReadTextInfo  = (ReadTextInfo) mMp3ToTextAdapter.getItem(position);
+                mReadTextInfo  = mMp3ToTextAdapter.getItem(position);
 
                 if (view != null) {
                     switch (view.getId()) {
@@ -185,7 +185,7 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
         mMp3ToTextAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadTextInfo errorInfo = (ReadTextInfo) mMp3ToTextAdapter.getItem(position);
+                ReadTextInfo errorInfo = mMp3ToTextAdapter.getItem(position);
 
 
                 if (errorInfo != null) {
@@ -203,7 +203,7 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 
-                ReadTextInfo newsInfo = (ReadTextInfo) mMp3ToTextAdapter.getItem(position);
+                ReadTextInfo newsInfo = mMp3ToTextAdapter.getItem(position);
                 if (newsInfo != null) {
                     EaseDialogUtil.showConfirmDialog(MediaToTextListActivity.this,newsInfo.getReadTextTitle() + "\n" + "确定要删除？", new View.OnClickListener() {
                         @Override

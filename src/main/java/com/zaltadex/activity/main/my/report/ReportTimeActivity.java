@@ -73,7 +73,7 @@ public class ReportTimeActivity extends BaseProxyActivity implements View.OnClic
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadTextInfo bean = (ReadTextInfo) mQuickAdapter.getItem(position);
+                ReadTextInfo bean = mQuickAdapter.getItem(position);
                 if (null != bean && DBAllManager.getInstance().getReadTextModel() != null) {
                     SpeechManager.getInstance().speakNormal(bean.getReadTextContent());
                 }
@@ -82,7 +82,7 @@ public class ReportTimeActivity extends BaseProxyActivity implements View.OnClic
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadTextInfo bean = (ReadTextInfo) mQuickAdapter.getItem(position);
+                ReadTextInfo bean = mQuickAdapter.getItem(position);
                 AppAcountCache.getLoginPhone();
                 if (null != bean) {
                     AppAcountCache.isAppManager();

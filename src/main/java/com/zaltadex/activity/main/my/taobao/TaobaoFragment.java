@@ -73,14 +73,14 @@ public class TaobaoFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view != null && view.getId() == R.id.layout_big_title) {
-                    final TaobaoInfo taobaoInfo = (TaobaoInfo) mQuickAdapter.getItem(position);
+                    final TaobaoInfo taobaoInfo = mQuickAdapter.getItem(position);
                 }
             }
         });
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                final TaobaoInfo taobaoInfo = (TaobaoInfo) mQuickAdapter.getItem(position);
+                final TaobaoInfo taobaoInfo = mQuickAdapter.getItem(position);
                 if (taobaoInfo != null) {
                     TBAppLinkUtil.startTaobaoDetail(getActivity(), "tbopen://m.taobao.com/tbopen/index.html?h5Url=https:" + taobaoInfo.getCoupon_share_url());
                 }
@@ -89,7 +89,7 @@ public class TaobaoFragment extends BaseFragment {
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                final TaobaoInfo taobaoInfo = (TaobaoInfo) mQuickAdapter.getItem(position);
+                final TaobaoInfo taobaoInfo = mQuickAdapter.getItem(position);
                 LogUtils.e(TAG, "setOnItemLongClickListener() isAppManager=" + AppAcountCache.isAppManager());
                 return true;
             }

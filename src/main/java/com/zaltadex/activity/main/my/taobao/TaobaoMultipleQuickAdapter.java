@@ -108,7 +108,7 @@ public class TaobaoMultipleQuickAdapter extends BaseMultiItemQuickAdapter<Taobao
                     GlideUtils.loadRound(mContext, image.getImageUrl(), imageView);
                 }
                 if (((TTFeedAd) null).getImageList() != null && !((TTFeedAd) null).getImageList().isEmpty()) {
-                    image = (TTImage) ((TTFeedAd) null).getImageList().get(0);
+                    image = ((TTFeedAd) null).getImageList().get(0);
                     if (image != null && image.isValid()) {
                         imageView = helper.getView(R.id.iv_listitem_image);
                         GlideUtils.load(mContext, image.getImageUrl(), imageView);

@@ -183,7 +183,7 @@ public class TextToMp3ListActivity extends BaseProxyActivity implements View.OnC
         mTextToMp3Adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadTextInfo info = (ReadTextInfo)mTextToMp3Adapter.getItem(position);
+                ReadTextInfo info = mTextToMp3Adapter.getItem(position);
 
             }
         });

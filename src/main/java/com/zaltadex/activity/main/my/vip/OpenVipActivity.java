@@ -284,7 +284,7 @@ public class OpenVipActivity extends BaseActivity implements UserNetController.U
             @Override
             public void onGetPayUnifiedOrderInfoSuccess(int actionType, final String payUnifiedOrderInfoStr) {
                 if (actionType == 1) {
-                    PayWXUnifiedOrderInfo payWXUnifiedOrderInfo = (PayWXUnifiedOrderInfo) JsonParserManager.parserByGson(payUnifiedOrderInfoStr, PayWXUnifiedOrderInfo.class);
+                    PayWXUnifiedOrderInfo payWXUnifiedOrderInfo = JsonParserManager.parserByGson(payUnifiedOrderInfoStr, PayWXUnifiedOrderInfo.class);
                     if (payWXUnifiedOrderInfo != null) {
                         if (!TextUtils.isEmpty(payWXUnifiedOrderInfo.getPrepay_id())) {
                             LogUtils.e(TAG, "wx try go pay sdk " + 1);

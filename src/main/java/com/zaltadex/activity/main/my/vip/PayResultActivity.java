@@ -28,7 +28,7 @@ public class PayResultActivity extends BaseProxyActivity implements View.OnClick
         ((TextView) findViewById(R.id.tv_title)).setText("支付成功");
         findViewById(R.id.tv_back).setOnClickListener(this);
         TextView tv = (TextView) findViewById(R.id.pay_result_about);
-        int intentCode = (int) ProxyActivityManager.getInstance().getIntentCode(getActivity());
+        int intentCode = ProxyActivityManager.getInstance().getIntentCode(getActivity());
         OrderPayController.getInstance().excuteQueryPayUOrderStatus(intentCode, new OrderPayController.PayUnifiedOrderInfoListener() {
             @Override
             public void onGetPayUnifiedOrderInfoSuccess(int type, String payUOrderStatusResult) {

@@ -152,7 +152,7 @@ public class PointBookListActivity extends BaseProxyActivity implements View.OnC
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
-                PointBookInfo pointBookInfo = (PointBookInfo) mQuickAdapter.getItem(position);
+                PointBookInfo pointBookInfo = mQuickAdapter.getItem(position);
                 if (pointBookInfo != null) {
                     // The position and book are kept in PointBookManager so onActivityResult can
                     // find the same row when the detail screen returns.
@@ -167,7 +167,7 @@ public class PointBookListActivity extends BaseProxyActivity implements View.OnC
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
-                final PointBookInfo pointBookInfo = (PointBookInfo) mQuickAdapter.getItem(position);
+                final PointBookInfo pointBookInfo = mQuickAdapter.getItem(position);
                 if (pointBookInfo != null) {
                     EaseDialogUtil.showConfirmDialog(getActivity(), "确认删除:" + pointBookInfo.getPointBookTitle(), new View.OnClickListener() {
                         @Override

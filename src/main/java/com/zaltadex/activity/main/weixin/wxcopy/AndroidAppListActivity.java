@@ -108,7 +108,7 @@ public class AndroidAppListActivity extends BaseProxyActivity implements View.On
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                PackageInfo userInfo = (PackageInfo) mQuickAdapter.getItem(position);
+                PackageInfo userInfo = mQuickAdapter.getItem(position);
                 if (userInfo == null) {
                     return;
                 }
@@ -118,7 +118,7 @@ public class AndroidAppListActivity extends BaseProxyActivity implements View.On
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                PackageInfo userInfo = (PackageInfo) mQuickAdapter.getItem(position);
+                PackageInfo userInfo = mQuickAdapter.getItem(position);
                 if (userInfo == null) {
                     return true;
                 }
@@ -128,7 +128,7 @@ public class AndroidAppListActivity extends BaseProxyActivity implements View.On
         mQuickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                PackageInfo packageInfo = (PackageInfo) mQuickAdapter.getItem(position);
+                PackageInfo packageInfo = mQuickAdapter.getItem(position);
                 if (packageInfo == null) {
                     return;
                 }

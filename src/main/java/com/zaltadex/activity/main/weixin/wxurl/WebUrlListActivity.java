@@ -113,7 +113,7 @@ public class WebUrlListActivity extends BaseProxyActivity implements View.OnClic
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadTextInfo readTextInfo = (ReadTextInfo) mQuickAdapter.getItem(position);
+                ReadTextInfo readTextInfo = mQuickAdapter.getItem(position);
                 if (readTextInfo != null) {
 
                     DBAllManager.getInstance().getReadTextModel().visitReadTextByText("", readTextInfo.getReadTextContent(), 2);
@@ -133,7 +133,7 @@ public class WebUrlListActivity extends BaseProxyActivity implements View.OnClic
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
 
-                final ReadTextInfo newsInfo = (ReadTextInfo) mQuickAdapter.getItem(position);
+                final ReadTextInfo newsInfo = mQuickAdapter.getItem(position);
 
                 LogUtils.e(TAG, "onItemLongClick");
 

@@ -115,7 +115,7 @@ public class AppMiniActivity extends BaseProxyActivity implements View.OnClickLi
         }
 
         try {
-            MiniAppBean appBean=(MiniAppBean) JsonParserManager.parserByGson(dictionaryInfo.getDictionaryContent(),MiniAppBean.class);
+            MiniAppBean appBean=JsonParserManager.parserByGson(dictionaryInfo.getDictionaryContent(),MiniAppBean.class);
             if(appBean!=null){
                 checkSwitchButtonAll.setCheckedNoOn(appBean.app_vip_on);
             }

@@ -107,7 +107,7 @@ public class AppPromoteActivity extends BaseProxyActivity implements View.OnClic
 		mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-				UserInfo item = (UserInfo) mQuickAdapter.getItem(position);
+				UserInfo item = mQuickAdapter.getItem(position);
 
 			}
 		});
@@ -115,7 +115,7 @@ public class AppPromoteActivity extends BaseProxyActivity implements View.OnClic
 		mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-				UserInfo item = (UserInfo) mQuickAdapter.getItem(position);
+				UserInfo item = mQuickAdapter.getItem(position);
 				if (item != null) {
 					// A long press sends an SMS to the user, and a tap on the row's child view
 					// dials them.
@@ -130,7 +130,7 @@ public class AppPromoteActivity extends BaseProxyActivity implements View.OnClic
 		mQuickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 			@Override
 			public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-				UserInfo item = (UserInfo) mQuickAdapter.getItem(position);
+				UserInfo item = mQuickAdapter.getItem(position);
 				if (item != null) {
 					PhoneManager.getInstance().callDial(item.getUserPhone());
 				}
@@ -190,7 +190,7 @@ public class AppPromoteActivity extends BaseProxyActivity implements View.OnClic
 					AppDataDe de = RequRespUtil.excuteRepsAppBean(resp.data, false);
 
 					try {
-						List<UserInfo> list = (List<UserInfo>) FastJsonHelper.parserJsonToList(de.app_service_resp_de, UserInfo.class, "userList");
+						List<UserInfo> list = FastJsonHelper.parserJsonToList(de.app_service_resp_de, UserInfo.class, "userList");
 						RecyclerViewUtil.setAdapterData(list, mLoadingPageNum, mQuickAdapter);
 						// The counter advances only after a page is parsed and handed to the
 						// adapter. A failed response makes the next load-more ask for the same

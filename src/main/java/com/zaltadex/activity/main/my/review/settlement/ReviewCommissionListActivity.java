@@ -102,7 +102,7 @@ public class ReviewCommissionListActivity extends BaseProxyActivity implements V
 		mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-				VipCommissionInfo info = (VipCommissionInfo) mQuickAdapter.getItem(position);
+				VipCommissionInfo info = mQuickAdapter.getItem(position);
 
 			}
 		});

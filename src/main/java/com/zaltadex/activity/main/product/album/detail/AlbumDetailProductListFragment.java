@@ -136,7 +136,7 @@ public class AlbumDetailProductListFragment extends BaseFragment {
             public void onOKCacheHttpSuccess(int type, int requestownId, String jstring) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 String jsonStr = JsonParserManager.getContentFromJson(jstring, "productList");
-                final List<ProductUserInfo> musicInfos = (List<ProductUserInfo>) FastJsonHelper.parserJsonToList(jsonStr, ProductUserInfo.class);
+                final List<ProductUserInfo> musicInfos = FastJsonHelper.parserJsonToList(jsonStr, ProductUserInfo.class);
                 if (musicInfos != null && musicInfos.size() > 0) {
                     for (ProductUserInfo pu : musicInfos) {
                         // Every parsed product is forced to type 1 so it uses the normal row
