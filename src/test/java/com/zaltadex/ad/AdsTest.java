@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J37: the server's ad settings, fetched at a start, decide whether the next start asks for a
+ * The server's ad settings, fetched at a start, decide whether the next start asks for a
  * splash ad and whether screens ask for banners; the ad stand-ins load none, so the app goes on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J38: the entry points the Android host reaches through the manifest: the speech service bound
+ * The entry points the Android host reaches through the manifest: the speech service bound
  * by the reader, the initialize service started once the agreement is accepted, the file provider that hands the app's files to other apps under both of its
  * authorities, and WeChat's callback screens.
  */

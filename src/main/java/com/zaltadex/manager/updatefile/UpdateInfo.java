@@ -1,8 +1,8 @@
 package com.zaltadex.manager.updatefile;
 
 /**
- * The newest update file the server holds for a type (UploadDownController); the first commit's
- * files only pass it on.
+ * The newest update file the server holds for a type (UploadDownController); the app
+ * only passes it on.
  */
 public class UpdateInfo {
     private int updateType;

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J30: the places around the device's fix, after "no location", and the one picked going back
+ * The places around the device's fix, after "no location", and the one picked going back
  * to the screen that asked; without a fix only "no location" is offered.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * J35: from a document's reading page the AI partner answers questions about that document, once
+ * From a document's reading page the AI partner answers questions about that document, once
  * its agreement is read; a user without VIP gets six questions.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** J24: the home tab's poetry shortcut lists the server's poems of a channel; one tapped plays. */
+/** The home tab's poetry shortcut lists the server's poems of a channel; one tapped plays. */
 @RunWith(RobolectricTestRunner.class)
 public class PoetryTest extends ServerStandInCase {
 

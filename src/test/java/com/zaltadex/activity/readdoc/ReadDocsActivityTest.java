@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * J07: a Word document picked on the documents screen opens on the reading screen with its text;
+ * A Word document picked on the documents screen opens on the reading screen with its text;
  * the document browser shows a document's text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J34: a sale ad made from the home tab's "+" menu: its title, text, class and background given,
+ * A sale ad made from the home tab's "+" menu: its title, text, class and background given,
  * the text is checked by the server, spoken into an MP3, played on the publish screen and
  * published as the user's product.
  */

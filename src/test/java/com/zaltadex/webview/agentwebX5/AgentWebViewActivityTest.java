@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J19: a web page served on this machine, opened from the web sites for reading, is read aloud from
+ * A web page served on this machine, opened from the web sites for reading, is read aloud from
  * its float button: the page's text (the web engine's answer to the app's script) becomes the read text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17: live reading through the accessibility service. The screen's OK (after the tips video)
+ * Live reading through the accessibility service. The screen's OK (after the tips video)
  * shows the reading float and reads its greeting; the service, which Android's accessibility host
  * binds once the user turns it on in the system settings, then reads a live room's newest comment.
  * The More screen's rows open images to PDF, accessibility reading and the monitor float.

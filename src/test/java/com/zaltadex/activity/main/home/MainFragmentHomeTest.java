@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J01, the home tab of the main screen: its pages (articles, reading, albums) with the articles
+ * The home tab of the main screen: its pages (articles, reading, albums) with the articles
  * from the server, and its shortcuts, which need a logged-in account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J36: role reading of a short text (no first-commit file opens it): its characters with pinyin, the
+ * Role reading of a short text (no screen of the app opens it): its characters with pinyin, the
  * anchors that read it, and the user's own recording (through the device's microphone, DeviceMedia),
  * uploaded and listed under the text. The typed texts, kept on the device or on the server, are
  * listed and one opens for reading.

@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J01, the start: the agreement on a first start, the main screen and its four tabs; declining
+ * The start: the agreement on a first start, the main screen and its four tabs; declining
  * starts no SDK; the main screen's double-back exit.
  */
 @RunWith(RobolectricTestRunner.class)

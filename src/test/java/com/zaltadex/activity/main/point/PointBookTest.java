@@ -56,7 +56,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 /**
- * J14: the user's point-reading books; a book made from a PDF's pages waits for review on the
+ * The user's point-reading books; a book made from a PDF's pages waits for review on the
  * server; a box touched on a page is read aloud, the page reached is kept, a box's text changed in
  * the editor goes to the server for the next reading, and a book taken from the shop (only
  * reviewed ones are there) opens as the reader's own; an app manager reviews the books waiting

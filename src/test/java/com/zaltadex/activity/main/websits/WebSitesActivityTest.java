@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19: the web sites the server offers are kept at the start, listed by type, and open in the web
+ * The web sites the server offers are kept at the start, listed by type, and open in the web
  * screen; a page from the history is added as a site and listed with them.
  */
 @RunWith(RobolectricTestRunner.class)

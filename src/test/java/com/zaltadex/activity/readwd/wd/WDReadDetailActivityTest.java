@@ -55,8 +55,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J06: a document picked into the document list opens in the reading page, its page is read aloud
- * through SpeechManager and "go to page" moves to another page; J08: a page's text to audio.
+ * A document picked into the document list opens in the reading page, its page is read aloud
+ * through SpeechManager and "go to page" moves to another page; a page's text to audio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WDReadDetailActivityTest extends ServerStandInCase {
@@ -119,7 +119,7 @@ public class WDReadDetailActivityTest extends ServerStandInCase {
         assertNotNull(detail.findViewById(R.id.layout_content));
     }
 
-    /** J08: a PDF page's text to audio through WDTextToMp3Dialog and the create screen's synthesis. */
+    /** A PDF page's text to audio through WDTextToMp3Dialog and the create screen's synthesis. */
     @Test
     public void aPdfPageIsSynthesizedIntoAnAudioFile() throws Exception {
         File pdf = folder.newFile("trip.pdf");
@@ -150,7 +150,7 @@ public class WDReadDetailActivityTest extends ServerStandInCase {
         assertTrue(pcm.length() > 16000);
     }
 
-    /** J08 on a PDF without text: the server can't recognise the page, so the whole read ends with its error. */
+    /** A PDF without text: the server can't recognise the page, so the whole read ends with its error. */
     @Test
     public void aPdfWithoutTextWhoseOcrFailsEndsTheWholeReadWithTheError() throws Exception {
         File pdf = folder.newFile("scan.pdf");

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J05: the reading settings of the my tab: a voice picked on the role screen becomes the current
+ * The reading settings of the my tab: a voice picked on the role screen becomes the current
  * voice (and with it its engine), the speed bar saves where it is let go, the defaults put it back.
  */
 @RunWith(RobolectricTestRunner.class)

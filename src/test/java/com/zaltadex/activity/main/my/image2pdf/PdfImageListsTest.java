@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
- * J11 from the images-to-PDF list: its add button makes one PDF of the pictures picked, one page
+ * From the images-to-PDF list: its add button makes one PDF of the pictures picked, one page
  * each; its tip opens the PDF-to-images list, whose row converts that PDF; back on the list the
  * PDF's first page image is its cover.
  */

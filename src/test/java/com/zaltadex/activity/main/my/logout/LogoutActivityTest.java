@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J02: closing one's account, from the settings' account and security screen, once confirmed. */
+/** Closing one's account, from the settings' account and security screen, once confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutActivityTest extends ServerStandInCase {
 

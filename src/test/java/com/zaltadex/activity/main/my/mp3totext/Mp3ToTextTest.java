@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * J09: an audio file picked on the my tab's mp3-to-text screen becomes a task, which the helper
+ * An audio file picked on the my tab's mp3-to-text screen becomes a task, which the helper
  * converts to text (here from the lyric file beside it, so no recognition service is asked).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * J11: a PDF of the document list turned into one image per page from its row's action.
+ * A PDF of the document list turned into one image per page from its row's action.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PDF2ImageDetailActivityTest extends ServerStandInCase {

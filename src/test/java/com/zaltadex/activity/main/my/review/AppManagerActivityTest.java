@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J32 from the settings' "manager" entry: the review menu shows the rows of the account's
+ * From the settings' "manager" entry: the review menu shows the rows of the account's
  * permissions, and a row opens its review list with the server's items.
  */
 @RunWith(RobolectricTestRunner.class)

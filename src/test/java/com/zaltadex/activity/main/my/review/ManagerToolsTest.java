@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32, the manager's account, promotion, settlement and forbidden-word tools, each opened through its own start.
+ * The manager's account, promotion, settlement and forbidden-word tools, each opened through its own start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerToolsTest extends ServerStandInCase {
@@ -59,7 +59,7 @@ public class ManagerToolsTest extends ServerStandInCase {
         return Robolectric.buildActivity(NormalActivity.class, intent).setup().get();
     }
 
-    /** A tool opened through its own start (no first-commit file opens it). */
+    /** A tool opened through its own start (no screen of the app opens it). */
     private static NormalActivity open(Class<? extends BaseProxyActivity> tool) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ProxyActivityManager.startActivity(caller, tool);

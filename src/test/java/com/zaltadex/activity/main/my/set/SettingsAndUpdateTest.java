@@ -38,7 +38,7 @@ import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J31: a newer version the server announces is offered on the main screen and on the update
+ * A newer version the server announces is offered on the main screen and on the update
  * screen; the settings open the tutorial videos, each playing its address, and the app's share;
  * the my tab's settings switch the timer report on.
  */

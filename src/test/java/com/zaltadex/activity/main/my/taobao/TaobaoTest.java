@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J29: the goods of a channel, each row with its price, sales and coupon; a tap opens the goods
+ * The goods of a channel, each row with its price, sales and coupon; a tap opens the goods
  * page; the search screen lists the goods whose title holds the word.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * J10, from the media-to-text screen's video link: a pasted share text's link (a page served on
+ * From the media-to-text screen's video link: a pasted share text's link (a page served on
  * this machine) is loaded, the page's video address is taken from the page the web view hands
  * back, and the preview screen opens on it (its link can be copied).
  */

@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J12: two pictures added from the OCR book list make a book of two pages that opens; an OCR book
+ * Two pictures added from the OCR book list make a book of two pages that opens; an OCR book
  * as its creation hands it on (stored, made current) is paged through and read aloud from its
  * float button; a page not yet recognised goes to the server's OCR.
  */

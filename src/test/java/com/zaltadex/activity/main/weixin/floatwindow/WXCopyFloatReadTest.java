@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 
 /**
- * J16, float windows: the copy-and-read tab leaves its float over WeChat; a text copied there is
+ * Float windows: the copy-and-read tab leaves its float over WeChat; a text copied there is
  * read aloud when the float's read button is tapped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J18: screen reading. The screen asks for the screen capture, starts the capture service with
+ * Screen reading. The screen asks for the screen capture, starts the capture service with
  * the user's consent and leaves its reading float over the other apps; the float's full-screen
  * read asks the service for a shot. Robolectric has no screen to capture (the media projection
  * host is Android's), so the service reports that it must be reopened. A shot that was taken goes

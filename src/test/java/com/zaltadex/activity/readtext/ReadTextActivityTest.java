@@ -44,12 +44,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J04: text typed on the input screen is read aloud on the reading screen; a text edited on the
+ * Text typed on the input screen is read aloud on the reading screen; a text edited on the
  * edit screen comes back to its caller; the keyboard popup lists its keys.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebEngineShadow.class)
-public class ReadTextJobTest extends ServerStandInCase {
+public class ReadTextActivityTest extends ServerStandInCase {
     private ActivityController<ReadTextActivity> mReader;
     private final List<SpeechEventType> speech = new ArrayList<>();
 
