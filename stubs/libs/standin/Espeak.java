@@ -41,12 +41,12 @@ public final class Espeak {
                 "-s", String.valueOf(clamp(wordsPerMinute, 80, 450)),
                 "-p", String.valueOf(clamp(pitch, 0, 99)),
                 "-a", String.valueOf(clamp(amplitude, 0, 200))).start();
-        try (OutputStream in = p.getOutputStream()) {
-            in.write(text.getBytes(StandardCharsets.UTF_8));
+        try (OutputStream stdin = p.getOutputStream()) {
+            stdin.write(text.getBytes(StandardCharsets.UTF_8));
         }
         byte[] wav;
-        try (InputStream out = p.getInputStream()) {
-            wav = out.readAllBytes();
+        try (InputStream stdout = p.getInputStream()) {
+            wav = stdout.readAllBytes();
         }
         try {
             if (p.waitFor() != 0 || wav.length < WAV_HEADER) {

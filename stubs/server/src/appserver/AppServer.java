@@ -978,12 +978,12 @@ public class AppServer {
             admin(r);
             JsonArray list = new JsonArray();
             page(r, "settlement", s -> (num(s, "settlementStatus") & r.i("settlementStatus")) != 0 && str(s, "settlementMonthId").equals(r.s("settlementMonthId"))).forEach(e -> {
-                JsonObject s = e.getAsJsonObject().deepCopy();
-                List<JsonObject> commissions = r.t("commission").values().stream().filter(c -> num(c, "commissionUserIdTo") == num(s, "settlementUserId")
-                        && str(c, "commissionMonthId").equals(str(s, "settlementMonthId"))).collect(Collectors.toList());
-                s.addProperty("settlementCommissionCount", commissions.size());
-                s.addProperty("settlementCommissionValue", commissions.stream().mapToInt(c -> num(c, "commissionPriceCommission")).sum());
-                list.add(withUserOf(r, s, "settlementUserId"));
+                JsonObject settlement = e.getAsJsonObject().deepCopy();
+                List<JsonObject> commissions = r.t("commission").values().stream().filter(c -> num(c, "commissionUserIdTo") == num(settlement, "settlementUserId")
+                        && str(c, "commissionMonthId").equals(str(settlement, "settlementMonthId"))).collect(Collectors.toList());
+                settlement.addProperty("settlementCommissionCount", commissions.size());
+                settlement.addProperty("settlementCommissionValue", commissions.stream().mapToInt(c -> num(c, "commissionPriceCommission")).sum());
+                list.add(withUserOf(r, settlement, "settlementUserId"));
             });
             return obj("settlementList", list);
         });
@@ -1076,16 +1076,16 @@ public class AppServer {
             return obj("pointHistoryInfo", withBook(r, history(r, book, r.i("loginUserId"))));
         });
         on("updatePointBooksHistoryStatus", r -> {
-            JsonObject h = find(r, "pointHistory", "pointHistoryId");
-            if (num(h, "pointHistoryUserId") != r.i("loginUserId")) {
+            JsonObject history = find(r, "pointHistory", "pointHistoryId");
+            if (num(history, "pointHistoryUserId") != r.i("loginUserId")) {
                 throw new Refused("1006", "not the reader of history " + r.i("pointHistoryId"));
             }
-            h.addProperty("pointHistoryStatus", r.i("pointHistoryStatus"));
-            h.addProperty("pointHistoryPageCurrent", r.i("pointHistoryPageCurrent"));
+            history.addProperty("pointHistoryStatus", r.i("pointHistoryStatus"));
+            history.addProperty("pointHistoryPageCurrent", r.i("pointHistoryPageCurrent"));
             // a reading (status 2) counts as one more time read
-            h.addProperty("pointHistoryReadTimes", num(h, "pointHistoryReadTimes") + (r.i("pointHistoryStatus") == 2 ? 1 : 0));
-            h.addProperty("pointHistoryDateUpdate", System.currentTimeMillis());
-            return obj("pointHistoryInfo", withBook(r, h));
+            history.addProperty("pointHistoryReadTimes", num(history, "pointHistoryReadTimes") + (r.i("pointHistoryStatus") == 2 ? 1 : 0));
+            history.addProperty("pointHistoryDateUpdate", System.currentTimeMillis());
+            return obj("pointHistoryInfo", withBook(r, history));
         });
         on("getPointBookListByOpenType", r -> {
             // rank (1): the open books by readers; new (2): all open books, newest first; else the books of that type
@@ -1360,12 +1360,12 @@ public class AppServer {
     /** The parts of a multipart/form-data body by their field name (a file's name under name + ".filename"). */
     static Map<String, byte[]> multipart(String contentType, byte[] body) {
         Map<String, byte[]> parts = new HashMap<>();
-        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (b < 0) {
+        int boundary = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (boundary < 0) {
             return parts;
         }
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + contentType.substring(b + 9).replace("\"", ""))) {
+        for (String part : text.split("--" + contentType.substring(boundary + 9).replace("\"", ""))) {
             int head = part.indexOf("\r\n\r\n");
             int name = part.indexOf("name=\"");
             if (head < 0 || name < 0 || name > head) {

@@ -33,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.zaltadex.net.OKHttpManager;
 import com.zaltadex.util.PersistTool;
 import com.zaltadex.wxapi.WeChatLoginTest;
@@ -183,7 +184,7 @@ public final class LaunchApp {
                         // WeChat's part, which can't be had here: its user agrees to sign in (wechat=code: with that code, one WeChat account)
                         String code = name.length() > 7 ? name.substring(7) : "code-" + System.currentTimeMillis();
                         System.out.println("wechat answers: signed in, code " + code);
-                        start(WeChatLoginTest.weChatAnswer(0, code).setClassName(a, "com.zaltadex.wxapi.WXEntryActivity"));
+                        start(WeChatLoginTest.weChatAnswer(BaseResp.ErrCode.ERR_OK, code).setClassName(a, "com.zaltadex.wxapi.WXEntryActivity"));
                         continue;
                     } else if (name.startsWith("share=")) {
                         // another app shares a text: its share sheet sends ACTION_SEND text/plain
