@@ -227,10 +227,10 @@ public class AdsMangers {
             int addAdNum = data.size() / newsAdSizeDefault + 1;//初始的一倍
             LogUtils.e(TAG, "list size=" + data.size() + "   addAdNum=" + addAdNum);
             for (int i = 0; i < addAdNum; i++) {
-                ProductPlayInfo mUserCommentInfo = new ProductPlayInfo();
-                mUserCommentInfo.setItemType(itemType);
+                ProductPlayInfo productPlayInfo = new ProductPlayInfo();
+                productPlayInfo.setItemType(itemType);
                 if ((i + (i + 1) * newsAdSizeDefault) < data.size()) {
-                    data.add(i + (i + 1) * newsAdSizeDefault, mUserCommentInfo);
+                    data.add(i + (i + 1) * newsAdSizeDefault, productPlayInfo);
                 } else {
                     return;
                 }
@@ -344,14 +344,14 @@ public class AdsMangers {
         LogUtils.e(TAG, "list size=" + data.size() + "   addAdNum=" + addAdNum);
         // 广告数量不足时只插入已有的广告
         for (int i = 0; i < addAdNum && i < ttAD.size(); i++) {
-            ProductUserInfo newsAdUserInfo = new ProductUserInfo();
+            ProductUserInfo productAdUserInfo = new ProductUserInfo();
             TTFeedAd mTTFeedAd = ttAD.get(i);
-            newsAdUserInfo.setTtFeedAd(mTTFeedAd);
-            newsAdUserInfo.setProductItemType(itemType);
-            newsAdUserInfo.setProductDate(System.currentTimeMillis());
+            productAdUserInfo.setTtFeedAd(mTTFeedAd);
+            productAdUserInfo.setProductItemType(itemType);
+            productAdUserInfo.setProductDate(System.currentTimeMillis());
 
             if ((i + (i + 1) * newsAdSizeDefault) <= data.size() + 1) {
-                data.add(i + (i + 1) * newsAdSizeDefault, newsAdUserInfo);
+                data.add(i + (i + 1) * newsAdSizeDefault, productAdUserInfo);
             }
         }
 
@@ -387,10 +387,10 @@ public class AdsMangers {
                     }
 
                     @Override
-                    public void onFeedAdLoad(List<TTFeedAd> list1) {
-                        if (null != list1 && list1.size() > 0) {
+                    public void onFeedAdLoad(List<TTFeedAd> ads) {
+                        if (null != ads && ads.size() > 0) {
                             // Feed ads get type 601 plus their image mode.
-                            checkAddTouTiaoAd(list, list1, 601);
+                            checkAddTouTiaoAd(list, ads, 601);
                         }
                         if (null != listener) {
                             listener.onAddAdFinish(list);
@@ -446,9 +446,9 @@ public class AdsMangers {
                     }
 
                     @Override
-                    public void onFeedAdLoad(List<TTFeedAd> list1) {
-                        if (null != list1 && list1.size() > 0) {
-                            checkAddTouTiaoAd2(list, list1, 151);
+                    public void onFeedAdLoad(List<TTFeedAd> ads) {
+                        if (null != ads && ads.size() > 0) {
+                            checkAddTouTiaoAd2(list, ads, 151);
                         }
                         if (null != listener) {
                             listener.onAddAdFinish(list);
@@ -493,9 +493,9 @@ public class AdsMangers {
                     }
 
                     @Override
-                    public void onFeedAdLoad(List<TTFeedAd> list1) {
-                        if (null != list1 && list1.size() > 0) {
-                            checkAddTouTiaoAd2(list, list1, 151);
+                    public void onFeedAdLoad(List<TTFeedAd> ads) {
+                        if (null != ads && ads.size() > 0) {
+                            checkAddTouTiaoAd2(list, ads, 151);
                         }
                         if (null != listener) {
                             listener.onAddAdFinish(list);

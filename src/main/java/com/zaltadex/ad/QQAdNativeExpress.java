@@ -49,7 +49,7 @@ public class QQAdNativeExpress {
     public static NativeExpressAD showAD(Activity mActivity, final ViewGroup container, String posID) {
         //1.初始化NativeExpressAD广告对象，传入activity对象、展示广告的容器container和posID
         // 宽度铺满，高度自适应
-        final NativeExpressAD nativeExpressAD = new NativeExpressAD(mActivity, new ADSize(-1, -2), posID, new NativeExpressAD.NativeExpressADListener() {
+        final NativeExpressAD nativeExpressAD = new NativeExpressAD(mActivity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), posID, new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 LogUtils.e(TAG, "onNoAD() adError=" + adError.getErrorMsg());
@@ -107,7 +107,7 @@ public class QQAdNativeExpress {
         //2.在onADLoaded方法中只有直接调用NativeExpressADView的render方法后sdk才会开始展示广告
         //此处设置个性化参数
         nativeExpressAD.setVideoOption(new VideoOption.Builder()
-                .setAutoPlayPolicy(0) // WIFI 下自动播放视频广告
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI) // WIFI 下自动播放视频广告
                 .setAutoPlayMuted(true)  // 自动播放时为静音
                 .build());
         nativeExpressAD.loadAD(1);

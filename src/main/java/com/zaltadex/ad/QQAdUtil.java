@@ -49,10 +49,10 @@ public class QQAdUtil {
     public static final String IMAGE_TOP_DISCO = "9010746674903063";
 
     /**
-     * Replaces whatever top holds with a new banner. top becomes visible only on receive or
-     * exposure. If no ad arrives, top keeps its current visibility.
+     * Replaces whatever container holds with a new banner. container becomes visible only on
+     * receive or exposure. If no ad arrives, container keeps its current visibility.
      */
-    public static void showBannerAD20(final Activity mActivity, final ViewGroup top, String posID) {
+    public static void showBannerAD20(final Activity mActivity, final ViewGroup container, String posID) {
         LogUtils.e(TAG, "showBannerAD20()");
         final UnifiedBannerView bv = new UnifiedBannerView(mActivity, posID, new UnifiedBannerADListener() {
             @Override
@@ -63,13 +63,13 @@ public class QQAdUtil {
             @Override
             public void onADReceive() {
                 LogUtils.e(TAG, "onADReceive()");
-                top.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onADExposure() {
                 LogUtils.e(TAG, "onADExposure()");
-                top.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -96,8 +96,8 @@ public class QQAdUtil {
         // Auto-refresh interval, in seconds.
         bv.setRefresh(30);
         // Clearing first keeps one banner per container across repeated calls.
-        top.removeAllViews();
-        top.addView(bv);
+        container.removeAllViews();
+        container.addView(bv);
         /* 发起广告请求，收到广告数据后会展示数据    **/
         bv.loadAD();
 
@@ -124,7 +124,7 @@ public class QQAdUtil {
     public static NativeExpressAD showAD(Activity mActivity, final ViewGroup container, String posID) {
 
         // 宽度铺满，高度自适应
-        final NativeExpressAD nativeExpressAD = new NativeExpressAD(mActivity, new ADSize(-1, -2), posID, new NativeExpressAD.NativeExpressADListener() {
+        final NativeExpressAD nativeExpressAD = new NativeExpressAD(mActivity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), posID, new NativeExpressAD.NativeExpressADListener() {
 
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
@@ -182,7 +182,7 @@ public class QQAdUtil {
         //2.在onADLoaded方法中只有直接调用NativeExpressADView的render方法后sdk才会开始展示广告
         //此处设置个性化参数
         nativeExpressAD.setVideoOption(new VideoOption.Builder()
-                .setAutoPlayPolicy(0) // WIFI 下自动播放视频广告
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI) // WIFI 下自动播放视频广告
                 .setAutoPlayMuted(true)  // 自动播放时为静音
                 .build());
         nativeExpressAD.loadAD(1);

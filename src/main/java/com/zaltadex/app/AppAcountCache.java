@@ -262,12 +262,12 @@ public class AppAcountCache {
     /**
      * 设置是否打开VIP选项
      */
-    public static void setReadLoopOn(boolean isReserve) {
-        PersistTool.saveBoolean("isReadLoopOn", isReserve);
+    public static void setReadLoopOn(boolean isOn) {
+        PersistTool.saveBoolean("isReadLoopOn", isOn);
     }
 
-    public static void setIntervalMp3On(boolean isReserve) {
-        PersistTool.saveBoolean("isIntervalMp3On", isReserve);
+    public static void setIntervalMp3On(boolean isOn) {
+        PersistTool.saveBoolean("isIntervalMp3On", isOn);
     }
 
     /**

@@ -39,7 +39,6 @@ public class NightModeManager {
 
     public boolean isNightModeOn() {
         // This is off when nothing has been saved yet.
-        boolean b = PersistTool.getBoolean(NIGHT_MODE_ON,false);
-        return b;
+        return PersistTool.getBoolean(NIGHT_MODE_ON,false);
     }
 }

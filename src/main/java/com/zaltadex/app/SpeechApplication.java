@@ -33,9 +33,9 @@ import java.util.List;
  */
 public class SpeechApplication extends Application {
     private static final String TAG = "SpeechApplication";
-    private static SpeechApplication mEaseApplication;
+    private static SpeechApplication mInstance;
     public static SpeechApplication getInstance() {
-        return mEaseApplication;
+        return mInstance;
     }
     private String mMyProvince;
     public void setMyProvince(String mMyProvince) {
@@ -89,7 +89,7 @@ public class SpeechApplication extends Application {
         LogUtils.e("SpeechApplication", "SpeechApplication onCreate()");
         // The instance is set first so that anything run later in onCreate can reach it through
         // getInstance.
-        mEaseApplication = this;
+        mInstance = this;
         // The flag defaults to false, so on a first launch the SDKs are not started until the
         // agreement is accepted.
         if (PersistTool.getBoolean("checkAppAgreement", false)) {// 同意才初始化 sdk

@@ -61,9 +61,9 @@ public abstract class Base2Fragment extends Fragment  {
         } else {
             // The cached view can still be attached to the previous container, and a view that has
             // a parent cannot be added again, so it is detached first.
-            ViewGroup p = (ViewGroup) mMainView.getParent();
-            if (p != null) {
-                p.removeView(mMainView);
+            ViewGroup parent = (ViewGroup) mMainView.getParent();
+            if (parent != null) {
+                parent.removeView(mMainView);
             }
         }
         return mMainView;

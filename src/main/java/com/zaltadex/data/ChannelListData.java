@@ -36,8 +36,8 @@ public class ChannelListData {
             String[] typeInfo = typeNameCode.split("-");
             String name = typeInfo[0];
             int code = Integer.parseInt(typeInfo[1]);
-            mSelectedChannels.put(code,name);
-            mChannelSelecteds.put(name,code);
+            mChannelNamesByCode.put(code,name);
+            mChannelCodesByName.put(name,code);
         }
     }
     /**
@@ -62,12 +62,12 @@ public class ChannelListData {
      * The title must be one loaded from the array; an unknown title unboxes null and throws.
      */
     public int getChannelCodeByTitle(String channelTitle){
-        return mChannelSelecteds.get(channelTitle);
+        return mChannelCodesByName.get(channelTitle);
     }
     public String getChannelTitleByCode(int code){
-        return mSelectedChannels.get(code);
+        return mChannelNamesByCode.get(code);
     }
     private static ChannelListData mInstance;
-    private Map<String, Integer> mChannelSelecteds = new HashMap<>();
-    private static Map<Integer, String> mSelectedChannels = new HashMap<>();
+    private Map<String, Integer> mChannelCodesByName = new HashMap<>();
+    private static Map<Integer, String> mChannelNamesByCode = new HashMap<>();
 }

@@ -35,15 +35,15 @@ public class PoetryChannelListData {
             String[] typeInfo = typeNameCode.split("-");
             String name = typeInfo[0];
             int code = Integer.parseInt(typeInfo[1]);
-            mSelectedChannels.put(code,name);
+            mChannelNamesByCode.put(code,name);
         }
     }
     /**
      * An unknown code returns null.
      */
     public String getChannelTitleByCode(int code){
-        return mSelectedChannels.get(code);
+        return mChannelNamesByCode.get(code);
     }
     private static PoetryChannelListData mInstance;
-    private static Map<Integer, String> mSelectedChannels = new HashMap<>();
+    private static Map<Integer, String> mChannelNamesByCode = new HashMap<>();
 }

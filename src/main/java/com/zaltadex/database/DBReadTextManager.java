@@ -6,6 +6,7 @@ import com.zaltadex.activity.newtext.input.InputTextHistoryInfo;
 import com.zaltadex.bean.HanyuWordBean;
 import com.zaltadex.bean.NewsInfo;
 import com.zaltadex.bean.NewsUserInfo;
+import com.zaltadex.database.readtext.ReadTextConstants.ReadTextTypes;
 import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.database.readtext.ReadTextModel;
 import com.zaltadex.manager.JsonParserManager;
@@ -62,11 +63,11 @@ public class DBReadTextManager {
             ReadTextModel readTextModel = DBAllManager.getInstance().getReadTextModel();
             String url =  null;
             // the source label is stored as the raw resource id text
-            if (type == 4) {
+            if (type == ReadTextTypes.READ_TEXT_TYPE_WX_COPY_READ) {
                 url = "2131624347";
-            } else if (type == 2097152) {
+            } else if (type == ReadTextTypes.READ_TEXT_TYPE_TIME_ALERM) {
                 url = "2131624349";
-            } else if (type == 2048 || type == 4096 || type == 8192){
+            } else if (type == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_TXT || type == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_DOC || type == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_PDF){
                 url = "2131624150";
             }
 
@@ -85,7 +86,7 @@ public class DBReadTextManager {
         if (!TextUtils.isEmpty(str)) {
             HanyuWordBean bean = JsonParserManager.parserByGson(str, HanyuWordBean.class);
             if (bean != null && !TextUtils.isEmpty(bean.keyWord) && bean.getWordStatus) {
-                saveTextToDBHistory(4194304, "", bean.keyWord);
+                saveTextToDBHistory(ReadTextTypes.READ_TEXT_TYPE_HANYU_WORD, "", bean.keyWord);
             }
         }
     }
@@ -99,7 +100,7 @@ public class DBReadTextManager {
         ReadTextModel readTextModel = DBAllManager.getInstance().getReadTextModel();
         List<String> texts = new ArrayList<>();
         if (readTextModel != null) {
-            List<ReadTextInfo> readTextInfoList = readTextModel.lastVisitedReadTextInfosByType(4194304,0, count);
+            List<ReadTextInfo> readTextInfoList = readTextModel.lastVisitedReadTextInfosByType(ReadTextTypes.READ_TEXT_TYPE_HANYU_WORD,0, count);
             if (readTextInfoList != null && readTextInfoList.size() > 0) {
                 for (ReadTextInfo info : readTextInfoList) {
                     if(info==null){

@@ -201,9 +201,9 @@ public class ReadMasterAccessibilityService extends AccessibilityService {
                 LogUtils.e(TAG, "窗口Textview内容有变");
                 LogUtils.e(TAG, "window Change(1)    ");
                 boolean isCheckBoxMonitorOn = ScreenAiMonitorFloatWindowManager.getInstance().isCheckBoxMonitorOn();
-                boolean isAccessible = AccessibilityUtil.isAccessibilityOnOfMonitor();
+                boolean isMonitorOn = AccessibilityUtil.isAccessibilityOnOfMonitor();
                 // Both the on-screen checkbox and the persisted toggle must be on.
-                if (!isCheckBoxMonitorOn || !isAccessible) {
+                if (!isCheckBoxMonitorOn || !isMonitorOn) {
                     return;
                 }
                 LogUtils.e(TAG, "window Change(2)    ");
@@ -219,12 +219,12 @@ public class ReadMasterAccessibilityService extends AccessibilityService {
                     LogUtils.e(TAG, "window Change(2)    size=" + textViewList.size());
                     for (AccessibilityNodeInfo nodeInfo : textViewList) {
                         CharSequence text = nodeInfo.getText();
-                        CharSequence text2 = nodeInfo.getContentDescription();
+                        CharSequence contentDescription = nodeInfo.getContentDescription();
                         if (text != null) {
                             int windowId = nodeInfo.getWindowId();
                             // The node's hashCode serves as the view id of the monitor entry.
                             int nodeHashCode = nodeInfo.hashCode();
-                            LogUtils.e(TAG, "TextView内容变化:" + text + " text2=" + text2 + " nodeHashCode=" + nodeHashCode);
+                            LogUtils.e(TAG, "TextView内容变化:" + text + " text2=" + contentDescription + " nodeHashCode=" + nodeHashCode);
                             ScreenAiMonitorInfo speakInfo = new ScreenAiMonitorInfo();
                             speakInfo.setViewText(text);
                             speakInfo.setViewId(nodeHashCode);

@@ -31,8 +31,8 @@ public class SpeechServerBinder extends Binder implements SpeechServiceListener 
     @Override
     public void speakTemp(String text) {
         // Temporary speech uses whatever role is current for normal speech.
-        TtsRoleInfo tempNresourceRole=SpeechManager.getInstance().getCurrentNormalRoleInfo();
-        SpeechManager.getInstance().speakTemp(text, tempNresourceRole);
+        TtsRoleInfo currentNormalRole=SpeechManager.getInstance().getCurrentNormalRoleInfo();
+        SpeechManager.getInstance().speakTemp(text, currentNormalRole);
     }
 
     @Override

@@ -28,6 +28,8 @@ import com.zaltadex.activity.readtext.ReadTextListManager;
 import com.zaltadex.activity.readwd.WDReadManager;
 import com.zaltadex.app.SpeechApplication;
 import com.zaltadex.database.DBAllManager;
+import com.zaltadex.database.readtext.ReadTextConstants.ReadTextGetActionType;
+import com.zaltadex.database.readtext.ReadTextConstants.ReadTextTypes;
 import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.manager.FastJsonHelper;
 import com.zaltadex.speak.apiv1.SpeechTTSUtil;
@@ -283,10 +285,10 @@ public class SpeechService extends Service {
 
             // These four types are moved page by page before the item changes. If no DiscoFileInfo
             // is found for the path, BACK does nothing.
-            if (currentReadTextInfo.getReadTextType() == 8192 ||
-                    currentReadTextInfo.getReadTextType() == 2048 ||
-                    currentReadTextInfo.getReadTextType() == 262144 ||
-                    currentReadTextInfo.getReadTextType() == 524288) {
+            if (currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_PDF ||
+                    currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_TXT ||
+                    currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_EPUB ||
+                    currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_CHM) {
 
                 DiscoFileInfo discoFileInfoWD = DBAllManager.getInstance().getmWDModel().findWDFileInfoByPath(currentReadTextInfo.getReadTextMp3OriginPath());
 
@@ -307,14 +309,14 @@ public class SpeechService extends Service {
                         ReadTextCoreManager.getInstance().startReadReadTextInfo(currentReadTextInfo, true);
                     } else {//到头，开始上一个
                         ReadTextCoreManager.getInstance().resetStatus();
-                        ReadTextCoreManager.getInstance().startReadTextInfoByActionType(8);
+                        ReadTextCoreManager.getInstance().startReadTextInfoByActionType(ReadTextGetActionType.READ_TEXT_GET_ONE_PREVIOUS);
                     }
                 }
 
-            } else if (currentReadTextInfo.getReadTextType() == 4096
-                    || currentReadTextInfo.getReadTextType() == 65536
-                    || currentReadTextInfo.getReadTextType() == 16384
-                    || currentReadTextInfo.getReadTextType() == 131072) {
+            } else if (currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_DOC
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_DOCX
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_PPT
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_PPTX) {
 
                 DiscoFileInfo discoFileInfoWD = DBAllManager.getInstance().getmWDModel().findWDFileInfoByPath(currentReadTextInfo.getReadTextMp3OriginPath());
 
@@ -353,10 +355,10 @@ public class SpeechService extends Service {
                 return;
             }
 
-            if (currentReadTextInfo.getReadTextType() == 8192
-                    || currentReadTextInfo.getReadTextType() == 262144
-                    || currentReadTextInfo.getReadTextType() == 524288
-                    || currentReadTextInfo.getReadTextType() == 2048) {
+            if (currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_PDF
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_EPUB
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_CHM
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_TXT) {
 
 
                 DiscoFileInfo discoFileInfoWD = DBAllManager.getInstance().getmWDModel().findWDFileInfoByPath(currentReadTextInfo.getReadTextMp3OriginPath());
@@ -379,14 +381,14 @@ public class SpeechService extends Service {
                         ReadTextCoreManager.getInstance().startReadReadTextInfo(currentReadTextInfo, true);
                     } else {//到头，开始下一个
                         ReadTextCoreManager.getInstance().resetStatus();
-                        ReadTextCoreManager.getInstance().startReadTextInfoByActionType(4);
+                        ReadTextCoreManager.getInstance().startReadTextInfoByActionType(ReadTextGetActionType.READ_TEXT_GET_ONE_NEXT);
                     }
                 }
 
-            } else if (currentReadTextInfo.getReadTextType() == 4096
-                    || currentReadTextInfo.getReadTextType() == 65536
-                    || currentReadTextInfo.getReadTextType() == 16384
-                    || currentReadTextInfo.getReadTextType() == 131072) {
+            } else if (currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_DOC
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_DOCX
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_PPT
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_PPTX) {
 
 
                 DiscoFileInfo discoFileInfoWD = DBAllManager.getInstance().getmWDModel().findWDFileInfoByPath(currentReadTextInfo.getReadTextMp3OriginPath());
@@ -581,12 +583,12 @@ public class SpeechService extends Service {
             remoteViews.setTextViewText(R.id.title, currentReadTextInfo.getReadTextTitle());
             remoteViews.setTextViewText(R.id.text, currentReadTextInfo.getReadTextContent());
 
-            boolean isTimedOn = WDReadManager.getInstance().isBackstageReadOn();
-            boolean isTime = WDReadManager.getInstance().isBackstageReadTimedOn();
+            boolean isBackstageOn = WDReadManager.getInstance().isBackstageReadOn();
+            boolean isTimedOn = WDReadManager.getInstance().isBackstageReadTimedOn();
 
-            String streetLamp = "";
+            String countdownText = "";
 
-            if (speeking && isTimedOn && isTime) {
+            if (speeking && isBackstageOn && isTimedOn) {
                 long readTime = WDReadManager.getInstance().getBackstageReadTimedMillis();
                 int minute = WDReadManager.getInstance().getBackstageReadTimedNum();
                 long currentTime = System.currentTimeMillis();
@@ -595,24 +597,24 @@ public class SpeechService extends Service {
                 // format. Once the end has passed, the label is empty.
                 long endTime = readTime + minute * 60 * 1000L;
                 if (endTime > currentTime) {
-                    streetLamp = CMStringFormat.getShortTimeLength(endTime - currentTime);
+                    countdownText = CMStringFormat.getShortTimeLength(endTime - currentTime);
                 } else {
-                    streetLamp = "";
+                    countdownText = "";
                 }
             } else {
-                streetLamp = "";
+                countdownText = "";
             }
 
 
             // These eight types are the two page-based groups handled in BACK and NEXT.
-            if (currentReadTextInfo.getReadTextType() == 8192
-                    || currentReadTextInfo.getReadTextType() == 4096
-                    || currentReadTextInfo.getReadTextType() == 65536
-                    || currentReadTextInfo.getReadTextType() == 16384
-                    || currentReadTextInfo.getReadTextType() == 131072
-                    || currentReadTextInfo.getReadTextType() == 2048
-                    || currentReadTextInfo.getReadTextType() == 524288
-                    || currentReadTextInfo.getReadTextType() == 262144) {
+            if (currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_PDF
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_DOC
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_DOCX
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_PPT
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_PPTX
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_TXT
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_CHM
+                    || currentReadTextInfo.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_EPUB) {
 
 
 
@@ -629,17 +631,17 @@ public class SpeechService extends Service {
                         remoteViews.setProgressBar(R.id.progress_bar, 100, ReadTextCoreManager.getInstance().getCurrentPercent(), false);
                         int canReadFileType = WDReadManager.getInstance().getCanReadFileTypeByMimeType(discoFileInfoWD.getMimeType());
 
-                        if (canReadFileType == 16384
-                                || canReadFileType == 131072
-                                || canReadFileType == 4096
-                                || canReadFileType == 65536) {
+                        if (canReadFileType == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_PPT
+                                || canReadFileType == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_PPTX
+                                || canReadFileType == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_DOC
+                                || canReadFileType == ReadTextTypes.READ_TEXT_TYPE_LOCAL_FILE_DOCX) {
 
-                            remoteViews.setTextViewText(R.id.text_other, "" + wdPageCurrent + "/" + wdPageTotal + "页 " + streetLamp);
+                            remoteViews.setTextViewText(R.id.text_other, "" + wdPageCurrent + "/" + wdPageTotal + "页 " + countdownText);
                         } else {
                             // These file types store a page counted from 0, so one is added for
                             // display. Stored page 0 of 10 shows as "1/10页".
                             wdPageCurrent = wdPageCurrent + 1;
-                            remoteViews.setTextViewText(R.id.text_other, "" + wdPageCurrent + "/" + wdPageTotal + "页 " + streetLamp);
+                            remoteViews.setTextViewText(R.id.text_other, "" + wdPageCurrent + "/" + wdPageTotal + "页 " + countdownText);
                         }
                     }
 
@@ -687,7 +689,7 @@ public class SpeechService extends Service {
                 }
             } else {
                 remoteViews.setProgressBar(R.id.progress_bar, 100, ReadTextCoreManager.getInstance().getCurrentPercent(), false);
-                remoteViews.setTextViewText(R.id.text_other, "" + streetLamp);
+                remoteViews.setTextViewText(R.id.text_other, "" + countdownText);
 
                 if (CMStringFormat.isHttpUrl(currentReadTextInfo.getFaviconUrl())) {
                     GlideUtils.loadBitmap(SpeechApplication.getInstance(), currentReadTextInfo.getFaviconUrl(), new BitmapUtil.GlideLoadListener() {

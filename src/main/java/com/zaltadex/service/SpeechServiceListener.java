@@ -9,9 +9,9 @@ public interface SpeechServiceListener {
     void speakNormal(String speakMessage);
 
     /**
-     * Overload of speakNormal that also takes a forceRefresh flag from the caller.
+     * Overload of speakNormal that also takes a needCut flag: the text is spoken sentence by sentence.
      */
-    void speakNormal(String speakMessage, boolean forceRefresh);
+    void speakNormal(String speakMessage, boolean needCut);
 
     void speakTemp(String speakMessage);
 

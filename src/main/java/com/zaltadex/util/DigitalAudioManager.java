@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DigitalAudioManager {
-    private static DigitalAudioManager mPhoneManager;
+    private static DigitalAudioManager mInstance;
     private static final String TAG = "DigitalAudioManager";
     private static final int MAX_STREAMS = 10;
     private int mCurrentStreamId;
@@ -60,10 +60,10 @@ public class DigitalAudioManager {
      * pool and loads all ten clips.
      */
     public static DigitalAudioManager getInstance() {
-        if (mPhoneManager == null) {
-            mPhoneManager = new DigitalAudioManager();
+        if (mInstance == null) {
+            mInstance = new DigitalAudioManager();
         }
-        return mPhoneManager;
+        return mInstance;
     }
     public DigitalAudioManager() {
         // The main looper runs every scheduled digit step, whatever thread started playback.

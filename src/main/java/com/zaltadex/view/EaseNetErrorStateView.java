@@ -31,7 +31,7 @@ public class EaseNetErrorStateView extends LinearLayout implements View.OnClickL
     private String mNoDateTile = "空空如也";
 
     private View mContentView;
-    private View mContentViewId;
+    private View mErrorLayoutView;
     /**
      * When true, error and loading states leave the other view visible beside the panel instead of
      * hiding it.
@@ -89,13 +89,13 @@ public class EaseNetErrorStateView extends LinearLayout implements View.OnClickL
 
         mContentView = View.inflate(context, R.layout.ease_error_state_view, null);
 
-        mContentViewId = mContentView.findViewById(R.id.layout_ease_error_id);
+        mErrorLayoutView = mContentView.findViewById(R.id.layout_ease_error_id);
         mErrorIcon = (TextView) mContentView.findViewById(R.id.ease_error_icon);
         mErrorAbout = (TextView) mContentView.findViewById(R.id.textView_ease_error_about);
 
         addView(mContentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        mContentViewId.setOnClickListener(EaseNetErrorStateView.this);
+        mErrorLayoutView.setOnClickListener(EaseNetErrorStateView.this);
 
     }
 

@@ -78,11 +78,11 @@ public class AppWXApi {
                     AppData dataBean = resultBean.data;
                     dataBean = RequRespUtil.excuteRepsAppBean(dataBean, false);
                     String weChatTokenJson = dataBean.app_service_resp_de;
-                    String cZInfoJson = JsonParserManager.getContentFromJson(weChatTokenJson, "wx_token_info");
+                    String wxTokenInfoJson = JsonParserManager.getContentFromJson(weChatTokenJson, "wx_token_info");
 
                     try {
                         //有可 wx_token_info null 或者为""
-                        JSONObject wxTokenObj = new JSONObject(cZInfoJson);
+                        JSONObject wxTokenObj = new JSONObject(wxTokenInfoJson);
                         String access_token  = wxTokenObj.optString("access_token");
                         String openid  = wxTokenObj.optString("openid");
 
@@ -139,9 +139,9 @@ public class AppWXApi {
                 ResponseBody responseBody =(ResponseBody) response.body();
 
                 try {
-                    String s = responseBody.string();
-                    if (!TextUtils.isEmpty(s)){
-                        WXInfo wxInfo = FastJsonHelper.parserJsonToObject(s, WXInfo.class);
+                    String userInfoJson = responseBody.string();
+                    if (!TextUtils.isEmpty(userInfoJson)){
+                        WXInfo wxInfo = FastJsonHelper.parserJsonToObject(userInfoJson, WXInfo.class);
                         EventBus.getDefault().post(wxInfo);
                     }
                 } catch (Exception e) {

@@ -73,11 +73,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					// Compared against the SDK response type: 1 is sign-in, 2 is share.
 					case RETURN_MSG_TYPE_LOGIN:
 						//拿到了微信返回的code,立马再去请求access_token
-						SendAuth.Resp resp1 = ((SendAuth.Resp) baseResp);
+						SendAuth.Resp authResp = ((SendAuth.Resp) baseResp);
 						String code = ((SendAuth.Resp) baseResp).code;//就是这个code
 
-						final String transaction = resp1.transaction;
-						final String url = resp1.url;
+						final String transaction = authResp.transaction;
+						final String url = authResp.url;
 
 						// Only whether a code arrived is logged, never the code itself.
 						LogUtils.e(TAG, "code received = " + (code != null));
@@ -94,8 +94,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED: //返回码-4 错误结果
 			case BaseResp.ErrCode.ERR_USER_CANCEL: //返回码-2 错误结果
-				// Literal 2 is the share type. Any other type is reported as a failed sign-in.
-				if (2 == baseResp.getType()) {
+				// RETURN_MSG_TYPE_SHARE is the share type. Any other type is reported as a failed sign-in.
+				if (RETURN_MSG_TYPE_SHARE == baseResp.getType()) {
 					ToastUtil.show("分享失败");
 
 				}else {

@@ -68,15 +68,15 @@ public class Pdf2ImageDatabaseTest {
         change.setPdf2ImageCameraPath(null);
         change.setPdf2ImageOther1("ocr text");
         change.setPdf2ImageOther2(null);
-        db.updateWDFileInfoById(change);
+        db.updatePdf2ImageInfoById(change);
 
-        Pdf2ImageInfo stored = db.findWDFileInfoById("" + info.getPdf2ImageId());
+        Pdf2ImageInfo stored = db.findPdf2ImageInfoById("" + info.getPdf2ImageId());
         assertEquals("/img/7-1.jpg", stored.getPdf2ImageFilePath());
         assertEquals("ocr text", stored.getPdf2ImageOther1());
         assertEquals(2, stored.getPdf2ImageUpdateDate());
 
         assertTrue(db.deleteById(info));
         assertFalse(db.deleteById(info));
-        assertNull(db.findWDFileInfoByPath("/img/7-1.jpg"));
+        assertNull(db.findPdf2ImageInfoByPath("/img/7-1.jpg"));
     }
 }

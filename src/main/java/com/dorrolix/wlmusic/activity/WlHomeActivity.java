@@ -78,8 +78,8 @@ public class WlHomeActivity extends WlBaseMusicActivity {
                     .OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String[] strings = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-                    PermisstionManager.getInstance().requestPermissions(WlHomeActivity.this, strings, null);
+                    String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+                    PermisstionManager.getInstance().requestPermissions(WlHomeActivity.this, permissions, null);
                 }
             });
         }

@@ -85,11 +85,11 @@ public class XmlPacker {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 key = (String) it.next();
-                XmlAttribute val_pack = (XmlAttribute) attr.get(key);
+                XmlAttribute attribute = (XmlAttribute) attr.get(key);
                 // Attributes with a null name or null value are skipped silently.
-                if (null != val_pack && null != val_pack.getValue()
-                        && null != val_pack.getName()) {            
-                    serializer.attribute(null, val_pack.getName(), val_pack.getValue());                
+                if (null != attribute && null != attribute.getValue()
+                        && null != attribute.getName()) {            
+                    serializer.attribute(null, attribute.getName(), attribute.getValue());                
                 }
             }
         }
@@ -110,8 +110,8 @@ public class XmlPacker {
                 if (null != list_pack && list_pack.size() > 0) {
                     Iterator iter = list_pack.iterator();
                     while (iter.hasNext()) {
-                        XmlElement value_pack = (XmlElement) iter.next();
-                        writeElement(serializer, value_pack);
+                        XmlElement subElement = (XmlElement) iter.next();
+                        writeElement(serializer, subElement);
                     }
                 }
             }

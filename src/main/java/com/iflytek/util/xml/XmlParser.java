@@ -42,9 +42,9 @@ public class XmlParser {
             parser.setInput(bais, DEFALT_CHARSET);
             // parserXmlTag consumes everything up to the matching END_TAG, so this loop only sees
             // top-level start tags.
-            for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser
                     .next()) {
-                if (e == XmlPullParser.START_TAG) {
+                if (eventType == XmlPullParser.START_TAG) {
                     doc.addRoot(parser.getName());
                     parserXmlTag(parser, doc.getRoot());
                 }
@@ -64,17 +64,17 @@ public class XmlParser {
      * 
      * @param parser
      *            安卓xml解析类
-     * @param Element
+     * @param element
      *            待解析到的节点
      */
     private static void parserXmlAttribute(
-            XmlPullParser parser, XmlElement Element) {
+            XmlPullParser parser, XmlElement element) {
         String name, value;
         int attrNum = parser.getAttributeCount();
         for (int i = 0; i < attrNum; ++i) {
             name = parser.getAttributeName(i);
             value = parser.getAttributeValue(i);
-            Element.addAttribute(name, value);
+            element.addAttribute(name, value);
         }
     }
     /**

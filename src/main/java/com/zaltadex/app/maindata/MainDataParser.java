@@ -32,18 +32,18 @@ public class MainDataParser {
 
             bean.total_switch_ad_chat =  jObj.optBoolean("total_switch_ad_chat", true);
 
-            JSONObject jObj2 = jObj.optJSONObject(channelTag);
+            JSONObject channelObj = jObj.optJSONObject(channelTag);
 
             // An unknown channel falls back to the a_Official block. If neither block exists, the
             // three channel flags stay false.
-            if (jObj2 == null) { // 默认 a_Official
-                jObj2 = jObj.optJSONObject("a_Official");
+            if (channelObj == null) { // 默认 a_Official
+                channelObj = jObj.optJSONObject("a_Official");
             }
 
-            if (jObj2 != null) {
-                bean.channel_ad_is_on = jObj2.optBoolean("channel_ad_is_on", true);
-                bean.channel_my_apps_is_on = jObj2.optBoolean("channel_my_apps_is_on", true);
-                bean.channel_games_is_on = jObj2.optBoolean("channel_games_is_on", true);
+            if (channelObj != null) {
+                bean.channel_ad_is_on = channelObj.optBoolean("channel_ad_is_on", true);
+                bean.channel_my_apps_is_on = channelObj.optBoolean("channel_my_apps_is_on", true);
+                bean.channel_games_is_on = channelObj.optBoolean("channel_games_is_on", true);
 
             }
 

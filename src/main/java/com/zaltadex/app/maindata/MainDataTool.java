@@ -70,15 +70,15 @@ public class MainDataTool implements DictinonaryController.DictinonaryGetListene
     }
 
     @Override
-    public void onGetDictinonaryOK(List<DictionaryInfo> paramt,int bigType,int... tags) {
-        LogUtils.e(TAG, "onGetDictinonaryOK() size=" + paramt.size());
+    public void onGetDictinonaryOK(List<DictionaryInfo> dictionaryInfos,int bigType,int... tags) {
+        LogUtils.e(TAG, "onGetDictinonaryOK() size=" + dictionaryInfos.size());
         final Activity activity = mActivityRef == null ? null : mActivityRef.get();
 
-        if (paramt == null || paramt.size() <= 0) {
+        if (dictionaryInfos == null || dictionaryInfos.size() <= 0) {
             return ;
         }
 
-        for (DictionaryInfo dictionaryInfo:paramt) {
+        for (DictionaryInfo dictionaryInfo:dictionaryInfos) {
 
             LogUtils.e(TAG, "onGetDictinonaryOK() getDictionaryType=" + dictionaryInfo.getDictionaryType());
             if (dictionaryInfo != null) {

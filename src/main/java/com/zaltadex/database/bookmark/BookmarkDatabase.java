@@ -99,7 +99,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper implements BookmarkModel 
     /**
      * The cursor must be positioned on a row. The id column is not read back.
      */
-    private static ReadTextInfo bindCursorToHistoryItem(Cursor cursor) {
+    private static ReadTextInfo bindCursorToBookmark(Cursor cursor) {
         ReadTextInfo item = new ReadTextInfo();
         item.setReadTextOriginUrl(cursor.getString(cursor.getColumnIndex(KEY_URL)));
         item.setReadTextContent(cursor.getString(cursor.getColumnIndex(KEY_CONTENT)));
@@ -107,8 +107,8 @@ public class BookmarkDatabase extends SQLiteOpenHelper implements BookmarkModel 
         item.setReadTextTitle(cursor.getString(cursor.getColumnIndex(KEY_TITLE)));
         item.setFolder(cursor.getString(cursor.getColumnIndex(KEY_FOLDER)));
         item.setPosition(cursor.getInt(cursor.getColumnIndex(KEY_POSITION)));
-        byte[] ima = cursor.getBlob(cursor.getColumnIndex(KEY_FAVICON));
-        Bitmap bmp = BitmapUtil.byte2bitmap(ima);
+        byte[] faviconBytes = cursor.getBlob(cursor.getColumnIndex(KEY_FAVICON));
+        Bitmap bmp = BitmapUtil.byte2bitmap(faviconBytes);
         item.setBitmap(bmp);
         return item;
     }
@@ -116,10 +116,10 @@ public class BookmarkDatabase extends SQLiteOpenHelper implements BookmarkModel 
     /**
      * This closes the cursor, so callers must not use it afterwards.
      */
-    private static List<ReadTextInfo> bindCursorToHistoryItemList(Cursor cursor) {
+    private static List<ReadTextInfo> bindCursorToBookmarkList(Cursor cursor) {
         List<ReadTextInfo> items = new ArrayList<ReadTextInfo>();
         while (cursor.moveToNext()) {
-            items.add(bindCursorToHistoryItem(cursor));
+            items.add(bindCursorToBookmark(cursor));
         }
         cursor.close();
         return items;
@@ -196,7 +196,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper implements BookmarkModel 
         ReadTextInfo readTextInfo = new ReadTextInfo();
         Cursor cursor = queryWithOptionalEndSlash(url);
         if (cursor.moveToFirst()) {
-            readTextInfo = bindCursorToHistoryItem(cursor);
+            readTextInfo = bindCursorToBookmark(cursor);
         }
         cursor.close();
         return readTextInfo;
@@ -238,8 +238,8 @@ public class BookmarkDatabase extends SQLiteOpenHelper implements BookmarkModel 
     @Override
     public void addBookmarkList(List<ReadTextInfo> readTextInfoList) {
         lazyDatabase().beginTransaction();
-        for (ReadTextInfo ri : readTextInfoList) {
-            addBookmarkIfNotExists(ri);
+        for (ReadTextInfo readTextInfo : readTextInfoList) {
+            addBookmarkIfNotExists(readTextInfo);
         }
         lazyDatabase().setTransactionSuccessful();
         lazyDatabase().endTransaction();
@@ -298,7 +298,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper implements BookmarkModel 
     public List<ReadTextInfo> getAllBookmarks() {
         Cursor cursor = lazyDatabase().query(TABLE_BOOKMARK, null, null, null,
                 null, null, KEY_ID + " DESC");
-        List<ReadTextInfo> bookmarks = bindCursorToHistoryItemList(cursor);
+        List<ReadTextInfo> bookmarks = bindCursorToBookmarkList(cursor);
         return bookmarks;
     }
 
@@ -312,7 +312,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper implements BookmarkModel 
             folder = "";
         }
         Cursor cursor = lazyDatabase().query(TABLE_BOOKMARK, null, KEY_FOLDER + "=?", new String[]{folder}, null, null, null);
-        List<ReadTextInfo> output = bindCursorToHistoryItemList(cursor);
+        List<ReadTextInfo> output = bindCursorToBookmarkList(cursor);
         Collections.sort(output);
         return output;
     }

@@ -16,7 +16,7 @@ public class WDDatabase extends SQLiteOpenHelper implements WDModel {
 
     private static final String DATABASE_NAME = "WDDatabase";
 
-    private static final String TABLE_BOOKMARK = "wd";
+    private static final String TABLE_WD = "wd";
     private static final String KEY_ID = "wdId";
     private static final String KEY_STATUS = "wdStatus";
     private static final String KEY_TYPE = "wdType";
@@ -58,7 +58,7 @@ public class WDDatabase extends SQLiteOpenHelper implements WDModel {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + DatabaseUtils.sqlEscapeString(TABLE_BOOKMARK) +
+        db.execSQL("CREATE TABLE " + DatabaseUtils.sqlEscapeString(TABLE_WD) +
                 "(" +
                 DatabaseUtils.sqlEscapeString(KEY_ID) +
                 " INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -107,12 +107,12 @@ public class WDDatabase extends SQLiteOpenHelper implements WDModel {
             // newVersion的数值就是DATABASE_VERSION的数值
             if (oldVersion < 2) {
                 db.execSQL("ALTER TABLE " +
-                        DatabaseUtils.sqlEscapeString(TABLE_BOOKMARK)
+                        DatabaseUtils.sqlEscapeString(TABLE_WD)
                         + " ADD COLUMN " +
                         DatabaseUtils.sqlEscapeString(KEY_PARA_PAGE) +
                         " INTEGER DEFAULT 0");
                 db.execSQL("ALTER TABLE " +
-                        DatabaseUtils.sqlEscapeString(TABLE_BOOKMARK)
+                        DatabaseUtils.sqlEscapeString(TABLE_WD)
                         + " ADD COLUMN " +
                         DatabaseUtils.sqlEscapeString(KEY_PARA_INDEX) +
                         " INTEGER DEFAULT 0");
@@ -123,89 +123,89 @@ public class WDDatabase extends SQLiteOpenHelper implements WDModel {
         }
     }
 
-    private static ContentValues bindBookmarkToContentValues(DiscoFileInfo bookmark) {
+    private static ContentValues bindWDFileInfoToContentValues(DiscoFileInfo wdFileInfo) {
         ContentValues values = new ContentValues();
-        values.put(KEY_TYPE, bookmark.getMimeType());
-        values.put(KEY_STATUS, bookmark.getWdStatus());
-        values.put(KEY_PAGE_TOTAL, bookmark.getWdPageTotal());
-        values.put(KEY_PAGE_CURRENT, bookmark.getWdPageCurrent());
-        values.put(KEY_PARA_PAGE, bookmark.getWdParaPage());
-        values.put(KEY_PARA_INDEX, bookmark.getWdParaIndex());
-        values.put(KEY_FILE_USED_TIMES, bookmark.getWdFileUsedTimes());
-        values.put(KEY_FILE_USED_FIRST_DATE, bookmark.getWdFileUsedFirstDate());
-        values.put(KEY_FILE_USED_LAST_DATE, bookmark.getWdFileUsedLastDate());
+        values.put(KEY_TYPE, wdFileInfo.getMimeType());
+        values.put(KEY_STATUS, wdFileInfo.getWdStatus());
+        values.put(KEY_PAGE_TOTAL, wdFileInfo.getWdPageTotal());
+        values.put(KEY_PAGE_CURRENT, wdFileInfo.getWdPageCurrent());
+        values.put(KEY_PARA_PAGE, wdFileInfo.getWdParaPage());
+        values.put(KEY_PARA_INDEX, wdFileInfo.getWdParaIndex());
+        values.put(KEY_FILE_USED_TIMES, wdFileInfo.getWdFileUsedTimes());
+        values.put(KEY_FILE_USED_FIRST_DATE, wdFileInfo.getWdFileUsedFirstDate());
+        values.put(KEY_FILE_USED_LAST_DATE, wdFileInfo.getWdFileUsedLastDate());
 
-        values.put(KEY_FILE_PATH, bookmark.getFilePath());
-        values.put(KEY_MIME_TYPE, bookmark.getMimeType());
-        values.put(KEY_FILE_URI, bookmark.getWdFileUri());
-        values.put(KEY_FILE_NAME, bookmark.getFileName());
-        values.put(KEY_FILE_SIZE, bookmark.getFileSize());
-        values.put(KEY_FILE_DATE, bookmark.getModifiedDate());
-        values.put(KEY_FILE_OTHER1, bookmark.getWdOther1());
-        values.put(KEY_FILE_OTHER2, bookmark.getWdOther2());
+        values.put(KEY_FILE_PATH, wdFileInfo.getFilePath());
+        values.put(KEY_MIME_TYPE, wdFileInfo.getMimeType());
+        values.put(KEY_FILE_URI, wdFileInfo.getWdFileUri());
+        values.put(KEY_FILE_NAME, wdFileInfo.getFileName());
+        values.put(KEY_FILE_SIZE, wdFileInfo.getFileSize());
+        values.put(KEY_FILE_DATE, wdFileInfo.getModifiedDate());
+        values.put(KEY_FILE_OTHER1, wdFileInfo.getWdOther1());
+        values.put(KEY_FILE_OTHER2, wdFileInfo.getWdOther2());
         return values;
     }
 
 
-    private static DiscoFileInfo bindCursorToHistoryItem(Cursor cursor) {
-        DiscoFileInfo bookmark = new DiscoFileInfo();
-        bookmark.setWdId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-        bookmark.setWdStatus(cursor.getInt(cursor.getColumnIndex(KEY_STATUS)));
-        bookmark.setWdPageTotal(cursor.getInt(cursor.getColumnIndex(KEY_PAGE_TOTAL)));
-        bookmark.setWdPageCurrent(cursor.getInt(cursor.getColumnIndex(KEY_PAGE_CURRENT)));
-        bookmark.setWdParaPage(cursor.getInt(cursor.getColumnIndex(KEY_PARA_PAGE)));
-        bookmark.setWdParaIndex(cursor.getInt(cursor.getColumnIndex(KEY_PARA_INDEX)));
-        bookmark.setWdFileUsedTimes(cursor.getInt(cursor.getColumnIndex(KEY_FILE_USED_TIMES)));
-        bookmark.setWdFileUsedFirstDate(cursor.getLong(cursor.getColumnIndex(KEY_FILE_USED_FIRST_DATE)));
-        bookmark.setWdFileUsedLastDate(cursor.getLong(cursor.getColumnIndex(KEY_FILE_USED_LAST_DATE)));
+    private static DiscoFileInfo bindCursorToWDFileInfo(Cursor cursor) {
+        DiscoFileInfo wdFileInfo = new DiscoFileInfo();
+        wdFileInfo.setWdId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+        wdFileInfo.setWdStatus(cursor.getInt(cursor.getColumnIndex(KEY_STATUS)));
+        wdFileInfo.setWdPageTotal(cursor.getInt(cursor.getColumnIndex(KEY_PAGE_TOTAL)));
+        wdFileInfo.setWdPageCurrent(cursor.getInt(cursor.getColumnIndex(KEY_PAGE_CURRENT)));
+        wdFileInfo.setWdParaPage(cursor.getInt(cursor.getColumnIndex(KEY_PARA_PAGE)));
+        wdFileInfo.setWdParaIndex(cursor.getInt(cursor.getColumnIndex(KEY_PARA_INDEX)));
+        wdFileInfo.setWdFileUsedTimes(cursor.getInt(cursor.getColumnIndex(KEY_FILE_USED_TIMES)));
+        wdFileInfo.setWdFileUsedFirstDate(cursor.getLong(cursor.getColumnIndex(KEY_FILE_USED_FIRST_DATE)));
+        wdFileInfo.setWdFileUsedLastDate(cursor.getLong(cursor.getColumnIndex(KEY_FILE_USED_LAST_DATE)));
 
-        bookmark.setModifiedDate(cursor.getLong(cursor.getColumnIndex(KEY_FILE_DATE)));
-        bookmark.setFileName(cursor.getString(cursor.getColumnIndex(KEY_FILE_NAME)));
-        bookmark.setFileSize(cursor.getLong(cursor.getColumnIndex(KEY_FILE_SIZE)));
-        bookmark.setFilePath(cursor.getString(cursor.getColumnIndex(KEY_FILE_PATH)));
-        bookmark.setMimeType(cursor.getString(cursor.getColumnIndex(KEY_MIME_TYPE)));
-        bookmark.setWdFileUri(cursor.getString(cursor.getColumnIndex(KEY_FILE_URI)));
-        bookmark.setWdOther1(cursor.getString(cursor.getColumnIndex(KEY_FILE_OTHER1)));
-        bookmark.setWdOther2(cursor.getString(cursor.getColumnIndex(KEY_FILE_OTHER2)));
-        return bookmark;
+        wdFileInfo.setModifiedDate(cursor.getLong(cursor.getColumnIndex(KEY_FILE_DATE)));
+        wdFileInfo.setFileName(cursor.getString(cursor.getColumnIndex(KEY_FILE_NAME)));
+        wdFileInfo.setFileSize(cursor.getLong(cursor.getColumnIndex(KEY_FILE_SIZE)));
+        wdFileInfo.setFilePath(cursor.getString(cursor.getColumnIndex(KEY_FILE_PATH)));
+        wdFileInfo.setMimeType(cursor.getString(cursor.getColumnIndex(KEY_MIME_TYPE)));
+        wdFileInfo.setWdFileUri(cursor.getString(cursor.getColumnIndex(KEY_FILE_URI)));
+        wdFileInfo.setWdOther1(cursor.getString(cursor.getColumnIndex(KEY_FILE_OTHER1)));
+        wdFileInfo.setWdOther2(cursor.getString(cursor.getColumnIndex(KEY_FILE_OTHER2)));
+        return wdFileInfo;
     }
 
-    private static List<DiscoFileInfo> bindCursorToHistoryItemList(Cursor cursor) {
+    private static List<DiscoFileInfo> bindCursorToWDFileInfoList(Cursor cursor) {
         List<DiscoFileInfo> list = new ArrayList<DiscoFileInfo>();
         while (cursor.moveToNext()) {
-            list.add(bindCursorToHistoryItem(cursor));
+            list.add(bindCursorToWDFileInfo(cursor));
         }
         cursor.close();
         return list;
     }
 
     @Override
-    public DiscoFileInfo addWDFileInfoIfNotExists(DiscoFileInfo DiscoFileInfo) {
-        Cursor cursor = lazyDatabase().query(TABLE_BOOKMARK, null, KEY_FILE_PATH + "=? ",
-                new String[]{"" + DiscoFileInfo.getFilePath()}, null, null, null, " 0,1");
+    public DiscoFileInfo addWDFileInfoIfNotExists(DiscoFileInfo discoFileInfo) {
+        Cursor cursor = lazyDatabase().query(TABLE_WD, null, KEY_FILE_PATH + "=? ",
+                new String[]{"" + discoFileInfo.getFilePath()}, null, null, null, " 0,1");
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            DiscoFileInfo historyItem = bindCursorToHistoryItem(cursor);
+            DiscoFileInfo wdFileInfo = bindCursorToWDFileInfo(cursor);
             cursor.close();
-            return historyItem;
+            return wdFileInfo;
         }
         if (cursor != null) {
             cursor.close();
         }
-        long id = lazyDatabase().insert(TABLE_BOOKMARK, null, bindBookmarkToContentValues(DiscoFileInfo));
-        DiscoFileInfo.setWdId(Long.valueOf(id).intValue());
-        return DiscoFileInfo;
+        long id = lazyDatabase().insert(TABLE_WD, null, bindWDFileInfoToContentValues(discoFileInfo));
+        discoFileInfo.setWdId(Long.valueOf(id).intValue());
+        return discoFileInfo;
     }
 
     @Override
     public DiscoFileInfo findWDFileInfoById(String id) {
-        Cursor cursor = lazyDatabase().query(TABLE_BOOKMARK, null, KEY_ID + "=? ",
+        Cursor cursor = lazyDatabase().query(TABLE_WD, null, KEY_ID + "=? ",
                 new String[]{"" + id}, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            DiscoFileInfo historyItem = bindCursorToHistoryItem(cursor);
+            DiscoFileInfo wdFileInfo = bindCursorToWDFileInfo(cursor);
             cursor.close();
-            return historyItem;
+            return wdFileInfo;
         }
         if (cursor != null) {
             cursor.close();
@@ -215,13 +215,13 @@ public class WDDatabase extends SQLiteOpenHelper implements WDModel {
 
     @Override
     public DiscoFileInfo findWDFileInfoByPath(String filePath) {
-        Cursor cursor = lazyDatabase().query(TABLE_BOOKMARK, null, KEY_FILE_PATH + "=? ",
+        Cursor cursor = lazyDatabase().query(TABLE_WD, null, KEY_FILE_PATH + "=? ",
                 new String[]{"" + filePath}, null, null, null, " 0,1");
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            DiscoFileInfo historyItem = bindCursorToHistoryItem(cursor);
+            DiscoFileInfo wdFileInfo = bindCursorToWDFileInfo(cursor);
             cursor.close();
-            return historyItem;
+            return wdFileInfo;
         }
         if (cursor != null) {
             cursor.close();
@@ -230,32 +230,32 @@ public class WDDatabase extends SQLiteOpenHelper implements WDModel {
     }
 
     @Override
-    public void updateWDFileInfoById(DiscoFileInfo DiscoFileInfo) {
+    public void updateWDFileInfoById(DiscoFileInfo discoFileInfo) {
         ContentValues values = new ContentValues();
-        if(DiscoFileInfo.getWdFileUsedLastDate()>0)
-            values.put(KEY_FILE_USED_LAST_DATE, DiscoFileInfo.getWdFileUsedLastDate());
-        if(DiscoFileInfo.getWdPageCurrent()>0)
-            values.put(KEY_PAGE_CURRENT, DiscoFileInfo.getWdPageCurrent());
-        if(DiscoFileInfo.getWdPageTotal()>0)
-            values.put(KEY_PAGE_TOTAL, DiscoFileInfo.getWdPageTotal());
-        if(DiscoFileInfo.getWdParaPage()>0)
-            values.put(KEY_PARA_PAGE, DiscoFileInfo.getWdParaPage());
-        values.put(KEY_PARA_INDEX, DiscoFileInfo.getWdParaIndex());
-        if(DiscoFileInfo.getFileSize()>0)
-            values.put(KEY_FILE_SIZE, DiscoFileInfo.getFileSize());
-        if(DiscoFileInfo.getWdOther1()!=null)
-            values.put(KEY_FILE_OTHER1, DiscoFileInfo.getWdOther1());
-        if(DiscoFileInfo.getWdOther2()!=null)
-            values.put(KEY_FILE_OTHER2, DiscoFileInfo.getWdOther2());
+        if(discoFileInfo.getWdFileUsedLastDate()>0)
+            values.put(KEY_FILE_USED_LAST_DATE, discoFileInfo.getWdFileUsedLastDate());
+        if(discoFileInfo.getWdPageCurrent()>0)
+            values.put(KEY_PAGE_CURRENT, discoFileInfo.getWdPageCurrent());
+        if(discoFileInfo.getWdPageTotal()>0)
+            values.put(KEY_PAGE_TOTAL, discoFileInfo.getWdPageTotal());
+        if(discoFileInfo.getWdParaPage()>0)
+            values.put(KEY_PARA_PAGE, discoFileInfo.getWdParaPage());
+        values.put(KEY_PARA_INDEX, discoFileInfo.getWdParaIndex());
+        if(discoFileInfo.getFileSize()>0)
+            values.put(KEY_FILE_SIZE, discoFileInfo.getFileSize());
+        if(discoFileInfo.getWdOther1()!=null)
+            values.put(KEY_FILE_OTHER1, discoFileInfo.getWdOther1());
+        if(discoFileInfo.getWdOther2()!=null)
+            values.put(KEY_FILE_OTHER2, discoFileInfo.getWdOther2());
 
-        lazyDatabase().update(TABLE_BOOKMARK, values, KEY_ID + "=?",
-                new String[]{"" + DiscoFileInfo.getWdId()});
+        lazyDatabase().update(TABLE_WD, values, KEY_ID + "=?",
+                new String[]{"" + discoFileInfo.getWdId()});
     }
 
     @Override
-    public boolean deleteById(DiscoFileInfo bookmark) {
-        int result = lazyDatabase().delete(TABLE_BOOKMARK, KEY_ID + "=?",
-                new String[]{"" + bookmark.getWdId()});
+    public boolean deleteById(DiscoFileInfo discoFileInfo) {
+        int result = lazyDatabase().delete(TABLE_WD, KEY_ID + "=?",
+                new String[]{"" + discoFileInfo.getWdId()});
         if (result > 0) {
             return true;
         }
@@ -264,7 +264,7 @@ public class WDDatabase extends SQLiteOpenHelper implements WDModel {
 
     @Override
     public boolean deleteByByMimeType(String mimeType) {
-        int result = lazyDatabase().delete(TABLE_BOOKMARK, KEY_MIME_TYPE + "=?",
+        int result = lazyDatabase().delete(TABLE_WD, KEY_MIME_TYPE + "=?",
                 new String[]{"" + mimeType});
         if (result > 0) {
             return true;
@@ -274,24 +274,24 @@ public class WDDatabase extends SQLiteOpenHelper implements WDModel {
 
     @Override
     public void deleteAllBookmarks() {
-        lazyDatabase().delete(TABLE_BOOKMARK, null, null);
+        lazyDatabase().delete(TABLE_WD, null, null);
     }
 
     @Override
     public List<DiscoFileInfo> getAllWDFileInfos() {
-        Cursor cursor = lazyDatabase().query(TABLE_BOOKMARK, null, null, null, null, null, KEY_FILE_USED_LAST_DATE + " DESC");
-        return bindCursorToHistoryItemList(cursor);
+        Cursor cursor = lazyDatabase().query(TABLE_WD, null, null, null, null, null, KEY_FILE_USED_LAST_DATE + " DESC");
+        return bindCursorToWDFileInfoList(cursor);
     }
 
     @Override
     public List<DiscoFileInfo> getWDFileInfosByMimeType(String mimeType) {
-        Cursor cursor = lazyDatabase().query(TABLE_BOOKMARK, null, KEY_MIME_TYPE + "=? ", new String[]{"" + mimeType},
+        Cursor cursor = lazyDatabase().query(TABLE_WD, null, KEY_MIME_TYPE + "=? ", new String[]{"" + mimeType},
                 null, null, KEY_FILE_USED_LAST_DATE + " DESC");
-        return bindCursorToHistoryItemList(cursor);
+        return bindCursorToWDFileInfoList(cursor);
     }
 
     @Override
     public long count() {
-        return DatabaseUtils.queryNumEntries(this.lazyDatabase(), TABLE_BOOKMARK);
+        return DatabaseUtils.queryNumEntries(this.lazyDatabase(), TABLE_WD);
     }
 }

@@ -10,15 +10,15 @@ public interface WDModel {
 
     public void deleteAllBookmarks();
 
-    public DiscoFileInfo addWDFileInfoIfNotExists(DiscoFileInfo DiscoFileInfo);
+    public DiscoFileInfo addWDFileInfoIfNotExists(DiscoFileInfo discoFileInfo);
 
     public DiscoFileInfo findWDFileInfoById(String id);
 
     public DiscoFileInfo findWDFileInfoByPath(String filePath);
 
-    public void updateWDFileInfoById(DiscoFileInfo DiscoFileInfo);
+    public void updateWDFileInfoById(DiscoFileInfo discoFileInfo);
 
-    public boolean deleteById(DiscoFileInfo DiscoFileInfo);
+    public boolean deleteById(DiscoFileInfo discoFileInfo);
 
     public List<DiscoFileInfo> getAllWDFileInfos();
     public List<DiscoFileInfo> getWDFileInfosByMimeType(String mimeType);

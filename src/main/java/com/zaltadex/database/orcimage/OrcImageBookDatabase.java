@@ -299,7 +299,7 @@ public class OrcImageBookDatabase extends SQLiteOpenHelper implements OrcImageBo
 	/**
 	 * Counts every row in the table, with no filter.
 	 */
-	synchronized long getHistoryItemsCount() {
+	synchronized long getOrcBookCount() {
 		return DatabaseUtils.queryNumEntries(lazyDatabase(), TABLE_NAME);
 	}
 

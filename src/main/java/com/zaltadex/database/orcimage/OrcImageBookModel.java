@@ -13,7 +13,7 @@ public interface OrcImageBookModel {
     /**
      * 添加图片书籍
      */
-    long addOrcImageBook(OrcBookInfo userImageBookInfo);
+    long addOrcImageBook(OrcBookInfo orcBookInfo);
 
     /**
      * 获取全部图片书籍

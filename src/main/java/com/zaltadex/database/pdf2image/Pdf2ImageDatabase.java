@@ -36,7 +36,7 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 	private static final String KEY_FILE_OTHER1 = "wdFileOther1";
 	private static final String KEY_FILE_OTHER2 = "wdFileOther2";
 
-	private static final String TABLE_BOOKMARK = "Pdf2Image";
+	private static final String TABLE_PDF_2_IMAGE = "Pdf2Image";
 	private static final String DATABASE_NAME = "Pdf2ImageDatabase";
 	/**
 	 * Raising this version runs onUpgrade, which deletes every stored row.
@@ -59,7 +59,7 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 		// in CREATE TABLE, and the unquoted names used in later queries refer to the same table
 		// and columns.
 		String sql = "CREATE TABLE "
-				+ DatabaseUtils.sqlEscapeString(TABLE_BOOKMARK)
+				+ DatabaseUtils.sqlEscapeString(TABLE_PDF_2_IMAGE)
 				+ "("
 				+ DatabaseUtils.sqlEscapeString(KEY_ID)
 				+ " INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -100,14 +100,14 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 	 */
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS "
-				+ DatabaseUtils.sqlEscapeString(TABLE_BOOKMARK));
+				+ DatabaseUtils.sqlEscapeString(TABLE_PDF_2_IMAGE));
 		onCreate(db);
 	}
 
 	/**
 	 * Maps every field except the id, so an insert always gets a fresh AUTOINCREMENT id.
 	 */
-	private static ContentValues bindBookmarkToContentValues(Pdf2ImageInfo info) {
+	private static ContentValues bindPdf2ImageInfoToContentValues(Pdf2ImageInfo info) {
 
 		ContentValues result = new ContentValues();
 		result.put(KEY_TYPE, info.getPdf2ImageType());
@@ -133,7 +133,7 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 	/**
 	 * The cursor must already be on a row. Columns are read by name.
 	 */
-	private static Pdf2ImageInfo bindCursorToHistoryItem(Cursor c) {
+	private static Pdf2ImageInfo bindCursorToPdf2ImageInfo(Cursor c) {
 
 		Pdf2ImageInfo result = new Pdf2ImageInfo();
 
@@ -171,11 +171,11 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 	 * Reads every remaining row and then closes the cursor, so callers must not use the cursor
 	 * afterwards.
 	 */
-	private static List<Pdf2ImageInfo> bindCursorToHistoryItemList(Cursor c) {
+	private static List<Pdf2ImageInfo> bindCursorToPdf2ImageInfoList(Cursor c) {
 
 		List<Pdf2ImageInfo> result = new ArrayList<Pdf2ImageInfo>();
 		while (c.moveToNext()) {
-			result.add(bindCursorToHistoryItem(c));
+			result.add(bindCursorToPdf2ImageInfo(c));
 		}
 		c.close();
 		return result;
@@ -184,19 +184,19 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 
     @Override
     public Pdf2ImageInfo addPdf2ImageInfoIfNotExists(Pdf2ImageInfo info) {
-        Cursor c = lazyDatabase().query(TABLE_BOOKMARK, null,
+        Cursor c = lazyDatabase().query(TABLE_PDF_2_IMAGE, null,
                 KEY_FILE_PATH + "=? ",
                 new String[]{"" + info.getPdf2ImageFilePath()}, null, null,
                 null, " 0,1");
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
-            Pdf2ImageInfo pdf2ImageInfo = bindCursorToHistoryItem(c);
+            Pdf2ImageInfo pdf2ImageInfo = bindCursorToPdf2ImageInfo(c);
             c.close();
             return pdf2ImageInfo;
         } else {
             if (c != null) c.close();
-            long result = lazyDatabase().insert(TABLE_BOOKMARK, null,
-                    bindBookmarkToContentValues(info));
+            long result = lazyDatabase().insert(TABLE_PDF_2_IMAGE, null,
+                    bindPdf2ImageInfoToContentValues(info));
             info.setPdf2ImageId((int) result);
             return info;
         }
@@ -206,16 +206,16 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 	/**
 	 * Matches the id column against the given string. Returns null when no row matches.
 	 */
-	public Pdf2ImageInfo findWDFileInfoById(String id) {
+	public Pdf2ImageInfo findPdf2ImageInfoById(String id) {
 
 
-		Cursor c = lazyDatabase().query(TABLE_BOOKMARK, null,
+		Cursor c = lazyDatabase().query(TABLE_PDF_2_IMAGE, null,
 				KEY_ID + "=? ",
 				new String[]{"" + id}, null, null,
 				null, null);
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
-			Pdf2ImageInfo pdf2ImageInfo = bindCursorToHistoryItem(c);
+			Pdf2ImageInfo pdf2ImageInfo = bindCursorToPdf2ImageInfo(c);
 			c.close();
 			return pdf2ImageInfo;
 		} else {
@@ -227,16 +227,16 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 	/**
 	 * Returns the first row with this exact path, or null when none exists.
 	 */
-	public Pdf2ImageInfo findWDFileInfoByPath(String filePath) {
+	public Pdf2ImageInfo findPdf2ImageInfoByPath(String filePath) {
 
 
-		Cursor c = lazyDatabase().query(TABLE_BOOKMARK, null,
+		Cursor c = lazyDatabase().query(TABLE_PDF_2_IMAGE, null,
 				KEY_FILE_PATH + "=? ",
 				new String[]{"" + filePath}, null, null,
 				null, " 0,1");
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
-			Pdf2ImageInfo pdf2ImageInfo = bindCursorToHistoryItem(c);
+			Pdf2ImageInfo pdf2ImageInfo = bindCursorToPdf2ImageInfo(c);
 			c.close();
 			return pdf2ImageInfo;
 		} else {
@@ -250,7 +250,7 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 	 * number, index, wdId, visit count and create date are never changed here. If none of the
 	 * fields qualify, the values are empty, and SQLiteDatabase.update rejects empty values.
 	 */
-	public void updateWDFileInfoById(Pdf2ImageInfo info) {
+	public void updatePdf2ImageInfoById(Pdf2ImageInfo info) {
 		ContentValues values = new ContentValues();
 		if (info.getPdf2ImageUpdateDate() > 0)
 			values.put(KEY_FILE_USED_LAST_DATE, info.getPdf2ImageUpdateDate());
@@ -264,7 +264,7 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 		if (info.getPdf2ImageOther2() != null)
 			values.put(KEY_FILE_OTHER2, info.getPdf2ImageOther2());
 
-		lazyDatabase().update(TABLE_BOOKMARK, values, KEY_ID + "=?",
+		lazyDatabase().update(TABLE_PDF_2_IMAGE, values, KEY_ID + "=?",
 				new String[]{"" + info.getPdf2ImageId()});
 	}
 
@@ -272,7 +272,7 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 	 * Returns true only when a row with this id existed and was removed.
 	 */
 	public boolean deleteById(Pdf2ImageInfo info) {
-		int ret = lazyDatabase().delete(TABLE_BOOKMARK,
+		int ret = lazyDatabase().delete(TABLE_PDF_2_IMAGE,
 				KEY_ID + "=?" , new String[]{"" + info.getPdf2ImageId()});
 		if (ret > 0)
 			return true;
@@ -280,26 +280,26 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 			return false;
 	}
 
-	public void deleteAllBookmarks() {
-		lazyDatabase().delete(TABLE_BOOKMARK, null, null);
+	public void deleteAllPdf2ImageInfos() {
+		lazyDatabase().delete(TABLE_PDF_2_IMAGE, null, null);
 	}
 
-	public List<Pdf2ImageInfo> getAllWDFileInfos() {
+	public List<Pdf2ImageInfo> getAllPdf2ImageInfos() {
 
 		// Most recently updated rows come first.
-		Cursor cursor = lazyDatabase().query(TABLE_BOOKMARK, null, null, null,
+		Cursor cursor = lazyDatabase().query(TABLE_PDF_2_IMAGE, null, null, null,
 				null, null, KEY_FILE_USED_LAST_DATE + " DESC");
-		return bindCursorToHistoryItemList(cursor);
+		return bindCursorToPdf2ImageInfoList(cursor);
 	}
 
 	public List<Pdf2ImageInfo> getPdf2ImageInfosByWdId(int wdId){
 
 
 		// Rows are ordered by update date, oldest first, not by image number.
-		Cursor cursor = lazyDatabase().query(TABLE_BOOKMARK, null, KEY_PDF_2_IMAGE_WD_ID + "=? ",
+		Cursor cursor = lazyDatabase().query(TABLE_PDF_2_IMAGE, null, KEY_PDF_2_IMAGE_WD_ID + "=? ",
 				new String[]{"" + wdId}, null, null, KEY_FILE_USED_LAST_DATE + " ASC");
 
-		return bindCursorToHistoryItemList(cursor);
+		return bindCursorToPdf2ImageInfoList(cursor);
 	}
 
 	/**
@@ -309,12 +309,12 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 	public Pdf2ImageInfo getPdf2ImageInfoByWdIdNO(int wdId, int pdf2ImageNo){
 
 		Pdf2ImageInfo result = null;
-		Cursor cursor =lazyDatabase().query(TABLE_BOOKMARK, null,
+		Cursor cursor =lazyDatabase().query(TABLE_PDF_2_IMAGE, null,
 				KEY_PDF_2_IMAGE_WD_ID + " = ? and " + KEY_PDF_2_IMAGE_NO + " = ?", new String[] {wdId+"", pdf2ImageNo+""}, null, null, null);
 
 		if (cursor.moveToFirst()) {
 
-			result = bindCursorToHistoryItem(cursor);
+			result = bindCursorToPdf2ImageInfo(cursor);
 		}
 
 		cursor.close();
@@ -327,7 +327,7 @@ public class Pdf2ImageDatabase extends SQLiteOpenHelper implements Pdf2ImageMode
 	 * Counts all rows in the table.
 	 */
 	public long count() {
-		return DatabaseUtils.queryNumEntries(lazyDatabase(), TABLE_BOOKMARK);
+		return DatabaseUtils.queryNumEntries(lazyDatabase(), TABLE_PDF_2_IMAGE);
 	}
 
 }

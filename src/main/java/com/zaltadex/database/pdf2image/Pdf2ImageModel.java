@@ -8,12 +8,12 @@ import java.util.List;
 public interface Pdf2ImageModel {
     Pdf2ImageInfo getPdf2ImageInfoByWdIdNO(int wdid, int no);
     List<Pdf2ImageInfo> getPdf2ImageInfosByWdId(int wdid);
-    Pdf2ImageInfo findWDFileInfoById(String id);
-    Pdf2ImageInfo findWDFileInfoByPath(String path);
-    Pdf2ImageInfo addPdf2ImageInfoIfNotExists(Pdf2ImageInfo WDFileInfo);
-    void updateWDFileInfoById(Pdf2ImageInfo WDFileInfo);
-    List<Pdf2ImageInfo> getAllWDFileInfos();
+    Pdf2ImageInfo findPdf2ImageInfoById(String id);
+    Pdf2ImageInfo findPdf2ImageInfoByPath(String path);
+    Pdf2ImageInfo addPdf2ImageInfoIfNotExists(Pdf2ImageInfo pdf2ImageInfo);
+    void updatePdf2ImageInfoById(Pdf2ImageInfo pdf2ImageInfo);
+    List<Pdf2ImageInfo> getAllPdf2ImageInfos();
     long count();
-    boolean deleteById(Pdf2ImageInfo mInfo);
-    void deleteAllBookmarks();
+    boolean deleteById(Pdf2ImageInfo info);
+    void deleteAllPdf2ImageInfos();
 }

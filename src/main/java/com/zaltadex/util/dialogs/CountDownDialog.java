@@ -2,6 +2,7 @@ package com.zaltadex.util.dialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class CountDownDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         Window dialogWindow = getWindow();
         //背景透明且不变暗
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.dimAmount = 0f;
         dialogWindow.setAttributes(lp);

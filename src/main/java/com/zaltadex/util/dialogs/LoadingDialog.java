@@ -2,6 +2,7 @@ package com.zaltadex.util.dialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,7 +39,7 @@ public class LoadingDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         Window dialogWindow = getWindow();
         //背景透明且不变暗
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.dimAmount = 0f;
         dialogWindow.setAttributes(lp);

@@ -31,24 +31,24 @@ import java.util.Arrays;
  */
 public class UpdateDialog extends Dialog implements View.OnClickListener {
     private Activity activity;
-    private AppUpdateInfo adDataInfo;
+    private AppUpdateInfo appUpdateInfo;
 
 
-    public UpdateDialog(Activity context, AppUpdateInfo adDataInfo) {
+    public UpdateDialog(Activity context, AppUpdateInfo appUpdateInfo) {
         super(context, R.style.UpdateDialog);
-        init(context, adDataInfo);
+        init(context, appUpdateInfo);
     }
 
     /**
      * The content view must be set before setWindowSize, which resizes the window that holds it.
      */
-    private void init(Activity context, AppUpdateInfo adDataInfo) {
+    private void init(Activity context, AppUpdateInfo appUpdateInfo) {
         this.activity = context;
-        this.adDataInfo = adDataInfo;
+        this.appUpdateInfo = appUpdateInfo;
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
         setContentView(dialogView);
         setWindowSize(context);
-        initView(dialogView, adDataInfo);
+        initView(dialogView, appUpdateInfo);
     }
 
     /**
@@ -56,17 +56,17 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
      * version_num is greater than the installed version code. Returns whether it was shown.
      */
     public boolean checkShow(){
-        if (activity!=null && !activity.isFinishing() && adDataInfo!=null&&PhoneManager.getInstance().getMyAppVersionCode()<adDataInfo.getVersion_num()) {
+        if (activity!=null && !activity.isFinishing() && appUpdateInfo!=null&&PhoneManager.getInstance().getMyAppVersionCode()<appUpdateInfo.getVersion_num()) {
             show();
             return true;
         }
         return false;
     }
 
-    private void initView(View dialogView, AppUpdateInfo adDataInfo) {
+    private void initView(View dialogView, AppUpdateInfo appUpdateInfo) {
         // With null info the buttons get no listeners. checkShow never shows a dialog in that
         // state.
-        if (adDataInfo == null) return;
+        if (appUpdateInfo == null) return;
         dialogView.findViewById(R.id.ib_close).setOnClickListener(this);
         dialogView.findViewById(R.id.btn_update).setOnClickListener(this);
 
@@ -75,11 +75,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         TextView tvSize = (TextView)dialogView.findViewById(R.id.tv_size);
         TextView tvDescription = (TextView)dialogView.findViewById(R.id.tv_description);
 
-        if (!TextUtils.isEmpty(adDataInfo.getVersion_name())) {
-            tvTitle.setText("新版本V" + adDataInfo.getVersion_name());
+        if (!TextUtils.isEmpty(appUpdateInfo.getVersion_name())) {
+            tvTitle.setText("新版本V" + appUpdateInfo.getVersion_name());
         }
-        if (!TextUtils.isEmpty(adDataInfo.getUpdate_log())) {
-            tvDescription.setText(adDataInfo.getUpdate_log());
+        if (!TextUtils.isEmpty(appUpdateInfo.getUpdate_log())) {
+            tvDescription.setText(appUpdateInfo.getUpdate_log());
         }
     }
 
@@ -94,9 +94,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                 // getName() keeps only the last path segment, so separators in version_name cannot
                 // move the file out of the download folder. For example, "a/b1.0" gives
                 // "b1.0xunyuan.apk".
-                String apkName = new File(adDataInfo.version_name + "xunyuan.apk").getName();
+                String apkName = new File(appUpdateInfo.version_name + "xunyuan.apk").getName();
                 File destFile = new File(FileUtil.getDownMp3sPath(), apkName);
-                DownloadManager.getInstance().downloadOrGetOK(adDataInfo.apk_url, destFile, new DownLoadObserver() {
+                DownloadManager.getInstance().downloadOrGetOK(appUpdateInfo.apk_url, destFile, new DownLoadObserver() {
                     @Override
                     public void onComplete() {
                         // The installer is opened only if the downloaded archive passes the

@@ -17,17 +17,17 @@ import java.util.List;
 public class GaodeMapLocationManager {
     private static final String TAG = "GaodeMapLocationManager";
 
-    private static GaodeMapLocationManager mBaidumapLocation;
+    private static GaodeMapLocationManager mInstance;
 
     private GaodeMapLocationManager() {
 
     }
 
     public static GaodeMapLocationManager getInstance() {
-        if (null == mBaidumapLocation) {
-            mBaidumapLocation = new GaodeMapLocationManager();
+        if (null == mInstance) {
+            mInstance = new GaodeMapLocationManager();
         }
-        return mBaidumapLocation;
+        return mInstance;
     }
 
     private MapLocationListener mListener;
@@ -36,7 +36,7 @@ public class GaodeMapLocationManager {
      * Replaces any earlier listener, so a result still pending from an earlier request reports to
      * this new listener.
      */
-    public void getBaiduMapLocationInfo(MapLocationListener listener) {
+    public void getGaodeMapLocationInfo(MapLocationListener listener) {
         this.mListener = listener;
         getLocation();
     }
@@ -76,30 +76,30 @@ public class GaodeMapLocationManager {
                         info.location_lat = "" + aMapLocation.getLatitude();
                         info.location_lng = "" + aMapLocation.getLongitude();
 
-                        GaodeLocationPoi poi1 = new GaodeLocationPoi();
-                        poi1.setName(info.province);
+                        GaodeLocationPoi provincePoi = new GaodeLocationPoi();
+                        provincePoi.setName(info.province);
 
-                        GaodeLocationPoi poi2 = new GaodeLocationPoi();
-                        poi2.setName(info.city);
+                        GaodeLocationPoi cityPoi = new GaodeLocationPoi();
+                        cityPoi.setName(info.city);
 
-                        GaodeLocationPoi poi3 = new GaodeLocationPoi();
-                        poi3.setName(aMapLocation.getDistrict());
+                        GaodeLocationPoi districtPoi = new GaodeLocationPoi();
+                        districtPoi.setName(aMapLocation.getDistrict());
 
-                        GaodeLocationPoi poi4 = new GaodeLocationPoi();
-                        poi4.setName(aMapLocation.getAoiName());
+                        GaodeLocationPoi aoiPoi = new GaodeLocationPoi();
+                        aoiPoi.setName(aMapLocation.getAoiName());
 
-                        GaodeLocationPoi poi5 = new GaodeLocationPoi();
-                        poi5.setName(aMapLocation.getStreet());
+                        GaodeLocationPoi streetPoi = new GaodeLocationPoi();
+                        streetPoi.setName(aMapLocation.getStreet());
 
 
                         // The order is fixed: province, city, district, AOI name, street. Empty
                         // names are still added, so the list always has five entries.
                         List<GaodeLocationPoi> pois = new ArrayList<>();
-                        pois.add(poi1);
-                        pois.add(poi2);
-                        pois.add(poi3);
-                        pois.add(poi4);
-                        pois.add(poi5);
+                        pois.add(provincePoi);
+                        pois.add(cityPoi);
+                        pois.add(districtPoi);
+                        pois.add(aoiPoi);
+                        pois.add(streetPoi);
 
                         mListener.onGetSuccess(info, pois);
                     }

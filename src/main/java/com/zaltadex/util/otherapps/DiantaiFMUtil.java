@@ -49,11 +49,11 @@ public class DiantaiFMUtil {
                 }
             });
         } else {
-            downLangsonghuiApk(activity);
+            downDiantaiApk(activity);
         }
     }
 
-    private static void downLangsonghuiApk(final Activity activity) {
+    private static void downDiantaiApk(final Activity activity) {
         String notifystr = "是否下载无广告版的全国电台app";
         EaseDialogUtil.showConfirmDialog(activity, notifystr, new View.OnClickListener() {
             @Override

@@ -401,23 +401,23 @@ public class ShareUtils {
         // Crops the top-left square whose side is the shorter edge, without scaling, so a 150x100
         // bitmap becomes 100x100 and the right 50 columns are dropped. RGB_565 drops any alpha, so
         // transparent areas come out black in the JPEG.
-        int i;
-        int j;
+        int cropWidth;
+        int cropHeight;
         if (bmp.getHeight() > bmp.getWidth()) {
-            i = bmp.getWidth();
-            j = bmp.getWidth();
+            cropWidth = bmp.getWidth();
+            cropHeight = bmp.getWidth();
         } else {
-            i = bmp.getHeight();
-            j = bmp.getHeight();
+            cropWidth = bmp.getHeight();
+            cropHeight = bmp.getHeight();
         }
 
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
+        Bitmap localBitmap = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.RGB_565);
         Canvas localCanvas = new Canvas(localBitmap);
 
         // Only a failing close() repeats the loop, and then the square is redrawn from the source
         // height. If needRecycle is true, bmp has already been recycled by that point.
         while (true) {
-            localCanvas.drawBitmap(bmp, new Rect(0, 0, i, j), new Rect(0, 0, i, j), null);
+            localCanvas.drawBitmap(bmp, new Rect(0, 0, cropWidth, cropHeight), new Rect(0, 0, cropWidth, cropHeight), null);
             if (needRecycle) {
                 bmp.recycle();
             }
@@ -431,8 +431,8 @@ public class ShareUtils {
                 localByteArrayOutputStream.close();
                 return arrayOfByte;
             } catch (Exception e) {
-                i = bmp.getHeight();
-                j = bmp.getHeight();
+                cropWidth = bmp.getHeight();
+                cropHeight = bmp.getHeight();
             }
         }
     }

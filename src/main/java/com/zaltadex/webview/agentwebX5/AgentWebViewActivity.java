@@ -250,7 +250,7 @@ public class AgentWebViewActivity extends AgentWebViewBaseActivity implements We
     }
 
     @Override
-    public void onPageReadStart(String mAgentWebX5Url) {
+    public void onPageReadStart(String url) {
 
     }
 
@@ -424,10 +424,10 @@ public class AgentWebViewActivity extends AgentWebViewBaseActivity implements We
         mAgentWebX5.addJavascriptInterface(myJavascriptInterface, "nativeCallbackHandler");
         mAgentWebX5.setWebViewClient(mWebViewClient);
         mAgentWebX5.setWebChromeClient(mWebChromeClient);
-        mRelativeLayout.addView(mAgentWebX5, new RelativeLayout.LayoutParams(-1, -1));
+        mRelativeLayout.addView(mAgentWebX5, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         //WebView进度条
         mWebProgress = new WebProgress(this);
-        mRelativeLayout.addView(mWebProgress, new RelativeLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mRelativeLayout.addView(mWebProgress, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
        mAgentWebX5.loadUrl(mOpenWebInfo.getOpenWebOriginUrl());
 
     }
@@ -506,9 +506,9 @@ public class AgentWebViewActivity extends AgentWebViewBaseActivity implements We
 
 
     @Override 
-    public void onEditItemClick(View view, int action, int info, String selectText, int type) {
-        if (action == 1){
-            AgentWebViewHelper.setCurrentFanyiEngines(info);
+    public void onEditItemClick(View view, int popType, int action, String showName, int listViewPostion) {
+        if (popType == 1){
+            AgentWebViewHelper.setCurrentFanyiEngines(action);
             AgentWebViewHelper.startWebViewForFanyi(this);
             finish();
         }
@@ -559,7 +559,7 @@ public class AgentWebViewActivity extends AgentWebViewBaseActivity implements We
             }
         });
         builder.registerCallbacks(new OnFloatCallbacks() {
-            @Override public void createdResult(boolean b, String s, View view) {
+            @Override public void createdResult(boolean isCreated, String msg, View view) {
             }
     
             @Override public void show(View view) {
@@ -617,10 +617,10 @@ public class AgentWebViewActivity extends AgentWebViewBaseActivity implements We
         if (mTextViewStart == null) {
             return;
         }
-        boolean isComplete = mTextViewStart.isSelected();
-        if (isComplete) {
+        boolean isReading = mTextViewStart.isSelected();
+        if (isReading) {
             ReadTextCoreManager.getInstance().pauseReading();
-            mTextViewStart.setSelected(!isComplete);
+            mTextViewStart.setSelected(!isReading);
             mMusicButton.stopMusic();
         }else{
 

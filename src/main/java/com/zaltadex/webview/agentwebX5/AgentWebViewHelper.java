@@ -57,7 +57,7 @@ public class AgentWebViewHelper {
             //设置WebView适应手机屏幕
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
@@ -91,8 +91,8 @@ public class AgentWebViewHelper {
 
     private static final String CURRENT_FANYI_ENGINES = "CURRENT_FANYI_ENGINES";
 
-    public static void setCurrentFanyiEngines(int actionName) {
-        PersistTool.saveInt(CURRENT_FANYI_ENGINES, actionName);
+    public static void setCurrentFanyiEngines(int engineAction) {
+        PersistTool.saveInt(CURRENT_FANYI_ENGINES, engineAction);
     }
 
     /**
@@ -153,7 +153,7 @@ public class AgentWebViewHelper {
             //设置WebView适应手机屏幕
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }

@@ -35,8 +35,8 @@ public class WebCollectorParser {
     private static WebCollectorParser mWebCollectorParser;
     private WebCollectorParserListener mWebCollectorParserListener;
 
-    private Map<String, NewsUserInfo> mapUrlToNewsUserInfoOriginId1 = Collections.synchronizedMap(new HashMap<String, NewsUserInfo>());
-    private Map<String, NewsUserInfo> mapUrlToNewsUserInfoContent2 = Collections.synchronizedMap(new HashMap<String, NewsUserInfo>());
+    private Map<String, NewsUserInfo> mapUrlToNewsUserInfoOriginId = Collections.synchronizedMap(new HashMap<String, NewsUserInfo>());
+    private Map<String, NewsUserInfo> mapUrlToNewsUserInfoContent = Collections.synchronizedMap(new HashMap<String, NewsUserInfo>());
 
 
     /**
@@ -50,8 +50,8 @@ public class WebCollectorParser {
     }
 
     private void init() {
-        mapUrlToNewsUserInfoOriginId1.clear();
-        mapUrlToNewsUserInfoContent2.clear();
+        mapUrlToNewsUserInfoOriginId.clear();
+        mapUrlToNewsUserInfoContent.clear();
     }
 
 
@@ -63,7 +63,7 @@ public class WebCollectorParser {
     public NewsUserInfo getNewsUserInfoByUrl(String url){
         NewsUserInfo newsUserInfo = null;
         if (!TextUtils.isEmpty(url)) {
-            newsUserInfo =  mapUrlToNewsUserInfoContent2.get(url);
+            newsUserInfo =  mapUrlToNewsUserInfoContent.get(url);
         }
         LogUtils.e(TAG, "getNewsUserInfoByUrl() newsInfo="+newsUserInfo+" url="+url);
         return newsUserInfo;
@@ -94,7 +94,7 @@ public class WebCollectorParser {
             @Override
             public void onParserNewsSuccess(NewsUserInfo newsUserInfo) {
                 if (newsUserInfo != null && newsUserInfo.getNewsId() > 0) {
-                    mapUrlToNewsUserInfoOriginId1.put(url, newsUserInfo);
+                    mapUrlToNewsUserInfoOriginId.put(url, newsUserInfo);
                 }
             }
 
@@ -113,16 +113,16 @@ public class WebCollectorParser {
 
     /**
      * 加载iframe网页，以解析
-     * @param id
+     * @param iframeSrc
      * @param url
      */
-    public void executeLoadIframeParser(final String id, final String url, final WebCollectorParserListener listener){
+    public void executeLoadIframeParser(final String iframeSrc, final String url, final WebCollectorParserListener listener){
         // Fetching the iframe HTML blocks, so it runs on the pool. excuteParserHtml then queues
         // the parse as a second task.
         ThreadPoolExecutorTool.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String htmlPage = LoadIframeParserHtml.getInstance().getIframeHtml(id, url);
+                String htmlPage = LoadIframeParserHtml.getInstance().getIframeHtml(iframeSrc, url);
                 executeParserHtml(htmlPage, url, listener);
             }
         });
@@ -190,7 +190,7 @@ public class WebCollectorParser {
             checkAddNewsUserInfoOriginId(newsUserInfo);
             // Once cached, later excuteParserHtml calls for this url skip parsing and send no
             // message.
-            mapUrlToNewsUserInfoContent2.put(url, newsUserInfo);
+            mapUrlToNewsUserInfoContent.put(url, newsUserInfo);
 
             LogUtils.e(TAG, "title="+newsUserInfo.getNewsTitle());
             LogUtils.e(TAG, "time="+newsUserInfo.getNewsPraiseTimes());
@@ -227,7 +227,7 @@ public class WebCollectorParser {
         ThreadPoolExecutorTool.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                NewsUserInfo newsUserInfo = mapUrlToNewsUserInfoContent2.get(url);
+                NewsUserInfo newsUserInfo = mapUrlToNewsUserInfoContent.get(url);
                 // A cached url or empty HTML sends no message, so the listener is not called.
                 if (newsUserInfo == null && !TextUtils.isEmpty(htmlPage)) {
                     excuteParserHtmlLock(htmlPage, url, listener);
@@ -262,7 +262,7 @@ public class WebCollectorParser {
         newsUserInfo.setNewsContents(builder.toString());
         newsUserInfo.setNewsContentList(listContents);
         checkAddNewsUserInfoOriginId(newsUserInfo);
-        mapUrlToNewsUserInfoContent2.put(url, newsUserInfo);
+        mapUrlToNewsUserInfoContent.put(url, newsUserInfo);
         mHandler.sendMessage(mHandler.obtainMessage(0, listContents.isEmpty() ? 0 : 1, 0, listener));
     }
 
@@ -274,10 +274,10 @@ public class WebCollectorParser {
     private void checkAddNewsUserInfoOriginId(NewsUserInfo newsUserInfo){
         // Copies id, origin and logo only from an entry with newsId > 0. Otherwise the object is
         // left as parsed.
-        if (mapUrlToNewsUserInfoOriginId1 != null && newsUserInfo != null
-                && mapUrlToNewsUserInfoOriginId1.size() > 0
+        if (mapUrlToNewsUserInfoOriginId != null && newsUserInfo != null
+                && mapUrlToNewsUserInfoOriginId.size() > 0
                 && !TextUtils.isEmpty(newsUserInfo.getNewsUrl())) {
-            NewsUserInfo newsInfoOrigin = mapUrlToNewsUserInfoOriginId1.get(newsUserInfo.getNewsUrl());
+            NewsUserInfo newsInfoOrigin = mapUrlToNewsUserInfoOriginId.get(newsUserInfo.getNewsUrl());
             if (newsInfoOrigin != null && newsInfoOrigin.getNewsId() > 0) {
                 newsUserInfo.setNewsId(newsInfoOrigin.getNewsId());
                 newsUserInfo.setNewsOrigin(newsInfoOrigin.getNewsOrigin());

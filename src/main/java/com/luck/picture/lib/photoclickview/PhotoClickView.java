@@ -44,7 +44,7 @@ public class PhotoClickView extends AppCompatImageView {
      * Only a key for setTag(int, Object), which requires a resource id; the current zoom factor is
      * stored under it.
      */
-    private int current_zoom_scale = R.id.tv_auth;
+    private int zoomScaleTagKey = R.id.tv_auth;
     private ValueAnimator zoomAnimator; // 放大动画
     private ValueAnimator restoreAnimator; // 恢复动画
     private int boxNormalColor = Color.RED;
@@ -267,7 +267,7 @@ public class PhotoClickView extends AppCompatImageView {
                 float value = (float) animation.getAnimatedValue();
                 // Only the stored factor changes; onDraw reads it back. The image matrix and touch
                 // handling are untouched.
-                PhotoClickView.this.setTag(current_zoom_scale, value);
+                PhotoClickView.this.setTag(zoomScaleTagKey, value);
                 // 刷新视图
                 PhotoClickView.this.invalidate();
             }
@@ -277,7 +277,7 @@ public class PhotoClickView extends AppCompatImageView {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // 动画结束
-                PhotoClickView.this.setTag(current_zoom_scale, zoomScale);
+                PhotoClickView.this.setTag(zoomScaleTagKey, zoomScale);
                 // This also runs after cancel(), so a cancelled zoom-in jumps to the full
                 // zoomScale.
                 PhotoClickView.this.invalidate();
@@ -309,7 +309,7 @@ public class PhotoClickView extends AppCompatImageView {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
                 // 更新动画参数，所有操作都在主线程进行
-                PhotoClickView.this.setTag(current_zoom_scale, value);
+                PhotoClickView.this.setTag(zoomScaleTagKey, value);
                 PhotoClickView.this.invalidate();
             }
         });
@@ -357,7 +357,7 @@ public class PhotoClickView extends AppCompatImageView {
     private float getCurrentZoomScale() {
         // Returns 1.0 before any zoom has run. The shown code only ever stores a Float under this
         // key.
-        Object tag = getTag(current_zoom_scale);
+        Object tag = getTag(zoomScaleTagKey);
         if (tag != null) {
             return (float) tag;
         }
@@ -562,9 +562,9 @@ public class PhotoClickView extends AppCompatImageView {
             RectF mappedRect = new RectF(boxPoints[0], boxPoints[1], boxPoints[2], boxPoints[3]);
 
             float boxCornerRadius = this.mBoxCornerRadius;
-            boolean isRound = mappedRect.width() > 0 && mappedRect.height() > 0;
+            boolean hasPositiveSize = mappedRect.width() > 0 && mappedRect.height() > 0;
 
-            if (!isRound) {
+            if (!hasPositiveSize) {
                 continue;
             }
 

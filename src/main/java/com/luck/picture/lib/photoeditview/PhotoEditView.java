@@ -182,11 +182,11 @@ public class PhotoEditView extends AppCompatImageView {
     /**
      * 设置是否支持拖拽图片
      *
-     * @param b true 支持拖拽 false 不支持拖拽
+     * @param draggable true 支持拖拽 false 不支持拖拽
      */
-    public void setDraggable(boolean b) {
+    public void setDraggable(boolean draggable) {
         if (attacher != null) {
-            attacher.setZoomable(b);
+            attacher.setZoomable(draggable);
         }
     }
 
@@ -678,8 +678,8 @@ public class PhotoEditView extends AppCompatImageView {
                 px + buttonSize / 2,
                 py + buttonSize / 2
         );
-        Bitmap temp = box.isMerged() ? RMergeReduce : RMergeAdd;
-        canvas.drawBitmap(temp, null, box.mergeButtonRect, bitmapPaint);
+        Bitmap mergeBitmap = box.isMerged() ? RMergeReduce : RMergeAdd;
+        canvas.drawBitmap(mergeBitmap, null, box.mergeButtonRect, bitmapPaint);
     }
 
     private void drawResizeButton(Canvas canvas, BoxEditInfo box) {

@@ -32,8 +32,8 @@ public class DiscoChoseDialogUtil {
 
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.dialog_disco_chose_list, null);
-        TextView dialog_title_textView = (TextView) linearLayout.findViewById(R.id.textView_title);
+        RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.dialog_disco_chose_list, null);
+        TextView dialog_title_textView = (TextView) layout.findViewById(R.id.textView_title);
         // A null or empty title keeps the text from the layout.
         if (!TextUtils.isEmpty(title)) {
             dialog_title_textView.setText(title);
@@ -41,7 +41,7 @@ public class DiscoChoseDialogUtil {
         final DiscoChoseAdapter discoChoseAdapter = new DiscoChoseAdapter();
 
         //点击事件
-        linearLayout.findViewById(R.id.dialog_cancel_button).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.dialog_cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mDialog != null && mDialog.isShowing()) {
@@ -49,7 +49,7 @@ public class DiscoChoseDialogUtil {
                 }
             }
         });
-        linearLayout.findViewById(R.id.dialog_ok_button).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.dialog_ok_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mDialog != null && mDialog.isShowing()) {
@@ -70,13 +70,13 @@ public class DiscoChoseDialogUtil {
             }
         });
 
-        RecyclerView recyclerView = linearLayout.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = layout.findViewById(R.id.recycler_view);
         RecyclerViewUtil.setLayoutManagerLine(recyclerView, activity);
         recyclerView.setAdapter(discoChoseAdapter);
         // The data is set after the adapter is attached to the RecyclerView.
         discoChoseAdapter.setNewData(discoChoseInfoList);
 
-        mDialog.setContentView(linearLayout);
+        mDialog.setContentView(layout);
         mDialog.show();
 
     }
