@@ -77,14 +77,12 @@ public class ArticleHtmlManager {
         newsInfo.setNewsContentList(strings);
         // Every overload returns the same shape: the serialized NewsInfo wrapped under one key, as
         // {"newsInfo":{...}}.
-        String strJsonTemp = "{\"newsInfo\":" + JSON.toJSONString(newsInfo) + "}";
-        return strJsonTemp;
+        return "{\"newsInfo\":" + JSON.toJSONString(newsInfo) + "}";
     }
 
     public String getNewsInfoLocalJson(NewsInfo newsInfo) {
 
-        String strJsonTemp = "{\"newsInfo\":" + JSON.toJSONString(newsInfo) + "}";
-        return strJsonTemp;
+        return "{\"newsInfo\":" + JSON.toJSONString(newsInfo) + "}";
     }
 
     /**
@@ -98,8 +96,7 @@ public class ArticleHtmlManager {
         newsInfo.setNewsContents(content);
         ArrayList<String> strings = NewsContentParser.getInstance().parseContentToReview(content);
         newsInfo.setNewsContentList(strings);
-        String strJsonTemp = "{\"newsInfo\":" + JSON.toJSONString(newsInfo) + "}";
-        return strJsonTemp;
+        return "{\"newsInfo\":" + JSON.toJSONString(newsInfo) + "}";
     }
 
 
@@ -116,7 +113,6 @@ public class ArticleHtmlManager {
             newsInfo.setNewsContentList(strings);
             newsInfo.setNewsTitle(productInfo.getProductArticleTitle());
         }
-        String strJsonTemp = "{\"newsInfo\":" + JSON.toJSONString(newsInfo) + "}";
-        return strJsonTemp;
+        return "{\"newsInfo\":" + JSON.toJSONString(newsInfo) + "}";
     }
 }

@@ -45,9 +45,9 @@ public class AuthNetController {
      * hears only of success (retCode "0000"). Other codes produce no callback, and onAddAuthError
      * is not called from here.
      */
-    public void excuteAddAuth(final AuthInfo authInfo , final AddAuthNetListener userNetListener) {
-        final OKHttpManager allRequestBusiness = OKHttpManager.getInstance();
-        final JSONObject jsonObjectFrom = allRequestBusiness.buildRequstParamJson();
+    public void excuteAddAuth(final AuthInfo authInfo , final AddAuthNetListener addAuthNetListener) {
+        final OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        final JSONObject jsonObjectFrom = okHttpManager.buildRequstParamJson();
         try {
             jsonObjectFrom.put("authType",authInfo.getAuthType());
             jsonObjectFrom.put("authGroupName",authInfo.getAuthGroupName());
@@ -74,16 +74,16 @@ public class AuthNetController {
                 // toast appears only when a listener was passed.
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
-                    if(userNetListener != null) {
+                    if(addAuthNetListener != null) {
                         ToastUtil.showNetError();
                     }
                     return;
                 }
-                AppBean appData = response.body();
+                AppBean appBean = response.body();
                 //访问结果处理 操作成功
-                if ("0000".equals(appData.retCode)) {
-                    if (userNetListener != null) {
-                        userNetListener.onAddAuthSuccess(authInfo);
+                if ("0000".equals(appBean.retCode)) {
+                    if (addAuthNetListener != null) {
+                        addAuthNetListener.onAddAuthSuccess(authInfo);
                     }
                 }
             }
@@ -99,7 +99,7 @@ public class AuthNetController {
         // The server receives the form body built from RequRespUtil.encryptReqJson's output, not
         // the plain parameter JSON.
         JSONObject jsonObjectTo = RequRespUtil.encryptReqJson(jsonObjectFrom);
-        Call<AppBean<AppData>> call = allRequestBusiness.getAppBusiness().addOneAuth(allRequestBusiness.buildRequestFormBody(jsonObjectTo.toString()));
+        Call<AppBean<AppData>> call = okHttpManager.getAppBusiness().addOneAuth(okHttpManager.buildRequestFormBody(jsonObjectTo.toString()));
         // A null Call means no request is sent and no callback of any kind fires.
         if (call != null) {
             call.enqueue(callback);
@@ -111,9 +111,9 @@ public class AuthNetController {
      * echoed back to the listener. Unlike the add call, any other retCode reaches
      * onUpdateAuthError with the server's retMsg.
      */
-    public void excuteUpdateAuth(final int authid , final int authtype , final String infos ,final int authSwitch, final UpdateAuthNetListener userNetListener) {
-        final OKHttpManager allRequestBusiness = OKHttpManager.getInstance();
-        final JSONObject jsonObjectFrom = allRequestBusiness.buildRequstParamJson();
+    public void excuteUpdateAuth(final int authid , final int authtype , final String infos ,final int authSwitch, final UpdateAuthNetListener updateAuthNetListener) {
+        final OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        final JSONObject jsonObjectFrom = okHttpManager.buildRequstParamJson();
         try {
             jsonObjectFrom.put("authId",authid);
             jsonObjectFrom.put("authStatus",authtype);
@@ -129,20 +129,20 @@ public class AuthNetController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
-                    if(userNetListener != null) {
+                    if(updateAuthNetListener != null) {
                         ToastUtil.showNetError();
                     }
                     return;
                 }
-                AppBean appData = response.body();
+                AppBean appBean = response.body();
                 //访问结果处理 操作成功
-                if ("0000".equals(appData.retCode)) {
-                    if (userNetListener != null) {
-                        userNetListener.onUpdateAuthSuccess(authtype);
+                if ("0000".equals(appBean.retCode)) {
+                    if (updateAuthNetListener != null) {
+                        updateAuthNetListener.onUpdateAuthSuccess(authtype);
                     }
                 }else{
-                    if (userNetListener != null) {
-                        userNetListener.onUpdateAuthError(appData.retMsg);
+                    if (updateAuthNetListener != null) {
+                        updateAuthNetListener.onUpdateAuthError(appBean.retMsg);
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class AuthNetController {
         };
 
         JSONObject jsonObjectTo = RequRespUtil.encryptReqJson(jsonObjectFrom);
-        Call<AppBean<AppData>> call = allRequestBusiness.getAppBusiness().updateAuthStatus(allRequestBusiness.buildRequestFormBody(jsonObjectTo.toString()));
+        Call<AppBean<AppData>> call = okHttpManager.getAppBusiness().updateAuthStatus(okHttpManager.buildRequestFormBody(jsonObjectTo.toString()));
         if (call != null) {
             call.enqueue(callback);
         }

@@ -78,15 +78,15 @@ public class DiscoClipboardManager {
      * text. Returns an empty list, never null, when there is no clip.
      */
     public List<String> getNowCopyTexts() {
-        final android.content.ClipboardManager clip = (android.content.ClipboardManager) SpeechApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE); // 获取剪切板
+        final android.content.ClipboardManager clipboard = (android.content.ClipboardManager) SpeechApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE); // 获取剪切板
         List<String> strings = new ArrayList<String>();
-        if (clip.getPrimaryClip() != null && clip.getPrimaryClip().getItemCount() > 0) {
+        if (clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemCount() > 0) {
             //遍历剪切板内容
-            int size = clip.getPrimaryClip().getItemCount();
+            int size = clipboard.getPrimaryClip().getItemCount();
             LogUtils.e(TAG, "getNowCopyTexts() size=" + size);
             for (int i = 0; i < size; i++) {
                 //拿到剪切板的列表信息
-                ClipData.Item item = clip.getPrimaryClip().getItemAt(i);
+                ClipData.Item item = clipboard.getPrimaryClip().getItemAt(i);
                 //将item转换为String字符串
                 CharSequence sequence = item.coerceToText(SpeechApplication.getInstance());
                 if (!TextUtils.isEmpty(sequence)) {

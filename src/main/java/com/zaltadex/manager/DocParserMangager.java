@@ -125,8 +125,7 @@ public class DocParserMangager {
             ContentResolver resolver = SpeechApplication.getInstance().getContentResolver();
             InputStream inputStream = resolver.openInputStream(uri);
             String path = uri.toString();
-            boolean b = path.endsWith(".doc");
-            if (b) {
+            if (path.endsWith(".doc")) {
                 return readWordDoc(inputStream);
             } else {
                 return readWordDocx(inputStream);
@@ -148,14 +147,14 @@ public class DocParserMangager {
         // is returned; the other two appear only in the log. Any exception gives null.
         String content = null;
         try {
-            HWPFDocument hpdf = new HWPFDocument(inputStream);
-            String doc1 = hpdf.getDocumentText();
-            StringBuilder doc2 = hpdf.getText();
-            Range doc3 = hpdf.getRange();
-            content  = doc3.text();
+            HWPFDocument document = new HWPFDocument(inputStream);
+            String documentText = document.getDocumentText();
+            StringBuilder text = document.getText();
+            Range range = document.getRange();
+            content  = range.text();
             inputStream.close();
-            LogUtils.e(TAG, "doc1=" + doc1);
-            LogUtils.e(TAG, "doc2=" + doc2);
+            LogUtils.e(TAG, "doc1=" + documentText);
+            LogUtils.e(TAG, "doc2=" + text);
             LogUtils.e(TAG, "doc3=" + content);
 
         } catch (Exception e) {
@@ -267,11 +266,11 @@ public class DocParserMangager {
     public String readPPTX(String path) {
         // Slides are counted from [Content_Types].xml, then read by number as slide1..slideN. Each
         // slide adds a "第i张" header line, then the text of every element named "t", one per line.
-        ZipFile xlsxFile = null;
+        ZipFile pptxFile = null;
         List<String> list = new ArrayList<String>();
-        String string = "";
+        String result = "";
         try {
-            xlsxFile = new ZipFile(new File(path));
+            pptxFile = new ZipFile(new File(path));
         } catch (ZipException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -279,7 +278,7 @@ public class DocParserMangager {
         }
         try {
 
-            InputStream inputStream1 = xlsxFile.getInputStream(xlsxFile.getEntry("[Content_Types].xml"));
+            InputStream inputStream1 = pptxFile.getInputStream(pptxFile.getEntry("[Content_Types].xml"));
             XmlPullParser xmlPullParser1 = Xml.newPullParser();
             xmlPullParser1.setInput(inputStream1, "utf-8");
             int eventType1 = xmlPullParser1.getEventType();
@@ -312,9 +311,9 @@ public class DocParserMangager {
         // reads slide1.xml, slide2.xml and slide3.xml. Entry names here carry no leading slash,
         // unlike PartName. A missing or unreadable slide leaves only its header line.
         for (int i = 1; i < list.size()+1; i++) {
-            string += "第" + i + "张·················\n";
+            result += "第" + i + "张·················\n";
             try {
-                InputStream inputStream = xlsxFile.getInputStream(xlsxFile.getEntry("ppt/slides/slide"+i+".xml"));
+                InputStream inputStream = pptxFile.getInputStream(pptxFile.getEntry("ppt/slides/slide"+i+".xml"));
                 XmlPullParser xmlPullParser = Xml.newPullParser();
                 xmlPullParser.setInput(inputStream, "utf-8");
                 int eventType = xmlPullParser.getEventType();
@@ -325,7 +324,7 @@ public class DocParserMangager {
                             if (xmlPullParser.getName().equalsIgnoreCase("t")) {
 
                                 String content = xmlPullParser.nextText();
-                                string+=content+"\n";
+                                result+=content+"\n";
 
                             }
                             break;
@@ -342,7 +341,7 @@ public class DocParserMangager {
             }
         }
 
-        return string == null ? "解析文件出现问题" : string;
+        return result == null ? "解析文件出现问题" : result;
     }
 
     /**
@@ -381,8 +380,8 @@ public class DocParserMangager {
             XmlPullParser xmlPullParser1 = Xml.newPullParser();
             xmlPullParser1.setInput(inputStream1, "utf-8");
             int eventType1 = xmlPullParser1.getEventType();
-            String intenum = null;
-            boolean ttt = false;
+            String cellValue = null;
+            boolean isSharedString = false;
             while (eventType1 != XmlPullParser.END_DOCUMENT) {
                 switch (eventType1) {
                     case XmlPullParser.START_TAG:
@@ -394,20 +393,20 @@ public class DocParserMangager {
                                 // t="s"><v>2</v></c> prints list.get(2). <c><v>3.5</v></c> prints
                                 // "3.5" as written.
                                 if (t != null) {
-                                    ttt = true;
-                                    System.out.println(ttt+"有");
+                                    isSharedString = true;
+                                    System.out.println(isSharedString+"有");
                                 } else {
-                                    System.out.println(ttt+"没有");
-                                    ttt = false;
+                                    System.out.println(isSharedString+"没有");
+                                    isSharedString = false;
                                 }
                             } else if (name.equalsIgnoreCase("v")) {
-                                intenum = xmlPullParser1.nextText();
-                                if (intenum != null) {
-                                    if (ttt) {
+                                cellValue = xmlPullParser1.nextText();
+                                if (cellValue != null) {
+                                    if (isSharedString) {
                                         result += list.get(Integer
-                                                .parseInt(intenum)) + "  ";
+                                                .parseInt(cellValue)) + "  ";
                                     } else {
-                                        result += intenum + "  ";
+                                        result += cellValue + "  ";
                                     }
                                 }
                             }
@@ -415,10 +414,10 @@ public class DocParserMangager {
                         break;
                     case XmlPullParser.END_TAG:
                         if (xmlPullParser1.getName().equalsIgnoreCase("row")) {
-                            // intenum keeps the last value across rows. After the first value is
+                            // cellValue keeps the last value across rows. After the first value is
                             // read, every later row end adds a newline, including rows with no
                             // values.
-                            if (intenum != null) {
+                            if (cellValue != null) {
                                 result += "\n";
                             }
                         }

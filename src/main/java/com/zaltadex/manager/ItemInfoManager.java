@@ -21,6 +21,7 @@ import com.zaltadex.bean.ProductUserInfo;
 import com.zaltadex.bean.TopicInfo;
 import com.zaltadex.bean.UserInfo;
 import com.zaltadex.database.DBReadTextManager;
+import com.zaltadex.database.readtext.ReadTextConstants;
 import com.zaltadex.manager.net.ArticleNetController;
 import com.zaltadex.manager.net.ProductNetController;
 import com.zaltadex.util.ToastUtil;
@@ -222,7 +223,7 @@ public class ItemInfoManager {
                 if (productUserInfo.getProductType() ==401) {
                     // The recommend text reaches the reader through the history store, as with
                     // articles.
-                    DBReadTextManager.getInstance().saveTextToDBHistory(128,"",productUserInfo.getProductRecommendText());
+                    DBReadTextManager.getInstance().saveTextToDBHistory(ReadTextConstants.ReadTextTypes.READ_TEXT_TYPE_TIME_LINE_TEXT,"",productUserInfo.getProductRecommendText());
                     ReadTextActivity.startActivity(activity);
                 } else if(productUserInfo.getProductType() ==404 ){
                     PlayVideoGsyActivity.startActivity(activity,productUserInfo);

@@ -100,14 +100,14 @@ public class JsonParserManager {
      * Gives 0 for a missing key and also for unparseable input, because errors are swallowed here.
      */
     public static int getIntFromJson(String jsonData, String key) {
-        int readTimes = 0;
+        int value = 0;
         try {
             JSONObject jsonOne = new JSONObject(jsonData);
-            readTimes = jsonOne.optInt(key);
+            value = jsonOne.optInt(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return readTimes ;
+        return value ;
     }
 
     /**
@@ -233,16 +233,14 @@ public class JsonParserManager {
 
     public static UserCommentInfo parserUserCommentInfoo(String json) throws JSONException {
 
-        UserCommentInfo UserCommentInfoTemp = parserUserCommentInfo(new JSONObject(json));
-        return UserCommentInfoTemp;
+        return parserUserCommentInfo(new JSONObject(json));
     }
 
     public static UserCommentInfo parserUserCommentOneInfo(String json) throws JSONException {
 
         JSONObject jsonOne = new JSONObject(json);
         // A missing commentInfo still gives a UserCommentInfo with default fields.
-        UserCommentInfo userCommentInfoTemp = parserUserCommentInfo(jsonOne.optJSONObject("commentInfo"));
-        return userCommentInfoTemp;
+        return parserUserCommentInfo(jsonOne.optJSONObject("commentInfo"));
     }
 
     /**
@@ -304,8 +302,8 @@ public class JsonParserManager {
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
-                    NewsInfo newsUserInfoTemp = parserNewsInfo(jsonObject);
-                    newsInfos.add(newsUserInfoTemp);
+                    NewsInfo newsInfo = parserNewsInfo(jsonObject);
+                    newsInfos.add(newsInfo);
                 }
             }
         } catch (Exception e) {
@@ -342,13 +340,13 @@ public class JsonParserManager {
      */
     public static NewsInfo parserNewsInfo(String json) {
         // Gives null when the text cannot be parsed as a JSON object.
-        NewsInfo newsUserInfoTemp = null ;
+        NewsInfo newsInfo = null ;
         try {
-            newsUserInfoTemp = parserNewsInfo(new JSONObject(json));
+            newsInfo = parserNewsInfo(new JSONObject(json));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return newsUserInfoTemp;
+        return newsInfo;
     }
 
     /**

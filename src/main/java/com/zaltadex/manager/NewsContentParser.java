@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class NewsContentParser {
     private static final String TAG = "NewsContentParser";
-    private static NewsContentParser mSpeechManager;
+    private static NewsContentParser mInstance;
 
     private List<String> mListContent = new ArrayList<>();
     private Map<String, Integer> mListImage =new HashMap<>();
@@ -32,10 +32,10 @@ public class NewsContentParser {
         return mListImage;
     }
     public static NewsContentParser getInstance() {
-        if (mSpeechManager == null) {
-            mSpeechManager = new NewsContentParser();
+        if (mInstance == null) {
+            mInstance = new NewsContentParser();
         }
-        return mSpeechManager;
+        return mInstance;
     }
 
     /**
@@ -51,9 +51,9 @@ public class NewsContentParser {
             if (arrayContent != null && arrayContent.length > 0) {
                 int length = arrayContent.length;
                 for (int i = 0; i < length; i++) {
-                    String str = arrayContent[i];
-                    if (str != null) {
-                        listContent.add(str);
+                    String line = arrayContent[i];
+                    if (line != null) {
+                        listContent.add(line);
                     } else {
                         listContent.add("");
                     }

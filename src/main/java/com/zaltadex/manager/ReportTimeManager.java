@@ -4,6 +4,7 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import com.zaltadex.database.DBReadTextManager;
+import com.zaltadex.database.readtext.ReadTextConstants;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
 import com.zaltadex.util.CMStringFormat;
 import com.zaltadex.util.LogUtils;
@@ -67,7 +68,7 @@ public class ReportTimeManager {
                     // 只在整点和半点有报时内容
                     if (!TextUtils.isEmpty(text)) {
                         SpeechManager.getInstance().speakNormal(text);
-                        DBReadTextManager.getInstance().saveTextToDBHistory(2097152, "", text);
+                        DBReadTextManager.getInstance().saveTextToDBHistory(ReadTextConstants.ReadTextTypes.READ_TEXT_TYPE_TIME_ALERM, "", text);
                     }
                 }
             }

@@ -63,10 +63,10 @@ public class LubanManager {
 
     public  void  excuteCompress(final String imagePath, final String viewTagName, final LubanListener  listener){
         //  小于100kb ignoreBy(100) 不进行压缩
-        List<String> path = new ArrayList<String>();  //设置要处理的文件路径的集合
-        path.add(imagePath);
+        List<String> paths = new ArrayList<String>();  //设置要处理的文件路径的集合
+        paths.add(imagePath);
         Luban.with(SpeechApplication.getInstance())
-                .load(path)
+                .load(paths)
                 .ignoreBy(100)
                 .setTargetDir(FILES_TARGET_PATH)
                 .filter(new CompressionPredicate() {

@@ -23,7 +23,7 @@ public class AlbumNetController {
     private static AlbumNetController mInstance;
 
     private static final String TAG = "AlbumNetController";
-    private AlbumNetControllerListener musicControllerListener;
+    private AlbumNetControllerListener albumNetControllerListener;
 
 
     public static AlbumNetController getInstance() {
@@ -36,17 +36,17 @@ public class AlbumNetController {
     }
 
 
-    public void excuteUpdateAlbumStatus(int albumId, int albumStatus, int position, AlbumNetControllerListener musicControllerListener) {
+    public void excuteUpdateAlbumStatus(int albumId, int albumStatus, int position, AlbumNetControllerListener albumNetControllerListener) {
         // The listener goes into a field shared by every call on this singleton, so a pending
         // request reports to whichever listener was set most recently.
-        this.musicControllerListener = musicControllerListener;
-        excuteUpdateMusicStatusInfo(albumId, albumStatus, position);
+        this.albumNetControllerListener = albumNetControllerListener;
+        excuteUpdateAlbumStatusInfo(albumId, albumStatus, position);
     }
 
     /**
      * 更新专辑状态
      */
-    private void excuteUpdateMusicStatusInfo(int albumId, final int albumStatus, final int position) {
+    private void excuteUpdateAlbumStatusInfo(int albumId, final int albumStatus, final int position) {
         final OKHttpManager mOKHttpManager = OKHttpManager.getInstance();
         JSONObject jsonobj = mOKHttpManager.buildRequstParamJson();
         try {
@@ -64,22 +64,22 @@ public class AlbumNetController {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
                     return;
                 }
-                AppBean appData = response.body();
-                if (appData == null) {
+                AppBean appBean = response.body();
+                if (appBean == null) {
                     LogUtils.e(TAG, "onResponse empty body code=" + response.code());
                     return;
                 }
                 // Only retCode "0000" counts as success; any other code reaches onUpdateAlbumError
                 // with the server's retMsg.
-                if ("0000".equals(appData.retCode)) {
-                    if (musicControllerListener != null) {
+                if ("0000".equals(appBean.retCode)) {
+                    if (albumNetControllerListener != null) {
                         // position and albumStatus are echoed from the request, so the caller can
                         // update its row without reading the response data.
-                        musicControllerListener.onUpdateAlbumSuccess(position, albumStatus);
+                        albumNetControllerListener.onUpdateAlbumSuccess(position, albumStatus);
                     }
                 } else {
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onUpdateAlbumError(appData.retMsg);
+                    if (albumNetControllerListener != null) {
+                        albumNetControllerListener.onUpdateAlbumError(appBean.retMsg);
                     }
                 }
             }
@@ -87,8 +87,8 @@ public class AlbumNetController {
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                 ToastUtil.show("网络出错" + t.toString());
-                if (musicControllerListener != null) {
-                    musicControllerListener.onUpdateAlbumError(t.toString());
+                if (albumNetControllerListener != null) {
+                    albumNetControllerListener.onUpdateAlbumError(t.toString());
                 }
             }
         };

@@ -245,7 +245,7 @@ public class ArticleNetController {
      * onArticleUpdateSuccess receives the requested article status.
      */
     public interface ArticleUpdateListener {
-        void onArticleUpdateSuccess(int code);
+        void onArticleUpdateSuccess(int articleStatus);
 
         void onArticleUpdateError(String retMsg);
 

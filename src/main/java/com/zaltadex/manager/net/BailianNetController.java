@@ -60,7 +60,7 @@ public class BailianNetController {
     public void executeGetBailianFileId(final String filePathTarget,final GetBailianFileIdNetListener listener){
         LogUtils.e(TAG,"executeGetBailianFileId(0 )  go 1 ");
         final OKHttpManager okHttpManager = OKHttpManager.getInstance();
-        final JSONObject obj = okHttpManager.buildRequstParamJson();
+        final JSONObject jsonObject = okHttpManager.buildRequstParamJson();
         Callback<AppBean<AppData>> callback = new Callback<AppBean<AppData>>() {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
@@ -85,7 +85,7 @@ public class BailianNetController {
                 }
             }
         };
-        JSONObject objEncrypt =  RequRespUtil.encryptReqJson(obj);
+        JSONObject objEncrypt =  RequRespUtil.encryptReqJson(jsonObject);
         String checkJson = objEncrypt.toString();
         RequestBody requestBody =  okHttpManager.buildRequestFormBody(checkJson);
         Call<AppBean<AppData>> call = okHttpManager.getAppBusiness().getAliBailianHostKey(requestBody);
@@ -192,11 +192,11 @@ public void uploadFileGetId(final File file,final String API_KEY,final GetBailia
 
     public void executeSendQuestionToaliBailian(String fileId,String target,String content,final GetBailianFileIdNetListener listener){
             final OKHttpManager okHttpManager = OKHttpManager.getInstance();
-            final JSONObject obj = okHttpManager.buildRequstParamJson();
+            final JSONObject jsonObject = okHttpManager.buildRequstParamJson();
             try {
-                obj.put("vipDiscoQuestionFileId",fileId);
-                obj.put("vipDiscoQuestionTarget",target);
-                obj.put("vipDiscoQuestionContent",content);
+                jsonObject.put("vipDiscoQuestionFileId",fileId);
+                jsonObject.put("vipDiscoQuestionTarget",target);
+                jsonObject.put("vipDiscoQuestionContent",content);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -210,9 +210,9 @@ public void uploadFileGetId(final File file,final String API_KEY,final GetBailia
                         if ("0000".equals(bean.retCode)){
                             if (bean.data != null) {
                                 AppData reponseData = bean.data;
-                                String  keyAli = JsonParserManager.getContentFromJson(RequRespUtil.excuteRepsAppBean(reponseData, false).app_service_resp_de,"vipDiscoQuestionAnswer");
+                                String  answer = JsonParserManager.getContentFromJson(RequRespUtil.excuteRepsAppBean(reponseData, false).app_service_resp_de,"vipDiscoQuestionAnswer");
                                 if (listener !=null ){
-                                    listener.onGetBailianSuccess(keyAli);
+                                    listener.onGetBailianSuccess(answer);
                                 }
                             }
                         }else{  // 请求出错返回错误信息
@@ -230,7 +230,7 @@ public void uploadFileGetId(final File file,final String API_KEY,final GetBailia
                     }
                 }
             };
-            JSONObject objEncrypt =  RequRespUtil.encryptReqJson(obj);
+            JSONObject objEncrypt =  RequRespUtil.encryptReqJson(jsonObject);
             String checkJson = objEncrypt.toString();
             RequestBody requestBody =  okHttpManager.buildRequestFormBody(checkJson);
             Call<AppBean<AppData>> call = okHttpManager.getAppBusiness().sendQuestionToAliBailian(requestBody);

@@ -122,12 +122,12 @@ public class ChatGroupController {
                     }
                     return;
                 }
-                AppBean appData = response.body();
+                AppBean appBean = response.body();
                 // onUpdateChatGroupInfoSuccess is called only for "0000" with data present and a
                 // parsed ChatGroupInfo; HTTP and server errors call onUpdateChatGroupInfoError,
                 // and transport failures are toasted.
-                if ("0000".equals(appData.retCode) && appData.data!=null) {
-                    String info = JsonParserManager.getContentFromJson(RequRespUtil.excuteRepsAppBean((AppData) appData.data, false).app_service_resp_de, "chatGroupInfo");
+                if ("0000".equals(appBean.retCode) && appBean.data!=null) {
+                    String info = JsonParserManager.getContentFromJson(RequRespUtil.excuteRepsAppBean((AppData) appBean.data, false).app_service_resp_de, "chatGroupInfo");
                     ChatGroupInfo chatGroupInfo = JsonParserManager.parserByGson(info, ChatGroupInfo.class);
                     if (chatGroupInfo != null) {
                         if (chatGroupInfoListener != null) {
@@ -175,11 +175,11 @@ public class ChatGroupController {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
                     return;
                 }
-                AppBean appData = response.body();
-                if ("0000".equals(appData.retCode)) {
+                AppBean appBean = response.body();
+                if ("0000".equals(appBean.retCode)) {
                     ToastUtil.show("下线成功");
                 } else {
-                    ToastUtil.showError(appData.retMsg, "下线失败");
+                    ToastUtil.showError(appBean.retMsg, "下线失败");
                 }
             }
 
@@ -215,9 +215,9 @@ public class ChatGroupController {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
                     return;
                 }
-                AppBean appData = response.body();
-                if ("0000".equals(appData.retCode)) {
-                    String info = JsonParserManager.getContentFromJson(RequRespUtil.excuteRepsAppBean((AppData) appData.data, false).app_service_resp_de, "chatGroupInfo");
+                AppBean appBean = response.body();
+                if ("0000".equals(appBean.retCode)) {
+                    String info = JsonParserManager.getContentFromJson(RequRespUtil.excuteRepsAppBean((AppData) appBean.data, false).app_service_resp_de, "chatGroupInfo");
                     ChatGroupInfo chatGroupInfo = JsonParserManager.parserByGson(info, ChatGroupInfo.class);
                     // The parsed ChatGroupInfo is passed on without a null check, so the listener
                     // may receive null.
@@ -225,7 +225,7 @@ public class ChatGroupController {
                         chatGroupInfoListener.onUpdateChatGroupInfoSuccess(chatGroupInfo);
                     }
                 } else {
-                    ToastUtil.showError(appData.retMsg,"加入群失败");
+                    ToastUtil.showError(appBean.retMsg,"加入群失败");
                 }
             }
 

@@ -44,7 +44,7 @@ public class MusicController {
      * What a review list hears about a music's status change at a row.
      */
     public interface MusicControllerListener {
-        void onUpdateMusicSuccess(int index, int position);
+        void onUpdateMusicSuccess(int position, int musicStatus);
 
         void onUpdateMusicError(String error);
     }

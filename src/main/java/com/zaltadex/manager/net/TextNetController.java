@@ -6,6 +6,7 @@ import com.zaltadex.app.AppAcountCache;
 import com.zaltadex.bean.AppBean;
 import com.zaltadex.bean.AppData;
 import com.zaltadex.bean.AppDataDe;
+import com.zaltadex.database.readtext.ReadTextConstants;
 import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.manager.FastJsonHelper;
 import com.zaltadex.net.OKHttpManager;
@@ -57,7 +58,7 @@ public class TextNetController {
         JSONObject jsonObject = manager.buildRequstParamJson();
         try {
             // The same readTextType value is sent by the add, get-by-id and list requests.
-            jsonObject.put("readTextType", 64);
+            jsonObject.put("readTextType", ReadTextConstants.ReadTextTypes.READ_TEXT_TYPE_MAIN_INPUT);
             jsonObject.put("readTextUserId", AppAcountCache.getLoginUserId());
             jsonObject.put("readTextTitle", title);
             jsonObject.put("readTextContent", text);
@@ -283,7 +284,7 @@ public class TextNetController {
         try {
             jsonObject.put("readTextId", readTextId);
             jsonObject.put("readTextActionType", readTextActionType);
-            jsonObject.put("readTextType", 64);
+            jsonObject.put("readTextType", ReadTextConstants.ReadTextTypes.READ_TEXT_TYPE_MAIN_INPUT);
             jsonObject.put("readTextUserId", AppAcountCache.getLoginUserId());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -356,7 +357,7 @@ public class TextNetController {
 
         JSONObject jsonObject = manager.buildRequstParamJson();
         try {
-            jsonObject.put("readTextType", 64);
+            jsonObject.put("readTextType", ReadTextConstants.ReadTextTypes.READ_TEXT_TYPE_MAIN_INPUT);
             jsonObject.put("readTextUserId", AppAcountCache.getLoginUserId());
             jsonObject.put("searchKeyWord", keyWord);
             jsonObject.put("pageIndex", pageIndex);

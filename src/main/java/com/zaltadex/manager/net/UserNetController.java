@@ -59,10 +59,10 @@ public class UserNetController {
      * Each excuteGetUserInfoStatus call overwrites this field. A pending response reports to
      * whichever listener was set last.
      */
-    private UserNetControllerListener musicControllerListener;
+    private UserNetControllerListener userNetControllerListener;
 
-    public void excuteGetUserInfoStatus(int userId, UserNetControllerListener musicControllerListener) {
-        this.musicControllerListener = musicControllerListener;
+    public void excuteGetUserInfoStatus(int userId, UserNetControllerListener userNetControllerListener) {
+        this.userNetControllerListener = userNetControllerListener;
         excuteGetUserInfoStatus(userId);
     }
 
@@ -81,8 +81,8 @@ public class UserNetController {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onGetUserError("error=" + response.code());
+                    if (userNetControllerListener != null) {
+                        userNetControllerListener.onGetUserError("error=" + response.code());
                     }
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
                     return;
@@ -93,10 +93,10 @@ public class UserNetController {
                     LogUtils.e(TAG, "app_service_resp_de=" + appResponse.app_service_resp_de);
                     if (appResponse.app_service_sign_check) {
                         UserInfo userInfo = JsonParserManager.parserByGson(appResponse.app_service_resp_de, UserInfo.class);
-                        if (musicControllerListener != null) {
+                        if (userNetControllerListener != null) {
                             // The requested userId is passed in the fansStatus position. No fans
                             // status is read from the response in this path.
-                            musicControllerListener.onGetUserSuccess(userInfo, userId);
+                            userNetControllerListener.onGetUserSuccess(userInfo, userId);
                         }
                         // This path compares the requested id, not the id in the response. It
                         // refreshes the cached login with the raw decrypted JSON and does not
@@ -107,8 +107,8 @@ public class UserNetController {
                     }
                 } else {
                     //返回错误信息
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onGetUserError(appBean == null ? "error=" + response.code() : appBean.retMsg);
+                    if (userNetControllerListener != null) {
+                        userNetControllerListener.onGetUserError(appBean == null ? "error=" + response.code() : appBean.retMsg);
                     }
                 }
             }
@@ -116,8 +116,8 @@ public class UserNetController {
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                 ToastUtil.show("\u7f51\u7edc\u51fa\u9519" + t.toString());
-                if (musicControllerListener != null) {
-                    musicControllerListener.onGetUserError(t.toString());
+                if (userNetControllerListener != null) {
+                    userNetControllerListener.onGetUserError(t.toString());
                 }
             }
         };

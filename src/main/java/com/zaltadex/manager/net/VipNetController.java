@@ -66,15 +66,15 @@ public class VipNetController {
      * Each excuteGetOcrResult call overwrites this field. A pending response reports to the
      * listener that was set when its request was sent.
      */
-    private VipNetControllerListener musicControllerListener;
+    private VipNetControllerListener vipNetControllerListener;
 
-    public void excuteGetOcrResult(String vipTargetUrl, VipNetControllerListener musicControllerListener) {
-        this.musicControllerListener = musicControllerListener;
+    public void excuteGetOcrResult(String vipTargetUrl, VipNetControllerListener vipNetControllerListener) {
+        this.vipNetControllerListener = vipNetControllerListener;
         excuteGetOcrResultInfo(vipTargetUrl);
     }
 
     private void excuteGetOcrResultInfo(String vipTargetUrl) {
-        final VipNetControllerListener musicControllerListener = this.musicControllerListener;
+        final VipNetControllerListener vipNetControllerListener = this.vipNetControllerListener;
         //1、准备参数
         OKHttpManager manager = OKHttpManager.getInstance();
         JSONObject jsonObject = manager.buildRequstParamJson();
@@ -92,8 +92,8 @@ public class VipNetController {
                 AppBean<AppData> appBean = response.body();
                 if (!response.isSuccessful() || appBean == null) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onGetVipError("\u7f51\u7edc\u9519\u8bef");
+                    if (vipNetControllerListener != null) {
+                        vipNetControllerListener.onGetVipError("\u7f51\u7edc\u9519\u8bef");
                     }
                     return;
                 }
@@ -104,13 +104,13 @@ public class VipNetController {
                     // string.
                     final String contentFromJson = FastJsonHelper.getContentFromJson(appResponse.app_service_resp_de, "vipOcrResult");
                     LogUtils.e(TAG, "onResponse ocrResult=" + contentFromJson);
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onGetVipSuccess(contentFromJson);
+                    if (vipNetControllerListener != null) {
+                        vipNetControllerListener.onGetVipSuccess(contentFromJson);
                     }
                 } else {
                     //返回错误信息
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onGetVipError(appBean.retMsg);
+                    if (vipNetControllerListener != null) {
+                        vipNetControllerListener.onGetVipError(appBean.retMsg);
                     }
                 }
             }
@@ -118,8 +118,8 @@ public class VipNetController {
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                 ToastUtil.show("\u7f51\u7edc\u51fa\u9519" + t.toString());
-                if (musicControllerListener != null) {
-                    musicControllerListener.onGetVipError(t.toString());
+                if (vipNetControllerListener != null) {
+                    vipNetControllerListener.onGetVipError(t.toString());
                 }
             }
         };

@@ -30,8 +30,8 @@ public class DiscoPlayerManager {
      * forwarding.
      */
     private DiscoPlayerManagerListener mListener;
-    public void setListener(DiscoPlayerManagerListener l){
-        mListener = l;
+    public void setListener(DiscoPlayerManagerListener listener){
+        mListener = listener;
     }
     private boolean mIsPlayLoop;
     /**
@@ -95,12 +95,12 @@ public class DiscoPlayerManager {
         },"TAg");
         StarrySky.with().setOnPlayProgressListener(new OnPlayProgressListener() {
             @Override
-            public void onPlayProgress(long l, long l1) {
-                LogUtils.e(TAG,"onPlayProgress() l=" + l );
+            public void onPlayProgress(long currentPosition, long duration) {
+                LogUtils.e(TAG,"onPlayProgress() l=" + currentPosition );
                 if(mListener != null){
                     // The first value is the current position and the second is the duration,
                     // passed through unchanged.
-                    mListener.onPlayProgress(l,l1);
+                    mListener.onPlayProgress(currentPosition,duration);
                 }
             }
         },"TAG2");

@@ -60,15 +60,15 @@ public class TTSActivity extends BaseProxyActivity implements View.OnClickListen
         // that the VIP check applies.
         switchButtonReadLoop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                layout_interval.setVisibility(b ? View.VISIBLE : View.GONE);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                layout_interval.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
         // Unlike the loop switch, this flag is saved on every change, without a VIP check.
         switchButtonInteravalMp3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppAcountCache.setIntervalMp3On(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                AppAcountCache.setIntervalMp3On(isChecked);
             }
         });
         TextView tv_right_button = findViewById(R.id.tv_right_button);

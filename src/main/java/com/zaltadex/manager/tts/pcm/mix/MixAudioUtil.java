@@ -42,7 +42,7 @@ public class MixAudioUtil {
             // The factor rises from 0.1 at the first sample toward 1.0. For length 10, sample 5 is
             // scaled by 0.55.
             float factor = 0.1f + 0.9f * ((float) i / length); // 0.1→1.0
-            data[i] = (short) Math.max(-32768, Math.min(32767, data[i] * factor));
+            data[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, data[i] * factor));
         }
     }
 
@@ -56,7 +56,7 @@ public class MixAudioUtil {
             // The factor falls from 1.0 at the first sample. For length 10, the last sample is
             // scaled by 0.02 + 0.098 = 0.118, so it never reaches exactly 0.02.
             float factor = 0.02f + 0.98f * (float) (length - i) / length; // 1.0→0.02
-            data[i] = (short) Math.max(-32768, Math.min(32767, data[i] * factor));
+            data[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, data[i] * factor));
         }
     }
 
@@ -138,7 +138,7 @@ public class MixAudioUtil {
                     short bg = i < minReadSize ? (short) ((bgData[i + 1] & 0xFF) << 8 | (bgData[i] & 0xFF)) : 0;
                     // For example, 30000 + 10000 at full volume gives 40000, which is clipped to
                     // 32767 instead of wrapping to a negative value.
-                    short mixed = (short) Math.max(-32768, Math.min(32767, (int) (src * srcVol + bg * musicVol))); // 加权混合并裁剪
+                    short mixed = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, (int) (src * srcVol + bg * musicVol))); // 加权混合并裁剪
                     mixedData[i] = (byte) (mixed & 0xFF);
                     mixedData[i + 1] = (byte) ((mixed >> 8) & 0xFF);
                 }

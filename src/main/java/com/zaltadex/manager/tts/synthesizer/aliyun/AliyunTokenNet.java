@@ -6,17 +6,17 @@ import com.zaltadex.util.ToastUtil;
 
 public class AliyunTokenNet {
 
-    private static AliyunTokenNet mAliyunAppTokenKey=null;
+    private static AliyunTokenNet mInstance=null;
     private AliyunToKenCatch.AliyunAppTokenKeyListener mAliyunAppTokenKeyListener;
 
     private static final String TAG = AliyunTokenNet.class.getSimpleName();
 
 
     public static AliyunTokenNet getInstance() {
-        if (mAliyunAppTokenKey== null) {
-            mAliyunAppTokenKey = new AliyunTokenNet();
+        if (mInstance== null) {
+            mInstance = new AliyunTokenNet();
         }
-        return mAliyunAppTokenKey;
+        return mInstance;
     }
 
     public void getAliyunAppTokenKey(final AliyunToKenCatch.AliyunAppTokenKeyListener listener){
@@ -25,7 +25,7 @@ public class AliyunTokenNet {
         mAliyunAppTokenKeyListener=listener;
         DiscoSpeechController.getInstance().excuteGetAliyunSpeechToken(new DiscoSpeechController.SpeechGetTokenListener() {
             @Override
-            public void onGetSpeechTokenSuccess(DiscoSpeechInfo discoSpeechInfo,int tag) {
+            public void onGetSpeechTokenSuccess(DiscoSpeechInfo discoSpeechInfo,int msgCode) {
                 // A null result notifies no one.
                 if(discoSpeechInfo!=null) {
 
@@ -39,9 +39,9 @@ public class AliyunTokenNet {
 
             // On failure the listener is never called; only the message is shown.
             @Override
-            public void onGetSpeechTokenError(String str) {
+            public void onGetSpeechTokenError(String error) {
 
-                ToastUtil.show(str);
+                ToastUtil.show(error);
 
             }
         });

@@ -106,7 +106,7 @@ public class SynthAliyunRecognize implements INativeFileTransCallback {
      * Returns "" if building the JSON throws.
      */
     private String genInitParams(DiscoSpeechInfo peiYinZhuLiInfo) {
-        String str = "";
+        String initParams = "";
         try {
             JSONObject parma = new JSONObject();
             parma.put("app_key", peiYinZhuLiInfo.getDiscoSpeechAliyunAppKey());
@@ -115,13 +115,13 @@ public class SynthAliyunRecognize implements INativeFileTransCallback {
             parma.put("url", "https://nls-gateway.cn-shanghai.aliyuncs.com/stream/v1/FlashRecognizer");
             parma.put("workspace", CommonUtils.getModelPath(SpeechApplication.getInstance()));
             parma.put("service_mode", "1");
-            str = parma.toString();
+            initParams = parma.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // the params hold the app key and token, so only their size is logged
-        LogUtils.i(TAG, "UserContext length:" + str.length());
-        return str;
+        LogUtils.i(TAG, "UserContext length:" + initParams.length());
+        return initParams;
     }
 
 

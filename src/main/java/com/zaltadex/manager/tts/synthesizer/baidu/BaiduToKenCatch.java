@@ -21,7 +21,7 @@ public class BaiduToKenCatch {
     }
 
 
-    public void getAliyunAppTokenKey(final DiscoSpeechController.SpeechGetBaiduTokenListener listener) {
+    public void getBaiduAppTokenKey(final DiscoSpeechController.SpeechGetBaiduTokenListener listener) {
         // An empty list counts as not cached, so it starts a new fetch. A non-empty list is
         // returned synchronously on the caller's thread.
         if (discoBaiduTokenInfoList != null && discoBaiduTokenInfoList.size() > 0) {
@@ -60,8 +60,8 @@ public class BaiduToKenCatch {
         discoBaiduTokenInfoList = null;
         DiscoSpeechController.getInstance().executeGetBaiduSpeechToken(new DiscoSpeechController.SpeechGetBaiduTokenListener() {
             @Override
-            public void onGetSpeechBaiduTokenSuccess(List<DiscoBaiduTokenInfo> discoAliyunAppTokens) {
-                discoBaiduTokenInfoList = discoAliyunAppTokens;
+            public void onGetSpeechBaiduTokenSuccess(List<DiscoBaiduTokenInfo> discoBaiduTokenInfos) {
+                discoBaiduTokenInfoList = discoBaiduTokenInfos;
                 if (listener != null) {
                     listener.OnGetRefreshOK();
                 }

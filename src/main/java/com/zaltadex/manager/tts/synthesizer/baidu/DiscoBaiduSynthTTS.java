@@ -136,12 +136,12 @@ public class DiscoBaiduSynthTTS implements SpeechSynthesizerListener {
     /**
      * 设置Pitch
      */
-    public void setPitch(final int speed) {
+    public void setPitch(final int pitch) {
         executeGetSynthesizer(new ExecuteGetSynthesizerListener() {
             @Override
             public void onGetSynthesizerSuccess(DiscoBaiduSyntherizer synthesizer) {
                 if (synthesizer != null) {
-                    synthesizer.setPitch(speed);
+                    synthesizer.setPitch(pitch);
                 }
             }
 
@@ -255,7 +255,7 @@ public class DiscoBaiduSynthTTS implements SpeechSynthesizerListener {
                 synthesizerListener.onGetSynthesizerSuccess(synthesizer);
             }
         } else {
-            BaiduToKenCatch.getInstance().getAliyunAppTokenKey(new DiscoSpeechController.SpeechGetBaiduTokenListener() {
+            BaiduToKenCatch.getInstance().getBaiduAppTokenKey(new DiscoSpeechController.SpeechGetBaiduTokenListener() {
                 @Override
                 public void onGetSpeechBaiduTokenSuccess(List<DiscoBaiduTokenInfo> discoBaiduTokenInfos) {
                     int currentTTSKeyIndexOK = PersistTool.getInt(SynthBaiduTTSKeyIndex, 0);//获取存储的KeyIndex
@@ -369,14 +369,14 @@ public class DiscoBaiduSynthTTS implements SpeechSynthesizerListener {
 
     }
 
-    public void synthesize(final String text, final String speaker, SpeechManagerListener mListener) {
+    public void synthesize(final String text, final String speaker, SpeechManagerListener listener) {
         LogUtils.e(TAG, "synthesize() text=" + text);
         if (TextUtils.isEmpty(text)) {
             return;
         }
         // Unlike speak(), the listener is set before the synthesizer fetch, so it applies even if
         // the fetch never succeeds.
-        this.mListener = mListener;
+        this.mListener = listener;
         executeGetSynthesizer(new ExecuteGetSynthesizerListener() {
             @Override
             public void onGetSynthesizerSuccess(DiscoBaiduSyntherizer synthesizer) {
@@ -426,8 +426,7 @@ public class DiscoBaiduSynthTTS implements SpeechSynthesizerListener {
         } else {
             if (null != mListener) {
                 // Reports a random 32-hex-character id, not the SDK's utteranceId.
-                String replaceAll = UUID.randomUUID().toString().replaceAll("-", "");
-                mListener.onSynthesizeFinish(replaceAll);
+                mListener.onSynthesizeFinish(UUID.randomUUID().toString().replaceAll("-", ""));
             }
         }
     }

@@ -86,9 +86,9 @@ public class DiscoMicrosoftSynthesizer implements MediaPlayerManager.AudioPlayer
             mCurrentNeedReadTaskKeyId = null;
             MediaPlayerManager.getInstance().stop();
             MediaPlayerManager.getInstance().setAudioPlayerListener(DiscoMicrosoftSynthesizer.this);
-            AudioInfo ai = new AudioInfo();
-            ai.setFilePath(ttsTaskInfo.getTtsTaskFilePath());
-            MediaPlayerManager.getInstance().startMain(ai);
+            AudioInfo audioInfo = new AudioInfo();
+            audioInfo.setFilePath(ttsTaskInfo.getTtsTaskFilePath());
+            MediaPlayerManager.getInstance().startMain(audioInfo);
         }
     }
 
@@ -121,7 +121,7 @@ public class DiscoMicrosoftSynthesizer implements MediaPlayerManager.AudioPlayer
         int speakSpeed = SpeechManager.getInstance().getCurrentSpeed();
         int speakPitch = SpeechManager.getInstance().getCurrentPitch();
         final TtsTaskInfo ttsTaskInfo = new TtsTaskInfo();
-        ttsTaskInfo.setTtsTaskEngineType(16);
+        ttsTaskInfo.setTtsTaskEngineType(TtsRoleInfo.ENGINE_MICROSOFT);
         ttsTaskInfo.setTtsTaskContentText(text);
         ttsTaskInfo.setTtsTaskReqeustId(uuid());
         ttsTaskInfo.setTtsTaskContentMd5(MerchantSignNewUtil.md5Sign(text));
@@ -253,7 +253,7 @@ public class DiscoMicrosoftSynthesizer implements MediaPlayerManager.AudioPlayer
     }
 
     @Override
-    public void onPlayPrepared(boolean play) {
+    public void onPlayPrepared(boolean isPrepared) {
 
     }
 
@@ -281,7 +281,7 @@ public class DiscoMicrosoftSynthesizer implements MediaPlayerManager.AudioPlayer
     }
 
     @Override
-    public void onProgress(long progress, long duration, int percent) {
+    public void onProgress(long currentPosition, long duration, int bufferPercent) {
 
     }
 
@@ -292,7 +292,7 @@ public class DiscoMicrosoftSynthesizer implements MediaPlayerManager.AudioPlayer
 
 
     @Override
-    public void onRunTaskProgress(TtsTaskInfo ttsTaskInfo, String path, byte[] array, int size) {
+    public void onRunTaskProgress(TtsTaskInfo ttsTaskInfo, String outputFormat, byte[] buffer, int size) {
 
     }
 
