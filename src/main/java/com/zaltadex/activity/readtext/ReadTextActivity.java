@@ -132,7 +132,7 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
 
     private int adRowCount() {
         List<UserCommentInfo> data = mReadMultipleItemQuickAdapter.getData();
-        return !data.isEmpty() && data.get(0).getItemType() == 102 ? 1 : 0;
+        return !data.isEmpty() && data.get(0).getItemType() == ReadMultipleItemQuickAdapter.ITEM_VIEW_AD_TU_TOP ? 1 : 0;
     }
 
     public static void startActivity(Activity activity) {
@@ -471,20 +471,20 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
         //底部的 评论列表
         mRvComment = (RecyclerView) findViewById(R.id.rv_comment);
         RecyclerViewUtil.setLayoutManagerLine(mRvComment, this);
-        List<UserCommentInfo> recordInfoList = new ArrayList<>();
+        List<UserCommentInfo> userCommentInfoList = new ArrayList<>();
 
         //添加广告后的 数据
         if (AdsMangers.isAdOn(true)) {
             // Item type 102 marks the ad row for ReadMultipleItemQuickAdapter; it is placed first,
             // before any comments.
             UserCommentInfo adInfo = new UserCommentInfo();
-            adInfo.setItemType(102);
+            adInfo.setItemType(ReadMultipleItemQuickAdapter.ITEM_VIEW_AD_TU_TOP);
 
             //添加一个广告的布局
-            recordInfoList.add(adInfo);
+            userCommentInfoList.add(adInfo);
         }
 
-        mReadMultipleItemQuickAdapter = new ReadMultipleItemQuickAdapter(this, recordInfoList);
+        mReadMultipleItemQuickAdapter = new ReadMultipleItemQuickAdapter(this, userCommentInfoList);
         mRvComment.setAdapter(mReadMultipleItemQuickAdapter);
 
         mReadMultipleItemQuickAdapter.setEnableLoadMore(true);
@@ -788,16 +788,16 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
 
 
     @Override
-    public void onGetNewsPraiseCommenTimes(int praiseTimes, int collectionTimes
-            , int newsUserId, int checked) {
+    public void onGetNewsPraiseCommenTimes(int praiseTimes, int commentTimes
+            , int newsId, int checked) {
         // A zero count shows the label text instead of a number.
         mTextViewPraise.setText(praiseTimes > 0 ? CMStringFormat.getShowTimes(praiseTimes) : "点赞");
-        mTextViewComment.setText(collectionTimes > 0 ? "" + CMStringFormat.getShowTimes(collectionTimes) : "评论");
-        // A positive newsUserId is stored as the article's news id, which is what later enables
+        mTextViewComment.setText(commentTimes > 0 ? "" + CMStringFormat.getShowTimes(commentTimes) : "评论");
+        // A positive newsId is stored as the article's news id, which is what later enables
         // sharing and commenting.
-        if (mReadTextInfo != null && newsUserId > 0) {
-            mReadTextInfo.setReadTextNewsId(newsUserId);
-            mReadTextInfo.setReadTextCommentTimes(collectionTimes);
+        if (mReadTextInfo != null && newsId > 0) {
+            mReadTextInfo.setReadTextNewsId(newsId);
+            mReadTextInfo.setReadTextCommentTimes(commentTimes);
             mReadTextInfo.setReadTextPraiseTimes(praiseTimes);
         }
 
@@ -806,26 +806,26 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
     }
 
     @Override
-    public void onGetUserCommentListInfo(int count, List<UserCommentInfo> newsInfoList) {
-        if (newsInfoList != null && newsInfoList.size() > 0) {
+    public void onGetUserCommentListInfo(int pageIndex, List<UserCommentInfo> userCommentInfoList) {
+        if (userCommentInfoList != null && userCommentInfoList.size() > 0) {
             // The page index advances only when a non-empty page arrives, so an empty or failed
             // load asks for the same page again next time.
             currentPageIndex++;
 
             //循环判断是否 点赞
-            for (int index = 0; index < newsInfoList.size(); index++) {
-                UserCommentInfo readTextInfo = newsInfoList.get(index);
+            for (int index = 0; index < userCommentInfoList.size(); index++) {
+                UserCommentInfo userCommentInfo = userCommentInfoList.get(index);
                 //设置是否选择
-                readTextInfo.initCheckedStatusToInfo();
+                userCommentInfo.initCheckedStatusToInfo();
             }
 
             //添加广告后的 列表数据
-            AdsMangers.checkAddAd(newsInfoList, 103);
+            AdsMangers.checkAddAd(userCommentInfoList, ReadMultipleItemQuickAdapter.ITEM_VIEW_AD_TU_TWO);
 
-            mReadMultipleItemQuickAdapter.addData(newsInfoList);
+            mReadMultipleItemQuickAdapter.addData(userCommentInfoList);
 
             //加载更多完整
-            if (newsInfoList.size() >= 20) {
+            if (userCommentInfoList.size() >= 20) {
                 mReadMultipleItemQuickAdapter.loadMoreComplete();
             } else {
                 mReadMultipleItemQuickAdapter.loadMoreEnd();

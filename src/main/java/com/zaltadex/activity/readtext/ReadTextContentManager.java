@@ -48,7 +48,7 @@ public class ReadTextContentManager {
         void onPlayProgress(String mPlayId, int pId, int progress);
     }
 
-    private static ReadTextContentManager mSpeechManager;
+    private static ReadTextContentManager mInstance;
     private SpeachNewsContentManagerListener mContentManagerListener;
     private int readingItemIdOfFirst;
     private int readingItemId;
@@ -95,18 +95,18 @@ public class ReadTextContentManager {
      * 单例模式
      */
     public static ReadTextContentManager getInstance() {
-        if (mSpeechManager == null) {
-            mSpeechManager = new ReadTextContentManager();
+        if (mInstance == null) {
+            mInstance = new ReadTextContentManager();
         }
-        return mSpeechManager;
+        return mInstance;
     }
 
 
     /**
      * 设置回调并注册事件
      */
-    public void setSpeachNewsContentManagerListener(SpeachNewsContentManagerListener speechInitResultListener) {
-        this.mContentManagerListener = speechInitResultListener;
+    public void setSpeachNewsContentManagerListener(SpeachNewsContentManagerListener listener) {
+        this.mContentManagerListener = listener;
         // Registers at most once. Later calls only replace the listener.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -117,7 +117,7 @@ public class ReadTextContentManager {
     /**
      * 移除回调并注销事件
      */
-    public void removeSpeachNewsContentManagerListener(SpeachNewsContentManagerListener speechInitResultListener) {
+    public void removeSpeachNewsContentManagerListener(SpeachNewsContentManagerListener listener) {
         // The argument is ignored: any call clears the current listener and unregisters from
         // EventBus.
         this.mContentManagerListener = null;

@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ReadTextCoreManager {
     private static final String TAG = "ReadTextCoreManager";
-    private static ReadTextCoreManager mSpeechManager;
+    private static ReadTextCoreManager mInstance;
     private List<ReadTextCoreManagerListener> listenerList = new ArrayList<>();
     /*当前阅读的item的id*/
     private int readingItemId;
@@ -237,10 +237,10 @@ public class ReadTextCoreManager {
      * speech service, so the first call has those side effects.
      */
     public static ReadTextCoreManager getInstance() {
-        if (mSpeechManager == null) {
-            mSpeechManager = new ReadTextCoreManager();
+        if (mInstance == null) {
+            mInstance = new ReadTextCoreManager();
         }
-        return mSpeechManager;
+        return mInstance;
     }
 
     private ReadTextCoreManager() {
@@ -284,7 +284,7 @@ public class ReadTextCoreManager {
                 /*判断是否需要逐句重复*/
                 if (mReadTextInfo != null &&
                         mReadTextInfo.getReadTextType() == 64 &&
-                        ReadListMode.getReadingMode() == 3) {
+                        ReadListMode.getReadingMode() == ReadListMode.READING_MODE_PARAGRAPH_REREAD) {
                     // In repeat mode (type 64 with reading mode 3) each paragraph is spoken
                     // mTheParaReadTimes times before moving on. The counter is set back to 2 when
                     // it advances, so every paragraph starts with a fresh count. All other cases
@@ -335,8 +335,8 @@ public class ReadTextCoreManager {
         if (currentMusicInfo != null && SpeechManager.getInstance().isCurrentMusicOn()) {
             // The music volume is a percentage scaled to 0–1; 35 gives 0.35. The track is started
             // only if the player is not already playing.
-            int musicFileSpeed = SpeechManager.getInstance().getCurrentMusicVoice(35);
-            float musicFileVolume = ((float) musicFileSpeed) / 100f;
+            int musicFileVoice = SpeechManager.getInstance().getCurrentMusicVoice(35);
+            float musicFileVolume = ((float) musicFileVoice) / 100f;
             if (!DiscoPlayerManager.getInstance().isPlaying()) {
                 DiscoPlayerManager.getInstance().play(currentMusicInfo.musicFileUrl, musicFileVolume, true);
             }
@@ -560,7 +560,7 @@ public class ReadTextCoreManager {
                         // Reading mode 2 replays the same text with isNewReadTextInfo false. The
                         // item list is kept, and reading starts from the first item set by
                         // resetStatus().
-                        if (readingMode == 2) {
+                        if (readingMode == ReadListMode.READING_MODE_LOOP_ONE) {
                             LogUtils.e(TAG, "onPlayCompleted(3) ");
                             startReadReadTextInfo(mReadTextInfo, false);
                         } else {
@@ -933,8 +933,7 @@ public class ReadTextCoreManager {
      * Stored under the key HideNotification, false when unset.
      */
     public boolean isHideNotification() {
-        boolean isNoti = PersistTool.getBoolean("HideNotification", false);
-        return isNoti;
+        return PersistTool.getBoolean("HideNotification", false);
     }
 
     public void setHideNotification(boolean hideNotification) {

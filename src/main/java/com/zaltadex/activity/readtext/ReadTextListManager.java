@@ -75,10 +75,10 @@ public class ReadTextListManager {
         ReadTextInfo nextItem = mCurrentReadTextInfo;
         // 其他模式保持当前项
         switch (mode){
-            case 0:
+            case ReadListMode.READING_MODE_ORDER:
                 nextItem = getNextHistoryItem(true,readingId);
                 break;
-            case 4:
+            case ReadListMode.READING_MODE_RANDOM:
                 List<ReadTextInfo> list = getInstance().getHundredVisitedReadTextInfos();
                 if (list != null) {
                     LogUtils.e(TAG,"getNextHistoryItemByMode() size="+list.size());

@@ -148,16 +148,16 @@ public class WDReadListActivity extends BaseActivity implements View.OnClickList
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                DiscoFileInfo readTextInfo = mQuickAdapter.getItem(position);
-                if (readTextInfo != null) {
+                DiscoFileInfo discoFileInfo = mQuickAdapter.getItem(position);
+                if (discoFileInfo != null) {
                     // Deletion goes file check, then database row, then adapter row. The position
                     // is the one captured at long-press time.
-                    EaseDialogUtil.showConfirmDialog(WDReadListActivity.this, "《" + readTextInfo.getFileName() + "》" + "确定删除吗？", new View.OnClickListener() {
+                    EaseDialogUtil.showConfirmDialog(WDReadListActivity.this, "《" + discoFileInfo.getFileName() + "》" + "确定删除吗？", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String fileName = readTextInfo.getFileName();
+                            String fileName = discoFileInfo.getFileName();
                             WDReadManager.getInstance().checkDeleteFile(fileName);
-                            DBAllManager.getInstance().getmWDModel().deleteById(readTextInfo);
+                            DBAllManager.getInstance().getmWDModel().deleteById(discoFileInfo);
                             mQuickAdapter.remove(position);
                         }
                     });
@@ -292,8 +292,8 @@ public class WDReadListActivity extends BaseActivity implements View.OnClickList
 
             if (PhoneManager.isHarmonyOS()) {
                 //这里判断鸿蒙系统
-                boolean ishm = PersistTool.getBoolean(IS_OPENED_HM_ABOUT, false);
-                if (ishm) {
+                boolean isOpenedHmAbout = PersistTool.getBoolean(IS_OPENED_HM_ABOUT, false);
+                if (isOpenedHmAbout) {
                     PickWDActivity.startActivityForWD(this, REQUEST_CODE_GET_DOC);
                 } else {
                     ToastUtil.show("鸿蒙文档朗读教程");
@@ -508,8 +508,8 @@ public class WDReadListActivity extends BaseActivity implements View.OnClickList
                                     mFileInfo.setPosition(0);
                                     // Only a positive result adds the row at the top. An empty
                                     // mime type yields 0 and leaves the list unchanged.
-                                    int position = executeReadWDFile(mFileInfo.mimeType, mFileInfo);
-                                    if (position > 0) {
+                                    int fileType = executeReadWDFile(mFileInfo.mimeType, mFileInfo);
+                                    if (fileType > 0) {
                                         mQuickAdapter.addData(0, mFileInfo);
                                         mRecyclerView.scrollToPosition(0);
                                     }

@@ -404,13 +404,13 @@ public class WDReadManager {
      * @param readPathFileInfo
      */
     public int openWDByMimeType(Activity activity, String mimeType, DiscoFileInfo readPathFileInfo) {
-        int can = getCanReadFileTypeByMimeType(mimeType);
-        if (can > 0) {
-            WDReadDetailActivity.startActivity(activity, can, readPathFileInfo);
+        int fileType = getCanReadFileTypeByMimeType(mimeType);
+        if (fileType > 0) {
+            WDReadDetailActivity.startActivity(activity, fileType, readPathFileInfo);
         } else {
             ToastUtil.show("不支持此格式");
         }
-        return can;
+        return fileType;
     }
 
     //文件是否已下载
@@ -586,16 +586,16 @@ public class WDReadManager {
             String tempString;
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charsetName),
                     8192);
-            StringBuilder title2 = new StringBuilder();
+            StringBuilder firstLine = new StringBuilder();
             try {
                 tempString = reader.readLine();
             } finally {
                 reader.close();
             }
             if (tempString != null) {
-                title2.append(tempString);
+                firstLine.append(tempString);
             }
-            return title2.toString();
+            return firstLine.toString();
         } catch (IOException e) {
             e.printStackTrace();
             return result.toString();

@@ -250,18 +250,18 @@ public class PdfManager {
         // Top-level outline entries and their direct children end up in one flat list, in outline
         // order. A file without an outline gives an empty list.
         List<HashMap<String, Object>> bookmarks = SimpleBookmark.getBookmark(pdfReader);
-        List<TxtChapter> bookList = new ArrayList<>();
+        List<TxtChapter> bookMarks = new ArrayList<>();
         if (bookmarks != null) {
             for (int i = 0; i < bookmarks.size(); i++) {
                 List<TxtChapter> txtChapterList = showTitle(bookmarks.get(i));
-                bookList.addAll(txtChapterList);
+                bookMarks.addAll(txtChapterList);
             }
         } else {
             LogUtils.e(TAG, "getBookMarks() bookmarks=" + "null");
         }
         // The reader passed in is closed here, so the caller cannot reuse it.
         pdfReader.close();
-        return bookList;
+        return bookMarks;
     }
 
     private List<TxtChapter> showTitle(HashMap<String, Object> outlineMap) {
@@ -289,9 +289,9 @@ public class PdfManager {
         List kids = (List) outlineMap.get(KIDS);
         if (kids != null) {
             for (int i = 0; i < kids.size(); i++) {
-                HashMap<String, Object> o = (HashMap<String, Object>) kids.get(i);
-                if (o.get(PAGE) != null) {
-                    txtChapterList.add(showTitleSub(o));
+                HashMap<String, Object> kid = (HashMap<String, Object>) kids.get(i);
+                if (kid.get(PAGE) != null) {
+                    txtChapterList.add(showTitleSub(kid));
                 }
             }
         }

@@ -227,15 +227,15 @@ public class ReadPdfActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.button_current_page_copy:
                 int page4 = mPDFView.getCurrentPage();
-                ReadPdfCatch.getInstance().excuteGetPageContent(4, uri, mFilePath, page4 + 1, this);
+                ReadPdfCatch.getInstance().excuteGetPageContent(ReadPdfCatch.PdfActoinId.PAF_ACTION_COPY, uri, mFilePath, page4 + 1, this);
                 break;
             case R.id.button_current_page_read:
                 int page2 = mPDFView.getCurrentPage();
-                ReadPdfCatch.getInstance().excuteGetPageContent(2, uri, mFilePath, page2 + 1, this);
+                ReadPdfCatch.getInstance().excuteGetPageContent(ReadPdfCatch.PdfActoinId.PAF_ACTION_READ_TEXT, uri, mFilePath, page2 + 1, this);
                 break;
             case R.id.button_current_page_share:
                 int page3 = mPDFView.getCurrentPage();
-                ReadPdfCatch.getInstance().excuteGetPageContent(8, uri, mFilePath, page3 + 1, this);
+                ReadPdfCatch.getInstance().excuteGetPageContent(ReadPdfCatch.PdfActoinId.PAF_ACTION_SHARE, uri, mFilePath, page3 + 1, this);
                 break;
         }
     }
@@ -264,7 +264,7 @@ public class ReadPdfActivity extends BaseActivity implements View.OnClickListene
                                     isReading = true;
                                     click_view_float.setText("停止");
                                     int currentPage = mPDFView.getCurrentPage();
-                                    ReadPdfCatch.getInstance().excuteGetPageContent(1, uri, mFilePath, currentPage + 1, ReadPdfActivity.this);
+                                    ReadPdfCatch.getInstance().excuteGetPageContent(ReadPdfCatch.PdfActoinId.PAF_ACTION_READ_AUTO, uri, mFilePath, currentPage + 1, ReadPdfActivity.this);
                                 }
                                 click_view_float.setSelected(!selected);
                             }
@@ -342,7 +342,7 @@ public class ReadPdfActivity extends BaseActivity implements View.OnClickListene
                         int newPageIndex = currentIndex + 1;
                         mPDFView.jumpTo(newPageIndex);
                         //朗读下一页
-                        ReadPdfCatch.getInstance().excuteGetPageContent(1, uri, mFilePath, newPageIndex + 1, this);
+                        ReadPdfCatch.getInstance().excuteGetPageContent(ReadPdfCatch.PdfActoinId.PAF_ACTION_READ_AUTO, uri, mFilePath, newPageIndex + 1, this);
                     } else {
                         EaseDialogUtil.showConfirmDialog(this, "朗读pdf文档已到结尾", "取消", "重读", new View.OnClickListener() {
                             @Override
@@ -355,7 +355,7 @@ public class ReadPdfActivity extends BaseActivity implements View.OnClickListene
                                 // Restarting goes back to the first page and requests page 1 for
                                 // speech.
                                 mPDFView.jumpTo(0);
-                                ReadPdfCatch.getInstance().excuteGetPageContent(1, uri, mFilePath, 1, ReadPdfActivity.this);
+                                ReadPdfCatch.getInstance().excuteGetPageContent(ReadPdfCatch.PdfActoinId.PAF_ACTION_READ_AUTO, uri, mFilePath, 1, ReadPdfActivity.this);
 
                             }
                         }, true);
@@ -378,16 +378,16 @@ public class ReadPdfActivity extends BaseActivity implements View.OnClickListene
         // The progress dialog shown by onGetPageContentLoading is closed first. For type 1, empty
         // text is not spoken.
         EaseDialogUtil.destoryDialog(mProgressDialog);
-        if (type == 1) {
+        if (type == ReadPdfCatch.PdfActoinId.PAF_ACTION_READ_AUTO) {
             if (!TextUtils.isEmpty(content)) {
                 SpeechManager.getInstance().speakNormal(content);
             }
-        } else if (type == 2) {
+        } else if (type == ReadPdfCatch.PdfActoinId.PAF_ACTION_READ_TEXT) {
             DBReadTextManager.getInstance().saveTextToDBHistory(8192, "朗读大师PDF朗读", content);
             ReadTextActivity.startActivity(this);
-        } else if (type == 4) {
+        } else if (type == ReadPdfCatch.PdfActoinId.PAF_ACTION_COPY) {
             DiscoClipboardManager.getInstance().copyText(content);
-        } else if (type == 8) {
+        } else if (type == ReadPdfCatch.PdfActoinId.PAF_ACTION_SHARE) {
             CMSendActionHelper.getInstance().sendText(content, "朗读大师PDF分享");
         }
     }

@@ -90,11 +90,11 @@ public class X5DisplayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void loadPages(PDFView.Configurator pdfView) {
+    private void loadPages(PDFView.Configurator configurator) {
         String filePathFlag = tv_pdf_name.getText().toString();
         // The remembered page is keyed by PARAM_FILE_PATH plus the name shown in tv_pdf_name, so
         // two files shown under the same name share one saved page.
-        pdfView
+        configurator
                 .defaultPage(PersistTool.getInt(PARAM_FILE_PATH + filePathFlag, 0))
                 .enableSwipe(true)// 是否允许跟踪滑动
                 .swipeHorizontal(true)// 翻页时左右滑动

@@ -136,13 +136,13 @@ public class EditReadTextActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onH5ToAndroidCallback(String string1, String ActionJson) {
-                LogUtils.e(TAG, "onH5ToAndroidCallback() string1=" + string1 + " ActionJson=" + ActionJson);
-                if (TextUtils.isEmpty(string1) || TextUtils.isEmpty(ActionJson))
+            public void onH5ToAndroidCallback(String callbackType, String ActionJson) {
+                LogUtils.e(TAG, "onH5ToAndroidCallback() string1=" + callbackType + " ActionJson=" + ActionJson);
+                if (TextUtils.isEmpty(callbackType) || TextUtils.isEmpty(ActionJson))
                     return;
                 // Each format button is selected exactly when its keyword appears in the reported
                 // style string.
-                if (string1.equals("callback-selection-style")) {
+                if (callbackType.equals("callback-selection-style")) {
                     if (ActionJson.contains("bold"))
                         button_bold.setSelected(true);
                     else
@@ -169,44 +169,44 @@ public class EditReadTextActivity extends BaseActivity implements View.OnClickLi
 
                     // "orderedList" is a substring of "unorderedList", so that word is removed
                     // first. Otherwise a bullet list would also select the numbered-list button.
-                    String s1 = ActionJson.replaceAll("unorderedList", "");
-                    if (s1.contains("orderedList"))
+                    String styleWithoutUnordered = ActionJson.replaceAll("unorderedList", "");
+                    if (styleWithoutUnordered.contains("orderedList"))
                         button_three_123.setSelected(true);
                     else
                         button_three_123.setSelected(false);
 
-                } else if (string1.equals("callback-focus-change")) {
+                } else if (callbackType.equals("callback-focus-change")) {
                     // Focus in the title hides the formatting bar and focus in the content shows
                     // it. Any other payload leaves the bar as it is.
                     if (ActionJson.contains("title-editor-focus-in"))
                         layout_controler.setVisibility(View.GONE);
                     if (ActionJson.contains("content-editor-focus-in"))
                         layout_controler.setVisibility(View.VISIBLE);
-                } else if (string1.equals("callback-need-link")) {
+                } else if (callbackType.equals("callback-need-link")) {
                     Log.e(TAG, "callback-need-link");
                     // Handled the same way as a tap on the @ button.
                     onClick(findViewById(R.id.button_at));
-                } else if (string1.equals("callback-need-topic")) {
+                } else if (callbackType.equals("callback-need-topic")) {
                     onClick(findViewById(R.id.button_topic));
-                } else if (string1.equals("callback-get-draft-title") || string1.equals("callback-get-draft-html") ||
-                        string1.equals("callback-get-draft-finish")) {
-                } else if (string1.equals("callback-send-enable")) {
+                } else if (callbackType.equals("callback-get-draft-title") || callbackType.equals("callback-get-draft-html") ||
+                        callbackType.equals("callback-get-draft-finish")) {
+                } else if (callbackType.equals("callback-send-enable")) {
                     // Only the exact payload "0" disables the confirm button. Any other non-empty
                     // payload enables it.
                     if (ActionJson.equals("0"))
                         mRightButton.setEnabled(false);
                     else
                         mRightButton.setEnabled(true);
-                } else if (string1.equals("callback-show-toast")) {
+                } else if (callbackType.equals("callback-show-toast")) {
                     Toast.makeText(EditReadTextActivity.this, ActionJson, Toast.LENGTH_LONG).show();
-                } else if (string1.equals("callback-send-html")) {
+                } else if (callbackType.equals("callback-send-html")) {
                     HtmlLabelAll = ActionJson;
-                } else if (string1.equals("callback-send-title")) {
-                } else if (string1.equals("callback-send-json")) {
+                } else if (callbackType.equals("callback-send-title")) {
+                } else if (callbackType.equals("callback-send-json")) {
                     // This JSON is kept until "callback-send-ok" arrives. That step fails with an
                     // error toast if the JSON was never received.
                     HtmlJsonAll = ActionJson;
-                } else if (string1.equals("callback-send-ok")) {
+                } else if (callbackType.equals("callback-send-ok")) {
                     if (TextUtils.isEmpty(HtmlJsonAll)) {
                         ToastUtil.show("出错，请重新打开");
                         return;
@@ -268,11 +268,11 @@ public class EditReadTextActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         } else if (view.getId() == R.id.button_image) {
-            int[] ints = new int[2];
+            int[] location = new int[2];
             // The popup is placed at the button's on-screen position. Returning here skips any
             // code after the branches.
-            view.getLocationOnScreen(ints);
-            HomePopWindow.getInstance().showPopWindow(34, view, ints[0], ints[1],
+            view.getLocationOnScreen(location);
+            HomePopWindow.getInstance().showPopWindow(34, view, location[0], location[1],
                     EditReadTextActivity.this);
             return;
         } else if (view.getId() == R.id.button_video) {
@@ -439,9 +439,9 @@ public class EditReadTextActivity extends BaseActivity implements View.OnClickLi
             tv_red_spot.setVisibility(View.GONE);
         // The article title becomes the keyword for the image-search pages. A null or empty title
         // gives an empty keyword.
-        String code = mEditArtcileTitle;
-        if (TextUtils.isEmpty(code))
-            code = "";
+        String keyword = mEditArtcileTitle;
+        if (TextUtils.isEmpty(keyword))
+            keyword = "";
         if (action == HomePopData.ACTION_TO_LOCAL) {
             UpdateGetImageVideoActivity.startActivityForRectangleImage2(this, REQUEST_GET_ONE_IMAGE_CODE);
         } else if (action == HomePopData.ACTION_TO_HUABAN) {
@@ -449,16 +449,16 @@ public class EditReadTextActivity extends BaseActivity implements View.OnClickLi
             // Every image source returns to the same request code, so its result goes through the
             // http URL check above.
             UpdateGetImageVideoActivity.startActivityForRectangleImage2(this, REQUEST_GET_ONE_IMAGE_CODE,
-                    "https://huaban.com/search/?q=" + code);
+                    "https://huaban.com/search/?q=" + keyword);
         } else if (action == HomePopData.ACTION_TO_BAIDU) {
             ToastUtil.show("长按图片，点击选择图片");
             UpdateGetImageVideoActivity.startActivityForRectangleImage2(this, REQUEST_GET_ONE_IMAGE_CODE,
                     "https://m.baidu.com/sf/vsearch?pd=image_content&tn=vsearch&atn=page&sa=vs_img_indextop&fr=index&word="
-                            + code);
+                            + keyword);
         } else if (action == HomePopData.ACTION_TO_SOUGOU) {
             ToastUtil.show("长按图片，点击选择图片");
             UpdateGetImageVideoActivity.startActivityForRectangleImage2(this, REQUEST_GET_ONE_IMAGE_CODE,
-                    "https://pic.sogou.com/pic/searchList.jsp?keyword=" + code);
+                    "https://pic.sogou.com/pic/searchList.jsp?keyword=" + keyword);
         }
     }
 }

@@ -181,10 +181,10 @@ public class ReadTextPresenterCompl implements IReadTextPresenter {
 
     }
 
-    private void setReadTextPraised(int newsId, boolean b) {
+    private void setReadTextPraised(int newsId, boolean isPraised) {
         // Stored in PersistTool under "read_text_is_priased" plus the id. For example, newsId 42
         // gives the key "read_text_is_priased42".
-        PersistTool.saveBoolean("read_text_is_priased" + newsId, b);
+        PersistTool.saveBoolean("read_text_is_priased" + newsId, isPraised);
     }
 
     @Override

@@ -78,8 +78,8 @@ public class ChmManager {
     /**
      * Replaces any earlier listener; only the last one set receives callbacks.
      */
-    public void setChmManagerListener(ChmManagerListener shareDialogListener) {
-        mChmManagerListener = shareDialogListener;
+    public void setChmManagerListener(ChmManagerListener listener) {
+        mChmManagerListener = listener;
     }
 
     public interface ChmManagerListener {
@@ -196,8 +196,8 @@ public class ChmManager {
      * blank or shorter than 3 characters, such as "ab", becomes the default.
      */
     public String getBookTitle() {
-        String dialogTitle = "CHM文档封面";
-        String title = dialogTitle;
+        String defaultTitle = "CHM文档封面";
+        String title = defaultTitle;
         if (mChmFile != null) {
             if (!TextUtils.isEmpty(mChmFile.getTitle())) {
                 title = mChmFile.getTitle();
@@ -205,7 +205,7 @@ public class ChmManager {
                 File file = new File(mFilePath);
                 title = file.getName();
                 if (TextUtils.isEmpty(title)) {
-                    title = dialogTitle;
+                    title = defaultTitle;
                 }
             }
         }
@@ -213,7 +213,7 @@ public class ChmManager {
         if (!TextUtils.isEmpty(title.trim()) && title.length() >= 3) {
 
         } else {
-            title = dialogTitle;
+            title = defaultTitle;
         }
         LogUtils.e(TAG, "getBookTitle() title=" + title);
         return title;
@@ -230,10 +230,10 @@ public class ChmManager {
             try {
                 String title = null;
                 String key = null;
-                for (Map.Entry<String, String> listValue : mChmFile.pathToTitle.entrySet()) {
+                for (Map.Entry<String, String> entry : mChmFile.pathToTitle.entrySet()) {
                     if (index == mCurrentPage) {
-                        key = listValue.getKey();
-                        title = listValue.getValue();
+                        key = entry.getKey();
+                        title = entry.getValue();
                         break;
                     }
                     index++;
@@ -276,10 +276,10 @@ public class ChmManager {
             return;
         }
         if (TextUtils.isEmpty(fileInfo.getWdOther1())) {
-            String imgFavUrl = FileUtil.getSaveFilePdfPage().getAbsolutePath();
-            getBookCoverTextPath(getBookTitle(), imgFavUrl);
+            String coverPath = FileUtil.getSaveFilePdfPage().getAbsolutePath();
+            getBookCoverTextPath(getBookTitle(), coverPath);
 
-            fileInfo.setWdOther1(imgFavUrl);
+            fileInfo.setWdOther1(coverPath);
             DBAllManager.getInstance().getmWDModel().updateWDFileInfoById(fileInfo);
         }
     }
@@ -293,8 +293,8 @@ public class ChmManager {
         int width = 1206;
         int height = 1686;
 
-        Bitmap testBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(testBitmap);
+        Bitmap coverBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(coverBitmap);
         canvas.drawColor(Color.WHITE);
 
         // 绘制文字
@@ -314,7 +314,7 @@ public class ChmManager {
         try (FileOutputStream ostream = new FileOutputStream(file)) {
             // An IOException is only printed; the path is still returned even if nothing was
             // written.
-            testBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+            coverBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
             ostream.flush();
         } catch (IOException e) {
             e.printStackTrace();

@@ -22,10 +22,10 @@ public class WDOperateDialog implements View.OnClickListener {
 
     private static final String TAG = "WDOperateDialog";
 
-    private WDOperateDialogListener mShareDialogListener;
+    private WDOperateDialogListener mListener;
 
     private Dialog mDialog;
-    private static WDOperateDialog mMainMenuDialog;
+    private static WDOperateDialog mInstance;
     private Activity mActivity;
     private TextView textView_24;
 
@@ -34,14 +34,14 @@ public class WDOperateDialog implements View.OnClickListener {
      * Created lazily without locking; one instance serves every activity.
      */
     public static WDOperateDialog getInstance() {
-        if (mMainMenuDialog == null) {
-            mMainMenuDialog = new WDOperateDialog();
+        if (mInstance == null) {
+            mInstance = new WDOperateDialog();
         }
-        return mMainMenuDialog;
+        return mInstance;
     }
 
-    public void showDialog(Activity activity, boolean isEdit, WDOperateDialogListener shareDialogListener) {
-        mShareDialogListener = shareDialogListener;
+    public void showDialog(Activity activity, boolean isEdit, WDOperateDialogListener listener) {
+        mListener = listener;
 
         // Calling again for the same activity toggles the existing dialog instead of building a
         // new one. A different activity gets a fresh dialog. The listener is replaced on every
@@ -79,8 +79,8 @@ public class WDOperateDialog implements View.OnClickListener {
     public void onClick(View v) {
         // Dismisses before notifying, so the listener sees the sheet already toggled.
         dismissDialog();
-        if (mShareDialogListener != null) {
-            mShareDialogListener.onClickItemOK(v.getId());
+        if (mListener != null) {
+            mListener.onClickItemOK(v.getId());
         }
     }
 

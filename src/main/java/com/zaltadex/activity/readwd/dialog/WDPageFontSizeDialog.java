@@ -22,28 +22,28 @@ public class WDPageFontSizeDialog implements View.OnClickListener {
 
     private static final String TAG = "WDPageFontSizeDialog";
 
-    private WDPageFontSizeListener mShareDialogListener;
+    private WDPageFontSizeListener mListener;
 
     private Dialog mDialog;
     private TextView textView_title;
-    private static WDPageFontSizeDialog mMainMenuDialog;
+    private static WDPageFontSizeDialog mInstance;
     private Activity mActivity;
     private int mNum;
 
 
     public static WDPageFontSizeDialog getInstance() {
-        if (mMainMenuDialog == null) {
-            mMainMenuDialog = new WDPageFontSizeDialog();
+        if (mInstance == null) {
+            mInstance = new WDPageFontSizeDialog();
         }
-        return mMainMenuDialog;
+        return mInstance;
     }
 
     /**
      * Same toggle rule as the other sheets: a second call for the same activity hides or reshows
      * the existing dialog.
      */
-    public void showDialog(Activity activity, int num, WDPageFontSizeListener shareDialogListener) {
-        mShareDialogListener = shareDialogListener;
+    public void showDialog(Activity activity, int num, WDPageFontSizeListener listener) {
+        mListener = listener;
         mNum = num;
         if (mDialog != null && activity == mActivity) {
             dismissDialog();
@@ -96,8 +96,8 @@ public class WDPageFontSizeDialog implements View.OnClickListener {
                 // listener that reads the stored size then sees the new value, and changes apply
                 // without any confirm button.
                 PageReadManager.getInstance().setFontSize(value);
-                if (mShareDialogListener != null) {
-                    mShareDialogListener.onWDPageFontSizeChange(value);
+                if (mListener != null) {
+                    mListener.onWDPageFontSizeChange(value);
                 }
             }
         });

@@ -25,33 +25,33 @@ public class WDPageNumGoDialog implements View.OnClickListener {
 
     private static final String TAG = "OfficeShareDialog";
 
-    private WDPageNumGoListener mShareDialogListener;
+    private WDPageNumGoListener mListener;
 
     private Dialog mDialog;
     private IndicatorSeekBar mProgressBar;
     private TextView textView_title;
-    private static WDPageNumGoDialog mMainMenuDialog;
+    private static WDPageNumGoDialog mInstance;
     private Activity mActivity;
     private int mReadFileType;
     private int mTotalPageNum;
 
 
     public static WDPageNumGoDialog getInstance() {
-        if (mMainMenuDialog == null) {
-            mMainMenuDialog = new WDPageNumGoDialog();
+        if (mInstance == null) {
+            mInstance = new WDPageNumGoDialog();
         }
-        return mMainMenuDialog;
+        return mInstance;
     }
 
     /**
      * Does nothing for a null or finishing activity. A dialog still showing for the same activity
      * is closed; otherwise a new one is built with the given total and page.
      */
-    public void showDialog(Activity activity, int totalPageCount, int currentIndex, WDPageNumGoListener shareDialogListener) {
+    public void showDialog(Activity activity, int totalPageCount, int currentIndex, WDPageNumGoListener listener) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        mShareDialogListener = shareDialogListener;
+        mListener = listener;
         mTotalPageNum = totalPageCount;
         mTotalPageNum = totalPageCount;
         if (mDialog != null && mDialog.isShowing() && activity == mActivity) {
@@ -83,8 +83,8 @@ public class WDPageNumGoDialog implements View.OnClickListener {
                 // At page 1 or below, back leaves the progress unchanged and reports
                 // onWDPageNumGoPageBeyond(false).
                 if (mProgressBar.getProgress() <= 1) {
-                    if (mShareDialogListener != null) {
-                        mShareDialogListener.onWDPageNumGoPageBeyond(false);
+                    if (mListener != null) {
+                        mListener.onWDPageNumGoPageBeyond(false);
                     }
                     return;
                 }
@@ -98,8 +98,8 @@ public class WDPageNumGoDialog implements View.OnClickListener {
                 // At the last page, next leaves the progress unchanged and reports
                 // onWDPageNumGoPageBeyond(true).
                 if (mProgressBar.getProgress() >= mTotalPageNum) {
-                    if (mShareDialogListener != null) {
-                        mShareDialogListener.onWDPageNumGoPageBeyond(true);
+                    if (mListener != null) {
+                        mListener.onWDPageNumGoPageBeyond(true);
                     }
                     return;
                 }
@@ -172,8 +172,8 @@ public class WDPageNumGoDialog implements View.OnClickListener {
      */
     private void onWDPageNumGoPageChange() {
         textView_title.setText("跳转页面：" + mProgressBar.getProgress() + "/" + mTotalPageNum);
-        if (mShareDialogListener != null) {
-            mShareDialogListener.onWDPageNumGoPageChange(mTotalPageNum, mProgressBar.getProgress());
+        if (mListener != null) {
+            mListener.onWDPageNumGoPageChange(mTotalPageNum, mProgressBar.getProgress());
         }
     }
 

@@ -22,7 +22,7 @@ public class WDReadTimedDialog {
      * switch state, the upper bound and the chosen value. Cancel and tapping outside report
      * nothing.
      */
-    public static void showChosePageNumDialog(Activity activity, int maxNum,int currentNum,WDReadTimedDialogListener OKListener) {
+    public static void showReadTimedDialog(Activity activity, int maxNum,int currentNum,WDReadTimedDialogListener OKListener) {
         // With no usable activity nothing is shown and the listener is never called.
         if (null == activity || activity.isFinishing()) {
             return;

@@ -17,17 +17,17 @@ import com.zaltadex.R;
  * latest caller is notified.
  */
 public class WDShareDialog implements View.OnClickListener {
-    private static WDShareDialog mMainMenuDialog;
+    private static WDShareDialog mInstance;
     private Dialog mDialog;
     private Activity mActivity;
     private static final String TAG = "OfficeShareDialog";
     private WDShareDialogListener mShareDialogListener;
 
     public static WDShareDialog getInstance() {
-        if (mMainMenuDialog == null) {
-            mMainMenuDialog = new WDShareDialog();
+        if (mInstance == null) {
+            mInstance = new WDShareDialog();
         }
-        return mMainMenuDialog;
+        return mInstance;
     }
 
     @Override

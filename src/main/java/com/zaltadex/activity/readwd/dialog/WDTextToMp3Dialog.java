@@ -18,7 +18,7 @@ import com.zaltadex.view.NumAddReduceView;
  * 转为mp3 页面选择
  */
 public class WDTextToMp3Dialog implements View.OnClickListener {
-    private static WDTextToMp3Dialog mMainMenuDialog;
+    private static WDTextToMp3Dialog mInstance;
     /**
      * Adding 19 to the start page gives an inclusive range of 20 pages. For example, start 5 gives
      * end 24.
@@ -27,16 +27,16 @@ public class WDTextToMp3Dialog implements View.OnClickListener {
     private Dialog mDialog;
     private Activity mActivity;
     private static final String TAG = "WDTextToMp3Dialog";
-    private WDPageNumGoListener mShareDialogListener;
+    private WDPageNumGoListener mListener;
     private NumAddReduceView mNumAddReduceViewStart;
     private NumAddReduceView mNumAddReduceViewEnd;
     private int mTotalPageNum;
 
     public static WDTextToMp3Dialog getInstance() {
-        if (mMainMenuDialog == null) {
-            mMainMenuDialog = new WDTextToMp3Dialog();
+        if (mInstance == null) {
+            mInstance = new WDTextToMp3Dialog();
         }
-        return mMainMenuDialog;
+        return mInstance;
     }
 
     @Override
@@ -51,12 +51,12 @@ public class WDTextToMp3Dialog implements View.OnClickListener {
                 // This is the same 20-page limit, checked again on confirm. A range of 1 to 21 is
                 // 21 pages and is rejected. After a valid confirm the dialog is not dismissed
                 // here.
-                if((endPage - startPage) > 19){
+                if((endPage - startPage) > TEXT_TO_MP3_PAGES_NUM){
                     ToastUtil.show("转换页数不能超过20");
                     return;
                 }
-                if(null != mShareDialogListener){
-                    mShareDialogListener.onWDTextToMp3PageConfirm(startPage,endPage);
+                if(null != mListener){
+                    mListener.onWDTextToMp3PageConfirm(startPage,endPage);
                 }
                 break;
         }
@@ -68,8 +68,8 @@ public class WDTextToMp3Dialog implements View.OnClickListener {
      * A dialog still showing for the same activity is closed; otherwise a new one is built with
      * the given page bounds and start page.
      */
-    public void showDialog(Activity activity, int totalPageNum,final int currentPage, WDPageNumGoListener shareDialogListener) {
-        this.mShareDialogListener = shareDialogListener;
+    public void showDialog(Activity activity, int totalPageNum,final int currentPage, WDPageNumGoListener listener) {
+        this.mListener = listener;
         this.mTotalPageNum = totalPageNum;
         if (mDialog != null && mDialog.isShowing() && activity == mActivity) {
             dismissDialog();
@@ -92,20 +92,20 @@ public class WDTextToMp3Dialog implements View.OnClickListener {
 
     private Dialog createDialog(Activity activity, final int totalPageNum, final int currentPage) {
 
-        final Dialog mDialog = new Dialog(activity, android.R.style.Theme_Holo_Dialog_NoActionBar);
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Holo_Dialog_NoActionBar);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.wd_text_to_mp3_dialog, null);
-        Window window = mDialog.getWindow();
+        Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         window.setBackgroundDrawable(ViewBuildUtil.getDialogTranslateBG());
         params.x = 0;
         params.y = 0;
         params.gravity = Gravity.CENTER;
-        mDialog.onWindowAttributesChanged(params);
+        dialog.onWindowAttributesChanged(params);
         //点击外部屏幕是否可取消dialog
-        mDialog.setCanceledOnTouchOutside(true);
-        mDialog.setCancelable(true);
-        mDialog.setContentView(view);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
+        dialog.setContentView(view);
 
         // The end page is min(current + 19, total). With current 95 and total 100, the end is 100,
         // not 114.
@@ -141,7 +141,7 @@ public class WDTextToMp3Dialog implements View.OnClickListener {
         view.findViewById(R.id.dialog_ok_button).setOnClickListener(this);
         view.findViewById(R.id.dialog_cancel_button).setOnClickListener(this);
 
-        return mDialog ;
+        return dialog ;
     }
 
     public interface WDPageNumGoListener {

@@ -263,10 +263,10 @@ public class EpubManager {
 
                         String selectedTitle = txtChapter.getTitle();
                         String encoding = resource.getInputEncoding();
-                        byte[] b = resource.getData();
+                        byte[] bytes = resource.getData();
                         // The resource's own encoding is used. An unsupported encoding throws an
                         // IOException subclass, which is caught below.
-                        String resourceContent = new String(b, encoding);
+                        String resourceContent = new String(bytes, encoding);
                         String textContext = extractPlainTextFromHtml(resourceContent);
                         String[] strings = textContext.split("\n");
                         LogUtils.e(TAG, "executePage() strings=" + strings.length);

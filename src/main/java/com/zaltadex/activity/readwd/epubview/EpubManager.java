@@ -53,7 +53,7 @@ public class EpubManager implements AgentWebX5Listener {
 
     private EpubManagerListener mEpubManagerListener;
     private int mCurrentPage;
-    private WebView mAgentWebX5;
+    private WebView mWebView;
     private String mCurrentContent;
 
     public interface EpubManagerListener {
@@ -84,11 +84,11 @@ public class EpubManager implements AgentWebX5Listener {
         mEpubManagerListener = epubListener;
     }
 
-    public void setWebview(WebView agentWeb) {
-        mAgentWebX5 = agentWeb;
+    public void setWebview(WebView webView) {
+        mWebView = webView;
         // Replaces the WebView's client so that onPageFinished below can inject the paragraph
         // click script.
-        agentWeb.setWebViewClient(mWebViewClient);
+        webView.setWebViewClient(mWebViewClient);
     }
 
     public void checkBookInfoInit(final String filePath, final String fileName) {
@@ -189,12 +189,12 @@ public class EpubManager implements AgentWebX5Listener {
      * Always reads content index 1, so the book must have at least two content resources.
      */
     public void getAllBookContent() {
-        List<Resource> spineReferences = mBook.getContents();
-        String encoding = spineReferences.get(1).getInputEncoding();
+        List<Resource> contents = mBook.getContents();
+        String encoding = contents.get(1).getInputEncoding();
         LogUtils.e(TAG,"encoding=" + encoding);
         try {
-            byte[] data = spineReferences.get(1).getData();
-            final String url = spineReferences.get(1).getHref();
+            byte[] data = contents.get(1).getData();
+            final String url = contents.get(1).getHref();
             String html = new String(data,encoding);
             LogUtils.e(TAG,"html=" + html);
             WebCollectorParser.getInstance().executeParserHtml(html,
@@ -338,8 +338,8 @@ public class EpubManager implements AgentWebX5Listener {
     public void executePage(int position, boolean updateWebPage, int source) {
         LogUtils.e(TAG,"executePage() position=" + position);
         mCurrentPage = position;
-        if (mAgentWebX5 != null && updateWebPage) {
-            mAgentWebX5.loadUrl("file://" + EpubManager.getInstance().getPageHref(position));
+        if (mWebView != null && updateWebPage) {
+            mWebView.loadUrl("file://" + EpubManager.getInstance().getPageHref(position));
         }
         if (mBook != null) {
             try {
@@ -388,20 +388,20 @@ public class EpubManager implements AgentWebX5Listener {
     }
 
     public void executeReadingText(String mCurrentSelectedText) {
-        if (mAgentWebX5 != null) {
+        if (mWebView != null) {
             // A null or empty selection clears the existing highlights instead of searching.
             if (!TextUtils.isEmpty(mCurrentSelectedText)){
-                mAgentWebX5.findAllAsync(mCurrentSelectedText);
+                mWebView.findAllAsync(mCurrentSelectedText);
             }else{
-                mAgentWebX5.clearMatches();
+                mWebView.clearMatches();
             }
         }
     }
 
-    public void checkAddBookCover(DiscoFileInfo discovery) {
+    public void checkAddBookCover(DiscoFileInfo fileInfo) {
         // A cover is written only while WdOther1 is empty. The saved JPEG path goes into WdOther1
         // and is persisted, so later calls do nothing.
-        if (discovery != null && TextUtils.isEmpty(discovery.getWdOther1())) {
+        if (fileInfo != null && TextUtils.isEmpty(fileInfo.getWdOther1())) {
             try {
                 Bitmap bitmap = getBookCover();
                 if (bitmap != null) {
@@ -412,8 +412,8 @@ public class EpubManager implements AgentWebX5Listener {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     outputStream.flush();
                     outputStream.close();
-                    discovery.setWdOther1(savePath);
-                    DBAllManager.getInstance().getmWDModel().updateWDFileInfoById(discovery);
+                    fileInfo.setWdOther1(savePath);
+                    DBAllManager.getInstance().getmWDModel().updateWDFileInfoById(fileInfo);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -432,7 +432,7 @@ public class EpubManager implements AgentWebX5Listener {
             super.onPageFinished(view, url);
             // Runs 100 ms after the page finishes. It attaches a click listener to each p element
             // present at that moment, so paragraphs added later get none.
-            mAgentWebX5.postDelayed(new Runnable() {
+            mWebView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The script calls executeCallback with 'callback-click-text' as the first
@@ -447,7 +447,7 @@ public class EpubManager implements AgentWebX5Listener {
                             "                }\n" +
                             "            },false);\n" +
                             "        }";
-                    ArticleHtmlManager.getInstance().executeJs(mAgentWebX5,content, new ValueCallback<String>() {
+                    ArticleHtmlManager.getInstance().executeJs(mWebView,content, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
 

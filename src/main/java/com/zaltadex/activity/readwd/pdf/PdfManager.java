@@ -661,7 +661,7 @@ public class PdfManager {
         // page number is kept. If a bookmark has no Page entry, this throws and getBookMarks(Uri,
         // String) returns null instead of a list.
         String[] tempStrs = ((String) map.get("Page")).split(" ");
-        String pageView = tempStrs[0];
+        String pageNumber = tempStrs[0];
         TxtChapter txtChapter = new TxtChapter();
         if (title != null) {
             // Only the exact, case-sensitive word "Chapter" is removed, and only from top-level
@@ -669,7 +669,7 @@ public class PdfManager {
             title = title.replace("Chapter", "");
             txtChapter.setTitle(title);
         }
-        txtChapter.setStart(Long.parseLong(pageView));
+        txtChapter.setStart(Long.parseLong(pageNumber));
         List<TxtChapter> list = new ArrayList<>();
         list.add(txtChapter);
         List kids = (List) map.get("Kids");
@@ -687,10 +687,10 @@ public class PdfManager {
     private TxtChapter showTitleSub(HashMap<String, Object> map) {
         String title = (String) map.get("Title");
         String[] tempStrs = ((String) map.get("Page")).split(" ");
-        String pageView = tempStrs[0];
+        String pageNumber = tempStrs[0];
         TxtChapter txtChapter = new TxtChapter();
         txtChapter.setTitle(title);
-        txtChapter.setStart(Long.parseLong(pageView));
+        txtChapter.setStart(Long.parseLong(pageNumber));
         List kids = (List) map.get("Kids");
         if (kids != null) {
             for (int i = 0; i < kids.size(); ++i) {

@@ -227,8 +227,8 @@ public class RTFManager {
             return;
         }
         File file = FileUtil.getSaveFilePdfPage();
-        String bookTextInfo = getBookTitle();
-        String bookCoverTextPath = getBookCoverTextPath(bookTextInfo, file.getAbsolutePath());
+        String bookTitle = getBookTitle();
+        String bookCoverTextPath = getBookCoverTextPath(bookTitle, file.getAbsolutePath());
         discoFileInfo.setWdOther1(bookCoverTextPath);
         DBAllManager.getInstance().getmWDModel().updateWDFileInfoById(discoFileInfo);
     }

@@ -57,7 +57,7 @@ public class PageReadManager {
 
     private static final String TAG = "PageReadManager";
 
-    private static PageReadManager mWDReadManager;
+    private static PageReadManager mInstance;
 
     private PageReadListener mPageReadListener;
 
@@ -70,16 +70,16 @@ public class PageReadManager {
 
     private List<PInfo> mContentInfoList = new ArrayList<>();
 
-    public void setPageWDReadListener(PageReadListener mPersistReadListener) {
+    public void setPageWDReadListener(PageReadListener pageReadListener) {
         this.isSpeaking = false;
-        this.mPageReadListener = mPersistReadListener;
+        this.mPageReadListener = pageReadListener;
     }
 
     /**
      * Clears the listener whatever argument is passed, and resets the background player volume to
      * 1.
      */
-    public void removePageWDReadListener(PageReadListener persistReadListener) {
+    public void removePageWDReadListener(PageReadListener pageReadListener) {
         this.isSpeaking = false;
         this.mPageReadListener = null;
         DiscoPlayerManager.getInstance().setVolume(1f);
@@ -90,10 +90,10 @@ public class PageReadManager {
     }
 
     public static PageReadManager getInstance() {
-        if (null == mWDReadManager) {
-            mWDReadManager = new PageReadManager();
+        if (null == mInstance) {
+            mInstance = new PageReadManager();
         }
-        return mWDReadManager;
+        return mInstance;
     }
 
     /**

@@ -384,7 +384,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                         PdfManager.getInstance().readImageOK(mDiscoFileInfo.getFilePath(), imagePath, mPDFView.getCurrentPage(),
                                                 ReadPdfCatch.getInstance().getFilePassword(), new PdfManager.ReadImageListener() {
                                                     @Override
-                                                    public void onReadImageSuccess(int actionForShareDoc, String pathFile) {
+                                                    public void onReadImageSuccess(int pageNum, String pathFile) {
                                                         ShareUtils.getInstance(SpeechApplication.getInstance()).shareFileToSystem(WDReadDetailActivity.this, "image/*", imagePath);
                                                     }
 
@@ -488,8 +488,8 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                     // comes back 1-based and is passed zero-based to the fetch.
                                     WDTextToMp3Dialog.getInstance().showDialog(getActivity(), allPage, currentPage + 1, new WDTextToMp3Dialog.WDPageNumGoListener() {
                                         @Override
-                                        public void onWDTextToMp3PageConfirm(int pageChosen, int pageTotal) {
-                                            ReadPdfCatch.getInstance().executeGetPageContent(mPDFView, 2048, mDiscoFileInfo.getFilePath(), pageTotal, pageChosen - 1, 0, WDReadDetailActivity.this);
+                                        public void onWDTextToMp3PageConfirm(int startPage, int endPage) {
+                                            ReadPdfCatch.getInstance().executeGetPageContent(mPDFView, 2048, mDiscoFileInfo.getFilePath(), endPage, startPage - 1, 0, WDReadDetailActivity.this);
                                         }
                                     });
                                 } else if (mReadFileType == 262144) { //EPUB 转语音
@@ -566,15 +566,15 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                 PageReadManager.getInstance().pauseReading();
                                 int timesChosen = WDReadManager.getInstance().getBackstageReadTimedNum();
                                 // 24 * 60 = 1440 is passed as the dialog's upper bound.
-                                WDReadTimedDialog.showChosePageNumDialog(getActivity(), 24 * 60, timesChosen, new WDReadTimedDialog.WDReadTimedDialogListener() {
+                                WDReadTimedDialog.showReadTimedDialog(getActivity(), 24 * 60, timesChosen, new WDReadTimedDialog.WDReadTimedDialogListener() {
                                     @Override
-                                    public void onWDReadTimed(boolean isOpen, int timedHalfHour, int hourSum) {
+                                    public void onWDReadTimed(boolean isOpen, int maxNum, int currentNum) {
                                         // Background reading is switched on and its start time
                                         // recorded before the whole-document read (status 1024) is
                                         // started.
                                         WDReadManager.getInstance().setBackstageReadOn(true);
                                         WDReadManager.getInstance().setBackstageReadTimedOn(isOpen);
-                                        WDReadManager.getInstance().setBackstageReadTimedNum(hourSum);
+                                        WDReadManager.getInstance().setBackstageReadTimedNum(currentNum);
                                         WDReadManager.getInstance().setBackstageReadTimedMillis(System.currentTimeMillis());//设置开始的时间
                                         executeReadAllContent(false, 1024);
                                     }
@@ -1127,11 +1127,11 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
             if (mReadFileType == 8192) {
                 mPDFView = new PDFView(this, null);
                 mPDFView.setDrawingCacheEnabled(true);
-                mPDFView.setDrawingCacheQuality(1048576);
+                mPDFView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 mPDFView.setNightMode(NightModeManager.getInstance().isNightModeOn());
                 // The PDF view is added first. The cover and the text web view are added after it
                 // and so draw on top of it.
-                layout_content.addView(mPDFView, new LinearLayout.LayoutParams(-1, -1));
+                layout_content.addView(mPDFView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // The configurator is kept so that for an encrypted file the password can be added
                 // to it and the file loaded again.
                 final PDFView.Configurator pdfvc = mPDFView.fromFile(new File(mDiscoFileInfo.getFilePath()));
@@ -1163,7 +1163,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
                 showLayoutType();
-                layout_content.addView(mDiscoWebView, new LinearLayout.LayoutParams(-1, -1));
+                layout_content.addView(mDiscoWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 //密码
                 if (ReadPdfCatch.getInstance().isEncrypted(mDiscoFileInfo.getFilePath())) {
                     EaseDialogUtil.showPasswordDialog(this, new EaseDialogUtil.PasswordDialogListener() {
@@ -1200,11 +1200,11 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                 mDiscoWebView = new DiscoWebView(this, null);
                 mDiscoWebView.setDiscoWebViewListener(new DiscoWebView.DiscoWebViewListener() {
                     @Override
-                    public void onParaClick(String content, int i) {
-                        PageReadManager.getInstance().executeParagraphRead(content, i);
+                    public void onParaClick(String content, int paraNum) {
+                        PageReadManager.getInstance().executeParagraphRead(content, paraNum);
                     }
                 });
-                layout_content.addView(mDiscoWebView, new LinearLayout.LayoutParams(-1, -1));
+                layout_content.addView(mDiscoWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 mProgressDialog = EaseDialogUtil.showProgressDialog(WDReadDetailActivity.this, "加载中", true);
                 EpubManager.getInstance().setEpubManagerListener(new EpubManager.EpubManagerListener() {
                     @Override
@@ -1251,11 +1251,11 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                 mDiscoWebView = new DiscoWebView(this, null);
                 mDiscoWebView.setDiscoWebViewListener(new DiscoWebView.DiscoWebViewListener() {
                     @Override
-                    public void onParaClick(String content, int i) {
-                        PageReadManager.getInstance().executeParagraphRead(content, i);
+                    public void onParaClick(String content, int paraNum) {
+                        PageReadManager.getInstance().executeParagraphRead(content, paraNum);
                     }
                 });
-                layout_content.addView(mDiscoWebView, new LinearLayout.LayoutParams(-1, -1));
+                layout_content.addView(mDiscoWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 mProgressDialog = EaseDialogUtil.showProgressDialog(WDReadDetailActivity.this, "加载中", true);
                 ChmManager.getInstance().setChmManagerListener(new ChmManager.ChmManagerListener() {
                     @Override
@@ -1300,11 +1300,11 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                 mDiscoWebView = new DiscoWebView(this, null);
                 mDiscoWebView.setDiscoWebViewListener(new DiscoWebView.DiscoWebViewListener() {
                     @Override
-                    public void onParaClick(String content, int i) {
-                        PageReadManager.getInstance().executeParagraphRead(content, i);
+                    public void onParaClick(String content, int paraNum) {
+                        PageReadManager.getInstance().executeParagraphRead(content, paraNum);
                     }
                 });
-                layout_content.addView(mDiscoWebView, new LinearLayout.LayoutParams(-1, -1));
+                layout_content.addView(mDiscoWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 mProgressDialog = EaseDialogUtil.showProgressDialog(WDReadDetailActivity.this, "加载中", true);
                 RTFManager.getInstance().setRtfManagerListener(new RTFManager.RtfManagerListener() {
                     @Override
@@ -1370,11 +1370,11 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                 mDiscoWebView = new DiscoWebView(this, null);
                 mDiscoWebView.setDiscoWebViewListener(new DiscoWebView.DiscoWebViewListener() {
                     @Override
-                    public void onParaClick(String content, int i) {
-                        PageReadManager.getInstance().executeParagraphRead(content, i);
+                    public void onParaClick(String content, int paraNum) {
+                        PageReadManager.getInstance().executeParagraphRead(content, paraNum);
                     }
                 });
-                layout_content.addView(mDiscoWebView, new LinearLayout.LayoutParams(-1, -1));
+                layout_content.addView(mDiscoWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 mProgressDialog = EaseDialogUtil.showProgressDialog(WDReadDetailActivity.this, "加载中", true);
                 DiscoTxtManager.getInstance().setDiscoTxtListener(new DiscoTxtManager.DiscoTxtListener() {
                     @Override
@@ -1426,16 +1426,16 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
             //编辑返回
             Bundle bundle = data.getExtras();
             if (bundle != null) {
-                String str = bundle.getString("PARAM_EDIT_CONTENT");
-                if (TextUtils.isEmpty(str)||TextUtils.isEmpty(str.trim())) {
+                String editContent = bundle.getString("PARAM_EDIT_CONTENT");
+                if (TextUtils.isEmpty(editContent)||TextUtils.isEmpty(editContent.trim())) {
                     ToastUtil.show("内容不能为空");
                 } else {
-                    if (str.equals(mPageEditContent)) {
+                    if (editContent.equals(mPageEditContent)) {
                         ToastUtil.show("你未修改");
                     } else {
                         int current = mPDFView.getCurrentPage();
-                        ReadPdfCatch.getInstance().setPageContentCatch(current, str);
-                        NewsInfo newsInfo = PageReadManager.getInstance().parserInitContent(str);
+                        ReadPdfCatch.getInstance().setPageContentCatch(current, editContent);
+                        NewsInfo newsInfo = PageReadManager.getInstance().parserInitContent(editContent);
                         if (mDiscoWebView != null) {
                             mDiscoWebView.loadPageContent(newsInfo);
                         }
@@ -2096,19 +2096,19 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
         // The office view is added only once opening has finished. The overlay web view is added
         // after it, so it draws on top when visible.
         View view = control.getView();
-        layout_content.addView(view, new LinearLayout.LayoutParams(-1, -1));
+        layout_content.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         view.invalidate();
 
         mDiscoWebView = new DiscoWebView(this, null);
         mDiscoWebView.setVisibility(WDReadManager.getInstance().isSelfBanmian() ? View.VISIBLE : View.GONE);
         mDiscoWebView.setDiscoWebViewListener(new DiscoWebView.DiscoWebViewListener() {
             @Override
-            public void onParaClick(String content, int i) {
-                PageReadManager.getInstance().executeParagraphRead(content, i);
+            public void onParaClick(String content, int paraNum) {
+                PageReadManager.getInstance().executeParagraphRead(content, paraNum);
             }
         });
         showLayoutType();
-        layout_content.addView(mDiscoWebView, new LinearLayout.LayoutParams(-1, -1));
+        layout_content.addView(mDiscoWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -2469,11 +2469,11 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * 页面开始朗读
      *
-     * @param currentPage
-     * @param total
+     * @param documentTotal
+     * @param pageCurrent
      */
     @Override
-    public void onPageReadStart(int currentPage, int total) {
+    public void onPageReadStart(int documentTotal, int pageCurrent) {
         if (mTextViewStart != null) {//是否播放
             setPageUIReading(true);
         }
