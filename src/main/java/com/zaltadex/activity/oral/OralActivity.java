@@ -227,12 +227,12 @@ public class OralActivity extends BaseActivity {
         paragraphFragment.setArguments(bundle);
         mChannelFragments.add(paragraphFragment);
 
-        OralFragment myTaobaoFragment = new OralFragment();
+        OralFragment myOralFragment = new OralFragment();
         bundle = new Bundle();
         bundle.putInt(OralFragment.PARAM_CHANNEL_TPYE, 1024);
         bundle.putString(OralFragment.PARAM_CHANNEL_TITLE, "我的");
-        myTaobaoFragment.setArguments(bundle);
-        mChannelFragments.add(myTaobaoFragment);
+        myOralFragment.setArguments(bundle);
+        mChannelFragments.add(myOralFragment);
     }
 
     /**

@@ -82,8 +82,8 @@ public class OralFragment extends BaseFragment {
             mChannelWord = getArguments().getString(PARAM_CHANNEL_TITLE);
         }
 
-        ArrayList<OralInfo> mRetGoodsList = new ArrayList<OralInfo>();
-        mQuickAdapter = new OralQuickAdapter(getActivity(), mRetGoodsList);
+        ArrayList<OralInfo> oralInfoList = new ArrayList<OralInfo>();
+        mQuickAdapter = new OralQuickAdapter(getActivity(), oralInfoList);
         mRecyclerView.setAdapter(mQuickAdapter);
 
         mQuickAdapter.setEnableLoadMore(true);
@@ -184,8 +184,8 @@ public class OralFragment extends BaseFragment {
                     // and the page counter unchanged.
                     if ("0000".equals(appBean.retCode) && appBean.data != null) {
                         AppData respAppData = RequRespUtil.excuteRepsAppBean(appBean.data, false);
-                        List<OralInfo> obrlList = FastJsonHelper.parserJsonToList(respAppData.app_service_resp_de, OralInfo.class, "oralList");
-                        RecyclerViewUtil.setAdapterData(obrlList, mCurrentPageIndex, mQuickAdapter);
+                        List<OralInfo> oralInfoList = FastJsonHelper.parserJsonToList(respAppData.app_service_resp_de, OralInfo.class, "oralList");
+                        RecyclerViewUtil.setAdapterData(oralInfoList, mCurrentPageIndex, mQuickAdapter);
                         mCurrentPageIndex++;
                     } else {
                         mQuickAdapter.loadMoreFail();

@@ -102,27 +102,27 @@ public class OralQuickAdapter extends BaseMultiItemQuickAdapter<OralInfo, BaseVi
             case 603:
                 break;
             case 604:
-                TTFeedAd videoAd = null;
-                if (videoAd == null) {
+                TTFeedAd ad = null;
+                if (ad == null) {
                     break;
                 }
-                bindData(helper, videoAd);
+                bindData(helper, ad);
                 helper.addOnClickListener(R.id.iv_listitem_dislike);
-                helper.setText(R.id.tv_listitem_ad_desc, videoAd.getDescription());
-                helper.setText(R.id.tv_user_name, videoAd.getTitle())
+                helper.setText(R.id.tv_listitem_ad_desc, ad.getDescription());
+                helper.setText(R.id.tv_user_name, ad.getTitle())
                         .setText(R.id.tv_user_introduce, CMStringFormat.getShortTime(System.currentTimeMillis()));
-                TTImage icon = videoAd.getIcon();
+                TTImage icon = ad.getIcon();
                 if (icon != null && icon.isValid()) {
                     ImageView iv_listitem_avatar = helper.getView(R.id.iv_img_avatar);
                     GlideUtils.loadRound(mContext, icon.getImageUrl(), iv_listitem_avatar);
                 }
-                if (videoAd.getImageList() == null || videoAd.getImageList().isEmpty()) {
+                if (ad.getImageList() == null || ad.getImageList().isEmpty()) {
                     return;
                 }
-                TTImage image = videoAd.getImageList().get(0);
+                TTImage image = ad.getImageList().get(0);
                 if (image != null && image.isValid()) {
-                    ImageView tvListitemImage = helper.getView(R.id.iv_listitem_image);
-                    GlideUtils.load(mContext, image.getImageUrl(), tvListitemImage);
+                    ImageView ivListitemImage = helper.getView(R.id.iv_listitem_image);
+                    GlideUtils.load(mContext, image.getImageUrl(), ivListitemImage);
                 }
                 break;
             case 606:

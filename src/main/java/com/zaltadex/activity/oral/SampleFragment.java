@@ -129,10 +129,10 @@ public class SampleFragment extends BaseFragment {
 
     /**
      * Every caller passes isSelect as false, so executeGetFromCacheNet always receives true as its
-     * first argument. The update flag is only stored in mIsLoadMore.
+     * first argument. The isLoadMore flag is only stored in mIsLoadMore.
      */
-    private void getSampleInfoList(boolean update, boolean isSelect) {
-        mIsLoadMore = update;
+    private void getSampleInfoList(boolean isLoadMore, boolean isSelect) {
+        mIsLoadMore = isLoadMore;
         JSONObject requestJson = OKHttpManager.getInstance().buildRequstParamJson();
         try {
             requestJson.put("sampleType", mChannelTpye);

@@ -211,10 +211,10 @@ public class ReadPartnerActivity extends BaseActivity implements FuncLayout.OnFu
 
         // 每本书首次进入时显示欢迎语
         String commonPre="ReadPartnerActivityIsComed";
-        String isComed=commonPre+mTitle;
-        boolean is=PersistTool.getBoolean(isComed,false);
-        if(!is){
-            PersistTool.saveBoolean(isComed,true);
+        String comedKey=commonPre+mTitle;
+        boolean isComed=PersistTool.getBoolean(comedKey,false);
+        if(!isComed){
+            PersistTool.saveBoolean(comedKey,true);
 
             // This runs after initQuickAdapter has loaded the saved history, so the welcome
             // message lands at index 0, as the newest item.

@@ -24,7 +24,7 @@ public class FileListCursorAdapter extends CursorAdapter {
 	private final LayoutInflater mFactory;
 	private Context mContext;
 	private FileCategoryHelper.FileCategory mFileCategory;
-	private HashMap<Integer, FileInfo> mFileNameList = new HashMap<Integer, FileInfo>();
+	private HashMap<Integer, FileInfo> mFileInfoCache = new HashMap<Integer, FileInfo>();
 
 	public FileListCursorAdapter(Context context, Cursor c,FileCategoryHelper.FileCategory category) {
 		// autoRequery is off, so new data only arrives through changeCursor.
@@ -63,8 +63,7 @@ public class FileListCursorAdapter extends CursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-		View mView = this.mFactory.inflate(R.layout.pick_file_item, viewGroup,false);
-		return mView;
+		return this.mFactory.inflate(R.layout.pick_file_item, viewGroup,false);
 	}
 
 	@Override
@@ -72,38 +71,38 @@ public class FileListCursorAdapter extends CursorAdapter {
 		Log.e(TAG, "changeCursor() cursor=" + cursor);
 		// Cache keys are positions in the old cursor, so they must be dropped before the new
 		// cursor takes over.
-		mFileNameList.clear();
+		mFileInfoCache.clear();
 		super.changeCursor(cursor);
 	}
 
 	public Collection<FileInfo> getAllFiles() {
 		// Once every position is cached, the cached values are returned without touching the
 		// cursor.
-		if (mFileNameList.size() == this.getCount())
-			return mFileNameList.values();
+		if (mFileInfoCache.size() == this.getCount())
+			return mFileInfoCache.values();
 
 		Cursor localCursor = this.getCursor();
 		// Walks the whole cursor and leaves it moved past the last row; already cached positions
 		// are skipped.
 		if (localCursor.moveToFirst())
 			do {
-				Integer localInteger = Integer.valueOf(localCursor.getPosition());
+				Integer positionKey = Integer.valueOf(localCursor.getPosition());
 				FileInfo localFileInfo;
-				if (!mFileNameList.containsKey(localInteger)) {
+				if (!mFileInfoCache.containsKey(positionKey)) {
 					localFileInfo = getFileInfo(localCursor);
 					if (localFileInfo != null)
-						mFileNameList.put(localInteger, localFileInfo);
+						mFileInfoCache.put(positionKey, localFileInfo);
 				}
 			} while (localCursor.moveToNext());
 
-		return mFileNameList.values();
+		return mFileInfoCache.values();
 	}
 
 	public FileInfo getFileItem(int i) {
-		Integer localObject = Integer.valueOf(i);
+		Integer positionKey = Integer.valueOf(i);
 
-		if (mFileNameList.containsKey(localObject))
-			return mFileNameList.get(localObject);
+		if (mFileInfoCache.containsKey(positionKey))
+			return mFileInfoCache.get(positionKey);
 
 		// getItem moves the shared cursor to position i and returns that cursor.
 		Cursor localCursor = (Cursor) getItem(i);
@@ -113,7 +112,7 @@ public class FileListCursorAdapter extends CursorAdapter {
 			return null;
 		// The id is copied from column 0 here because the FileInfo is built from the path alone.
 		localFileInfo.dbId = localCursor.getLong(0);
-		mFileNameList.put(localObject, localFileInfo);
+		mFileInfoCache.put(positionKey, localFileInfo);
 		return localFileInfo;
 	}
 

@@ -288,8 +288,8 @@ public class PickFileActivity extends BaseActivity implements AdapterView.OnItem
      */
     private List<FileInfo> getFilterFileInfoList(Cursor cursor){
         List<FileInfo> list = new ArrayList<>();
-        Collection<FileInfo> c = getAllFiles(cursor);
-        for(FileInfo info : c){
+        Collection<FileInfo> files = getAllFiles(cursor);
+        for(FileInfo info : files){
             if(info!=null && !info.filePath.contains("Read_Manager") && !info.isHidden){
                 list.add(info);
             }
@@ -302,20 +302,20 @@ public class PickFileActivity extends BaseActivity implements AdapterView.OnItem
      * and an empty cursor gives an empty collection. The cursor is left moved past the last row.
      */
     private Collection<FileInfo> getAllFiles(Cursor cursor) {
-        HashMap<Integer, FileInfo> mFileNameList = new HashMap<Integer, FileInfo>();
+        HashMap<Integer, FileInfo> fileInfoMap = new HashMap<Integer, FileInfo>();
 
         if (cursor.moveToFirst())
             do {
-                Integer localInteger = Integer.valueOf(cursor.getPosition());
+                Integer positionKey = Integer.valueOf(cursor.getPosition());
                 FileInfo localFileInfo;
-                if (!mFileNameList.containsKey(localInteger)) {
+                if (!fileInfoMap.containsKey(positionKey)) {
                     localFileInfo = getFileInfo(cursor);
                     if (localFileInfo != null)
-                        mFileNameList.put(localInteger, localFileInfo);
+                        fileInfoMap.put(positionKey, localFileInfo);
                 }
             } while (cursor.moveToNext());
 
-        return mFileNameList.values();
+        return fileInfoMap.values();
     }
 
     private FileInfo getFileInfo(Cursor cursor) {

@@ -139,9 +139,9 @@ public class ReadRecordStep1Activity extends BaseActivity implements View.OnClic
                         // ms gives 35. It is never set below 1 while ticking, so a started session
                         // always shows progress above zero, which the background music button
                         // checks.
-                        Long lrcTime = 100L * currentTime / mLrcTotalLength;
-                        if (lrcTime.intValue() > 0) {
-                            mButtonStart.setProgress(lrcTime.intValue());
+                        Long lrcProgress = 100L * currentTime / mLrcTotalLength;
+                        if (lrcProgress.intValue() > 0) {
+                            mButtonStart.setProgress(lrcProgress.intValue());
                         } else {
                             mButtonStart.setProgress(1);
                         }

@@ -251,8 +251,8 @@ public class ReadRecordStep2Activity extends BaseActivity implements View.OnClic
                 return true;
             }else{
                 //未登陆，去登陆
-                Intent loginActivity = new Intent(ReadRecordStep2Activity.this, LoginActivity.class);
-                startActivity(loginActivity);
+                Intent loginIntent = new Intent(ReadRecordStep2Activity.this, LoginActivity.class);
+                startActivity(loginIntent);
             }
         }else{
             //网络错误
@@ -330,13 +330,13 @@ public class ReadRecordStep2Activity extends BaseActivity implements View.OnClic
      */
     public void continuPlay() {
         // 1 = paused
-        if (AudioPlayerManager.getInstance().getPlayStatus() == 1) {
+        if (AudioPlayerManager.getInstance().getPlayStatus() == MediaPlayerManager.STATUS_PAUSE) {
             AudioPlayerManager.getInstance().restart();
             mPauseButton.setVisibility(View.GONE);
         }
 
         if (mBackgroundMusicInfo != null) {
-            if (MediaPlayerManager.getInstance().getPlayStatus() == 1 && mIsHeadsetOn) {
+            if (MediaPlayerManager.getInstance().getPlayStatus() == MediaPlayerManager.STATUS_PAUSE && mIsHeadsetOn) {
                 MediaPlayerManager.getInstance().restart();
             }
         }
@@ -406,7 +406,7 @@ public class ReadRecordStep2Activity extends BaseActivity implements View.OnClic
         if (!mIsHeadsetOn) return;
         MediaPlayerManager.getInstance().setAudioPlayerListener(new MediaPlayerManager.AudioPlayerListener() {
             @Override
-            public void onPlayPrepared(boolean isCanSeek) {
+            public void onPlayPrepared(boolean isPrepared) {
             }
 
             @Override
@@ -419,7 +419,7 @@ public class ReadRecordStep2Activity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onProgress(long playId, long currentSecond, int progress) {
+            public void onProgress(long currentPosition, long duration, int bufferPercent) {
 
             }
 

@@ -37,7 +37,7 @@ public class RecordAudio2TextHelper implements DiscoAudio2TextController.DiscoAu
     /**
      * Delay in milliseconds before the result request is repeated while the result is not ready.
      */
-    private static int REQUEST_GET_OCR_RESULT_DELAY_TIME = 5000;//间隔次数5秒一次
+    private static int REQUEST_GET_RESULT_DELAY_TIME = 5000;//间隔次数5秒一次
     /**
      * Every message posted here re-runs runNextTask. The only sender is the delayed retry in
      * onGetAudioToTextInfoSuccess, so the retry repeats the get-result request, because its bit is
@@ -196,7 +196,7 @@ public class RecordAudio2TextHelper implements DiscoAudio2TextController.DiscoAu
                 runNextTask();
             }
             @Override
-            public void onUpdateFileError(String filePath, String errorMessage) {
+            public void onUpdateFileError(String errorCode, String errorMessage) {
                 mIsRunningTask=false;
                 if (mRecordAudio2TextListener!=null)
                 {
@@ -244,7 +244,7 @@ public class RecordAudio2TextHelper implements DiscoAudio2TextController.DiscoAu
         }else{
             // Removing pending messages first keeps at most one retry queued.
             mHandler.removeMessages(0);
-            mHandler.sendEmptyMessageDelayed(0,REQUEST_GET_OCR_RESULT_DELAY_TIME);
+            mHandler.sendEmptyMessageDelayed(0,REQUEST_GET_RESULT_DELAY_TIME);
         }
     }
 

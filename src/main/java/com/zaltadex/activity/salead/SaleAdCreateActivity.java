@@ -84,7 +84,7 @@ public class SaleAdCreateActivity extends BaseProxyActivity implements View.OnCl
     public LoadingDialog mProgressView;
     private SwitchButton mCheckBoxMusic;
     private View rl_ad_music_volume;
-    private ImageView mTextViewAdRoleImage;
+    private ImageView mImageViewAdRoleImage;
     private RadioButton rb_button_hang;
     private RadioButton rb_button_juhao;
     private RadioButton rb_button_comma;
@@ -118,10 +118,10 @@ public class SaleAdCreateActivity extends BaseProxyActivity implements View.OnCl
         ProxyActivityManager.startActivity(activity, SaleAdCreateActivity.class, recordStepInfo);
     }
 
-    public static void startActivity(Activity activity, String title, String context, int recordFor) {
+    public static void startActivity(Activity activity, String title, String content, int recordFor) {
         RecordStepInfo recordStepInfo = new RecordStepInfo();
         recordStepInfo.setRecordTitle(title);
-        recordStepInfo.setRecordContent(context);
+        recordStepInfo.setRecordContent(content);
         recordStepInfo.setRecordFor(recordFor);
         ProxyActivityManager.startActivity(activity, SaleAdCreateActivity.class, recordStepInfo);
     }
@@ -177,7 +177,7 @@ public class SaleAdCreateActivity extends BaseProxyActivity implements View.OnCl
         mTextViewAdContent = (TextView) findViewById(R.id.tv_ad_content_content);
         mTextViewClass = (TextView) findViewById(R.id.tv_class_content);
         mTextViewAdBGMusic = (TextView) findViewById(R.id.tv_ad_content_music);
-        mTextViewAdRoleImage = (ImageView) findViewById(R.id.tv_ad_role_image);
+        mImageViewAdRoleImage = (ImageView) findViewById(R.id.tv_ad_role_image);
         mTextViewAdRoleName = (TextView) findViewById(R.id.tv_ad_role_name);
 
         mTextViewTimeLength = (TextView) findViewById(R.id.tv_time_length);
@@ -271,11 +271,11 @@ public class SaleAdCreateActivity extends BaseProxyActivity implements View.OnCl
                     // The dialog appears only when the current role has at least one emotion;
                     // otherwise the click does nothing.
                     if (listData != null && listData.size() > 0) {
-                        String[] array2 = new String[listData.size()];
+                        String[] emotionNames = new String[listData.size()];
                         for (int i = 0; i < listData.size(); i++) {
-                            array2[i] = listData.get(i).getEmotionName();
+                            emotionNames[i] = listData.get(i).getEmotionName();
                         }
-                        SingleDialogUtil.showListDialogToChose2(getActivity(), array2, "选择感情类型", new AdapterView.OnItemClickListener() {
+                        SingleDialogUtil.showListDialogToChose2(getActivity(), emotionNames, "选择感情类型", new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 TtsEmotionInfo ttsEmotionInfo = listData.get(position);
@@ -632,13 +632,13 @@ public class SaleAdCreateActivity extends BaseProxyActivity implements View.OnCl
         String musicPcmAudioPath = mRecordStepInfo.getMusicPcmFilePath();
         String mixPcmAudioPath = SpeechFileUtil.getMixPCMPath().getAbsolutePath();
         String mixMp3AudioPath = SpeechFileUtil.getMixMp3Path().getAbsolutePath();
-        String mrcPcmAudioPath = mRecordStepInfo.getSrcPcmFilePath();
+        String srcPcmAudioPath = mRecordStepInfo.getSrcPcmFilePath();
         float musicVScale = mSeekBarMusic.getProgress() * 1f / 100;
         LogUtils.e(TAG, "mixPcmToMp3() musicPcmAudioPath= " + musicPcmAudioPath);
         // Speech is mixed at full volume (1.0) and the music at the seek bar fraction. Both PCM
         // inputs are treated as 16000 Hz. The mixed PCM then goes through the same mp3 conversion
         // as unmixed speech.
-        MixAudioMusicHelper.getInstance().startMixPCMs(mrcPcmAudioPath, musicPcmAudioPath, 16000, 1.0f, musicVScale,
+        MixAudioMusicHelper.getInstance().startMixPCMs(srcPcmAudioPath, musicPcmAudioPath, 16000, 1.0f, musicVScale,
                 new MixPcmListener() {
                     @Override
                     public void onMixStart() {
@@ -730,25 +730,25 @@ public class SaleAdCreateActivity extends BaseProxyActivity implements View.OnCl
         contentContent = contentTitle + contentContent;
         long length = contentContent.length();
         long visitTimeLength = length + bgMusicTim;
-        String strMin1 = "";
+        String timeText = "";
         // Anything under 25 units is shown as a fixed 2秒. From 1500 units (60 * 25) the text
         // switches to minutes. For example, 1600 gives 1600 / 25 / 60 = 1分钟 and (1600 % 1500) / 25
         // = 4秒.
         if (visitTimeLength < 25) {
-            strMin1 = 2 + "秒";
+            timeText = 2 + "秒";
         } else if (visitTimeLength < (60 * 25)) {
             long minLong = visitTimeLength / 25;
-            strMin1 = minLong + "秒";
+            timeText = minLong + "秒";
         } else {
             long minLong = visitTimeLength / 25 / 60;
             long lefts = visitTimeLength % (60 * 25);
             long seconds = lefts / 25;
-            strMin1 = minLong + "分钟" + seconds + "秒";
+            timeText = minLong + "分钟" + seconds + "秒";
         }
         mTextViewTimeLength.setVisibility(View.VISIBLE);
         // The character count shown is the raw title plus content length, so the 750 music units
         // are not included.
-        mTextViewTimeLength.setText("预估时长:" + length + "字合成音频，大约需要" + strMin1);
+        mTextViewTimeLength.setText("预估时长:" + length + "字合成音频，大约需要" + timeText);
     }
 
     private void setContent(String content) {
@@ -775,7 +775,7 @@ public class SaleAdCreateActivity extends BaseProxyActivity implements View.OnCl
     public void onGetTtsRoleInfo(TtsRoleInfo ttsRoleInfo) {
         mTtsRoleInfo = ttsRoleInfo;
         if (ttsRoleInfo != null) {
-            GlideUtils.load(getActivity(), ttsRoleInfo.getRoleHeadUrl(), mTextViewAdRoleImage);
+            GlideUtils.load(getActivity(), ttsRoleInfo.getRoleHeadUrl(), mImageViewAdRoleImage);
             mTextViewAdRoleName.setText(ttsRoleInfo.getRoleName());
             // mRecordStepInfo must be non-null here. initView() only calls this method on that
             // branch.
@@ -803,9 +803,9 @@ public class SaleAdCreateActivity extends BaseProxyActivity implements View.OnCl
         List<ArticleChannelInfo> allChannels = new ArrayList<>();
         String[] typeList = getActivity().getResources().getStringArray(R.array.jiaomai_type_name_code_list_send);
         for (int i = 0; i < typeList.length; i++) {
-            String jsonType = typeList[i];
-            if (!TextUtils.isEmpty(jsonType)) {
-                String[] typeNameCode = jsonType.split("-");
+            String typeItem = typeList[i];
+            if (!TextUtils.isEmpty(typeItem)) {
+                String[] typeNameCode = typeItem.split("-");
                 String typeName = typeNameCode[0];
                 int typeCode = Integer.parseInt(typeNameCode[1]);
                 if (typeCode >= 210) {

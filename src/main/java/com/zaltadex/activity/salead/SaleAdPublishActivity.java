@@ -102,7 +102,7 @@ public class SaleAdPublishActivity extends BaseProxyActivity implements View.OnC
         //LrcView 点击事件
         mLrcView.setViewClickListener(new View.OnClickListener() {//点击歌词暂停或继续播放语音
             @Override
-            public void onClick(View mPauseButton) {
+            public void onClick(View v) {
                 if (MediaPlayerManager.getInstance().isPlaying()) {
                     MediaPlayerManager.getInstance().pause();
                 } else {
@@ -180,7 +180,7 @@ public class SaleAdPublishActivity extends BaseProxyActivity implements View.OnC
             }
 
             @Override
-            public void onProgress(long progress, long bufProgress, int percent) {
+            public void onProgress(long currentPosition, long duration, int bufferPercent) {
             }
 
             @Override
@@ -211,7 +211,7 @@ public class SaleAdPublishActivity extends BaseProxyActivity implements View.OnC
             }
 
             @Override
-            public void onPlayPrepared(boolean autoStart) {
+            public void onPlayPrepared(boolean isPrepared) {
             }
         });
         MediaPlayerManager.getInstance().start(audioInfo);
@@ -229,7 +229,7 @@ public class SaleAdPublishActivity extends BaseProxyActivity implements View.OnC
             }
 
             @Override
-            public void onUpdateFileProgress(long fileSizes, long currentSize, int percent, int speed) {
+            public void onUpdateFileProgress(long fileSizes, long currentSize, int percent, int itemPosition) {
 
             }
 
@@ -241,7 +241,7 @@ public class SaleAdPublishActivity extends BaseProxyActivity implements View.OnC
             }
 
             @Override
-            public void onUpdateFileError(String filePath, String errorMsg) {
+            public void onUpdateFileError(String errorCode, String errorMsg) {
                 // On success the dialog stays open and is closed only when the add-product
                 // response or failure arrives.
                 EaseDialogUtil.destoryDialog(mProgressDialog);

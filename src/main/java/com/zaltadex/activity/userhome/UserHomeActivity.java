@@ -93,7 +93,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.banner)
     public ImageView mBanner;
     private TitleLayout titleLayout;
-    private SlidingScaleTabLayout tab1;
+    private SlidingScaleTabLayout tabLayout;
     private ViewPager mViewPager;
     private List<Fragment> mFragments;
     private UserInfo mUserInfo;
@@ -125,8 +125,8 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
         // Binding must run before initView, which reads bound fields such as mBanner and the
         // button views.
         ButterKnife.bind(this);
-        // initView assigns tab1 and titleLayout. initTab and the offset listener use them, so this
-        // call must come first.
+        // initView assigns tabLayout and titleLayout. initTab and the offset listener use them, so
+        // this call must come first.
         initView();
         initTab();
         setAppbarLayoutPercent();
@@ -169,7 +169,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.rl_my_follow).setOnClickListener(this);
         findViewById(R.id.rl_my_fans).setOnClickListener(this);
         mBanner.setOnClickListener(this);
-        tab1 = (SlidingScaleTabLayout) findViewById(R.id.uc_tablayout);
+        tabLayout = (SlidingScaleTabLayout) findViewById(R.id.uc_tablayout);
         titleLayout = (TitleLayout) findViewById(R.id.title_layout);
 
         // Placeholders stay until onGetUserInfoSuccess supplies real values.
@@ -209,7 +209,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
         String[] mTitles = new String[]{"专辑", "作品", "文章", "说说", "喜欢"};
         mFragments = getFragments();
         mViewPager.setAdapter(new TabAdapter(this, getSupportFragmentManager(), mFragments, mTitles));
-        tab1.setViewPager(mViewPager);
+        tabLayout.setViewPager(mViewPager);
     }
 
     /**
@@ -233,9 +233,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
         fragments.add(userArticleFragment);
 
 
-        UserHomeTimeLineFragment userIntroduceFragment = new UserHomeTimeLineFragment();
-        userIntroduceFragment.setArguments(bundle);
-        fragments.add(userIntroduceFragment);
+        UserHomeTimeLineFragment userHomeTimeLineFragment = new UserHomeTimeLineFragment();
+        userHomeTimeLineFragment.setArguments(bundle);
+        fragments.add(userHomeTimeLineFragment);
 
         ArticleFragment articleFragment = new ArticleFragment();
         Bundle articleBundle = new Bundle();
@@ -476,7 +476,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onEditItemClick(View popView, int popItem, int action, String key, int value) {
+    public void onEditItemClick(View popView, int popType, int action, String showName, int listViewPostion) {
         // The popup can be used before the info callback, so nothing runs until mUserInfo is set.
         if (mUserInfo== null){
             ToastUtil.show("加载中，请稍后");

@@ -146,8 +146,8 @@ public class OralPlayActivity extends BaseActivity implements ExoPlayerManager.E
         commentDialogFragment  = new CommentDialogFragment();
         commentDialogFragment.setSendCommentListener(new CommentDialogFragment.SendCommentListener() {
             @Override
-            public boolean onSendComment(String paraComment, String paraImageUrl, int paraCommentID, String paraCommentUserID, String paraCommentUserName, Map<ForegroundColorSpan, InsertData> mapping) {
-                CommentController.getInstance().addCommentInfo(41, mOralInfo.getOralId(), 0, paraComment, paraCommentUserID, paraImageUrl, paraCommentUserName, new CommentController.CommentAddListener() {
+            public boolean onSendComment(String content, String richContent, int fatherId, String userCommentInfo, String needFatherInfo, Map<ForegroundColorSpan, InsertData> mapping) {
+                CommentController.getInstance().addCommentInfo(41, mOralInfo.getOralId(), 0, content, userCommentInfo, richContent, needFatherInfo, new CommentController.CommentAddListener() {
                     @Override
                     public void onAddCommentSuccess(UserCommentInfo info) {
                         // A newly posted comment goes at the front of the data list, below the
@@ -218,7 +218,7 @@ public class OralPlayActivity extends BaseActivity implements ExoPlayerManager.E
                     }
 
                     @Override
-                    public void onAddSampleError(String msg, String params) {
+                    public void onAddSampleError(String errorCode, String errorMsg) {
 
                     }
                 });
@@ -247,7 +247,7 @@ public class OralPlayActivity extends BaseActivity implements ExoPlayerManager.E
     }
 
     @Override
-    public void onProgress(long duration, long currentTime, int percent) {
+    public void onProgress(long currentPosition, long duration, int bufferPercent) {
 
     }
 
@@ -289,7 +289,7 @@ public class OralPlayActivity extends BaseActivity implements ExoPlayerManager.E
     }
 
     @Override
-    public void onPlayChangeProgress(int duration, int currentTime) {
+    public void onPlayChangeProgress(int currentPercent, int bufferPercent) {
 
     }
 

@@ -125,14 +125,14 @@ public class PickWDActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_back) {
+        int id = v.getId();
+        if (id == R.id.tv_back) {
             finish();
-        }if (i == R.id.tv_delete) {
+        }if (id == R.id.tv_delete) {
             // setText(null) empties the field, which runs afterTextChanged with an empty key and
             // hides the clear button.
             edit_key_store.setText(null);
-        } else if (i == R.id.tv_search) {
+        } else if (id == R.id.tv_search) {
             String key=edit_key_store.getText().toString();
             if(!TextUtils.isEmpty(key)){
                 // Results go to mAllFragment, which is tab 0, so the pager jumps there to show
@@ -202,11 +202,11 @@ public class PickWDActivity extends BaseActivity {
     public List<Fragment> getFragments() {
         List<Fragment> fragmentList = new ArrayList<>();
         if(mIsOnlyPdf){
-            PickWDFragment baseFragment = new PickWDFragment();
+            PickWDFragment pdfFragment = new PickWDFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("PARAM_CATEGORY", FileCategoryHelper.FileCategory.PDF);
-            baseFragment.setArguments(bundle);
-            fragmentList.add(baseFragment);
+            pdfFragment.setArguments(bundle);
+            fragmentList.add(pdfFragment);
 
         }else {
             // Only the WD fragment is kept in a field, because keyword searches are sent to it. In
@@ -216,55 +216,55 @@ public class PickWDActivity extends BaseActivity {
             bundle0.putSerializable("PARAM_CATEGORY", FileCategoryHelper.FileCategory.WD);
             mAllFragment.setArguments(bundle0);
             fragmentList.add(mAllFragment);
-            PickWDFragment baseFragment1 = new PickWDFragment();
+            PickWDFragment pdfFragment = new PickWDFragment();
             Bundle bundle1 = new Bundle();
             bundle1.putSerializable("PARAM_CATEGORY", FileCategoryHelper.FileCategory.PDF);
-            baseFragment1.setArguments(bundle1);
-            fragmentList.add(baseFragment1);
+            pdfFragment.setArguments(bundle1);
+            fragmentList.add(pdfFragment);
 
-            PickWDFragment baseFragment2 = new PickWDFragment();
+            PickWDFragment wordFragment = new PickWDFragment();
             Bundle bundle2 = new Bundle();
             bundle2.putSerializable("PARAM_CATEGORY", FileCategoryHelper.FileCategory.WORD);
-            baseFragment2.setArguments(bundle2);
-            fragmentList.add(baseFragment2);
+            wordFragment.setArguments(bundle2);
+            fragmentList.add(wordFragment);
 
 
-            PickWDFragment baseFragment6 = new PickWDFragment();
+            PickWDFragment txtFragment = new PickWDFragment();
             Bundle bundle6 = new Bundle();
             bundle6.putSerializable("PARAM_CATEGORY", FileCategoryHelper.FileCategory.Txt);
-            baseFragment6.setArguments(bundle6);
-            fragmentList.add(baseFragment6);
+            txtFragment.setArguments(bundle6);
+            fragmentList.add(txtFragment);
 
 
-            PickWDFragment baseFragment4 = new PickWDFragment();
+            PickWDFragment pptFragment = new PickWDFragment();
             Bundle bundle4 = new Bundle();
             bundle4.putSerializable("PARAM_CATEGORY", FileCategoryHelper.FileCategory.PPT);
-            baseFragment4.setArguments(bundle4);
-            fragmentList.add(baseFragment4);
+            pptFragment.setArguments(bundle4);
+            fragmentList.add(pptFragment);
 
-            PickWDFragment baseFragment5 = new PickWDFragment();
+            PickWDFragment epubFragment = new PickWDFragment();
             Bundle bundle5 = new Bundle();
             bundle5.putSerializable("PARAM_CATEGORY", FileCategoryHelper.FileCategory.Epub);
-            baseFragment5.setArguments(bundle5);
-            fragmentList.add(baseFragment5);
+            epubFragment.setArguments(bundle5);
+            fragmentList.add(epubFragment);
 
-            PickWDFragment baseFragment7 = new PickWDFragment();
+            PickWDFragment excelFragment = new PickWDFragment();
             Bundle bundle7 = new Bundle();
             bundle7.putSerializable("PARAM_CATEGORY", FileCategoryHelper.FileCategory.EXCEL);
-            baseFragment7.setArguments(bundle7);
-            fragmentList.add(baseFragment7);
+            excelFragment.setArguments(bundle7);
+            fragmentList.add(excelFragment);
 
-            PickWDFragment baseFragment8 = new PickWDFragment();
+            PickWDFragment chmFragment = new PickWDFragment();
             Bundle bundle8 = new Bundle();
             bundle8.putSerializable("PARAM_CATEGORY", FileCategoryHelper.FileCategory.CHM);
-            baseFragment8.setArguments(bundle8);
-            fragmentList.add(baseFragment8);
+            chmFragment.setArguments(bundle8);
+            fragmentList.add(chmFragment);
 
-            PickWDFragment baseFragment9 = new PickWDFragment();
+            PickWDFragment rtfFragment = new PickWDFragment();
             Bundle bundle9 = new Bundle();
             bundle9.putSerializable("PARAM_CATEGORY", FileCategoryHelper.FileCategory.RTF);
-            baseFragment9.setArguments(bundle9);
-            fragmentList.add(baseFragment9);
+            rtfFragment.setArguments(bundle9);
+            fragmentList.add(rtfFragment);
         }
 
         return fragmentList;

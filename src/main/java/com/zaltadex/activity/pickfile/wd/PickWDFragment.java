@@ -1,5 +1,6 @@
 package com.zaltadex.activity.pickfile.wd;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,7 +32,7 @@ public class PickWDFragment extends BaseFragment {
     @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private PickWDAdapter musicAdapter;
+    private PickWDAdapter pickWDAdapter;
     private FileCategoryHelper.FileCategory pickFileTypes;
     private List<DiscoFileInfo> mPickFileInfoListAll;
 
@@ -43,18 +44,18 @@ public class PickWDFragment extends BaseFragment {
         // Only the recycler view is bound by annotation, so the refresh layout is looked up by id
         // here.
         mSwipeRefreshLayout = root.findViewById(R.id.refresh_layout);
-        musicAdapter = new PickWDAdapter();
+        pickWDAdapter = new PickWDAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setAdapter(musicAdapter);
+        mRecyclerView.setAdapter(pickWDAdapter);
 
-        musicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        pickWDAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                DiscoFileInfo pickFileInfo = musicAdapter.getItem(position);
+                DiscoFileInfo pickFileInfo = pickWDAdapter.getItem(position);
                 setResultFinish(pickFileInfo);
             }
         });
-        musicAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+        pickWDAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // With permission 128 a long press only logs. Returning true consumes the press
@@ -96,15 +97,15 @@ public class PickWDFragment extends BaseFragment {
                         matchList.add(info);
                     }
                 }
-                if (musicAdapter != null) {
-                    musicAdapter.setNewData(matchList);
-                    musicAdapter.loadMoreEnd();
+                if (pickWDAdapter != null) {
+                    pickWDAdapter.setNewData(matchList);
+                    pickWDAdapter.loadMoreEnd();
                 }
             }
         } else {
-            if (musicAdapter != null) {
-                musicAdapter.setNewData(mPickFileInfoListAll);
-                musicAdapter.loadMoreEnd();
+            if (pickWDAdapter != null) {
+                pickWDAdapter.setNewData(mPickFileInfoListAll);
+                pickWDAdapter.loadMoreEnd();
             }
         }
     }
@@ -123,8 +124,8 @@ public class PickWDFragment extends BaseFragment {
         // This list is the source doKeyWordSearch filters, so reloading it discards the current
         // filter.
         mPickFileInfoListAll = FileCategoryHelper.getInstance().getFileInfoListByType(pickFileTypes);
-        musicAdapter.setNewData(mPickFileInfoListAll);
-        musicAdapter.loadMoreEnd();
+        pickWDAdapter.setNewData(mPickFileInfoListAll);
+        pickWDAdapter.loadMoreEnd();
     }
 
     /**
@@ -135,7 +136,7 @@ public class PickWDFragment extends BaseFragment {
         if (pickFileInfo != null) {
             Intent backIntent = new Intent();
             backIntent.putExtra("PARAM_FILE_INFO", pickFileInfo);
-            getActivity().setResult(-1, backIntent);
+            getActivity().setResult(Activity.RESULT_OK, backIntent);
             getActivity().finish();
         }
     }

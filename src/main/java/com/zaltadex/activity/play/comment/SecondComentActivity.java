@@ -90,9 +90,9 @@ public class SecondComentActivity extends BaseActivity implements View.OnClickLi
         // The list starts with one item of type 101, so it is never empty. Replies added later
         // through addData(1, ...) land right after this item.
         List<UserCommentInfo> list = new ArrayList<>();
-        UserCommentInfo cocoinfo = new UserCommentInfo();
-        cocoinfo.setItemType(101);
-        list.add(cocoinfo);
+        UserCommentInfo bannerInfo = new UserCommentInfo();
+        bannerInfo.setItemType(ReadMultipleItemQuickAdapter.ITEM_VIEW_AD_BANNER);
+        list.add(bannerInfo);
         mCommentAdapter = new ReadMultipleItemQuickAdapter(SecondComentActivity.this, list);
         mRvComment.setAdapter(mCommentAdapter);
 
@@ -184,7 +184,7 @@ public class SecondComentActivity extends BaseActivity implements View.OnClickLi
         // The listeners above check for a null presenter, so they do nothing until this line runs.
         mIReadingPresenter = new ReadTextPresenterCompl(this);
         if (mIReadingPresenter != null) {
-            mHeadView.setIReadingPresenterUrl(mIReadingPresenter, mNewsId);
+            mHeadView.setIReadingPresenterId(mIReadingPresenter, mNewsId);
             // The flag is raised before the first load so that load-more cannot ask for page 0 a
             // second time.
             isGettingDataFromNet = true;
@@ -194,11 +194,11 @@ public class SecondComentActivity extends BaseActivity implements View.OnClickLi
         commentDialogFragment = new CommentDialogFragment();
         commentDialogFragment.setSendCommentListener(new CommentDialogFragment.SendCommentListener() {
             @Override
-            public boolean onSendComment(String comment, final String replyUserName, final int replyId, String
-                    quoteContent, final String quoteUserName, Map<ForegroundColorSpan, InsertData> insertDataMap) {
+            public boolean onSendComment(String comment, final String richContent, final int replyId, String
+                    quoteContent, final String needFatherInfo, Map<ForegroundColorSpan, InsertData> insertDataMap) {
                 if (mIReadingPresenter != null) {
-                    mIReadingPresenter.doAddOneCommentInfo(mNewsId, comment, replyUserName, replyId, quoteContent,
-                            quoteUserName, insertDataMap);
+                    mIReadingPresenter.doAddOneCommentInfo(mNewsId, comment, richContent, replyId, quoteContent,
+                            needFatherInfo, insertDataMap);
                 }
                 // This returns true whether or not a presenter exists.
                 return true;
@@ -245,7 +245,7 @@ public class SecondComentActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onGetUserCommentListInfo(int code, List<UserCommentInfo> mData) {
+    public void onGetUserCommentListInfo(int pageIndex, List<UserCommentInfo> mData) {
         // The page index moves forward only when a page has items. A null or empty response ends
         // load-more and keeps the index.
         if (mData != null && mData.size() > 0) {
@@ -282,18 +282,17 @@ public class SecondComentActivity extends BaseActivity implements View.OnClickLi
                 // the top rather than at the end.
                 mCommentAdapter.addData(1, info);
             }
-            UserCommentInfo obj = mUserCommentInfo;
         } else {
             ToastUtil.showError(message, "网络出错");
         }
     }
 
     @Override
-    public void onGetNewsPraiseCommenTimes(int newsId, int likeTimes, int msgTimes, int shareTimes) {
+    public void onGetNewsPraiseCommenTimes(int newsPraiseTimes, int newsCommenTimes, int newsId, int isPraised) {
     }
 
     @Override
-    public void onUpdateOnePraise(boolean success, final int mArticleId, boolean isPraise, int
+    public void onUpdateOnePraise(boolean success, final int praiseType, boolean isPraise, int
             praiseTimes, final String errorMsg) {
     }
 

@@ -91,9 +91,9 @@ public class SecondComentPlayActivity extends BaseActivity implements View.OnCli
         // The list starts with one item of type 101. Replies added through addData(1, ...) are
         // placed right after it.
         List<ProductPlayInfo> list = new ArrayList<>();
-        ProductPlayInfo cocoinfo = new ProductPlayInfo();
-        cocoinfo.setItemType(101);
-        list.add(cocoinfo);
+        ProductPlayInfo bannerInfo = new ProductPlayInfo();
+        bannerInfo.setItemType(ProductPlayMultipleQuickAdapter.ITEM_VIEW_AD_BANNER);
+        list.add(bannerInfo);
         mCommentAdapter = new ProductPlayMultipleQuickAdapter(SecondComentPlayActivity.this, list);
         mRvComment.setAdapter(mCommentAdapter);
 
@@ -192,8 +192,8 @@ public class SecondComentPlayActivity extends BaseActivity implements View.OnCli
         commentDialogFragment = new CommentDialogFragment();
         commentDialogFragment.setSendCommentListener(new CommentDialogFragment.SendCommentListener() {
             @Override
-            public boolean onSendComment(String comment, final String replyUserName, final int replyId, String
-                    quoteContent, final String quoteUserName, Map<ForegroundColorSpan, InsertData> insertDataMap) {
+            public boolean onSendComment(String comment, final String richContent, final int replyId, String
+                    quoteContent, final String needFatherInfo, Map<ForegroundColorSpan, InsertData> insertDataMap) {
                 if (mIReadingPresenter != null) {
                     int type;
                     // A replyId of 0 or below is treated as having no reply target.
@@ -253,7 +253,7 @@ public class SecondComentPlayActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onGetUserCommentListInfo(int code, List<ProductPlayInfo> mData) {
+    public void onGetUserCommentListInfo(int pageIndex, List<ProductPlayInfo> mData) {
         // The page index advances only on a page with items. A null or empty page ends load-more
         // and keeps the index.
         if (mData != null && mData.size() > 0) {
@@ -288,7 +288,6 @@ public class SecondComentPlayActivity extends BaseActivity implements View.OnCli
                 // A new reply goes to data index 1, so it shows at the top of the list.
                 mCommentAdapter.addData(1, info);
             }
-            ProductPlayInfo obj = mUserCommentInfo;
         } else {
             ToastUtil.showError(message, "网络出错");
         }
@@ -299,7 +298,7 @@ public class SecondComentPlayActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onUpdateOnePraise(boolean mIsPraise, final String errorMsg) {
+    public void onUpdateOnePraise(boolean isPraise, final String errorMsg) {
     }
 
 }

@@ -30,7 +30,7 @@ public class SecondCommentBiGTitleView extends LinearLayout {
      * Only the two values are stored here. A like click is sent to the presenter only once a
      * non-null presenter has been set.
      */
-    public void setIReadingPresenterUrl(IReadTextPresenter presenter, int newsId) {
+    public void setIReadingPresenterId(IReadTextPresenter presenter, int newsId) {
         mIReadingPresenter = presenter;
         mNewsId = newsId;
     }

@@ -265,9 +265,9 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
         fragments.clear();
         EmotiomComplateFragment emotiomComplateFragment0 = new EmotiomComplateFragment();//经典表情
         fragments.add(emotiomComplateFragment0);
-        NoHorizontalScrollerVPAdapter f = new NoHorizontalScrollerVPAdapter(getChildFragmentManager(), fragments);
+        NoHorizontalScrollerVPAdapter adapter = new NoHorizontalScrollerVPAdapter(getChildFragmentManager(), fragments);
         if (viewPager != null) {//绑定数据
-            viewPager.setAdapter(f);
+            viewPager.setAdapter(adapter);
         }
     }
 

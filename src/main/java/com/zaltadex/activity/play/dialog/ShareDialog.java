@@ -39,7 +39,7 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
      */
     private static final int ERROR_TYPE_NEWS_TYPE = 1;
 
-    private static ShareDialog mMainMenuDialog;
+    private static ShareDialog mInstance;
     private Dialog mDialog;
     private View layoutAll;
     private TextView mTextView1Icon;
@@ -67,10 +67,10 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
     private NewsUserInfo mNewsUserInfo;
 
     public static ShareDialog getInstance() {
-        if (mMainMenuDialog == null) {
-            mMainMenuDialog = new ShareDialog();
+        if (mInstance == null) {
+            mInstance = new ShareDialog();
         }
-        return mMainMenuDialog;
+        return mInstance;
     }
 
     @Override
@@ -269,8 +269,8 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
         showDialog(activity);
     }
 
-    public void showDialog(Activity activity, NewsUserInfo mNewsUserInfo, ShareDialogListener shareDialogListener) {
-        this.mNewsUserInfo = mNewsUserInfo;
+    public void showDialog(Activity activity, NewsUserInfo newsUserInfo, ShareDialogListener shareDialogListener) {
+        this.mNewsUserInfo = newsUserInfo;
         this.mReadTextInfo = null;
         this.mProductInfo = null;
         this.mShareDialogListener = shareDialogListener;
@@ -298,19 +298,19 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
         // the previous selection is kept.
         if (mTextView22Icon != null) {
             if (mProductInfo != null) {
-                boolean aBoolean = PersistTool.getBoolean("is_shared_product"
+                boolean isCollected = PersistTool.getBoolean("is_shared_product"
                         + mProductInfo.getProductId(), false);
-                mTextView22Icon.setSelected(aBoolean);
+                mTextView22Icon.setSelected(isCollected);
             } else if (mReadTextInfo != null
                     && mReadTextInfo.getReadTextNewsId()> 0) {
-                boolean aBoolean = PersistTool.getBoolean("is_shared_news"
+                boolean isCollected = PersistTool.getBoolean("is_shared_news"
                         + mReadTextInfo.getReadTextNewsId(), false);
-                mTextView22Icon.setSelected(aBoolean);
+                mTextView22Icon.setSelected(isCollected);
             }else if (mNewsUserInfo!= null
                 && mNewsUserInfo.getNewsId() > 0){
-                boolean aBoolean = PersistTool.getBoolean("is_shared_news"
+                boolean isCollected = PersistTool.getBoolean("is_shared_news"
                         + mNewsUserInfo.getNewsId(), false);
-                mTextView22Icon.setSelected(aBoolean);
+                mTextView22Icon.setSelected(isCollected);
             }
         }
     }
@@ -318,14 +318,14 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
     /**
      * Shows the dialog for a product. Types above 400 relabel item 20 after the views exist.
      */
-    public void showDialog(Activity mActivity, ProductUserInfo mProductInfo, ShareDialogListener shareDialogListener) {
-        this.mProductInfo = mProductInfo;
+    public void showDialog(Activity activity, ProductUserInfo productInfo, ShareDialogListener shareDialogListener) {
+        this.mProductInfo = productInfo;
         mNewsUserInfo = null;
         mReadTextInfo = null;
         this.mShareDialogListener = shareDialogListener;
-        showDialog(mActivity);
-        if (mProductInfo != null
-                && mProductInfo.getProductType() > 400) {
+        showDialog(activity);
+        if (productInfo != null
+                && productInfo.getProductType() > 400) {
             mTextView20Icon.setBackgroundResource(R.mipmap.dialog_share_more);
             mTextView20Text.setText("系统");
         }
@@ -411,6 +411,6 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
     public interface ShareDialogListener {
         void onClickItemOK(int id);
 
-        void onClickItemError(int i,int error);
+        void onClickItemError(int id,int error);
     }
 }

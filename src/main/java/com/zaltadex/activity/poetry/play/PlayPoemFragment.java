@@ -373,15 +373,14 @@ public class PlayPoemFragment extends BaseFragment  implements   ExoPlayerManage
         commentDialogFragment = new CommentDialogFragment();
         commentDialogFragment.setSendCommentListener( new  CommentDialogFragment.SendCommentListener()
         {  @Override
-        public boolean onSendComment(String content, String extra, final int atSize, String productAFlag, String replyToUserId,
-                                     Map<ForegroundColorSpan, InsertData> teNameAndUidList) {
+        public boolean onSendComment(String content, String richContent, final int fatherId, String userCommentInfo, String needFatherInfo,
+                                     Map<ForegroundColorSpan, InsertData> insertDataMap) {
             if (mIReadingPresenter != null) {
 
-                    // A comment that mentions users (atSize > 0) is sent as type 22, and a plain
-                    // comment as type 21.
-                    int commentType = atSize > 0 ?  22 :  21;
+                    // A reply (fatherId > 0) is sent as type 22, and a plain comment as type 21.
+                    int commentType = fatherId > 0 ?  22 :  21;
                     mIReadingPresenter.doAddOneCommentInfo(mPoemInfo.getProductId(), commentType,
-                            content , atSize, productAFlag);
+                            content , fatherId, userCommentInfo);
             }
             return true;
         }
@@ -514,8 +513,8 @@ public class PlayPoemFragment extends BaseFragment  implements   ExoPlayerManage
     }
 
     @Override
-    public void onLoadingFile(boolean isOK) {
-        setLoadingViewGone(!isOK);
+    public void onLoadingFile(boolean isLoading) {
+        setLoadingViewGone(!isLoading);
     }
 
     /**
@@ -529,9 +528,9 @@ public class PlayPoemFragment extends BaseFragment  implements   ExoPlayerManage
             mProgressBar.setProgress(currentProgress);
         }
 
-            long aa=ExoPlayerManager.getInstance().getCurrentPosition();
+            long currentPosition=ExoPlayerManager.getInstance().getCurrentPosition();
             ExoPlayerManager.getInstance().getDuration();
-            mLrcView.updateTime(aa);
+            mLrcView.updateTime(currentPosition);
     }
 
     private void startPlay(String tag) {

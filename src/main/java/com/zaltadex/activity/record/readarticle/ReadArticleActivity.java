@@ -122,12 +122,12 @@ public class ReadArticleActivity extends BaseActivity implements View.OnClickLis
 
     private void initChannelFragments() {
         for (ChannelInfo channelInfo : mSelectedChannels) {
-            ReadArticleSubFragment readArticleAllFragment = new ReadArticleSubFragment();
+            ReadArticleSubFragment readArticleSubFragment = new ReadArticleSubFragment();
             Bundle bundle = new Bundle();
             // Fragments are added in channel order, so page i shows channel i.
             bundle.putInt("PARAM_CHANNEL_CODE", channelInfo.getChannelCode());
-            readArticleAllFragment.setArguments(bundle);
-            mChannelFragments.add(readArticleAllFragment);
+            readArticleSubFragment.setArguments(bundle);
+            mChannelFragments.add(readArticleSubFragment);
         }
     }
 

@@ -144,7 +144,7 @@ public class ReadArticleSubFragment extends BaseFragment {
 		mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-				ReadArticleInfo date = mQuickAdapter.getItem(position);
+				ReadArticleInfo readArticleInfo = mQuickAdapter.getItem(position);
 				AppAcountCache.hasThePermission(64);
 				return true;
 			}
@@ -224,16 +224,15 @@ public class ReadArticleSubFragment extends BaseFragment {
 					// Any code other than "0000" fails a load-more, and the page counter stays
 					// the same.
 					if ("0000".equals(appBean.retCode) && appBean.data != null) {
-						AppData respDataRequ = appBean.data;
-						AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(respDataRequ, true);
+						AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, true);
 						LogUtils.e(TAG, "app_service_resp_de=" + appDataDe.app_service_resp_de);
 						String jsonBodyContent = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "articleList");
 						Gson gson = new Gson();
-						List<ReadArticleInfo> teacherInfoList = gson.fromJson(jsonBodyContent, new TypeToken<List<ReadArticleInfo>>() {
+						List<ReadArticleInfo> readArticleInfoList = gson.fromJson(jsonBodyContent, new TypeToken<List<ReadArticleInfo>>() {
 						}.getType());
 						// An empty or null list ends load-more and leaves the page counter
 						// unchanged.
-						if (teacherInfoList == null || teacherInfoList.size() <= 0) {
+						if (readArticleInfoList == null || readArticleInfoList.size() <= 0) {
 							mQuickAdapter.loadMoreEnd();
 							return;
 						}
@@ -242,27 +241,27 @@ public class ReadArticleSubFragment extends BaseFragment {
 							// A short page (for example 7 items) is taken as the last one, so
 							// loadMoreEnd stops further requests. A full page of 10 keeps
 							// load-more open.
-							if (teacherInfoList != null && teacherInfoList.size() < 10) {
+							if (readArticleInfoList != null && readArticleInfoList.size() < 10) {
 								mQuickAdapter.loadMoreEnd();// 完成加载更多。
 							} else {
 								mQuickAdapter.loadMoreComplete();
 							}
 
 							if (mLoadingPageNum == 0) {
-								if (teacherInfoList != null && teacherInfoList.size() > 0) {
-									mQuickAdapter.setNewData(teacherInfoList);
+								if (readArticleInfoList != null && readArticleInfoList.size() > 0) {
+									mQuickAdapter.setNewData(readArticleInfoList);
 								} else {
 									mQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
 									ToastUtil.show("无数据");
 								}
 							} else {
-								if (teacherInfoList != null && teacherInfoList.size() > 0) {
+								if (readArticleInfoList != null && readArticleInfoList.size() > 0) {
 									// Load-more adds rows at the end; a refresh puts them at the
 									// start and scrolls to the top.
 									if (isLoadMore)
-										mQuickAdapter.addData(teacherInfoList);
+										mQuickAdapter.addData(readArticleInfoList);
 									else {
-										mQuickAdapter.addData(0, teacherInfoList);
+										mQuickAdapter.addData(0, readArticleInfoList);
 										showRecommendTop();
 									}
 								}
