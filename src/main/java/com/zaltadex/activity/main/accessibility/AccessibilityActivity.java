@@ -145,8 +145,7 @@ public class AccessibilityActivity extends BaseActivity {
      * Runs after the overlay permission is granted, and again on return from system settings.
      */
     private void checkTryOpenSystemAccessibility() {
-        boolean temp_status = AccessibilityUtil.isAccessibilityServiceBothOn(this);
-        boolean isOn = temp_status;
+        boolean isOn = AccessibilityUtil.isAccessibilityServiceBothOn(this);
         LogUtils.e(TAG, "checkTryOpenSystemAccessibility() isOn=" + isOn);
         if (isOn) {
             // Non-VIP users whose count exceeds 6 are stopped: reading is switched off, the float
@@ -202,8 +201,7 @@ public class AccessibilityActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Ignores request and result codes and rechecks the service state itself. If the service
         // is on, the whole open sequence runs again.
-        boolean temp_status = AccessibilityUtil.isAccessibilityServiceBothOn(this);
-        boolean isOn = temp_status;
+        boolean isOn = AccessibilityUtil.isAccessibilityServiceBothOn(this);
         LogUtils.e(TAG, "onActivityResult() isOn=" + isOn);
         if (isOn) {
             checkTryOpenSystemAccessibility();

@@ -103,14 +103,14 @@ public class MainBugFragment extends BaseFragment implements View.OnClickListene
      */
     private void initChannelFragments() {
         for (ArticleChannelInfo item : mSelectedChannels) {
-            TaobaoFragment commonListFragment = new TaobaoFragment();
-            Bundle arguments1 = new Bundle();
+            TaobaoFragment taobaoFragment = new TaobaoFragment();
+            Bundle arguments = new Bundle();
             // The keys are literal strings spelled as they stand. The fragment has to read these
             // exact strings.
-            arguments1.putInt("PARAM_CHANNEL_TPYE", item.getType());
-            arguments1.putInt("PARAM_CHANNEL_CODE", item.getCode());
-            commonListFragment.setArguments(arguments1);
-            mChannelFragments.add(commonListFragment);
+            arguments.putInt("PARAM_CHANNEL_TPYE", item.getType());
+            arguments.putInt("PARAM_CHANNEL_CODE", item.getCode());
+            taobaoFragment.setArguments(arguments);
+            mChannelFragments.add(taobaoFragment);
         }
     }
 

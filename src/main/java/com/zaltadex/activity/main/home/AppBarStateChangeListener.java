@@ -22,13 +22,13 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
    private AppBarState mCurrentState = AppBarState.IDLE;
 
    @Override
-   public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-     if (i == 0) {  // 如果offset=0那么是EXPANDED状态
+   public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+     if (verticalOffset == 0) {  // 如果offset=0那么是EXPANDED状态
       if (mCurrentState != AppBarState.EXPANDED) {   //说明此时的状态不是展开状态
          onStateChanged(appBarLayout, AppBarState.EXPANDED);  //通知状态改变
       }
       mCurrentState = AppBarState.EXPANDED;   //appbar的状态改变成展开状态
-     } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {  //偏移量达到可滚动的总范围即为折叠状态
+     } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {  //偏移量达到可滚动的总范围即为折叠状态
       if (mCurrentState != AppBarState.COLLAPSED) {  //切换到折叠状态时
        onStateChanged(appBarLayout, AppBarState.COLLAPSED);   //通知状态改变
       }

@@ -153,8 +153,7 @@ public class MainFragmentHome extends BaseFragment implements View.OnClickListen
   private void checkWXReadOn() {
     // Null until initView has run.
     if (tv_main_app_21!=null){
-       final boolean mIsWXCopyReadON = GlobalConstants.mIsWXCopyReadON;
-        tv_main_app_21.setTextColor(CMAndroidViewUtil.getColor(mIsWXCopyReadON ? R.color.red_float : R.color.black));
+        tv_main_app_21.setTextColor(CMAndroidViewUtil.getColor(GlobalConstants.mIsWXCopyReadON ? R.color.red_float : R.color.black));
     }
 
   }

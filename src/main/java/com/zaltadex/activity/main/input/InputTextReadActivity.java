@@ -27,6 +27,7 @@ import com.zaltadex.base.BaseActivity;
 import com.zaltadex.bean.OralInfo;
 import com.zaltadex.bean.SampleInfo;
 import com.zaltadex.database.DBAllManager;
+import com.zaltadex.database.readtext.ReadTextConstants.ReadTextTypes;
 import com.zaltadex.manager.net.OralNetController;
 import com.zaltadex.manager.net.SampleNetController;
 import com.zaltadex.manager.updatefile.UpdateFileManger;
@@ -85,7 +86,7 @@ public class InputTextReadActivity extends BaseActivity{
         inputTextContentView.setHanzi(mCurrentContent);
 
         if (!TextUtils.isEmpty(mCurrentContent)) {
-            DBAllManager.getInstance().getReadTextModel().visitReadTextByText("",mCurrentContent, 64);
+            DBAllManager.getInstance().getReadTextModel().visitReadTextByText("",mCurrentContent, ReadTextTypes.READ_TEXT_TYPE_MAIN_INPUT);
             // Longer texts keep their layout space but hide the dictionary button, so lookups are
             // offered only for texts of up to 5 characters.
             if (mCurrentContent.length()>5) {
@@ -177,7 +178,7 @@ public class InputTextReadActivity extends BaseActivity{
                     // Recording needs the server sample for the later upload. If the sample has
                     // not arrived yet, this asks the user to retry and requests it again.
                     if (mInputSampleInfo != null) {
-                        InputTextRecordActivity.startActivityForResult(this,REQUEST_INPUT_TEXT_RECORD, mCurrentContent, 1);
+                        InputTextRecordActivity.startActivityForResult(this,REQUEST_INPUT_TEXT_RECORD, mCurrentContent, InputTextRecordActivity.InputTextRecordType.RECORD_TYPE_TEXT);
                     }else{
                         ToastUtil.show("请检查网络，再次尝试");
                         getInputSampleInfo();

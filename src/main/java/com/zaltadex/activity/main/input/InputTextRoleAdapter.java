@@ -30,9 +30,9 @@ public class InputTextRoleAdapter extends BaseQuickAdapter<TtsRoleInfo, BaseView
                 helper.setText(R.id.tv_name, item.getRoleNO() + "，" + item.getRoleName());
                 helper.setText(R.id.tv_introduce, item.getRoleIntroduceTrait());
 
-                ImageView mPhoneImgView = (ImageView) helper.getView(R.id.musicButton);
+                ImageView headImageView = (ImageView) helper.getView(R.id.musicButton);
 
-                GlideUtils.load(SpeechApplication.getInstance(), item.getRoleHeadUrl(), mPhoneImgView);
+                GlideUtils.load(SpeechApplication.getInstance(), item.getRoleHeadUrl(), headImageView);
 
                 ImageView startPause = helper.getView(R.id.iv_start_pause);
                 // The play icon's selected state follows isSpeeking. The item must be rebound

@@ -47,7 +47,7 @@ public class InputTextUserFragment extends BaseFragment implements ISampleOralVi
     public RecyclerView mRecyclerView;
     private InputTextUserQuickAdapter mQuickAdapter;
 
-    private ISampleOralPresenter mHistoryPresenter;
+    private ISampleOralPresenter mSampleOralPresenter;
     /**
      * Page number sent to the presenter. It is reset to 0 on refresh or publish and advanced only
      * after a successful page.
@@ -106,7 +106,7 @@ public class InputTextUserFragment extends BaseFragment implements ISampleOralVi
             }
         });
 
-        mHistoryPresenter = new ISampleOralPresenterCompl(this);
+        mSampleOralPresenter = new ISampleOralPresenterCompl(this);
 
         List<OralUserInfo> oralUserInfoList = new ArrayList<>();
         mQuickAdapter = new InputTextUserQuickAdapter(getActivity(), oralUserInfoList);
@@ -174,7 +174,7 @@ public class InputTextUserFragment extends BaseFragment implements ISampleOralVi
             public void onLoadMoreRequested() {
                 // Skips the request while one is in flight, so load-more cannot ask for the same
                 // page twice.
-                if (mHistoryPresenter.isGettingData()) {
+                if (mSampleOralPresenter.isGettingData()) {
                     return;
                 }
                 excuteGetData();
@@ -211,11 +211,11 @@ public class InputTextUserFragment extends BaseFragment implements ISampleOralVi
     private void excuteGetData() {
         // The sample may come before this page's view is made, or the page be shown before the
         // sample comes: the later of the two fetches.
-        if (mSampleInfo == null || mHistoryPresenter == null) {
+        if (mSampleInfo == null || mSampleOralPresenter == null) {
             return;
         }
         if (PhoneManager.getInstance().checkNetworkEnable()) {
-            mHistoryPresenter.doGetOralInfoList(mSampleInfo.getSampleId(), mCurrentPageNum, !mIsProductRank);
+            mSampleOralPresenter.doGetOralInfoList(mSampleInfo.getSampleId(), mCurrentPageNum, !mIsProductRank);
         } else {
             ToastUtil.showNetError();
         }

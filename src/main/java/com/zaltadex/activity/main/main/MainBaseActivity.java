@@ -221,16 +221,16 @@ public class MainBaseActivity extends AppCompatActivity implements HomePopWindow
     }
     public void goReadTextActivity(){
         if (checkNetEnableLogined()) {
-            Intent toTag = new Intent(MainBaseActivity.this, ReadTextActivity.class);
-            startActivity(toTag);
+            Intent toReadText = new Intent(MainBaseActivity.this, ReadTextActivity.class);
+            startActivity(toReadText);
         }
     }
 
     @Override
-    public void onEditItemClick(View v, int pos, int type, String title, int disableBack) {
-        // Only pos 11 is handled. The checks are separate ifs, so each matching type constant
+    public void onEditItemClick(View v, int popType, int type, String title, int listViewPostion) {
+        // Only popType 11 is handled. The checks are separate ifs, so each matching type constant
         // triggers its own action.
-        if (pos == 11) {
+        if (popType == 11) {
             if (type == HomePopData.ACTION_HOME_ARTICLE_PUBLISH) {
                 //创建文章 跳转到编辑
                 final Intent toEdit = new Intent(MainBaseActivity.this, EditArticleActivity.class);

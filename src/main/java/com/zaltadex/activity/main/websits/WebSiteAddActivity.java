@@ -75,14 +75,13 @@ public class WebSiteAddActivity extends BaseProxyActivity implements View.OnClic
                 break;
             }
             case R.id.rl_web_logo: {
-                UpdateGetImageVideoActivity.startActivityForSquareImage(getActivity(), GET_GO_GROUP_IMAGE_CODE);
+                UpdateGetImageVideoActivity.startActivityForSquareImage(getActivity(), GET_GO_WEB_LOGO_CODE);
                 break;
             }
             case R.id.rl_web_url: {
-                // Despite its name, this variable holds the URL text, which is passed to the
-                // editor as its starting content.
-                String siteName = tv_web_url.getText().toString();
-                InputTextToReadActivity.startActivityForGetContent(getActivity(), "编辑网站地址", siteName, 0, GET_GO_EDIT_URL_CODE);
+                // The URL text is passed to the editor as its starting content.
+                String siteUrl = tv_web_url.getText().toString();
+                InputTextToReadActivity.startActivityForGetContent(getActivity(), "编辑网站地址", siteUrl, 0, GET_GO_EDIT_URL_CODE);
                 break;
             }
             case R.id.rl_name: {
@@ -97,7 +96,7 @@ public class WebSiteAddActivity extends BaseProxyActivity implements View.OnClic
      * The request codes must stay distinct, because onActivityResult picks its branch by these
      * values alone.
      */
-    private static final int GET_GO_GROUP_IMAGE_CODE = 1;
+    private static final int GET_GO_WEB_LOGO_CODE = 1;
     private static final int GET_GO_EDIT_NAME_CODE = 2;
     private static final int GET_GO_EDIT_URL_CODE = 3;
 
@@ -137,7 +136,7 @@ public class WebSiteAddActivity extends BaseProxyActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // A returned image is accepted only if it is a non-empty http URL. Anything else is
         // ignored silently and the previous logo is kept.
-        if (requestCode == GET_GO_GROUP_IMAGE_CODE && resultCode == RESULT_OK) {
+        if (requestCode == GET_GO_WEB_LOGO_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 String url = data.getStringExtra("PARAM_FILE_URL");
                 if (!TextUtils.isEmpty(url) && UrlUtils.isHttpUrl(url)) {

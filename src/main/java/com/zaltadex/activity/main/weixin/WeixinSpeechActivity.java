@@ -101,7 +101,7 @@ public class WeixinSpeechActivity extends BaseActivity implements HomePopWindow.
     }
 
     @Override
-    public void onEditItemClick(View view, int position, int type, String typeData, int errorCode) {
+    public void onEditItemClick(View view, int popType, int type, String showName, int listViewPostion) {
         if (type == HomePopData.ACTION_WX_READ_COPY_READ) {
             PlayVideoGsyActivity.startActivity(this, "https://videos.cdnhost.example/Record21.mp4");
         } else if (type == HomePopData.ACTION_WX_READ_COPY_ARTICLE_READ) {

@@ -16,6 +16,7 @@ import com.zaltadex.activity.newtext.input.InputTextToReadActivity;
 import com.zaltadex.activity.readtext.ReadTextActivity;
 import com.zaltadex.app.proxy.BaseProxyActivity;
 import com.zaltadex.database.DBAllManager;
+import com.zaltadex.database.readtext.ReadTextConstants.ReadTextTypes;
 import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.database.readtext.ReadTextModel;
 import com.zaltadex.util.EaseDialogUtil;
@@ -136,12 +137,12 @@ public class InputTextListActivity extends BaseProxyActivity  implements View.On
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // position is captured now, so confirming removes whatever row is at that index
                 // when the dialog is confirmed.
-                final ReadTextInfo newsInfo = mQuickAdapter.getItem(position);
-                if (newsInfo != null) {
-                    EaseDialogUtil.showConfirmDialog(getActivity(), "确定要删除？<br>" + newsInfo.getReadTextContent(), new View.OnClickListener() {
+                final ReadTextInfo readTextInfo = mQuickAdapter.getItem(position);
+                if (readTextInfo != null) {
+                    EaseDialogUtil.showConfirmDialog(getActivity(), "确定要删除？<br>" + readTextInfo.getReadTextContent(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DBAllManager.getInstance().getReadTextModel().deleteHistoryById(newsInfo.getReadTextId());
+                            DBAllManager.getInstance().getReadTextModel().deleteHistoryById(readTextInfo.getReadTextId());
                             mQuickAdapter.remove(position);
                         }
                     });
@@ -193,7 +194,7 @@ public class InputTextListActivity extends BaseProxyActivity  implements View.On
                     String content = data.getExtras().getString("PARAM_EDIT_CONTENT");
                     // The text is handed to the model before the emptiness check. Only non-empty
                     // text opens the reader and is inserted at row 0.
-                    DBAllManager.getInstance().getReadTextModel().visitReadTextByText("", content, 64);
+                    DBAllManager.getInstance().getReadTextModel().visitReadTextByText("", content, ReadTextTypes.READ_TEXT_TYPE_MAIN_INPUT);
                     if (!TextUtils.isEmpty(content)) {
                         ReadTextActivity.startActivity(getActivity());
                         ReadTextInfo readTextInfo = new ReadTextInfo();

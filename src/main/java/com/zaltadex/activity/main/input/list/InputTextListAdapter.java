@@ -16,7 +16,7 @@ import com.zaltadex.util.glide.GlideUtils;
  */
 public class InputTextListAdapter extends BaseQuickAdapter<ReadTextInfo, BaseViewHolder> {
     public static final String TAG = "InputTextListAdapter";
-    public static final int ITEM_VIEW_WX_COPY_NORMAL = 0;
+    public static final int ITEM_VIEW_NORMAL_TYPE = 0;
     private Activity mActivity;
 
     public InputTextListAdapter(Activity activity) {
@@ -28,7 +28,7 @@ public class InputTextListAdapter extends BaseQuickAdapter<ReadTextInfo, BaseVie
     protected void convert(BaseViewHolder baseViewHolder, ReadTextInfo info) {
         // Only view type 0 is bound. Rows of any other type are left unbound.
         switch (baseViewHolder.getItemViewType()) {
-            case ITEM_VIEW_WX_COPY_NORMAL:
+            case ITEM_VIEW_NORMAL_TYPE:
                 if (info != null) {
                     showReadTextInfo(baseViewHolder, info);
                 }

@@ -17,6 +17,7 @@ import com.zaltadex.R;
 import com.zaltadex.activity.newtext.input.InputTextToReadActivity;
 import com.zaltadex.activity.readtext.ReadTextActivity;
 import com.zaltadex.app.proxy.BaseProxyActivity;
+import com.zaltadex.database.readtext.ReadTextConstants;
 import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.manager.FastJsonHelper;
 import com.zaltadex.manager.net.TextNetController;
@@ -213,7 +214,7 @@ public class InputTextListNetActivity extends BaseProxyActivity implements View.
                         public void onClick(View view) {
                             // Status 3 is sent for this text with no listener, and the row is
                             // dropped at once without waiting for the server result.
-                            TextNetController.getInstance().executeUpdateReadTextStatus(readTextInfo.getReadTextId(), 3, null);
+                            TextNetController.getInstance().executeUpdateReadTextStatus(readTextInfo.getReadTextId(), ReadTextConstants.ReadTextStatus.READ_TEXT_STATUS_DELETE, null);
                             mQuickAdapter.remove(position);
                         }
                     });

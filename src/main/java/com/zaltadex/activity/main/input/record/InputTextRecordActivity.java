@@ -101,8 +101,8 @@ public class InputTextRecordActivity extends BaseProxyActivity implements View.O
                         } else {
                             // Ring progress is a percentage of the limit: 4500 ms of a 10 s limit
                             // gives 4500*100/10000 = 45.
-                            Long l = mCurrentTime * 100 / (mMaxLength * 1000);
-                            mButtonStartProgress.setProgress(l.intValue());
+                            Long progress = mCurrentTime * 100 / (mMaxLength * 1000);
+                            mButtonStartProgress.setProgress(progress.intValue());
                         }
                     }
                     break;

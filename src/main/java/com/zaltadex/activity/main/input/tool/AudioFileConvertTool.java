@@ -89,10 +89,10 @@ public class AudioFileConvertTool {
         header.AvgBytesPerSec = header.BlockAlign * header.SamplesPerSec;
         header.DataHdrLeth = srcLen;
 
-        byte[] h = header.getHeader();
+        byte[] headerBytes = header.getHeader();
 
         //先写入文件头
-        fos.write(h, 0, h.length);
+        fos.write(headerBytes, 0, headerBytes.length);
 
         //逐块拷贝PCM数据，并通知进度
         int n;

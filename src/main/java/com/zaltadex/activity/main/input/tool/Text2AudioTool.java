@@ -642,13 +642,13 @@ public class Text2AudioTool {
     }
 
     /**
-     * The parameter names say MP3/MP4, but these callbacks serve every conversion here. The first
-     * argument may be a real source path or a stage tag such as "multiple_mp3".
+     * These callbacks serve every conversion here. The first argument may be a real source path or
+     * a stage tag such as "multiple_mp3".
      */
     public interface AudioFileConvertListener {
-        void convertStart(String inputMp3Path, String outputMp4Path);
+        void convertStart(String sourcePath, String targetPath);
         void convertProgress(int progress);
-        void convertFinish(String inputMp3Path, String outputMp4Path);
+        void convertFinish(String sourcePath, String targetPath);
         void convertError(String errorMsg);
     }
     // 转换进度回调接口

@@ -123,10 +123,10 @@ public class InputSpellTextView extends TextView {
                         textPaintSpell);
 
                 //绘制文字
-                float i1 = (textPaintSpell.measureText(pinyin[i]) - textPaintChinese.measureText(chinese[i])) / 2;
+                float offsetX = (textPaintSpell.measureText(pinyin[i]) - textPaintChinese.measureText(chinese[i])) / 2;
                 // Pinyin baselines sit at (2 * line - 1) spacings and hanzi at 2 * line spacings,
-                // so line 1 uses 1x and 2x; i1 centres each hanzi under its pinyin.
-                canvas.drawText(chinese[i], displayWidth + i1, line * 2 * textPaintChinese.getFontSpacing(),
+                // so line 1 uses 1x and 2x; offsetX centres each hanzi under its pinyin.
+                canvas.drawText(chinese[i], displayWidth + offsetX, line * 2 * textPaintChinese.getFontSpacing(),
                         textPaintChinese);
 
                 // 确定下一个字符的摆放位置
@@ -213,31 +213,31 @@ public class InputSpellTextView extends TextView {
             return null;
         }
 
-        String[] t2 = new String[src.length()];
-        HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
-        t3.setCaseType(HanyuPinyinCaseType.LOWERCASE); // 小写
-        t3.setToneType(HanyuPinyinToneType.WITH_TONE_MARK); // 声调,带声调符号的
+        String[] result = new String[src.length()];
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE); // 小写
+        format.setToneType(HanyuPinyinToneType.WITH_TONE_MARK); // 声调,带声调符号的
         // pinyin4j accepts tone marks only together with WITH_U_UNICODE; other combinations throw
         // BadHanyuPinyinOutputFormatCombination.
-        t3.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
         for (int i = 0; i < src.length(); i++) {
             char c = src.charAt(i);
             try {
-                String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c, t3);
+                String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
                 if (pinyins == null) {
                     // Characters with no pinyin, such as digits or punctuation, get two spaces so
                     // later indexes still line up.
-                    t2[i] = "  ";
+                    result[i] = "  ";
                 } else {
                     // For characters with several readings, only the first is used.
-                    t2[i] = pinyins[0];
+                    result[i] = pinyins[0];
                 }
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 // If the format is rejected, this slot stays null.
                 e.printStackTrace();
             }
         }
-        return t2;
+        return result;
     }
 
     //这里记录坐标
@@ -264,19 +264,19 @@ public class InputSpellTextView extends TextView {
             float y = event.getY();
 
             ///这个减法的值就是用来判断是不是划上去和滑下去
-            float v = y - mLastY;
+            float deltaY = y - mLastY;
 
             if (mLastY == mLastDefY) {
                 //已处理过一次移动
             } else {
-                if (v > 0) {
+                if (deltaY > 0) {
                     //往下滑
                     mLastY = mLastDefY;
                     // On a downward drag the parent may take over once this text can scroll no
                     // further up.
                     getParent().requestDisallowInterceptTouchEvent(canScrollVertically(-1));
                 }
-                if (v < 0) {
+                if (deltaY < 0) {
                     //往上滑
                     mLastY = mLastDefY;
                     getParent().requestDisallowInterceptTouchEvent(canScrollVertically(1));

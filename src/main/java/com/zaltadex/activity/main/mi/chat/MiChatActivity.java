@@ -345,7 +345,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                         break;
 
                     case R.id.jmui_msg_content:
-                        // Stores the row index in the popup; it comes back as imageEditPosition in
+                        // Stores the row index in the popup; it comes back as listViewPostion in
                         // onEditItemClick.
                         HomePopWindow.getInstance().setListViewPostion(position);
                         int[] location = new int[2];
@@ -771,9 +771,9 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
     }
 
     @Override
-    public void onEditItemClick(View view, int position, int editItemAction, String selectedText, int imageEditPosition) {
-        // Uses imageEditPosition, the row stored by setListViewPostion on long click.
-        MiChatMsg miChatMsg = mChatAdapter.getItem(imageEditPosition);
+    public void onEditItemClick(View view, int popType, int editItemAction, String showName, int listViewPostion) {
+        // Uses listViewPostion, the row stored by setListViewPostion on long click.
+        MiChatMsg miChatMsg = mChatAdapter.getItem(listViewPostion);
         if (miChatMsg != null) {
             if (editItemAction == HomePopData.ACTION_CHAT_ITEM_COPY) {
                 String content = new String(miChatMsg.getMsgContent());
@@ -781,7 +781,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
             } else if (editItemAction == HomePopData.ACTION_CHAT_ITEM_DELETE) {
                 // Removed from both the adapter and the stored conversation, so it does not come
                 // back the next time the chat opens.
-                mChatAdapter.remove(imageEditPosition);
+                mChatAdapter.remove(listViewPostion);
                 MiConversationDB.getInstance().deleteMiChatMsg(mTargetAccount, miChatMsg);
             } else if (editItemAction == HomePopData.ACTION_CHAT_TOUSU) {
                 // Request code 31 brings the complaint result back to onActivityResult.

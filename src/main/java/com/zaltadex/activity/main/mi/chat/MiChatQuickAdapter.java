@@ -155,7 +155,7 @@ public class MiChatQuickAdapter extends BaseMultiItemQuickAdapter<MiChatMsg, Bas
                 ImageView voice = helper.getView(R.id.jmui_voice_iv);
                 ImageView sendStatus = helper.getView(R.id.jmui_read_status_iv);
                 ImageButton resend = helper.getView(R.id.jmui_fail_resend_ib);
-                TextView picProgress = helper.getView(R.id.text_receipt);
+                TextView receiptTv = helper.getView(R.id.text_receipt);
                 TextView receiveName = helper.getView(R.id.jmui_display_name_tv);
                 TextView progressTv = helper.getView(R.id.jmui_progress_tv);
 
@@ -169,20 +169,20 @@ public class MiChatQuickAdapter extends BaseMultiItemQuickAdapter<MiChatMsg, Bas
                         sendingIv.clearAnimation();
                         sendingIv.setVisibility(View.VISIBLE);
                         resend.setVisibility(View.GONE);
-                        picProgress.setVisibility(View.GONE);
+                        receiptTv.setVisibility(View.GONE);
                     } else if (item.getMiFileInfo().getMsgFileStatus() == 3) {
                         // Holders are recycled, so the rotation started under status 2 must be
                         // cleared here and under statuses 1 and 4.
                         sendingIv.clearAnimation();
                         sendingIv.setVisibility(View.GONE);
                         resend.setVisibility(View.GONE);
-                        picProgress.setVisibility(View.VISIBLE);
+                        receiptTv.setVisibility(View.VISIBLE);
 
                     }else if (item.getMiFileInfo().getMsgFileStatus() == 4) {
                         sendingIv.clearAnimation();
                         sendingIv.setVisibility(View.GONE);
 
-                        picProgress.setVisibility(View.GONE);
+                        receiptTv.setVisibility(View.GONE);
                         resend.setVisibility(View.VISIBLE);
                     } else if (item.getMiFileInfo().getMsgFileStatus() == 2) {
                         helper.setGone(R.id.text_receipt, false);
@@ -243,8 +243,8 @@ public class MiChatQuickAdapter extends BaseMultiItemQuickAdapter<MiChatMsg, Bas
                         recyclerView.setVisibility(View.VISIBLE);
                         // A fresh layout manager and image adapter are set on every bind. Only the
                         // spacing decoration is guarded against stacking.
-                        FullyGridLayoutManager linearLayoutManager = new FullyGridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
-                        recyclerView.setLayoutManager(linearLayoutManager);
+                        FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
+                        recyclerView.setLayoutManager(gridLayoutManager);
                         //配置图片展示样式大小
                         int spanCount = 3; // 3 columns
                         int spacing = ScreenUtils.dip2px(mContext, 1F);
@@ -253,10 +253,10 @@ public class MiChatQuickAdapter extends BaseMultiItemQuickAdapter<MiChatMsg, Bas
                         if (recyclerView.getItemDecorationCount() == 0) {
                             recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
                         }
-                        ProductImageAdapter hAdapter = new ProductImageAdapter(mContext);
+                        ProductImageAdapter imageAdapter = new ProductImageAdapter(mContext);
                         new PictureWindowAnimationStyle().ofAllAnimation(R.anim.picture_anim_up_in, R.anim.picture_anim_down_out);
-                        recyclerView.setAdapter(hAdapter);
-                        hAdapter.setList(fileUrl);
+                        recyclerView.setAdapter(imageAdapter);
+                        imageAdapter.setList(fileUrl);
 
                         tvTypeName.setText("\u56fe\u7247\u4f5c\u54c1");
                     } else {

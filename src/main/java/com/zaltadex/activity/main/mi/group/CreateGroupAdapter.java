@@ -59,8 +59,8 @@ public class CreateGroupAdapter extends BaseAdapter {
             imageView = vh.imageView;
         }
 
-        String fileName = selectItem.get(position);
-        if (fileName == null) {
+        String name = selectItem.get(position);
+        if (name == null) {
             imageView.setImageDrawable(null);
         }
         return convertView;

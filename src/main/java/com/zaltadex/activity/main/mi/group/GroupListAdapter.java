@@ -81,8 +81,8 @@ public class GroupListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // The chat screen gets the group's id, name and head. groupInfo is final so
                     // the listener can capture it.
-                    MiChatInfo user = new MiChatInfo(groupInfo.getMiGroupId(),groupInfo.getMiGroupName(),groupInfo.getMiGroupHead());
-                    MiChatActivity.startActivity(mContext, user);
+                    MiChatInfo chatInfo = new MiChatInfo(groupInfo.getMiGroupId(),groupInfo.getMiGroupName(),groupInfo.getMiGroupHead());
+                    MiChatActivity.startActivity(mContext, chatInfo);
                     // Finishing the host activity means Back from the chat does not return to this
                     // list.
                     mContext.finish();

@@ -53,7 +53,7 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
 
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mRefreshLayout;
-    private ChatGroupInfoAdapter musicAdapter;
+    private ChatGroupInfoAdapter mChatGroupInfoAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,16 +95,16 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
                 ToastUtil.show("开始刷新");
                 mCurrentPageNum = 0;//刷新数据的时候重置页面分页
                 String searchKeyWord = mEt_searchUser.getText().toString();
-                getChatuserList(searchKeyWord);
+                getChatGroupList(searchKeyWord);
             }
         });
 
-        musicAdapter = new ChatGroupInfoAdapter(this);
-        mRecyclerView.setAdapter(musicAdapter);
+        mChatGroupInfoAdapter = new ChatGroupInfoAdapter(this);
+        mRecyclerView.setAdapter(mChatGroupInfoAdapter);
         // Load-more starts disabled, so the listener below fires only once something enables it.
-        musicAdapter.setEnableLoadMore(false);
+        mChatGroupInfoAdapter.setEnableLoadMore(false);
 
-        musicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mChatGroupInfoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Child clicks without a view or with a negative position are ignored before the
@@ -113,31 +113,31 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
                     return;
                 }
 
-                ChatGroupInfo groupInfo = musicAdapter.getItem(position);
+                ChatGroupInfo groupInfo = mChatGroupInfoAdapter.getItem(position);
                 long chatGroupGid = groupInfo.getChatGroupGid();
                 forceJoin(chatGroupGid);
 
             }
         });
 
-        musicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mChatGroupInfoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
         });
 
-        musicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        mChatGroupInfoAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 String searchKeyWord = mEt_searchUser.getText().toString();
-                getChatuserList(searchKeyWord);
+                getChatGroupList(searchKeyWord);
             }
         }, mRecyclerView);
 
         // The first load passes a null keyword. Android's org.json JSONObject.put removes the key
         // for a null value, so this request carries no searchKeyWord at all.
-        getChatuserList(null);
+        getChatGroupList(null);
     }
 
     private void forceJoin(long chatGroupGid) {
@@ -171,7 +171,7 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
                 hintKbTwo();
                 mCurrentPageNum = 0;
                 String searchKeyWord = mEt_searchUser.getText().toString();
-                getChatuserList(searchKeyWord);
+                getChatGroupList(searchKeyWord);
                 break;
             case R.id.iv_clear:
                 mEt_searchUser.setText("");
@@ -191,7 +191,7 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
             // This runs on every edit, including the clear button, which sends an empty keyword.
             // The page counter is reset here, as on pull-to-refresh.
             mCurrentPageNum = 0;
-            getChatuserList(searchKeyWord);
+            getChatGroupList(searchKeyWord);
         }
 
         @Override
@@ -214,18 +214,18 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    public void getChatuserList(String searchKeyWord) {
+    public void getChatGroupList(String searchKeyWord) {
         // Every request, whether refresh, search, typing or load-more, shows the refresh spinner
         // until a response or failure arrives.
         mRefreshLayout.setRefreshing(true);
         int pageSize = 20;
-        excuteGetChatuserList(searchKeyWord, mCurrentPageNum, pageSize);
+        excuteGetChatGroupList(searchKeyWord, mCurrentPageNum, pageSize);
     }
 
     /**
      * 根据关键字分页搜索聊天群
      */
-    private void excuteGetChatuserList(String searchKeyWord, int currentPageNum, int pageSize) {
+    private void excuteGetChatGroupList(String searchKeyWord, int currentPageNum, int pageSize) {
         LogUtils.e(TAG, "excuteGetSearchInfoList() keyWord=" + searchKeyWord);
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject paramObject = okHttpManager.buildRequstParamJson();
@@ -284,7 +284,7 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
 
                 List<ChatGroupInfo> list = gson.fromJson(jsonStr, new TypeToken<List<ChatGroupInfo>>() {
                 }.getType());
-                RecyclerViewUtil.setAdapterData(list, mCurrentPageNum, musicAdapter);
+                RecyclerViewUtil.setAdapterData(list, mCurrentPageNum, mChatGroupInfoAdapter);
                 // The counter advances only after a page with a "0000" code and non-null data has
                 // been handed to the adapter. setAdapterData therefore gets the number of the page
                 // that was just requested, and a failed request retries the same page.

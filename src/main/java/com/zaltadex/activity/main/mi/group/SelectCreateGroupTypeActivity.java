@@ -97,8 +97,8 @@ public class SelectCreateGroupTypeActivity extends BaseActivity implements View.
                     ToastUtil.show("你输入群名字太短");
                     break;
                 }
-                boolean isNeedChinese = CMStringFormat.isContainChinese(groupName);
-                if (!isNeedChinese) {
+                boolean isContainChinese = CMStringFormat.isContainChinese(groupName);
+                if (!isContainChinese) {
                     ToastUtil.show("群名字必需有中文");
                     break;
                 }

@@ -24,15 +24,15 @@ public class WXAudioAdapter extends BaseQuickAdapter<ReadTextInfo, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, final ReadTextInfo info) {
         if (info != null) {
-            ImageView iv_wx_friend_headicon = (ImageView) helper.getView(R.id.tts_role_logo);
+            ImageView iv_tts_role_logo = (ImageView) helper.getView(R.id.tts_role_logo);
             int readTextMp3DownRoleId = info.getReadTextMp3DownRoleId();
             // Looks up the voice role stored with the item. When no role matches that number, the
             // image is cleared.
             TtsRoleInfo ttsRoleInfoByNo = TtsRoleData.getInstance().getTtsRoleInfoByNo(readTextMp3DownRoleId);
             if (ttsRoleInfoByNo != null) {
-                iv_wx_friend_headicon.setImageResource(ttsRoleInfoByNo.getRoleHeadRId());
+                iv_tts_role_logo.setImageResource(ttsRoleInfoByNo.getRoleHeadRId());
             } else {
-                iv_wx_friend_headicon.setImageDrawable(null);
+                iv_tts_role_logo.setImageDrawable(null);
             }
             helper.setText(R.id.tv_name, info.getReadTextTitle());
             helper.setText(R.id.tv_time, CMStringFormat.getShortTime(info.getReadTextUpdateDate()));

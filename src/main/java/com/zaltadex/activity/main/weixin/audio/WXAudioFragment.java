@@ -24,6 +24,7 @@ import com.zaltadex.app.AppAcountCache;
 import com.zaltadex.base.BaseFragment;
 import com.zaltadex.bean.ProductUserInfo;
 import com.zaltadex.database.DBAllManager;
+import com.zaltadex.database.readtext.ReadTextConstants.ReadTextTypes;
 import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.manager.net.ProductNetController;
 import com.zaltadex.manager.play.AudioInfo;
@@ -64,7 +65,7 @@ public class WXAudioFragment extends BaseFragment implements
     private static final String TAG = "WXAudioFragment";
     public final static String PARAM_CHANNEL_CODE = "PARAM_CHANNEL_CODE";
     public LoadingButton btn_send;
-    public TextView mButtonRerecord;
+    public TextView mButtonTtsRole;
     private String mChatContent;
     private EditText mEditTextContent;
     private RecyclerView mRecyclerView;
@@ -84,8 +85,8 @@ public class WXAudioFragment extends BaseFragment implements
     public void initView(View view) {
         btn_send = mMainView.findViewById(R.id.btn_send);
         mEditTextContent = ((EditText) mMainView.findViewById(R.id.et_chat));
-        mButtonRerecord = mMainView.findViewById(R.id.btn_tts_role);
-        mButtonRerecord.setOnClickListener(this);
+        mButtonTtsRole = mMainView.findViewById(R.id.btn_tts_role);
+        mButtonTtsRole.setOnClickListener(this);
         btn_send.setOnClickListener(this);
         mMainView.findViewById(R.id.iv_about).setOnClickListener(this);
 
@@ -94,7 +95,7 @@ public class WXAudioFragment extends BaseFragment implements
             public void onRefresh() {
                 ToastUtil.show("开始刷新");
                 mLoadingPageNum = 0;
-                excuteGetAlbumInfoList();
+                excuteGetReadTextInfoList();
 
             }
         });
@@ -295,7 +296,7 @@ public class WXAudioFragment extends BaseFragment implements
     public void onLazyLoad() {
         // Shows the current role on the button before the first page loads.
         onShowTtsRoleInfo(SpeechManager.getInstance().getCurrentNormalRoleInfo());
-        excuteGetAlbumInfoList();
+        excuteGetReadTextInfoList();
     }
 
     @Override
@@ -386,10 +387,10 @@ public class WXAudioFragment extends BaseFragment implements
      * refresh resets it to 0 first. The type value is the same one saveMp3ToDB writes, so freshly
      * saved items show up here.
      */
-    private void excuteGetAlbumInfoList() {
+    private void excuteGetReadTextInfoList() {
         List<ReadTextInfo> readTextInfoList = DBAllManager.getInstance()
                 .getReadTextModel()
-                .lastVisitedReadTextInfosByType(16777216,
+                .lastVisitedReadTextInfosByType(ReadTextTypes.READ_TEXT_TYPE_TEXT_TO_MP3,
                         mLoadingPageNum == 0 ? 0 : mQuickAdapter.getData().size(), 20);
         RecyclerViewUtil.setAdapterData(readTextInfoList, mLoadingPageNum,
                 mQuickAdapter, 20);
@@ -400,7 +401,7 @@ public class WXAudioFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEditItemClick(View view, int fragmentNo, int actionType, String newFileName, final int position) {
+    public void onEditItemClick(View view, int fragmentNo, int actionType, String showName, final int position) {
         // The position was captured when the popup opened. On delete, the database record goes
         // first, then the adapter row now holding that record, then the mp3 file.
         final ReadTextInfo readTextInfo = mQuickAdapter.getItem(position);
@@ -446,7 +447,7 @@ public class WXAudioFragment extends BaseFragment implements
      */
     private void onShowTtsRoleInfo(TtsRoleInfo ttsRoleInfo) {
         if (ttsRoleInfo != null) {
-            mButtonRerecord.setBackgroundResource(ttsRoleInfo.getRoleHeadRId());
+            mButtonTtsRole.setBackgroundResource(ttsRoleInfo.getRoleHeadRId());
             SpeechManager.getInstance().setCurrentNormalRole(ttsRoleInfo);
         }
     }
@@ -535,7 +536,7 @@ public class WXAudioFragment extends BaseFragment implements
         final ReadTextInfo readTextInfo = new ReadTextInfo();
         readTextInfo.setReadTextTitle(CMStringFormat.getTitleByContent(mChatContent, 20));
         readTextInfo.setReadTextContent(mChatContent);
-        readTextInfo.setReadTextType(16777216);
+        readTextInfo.setReadTextType(ReadTextTypes.READ_TEXT_TYPE_TEXT_TO_MP3);
         int currentNormalRoleNo = SpeechManager.getInstance().getCurrentNormalRoleInfo().getRoleNO();
         readTextInfo.setReadTextMp3DownRoleId(currentNormalRoleNo);
 		readTextInfo.setReadTextCreateDate(System.currentTimeMillis());
@@ -560,7 +561,7 @@ public class WXAudioFragment extends BaseFragment implements
                 FileUtil.copy(new File(mixMp3Path), readTextFile);
                 readTextInfo.setReadTextMp3DownPath(readTextFile.getAbsolutePath());
 
-                mButtonRerecord.post(new Runnable() {
+                mButtonTtsRole.post(new Runnable() {
                     @Override
                     public void run() {
                         DBAllManager.getInstance().getReadTextModel().updateReadTextInfoItem(readTextInfo);

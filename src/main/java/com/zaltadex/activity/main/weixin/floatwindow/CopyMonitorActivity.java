@@ -46,7 +46,7 @@ public class CopyMonitorActivity extends AppCompatActivity {
     public static void startActivityForRead(boolean isNeedReadUrl) {
         // From API 29 only the app that has input focus may read the clipboard, so a background
         // caller has to bring up a foreground activity first.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             // On newer systems the clipboard is read from a transparent foreground activity
             GlobalConstants.mNeedReadWXCopyNow = true;
             Intent intent = new Intent(SpeechApplication.getInstance(), CopyMonitorActivity.class);

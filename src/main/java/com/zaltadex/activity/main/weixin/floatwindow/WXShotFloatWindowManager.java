@@ -62,8 +62,8 @@ public class WXShotFloatWindowManager {
                         View allContent = view.findViewById(R.id.rl_content);
                         // Lower bounds for the resizable box. At density 3.0 they are 360 px wide
                         // and 153 px high.
-                        int needAddX = CMAndroidViewUtil.dip2px(SpeechApplication.getInstance(), 120);
-                        int needAddY = CMAndroidViewUtil.dip2px(SpeechApplication.getInstance(), 51);
+                        int minWidth = CMAndroidViewUtil.dip2px(SpeechApplication.getInstance(), 120);
+                        int minHeight = CMAndroidViewUtil.dip2px(SpeechApplication.getInstance(), 51);
                         final RelativeLayout allLayout = view.findViewById(R.id.layout_all);
                         final ViewGroup.LayoutParams allParams = allLayout.getLayoutParams();
                         TextView clickViewFloat = view.findViewById(R.id.text_button_copy_read);
@@ -72,7 +72,7 @@ public class WXShotFloatWindowManager {
                             public void onScreenShotStatus(int status) {
                                 // Status 1 restores the ready label. Any other value hides the
                                 // resize handle and marks the box selected while recognition runs.
-                                if (status == 1) {
+                                if (status == ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_FREE) {
                                     clickViewFloat.setText("选框\n朗读");
                                 } else {
                                     allContent.setSelected(true);
@@ -116,7 +116,7 @@ public class WXShotFloatWindowManager {
                                 } else {
                                     // A new shot starts only when the status is 1. Otherwise the
                                     // user gets the wait toast.
-                                    if (ScreenShotManager.getInstance().getCurrentScreenShotStatus() == 1) {
+                                    if (ScreenShotManager.getInstance().getCurrentScreenShotStatus() == ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_FREE) {
                                         //朗读
                                         int position[] = new int[2];
                                         // The shot region is the content view's on-screen bounds,
@@ -124,18 +124,18 @@ public class WXShotFloatWindowManager {
                                         allContent.getLocationOnScreen(position);
                                         int startX = position[0];
                                         int startY = position[1];
-                                        int orWidth = allContent.getWidth();
-                                        int orHeight = allContent.getHeight();
+                                        int width = allContent.getWidth();
+                                        int height = allContent.getHeight();
                                         // A zero width or height would give an empty region, so no
                                         // shot is requested.
-                                        if (orWidth == 0 || orHeight == 0) {
+                                        if (width == 0 || height == 0) {
                                             ToastUtil.show("选择识别区域为空，请联系客服");
                                         } else {
-                                            ScreenShotManager.getInstance().setNeedShotBitmap(startX, startY, orWidth, orHeight);
+                                            ScreenShotManager.getInstance().setNeedShotBitmap(startX, startY, width, height);
                                             // Status 4 is set before the service starts, so a
                                             // repeated tap sees a status other than 1 and only
                                             // shows the toast.
-                                            ScreenShotManager.getInstance().setCurrentScreenShotStatus(4);
+                                            ScreenShotManager.getInstance().setCurrentScreenShotStatus(ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_SHOT_START);
                                             SpeechApplication.getInstance().startService(ScreenShotService.getShotIntent(SpeechApplication.getInstance(), 3));
 
                                         }
@@ -152,8 +152,8 @@ public class WXShotFloatWindowManager {
                                 // clamped to the minimums. For example, a width of 500 with addX
                                 // of -50.7 becomes 450, and 380 with -50.7 becomes 360 at density
                                 // 3.0.
-                                allParams.width = Math.max(allParams.width + addX.intValue(), needAddX);
-                                allParams.height = Math.max(allParams.height + addY.intValue(), needAddY);
+                                allParams.width = Math.max(allParams.width + addX.intValue(), minWidth);
+                                allParams.height = Math.max(allParams.height + addY.intValue(), minHeight);
                                 allLayout.setLayoutParams(allParams);
                             }
 

@@ -64,7 +64,7 @@ public class WXWebFloatWindowManager implements WebReadFloatManager.WebReadFloat
                         mTextViewStart = view.findViewById(R.id.tv_start);
                         mCircularProgressView = view.findViewById(R.id.progress_circular_web);
                         text_button_praise_url = view.findViewById(R.id.text_button_praise_url);
-                        View read_bottom = view.findViewById(R.id.text_button_copy_close);
+                        View close_view_float = view.findViewById(R.id.text_button_copy_close);
                         text_button_praise_url.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -95,7 +95,7 @@ public class WXWebFloatWindowManager implements WebReadFloatManager.WebReadFloat
                                 }
                             }
                         });
-                        read_bottom.setOnClickListener(new View.OnClickListener() {
+                        close_view_float.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Pause before closing so reading does not carry on with no

@@ -108,8 +108,8 @@ public class AndroidAppListActivity extends BaseProxyActivity implements View.On
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                PackageInfo userInfo = mQuickAdapter.getItem(position);
-                if (userInfo == null) {
+                PackageInfo packageInfo = mQuickAdapter.getItem(position);
+                if (packageInfo == null) {
                     return;
                 }
             }
@@ -118,8 +118,8 @@ public class AndroidAppListActivity extends BaseProxyActivity implements View.On
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                PackageInfo userInfo = mQuickAdapter.getItem(position);
-                if (userInfo == null) {
+                PackageInfo packageInfo = mQuickAdapter.getItem(position);
+                if (packageInfo == null) {
                     return true;
                 }
                 return true;

@@ -124,13 +124,13 @@ public class AndroidAppManager {
     }
 
     public boolean checkAddedAppPackageName(String packageName) {
-        String apPk = getAppsPackagenames();
-        if (TextUtils.isEmpty(apPk)) {
+        String appPkgs = getAppsPackagenames();
+        if (TextUtils.isEmpty(appPkgs)) {
             return false;
         }
         // Each stored name is matched whole, so a name that is only a prefix of a stored
         // name does not count as added.
-        if ((apPk + "_").contains("_" + packageName + "_")) {
+        if ((appPkgs + "_").contains("_" + packageName + "_")) {
             return true;
         }
         return false;

@@ -21,6 +21,7 @@ import com.zaltadex.bean.event.FloatWindowEvent;
 import com.zaltadex.bean.event.MainActivityEvent;
 import com.zaltadex.database.DBAllManager;
 import com.zaltadex.database.DBReadTextManager;
+import com.zaltadex.database.readtext.ReadTextConstants.ReadTextTypes;
 import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.database.readtext.ReadTextModel;
 import com.zaltadex.manager.net.ProductNetController;
@@ -82,12 +83,12 @@ public class WXCopyFragment extends BaseFragment implements View.OnClickListener
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadTextInfo newsInfo = mQuickAdapter.getItem(position);
-                if (newsInfo != null) {
+                ReadTextInfo readTextInfo = mQuickAdapter.getItem(position);
+                if (readTextInfo != null) {
                     // Saves the text again under type 4 with an empty title. ReadTextActivity then
                     // opens on that entry.
-                    DBReadTextManager.getInstance().saveTextToDBHistory(4,
-                            "", newsInfo.getReadTextContent());
+                    DBReadTextManager.getInstance().saveTextToDBHistory(ReadTextTypes.READ_TEXT_TYPE_WX_COPY_READ,
+                            "", readTextInfo.getReadTextContent());
                     ReadTextActivity.startActivity(getActivity());
                 }
             }
@@ -95,14 +96,14 @@ public class WXCopyFragment extends BaseFragment implements View.OnClickListener
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadTextInfo newsInfo = mQuickAdapter.getItem(position);
+                ReadTextInfo readTextInfo = mQuickAdapter.getItem(position);
                 // Only app managers get the delete dialog. Deletion removes the database row first
                 // and then the adapter row.
-                if (newsInfo != null && AppAcountCache.isAppManager()) {
-                    EaseDialogUtil.showConfirmDialog(getActivity(), "确定要删除？<br>" + newsInfo.getReadTextContent(), new View.OnClickListener() {
+                if (readTextInfo != null && AppAcountCache.isAppManager()) {
+                    EaseDialogUtil.showConfirmDialog(getActivity(), "确定要删除？<br>" + readTextInfo.getReadTextContent(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DBAllManager.getInstance().getReadTextModel().deleteHistoryById(newsInfo.getReadTextId());
+                            DBAllManager.getInstance().getReadTextModel().deleteHistoryById(readTextInfo.getReadTextId());
                             mQuickAdapter.remove(position);
                             mDeletedCount++;
                         }
@@ -139,7 +140,7 @@ public class WXCopyFragment extends BaseFragment implements View.OnClickListener
         }
         ReadTextModel readTextModel = DBAllManager.getInstance().getReadTextModel();
         if (readTextModel != null) {
-            List<ReadTextInfo> list = readTextModel.lastVisitedReadTextInfosByType(4,
+            List<ReadTextInfo> list = readTextModel.lastVisitedReadTextInfosByType(ReadTextTypes.READ_TEXT_TYPE_WX_COPY_READ,
                     pageIndex * 10 - mDeletedCount, 10);
             // An empty or null result tells the adapter that there is nothing more to load. The
             // page index still advances below.

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltadex.R;
 import com.zaltadex.ad.AdsMangers;
 import com.zaltadex.ad.QQAdNativeExpress;
+import com.zaltadex.database.readtext.ReadTextConstants.ReadTextTypes;
 import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.util.CMStringFormat;
 
@@ -96,10 +97,10 @@ public class WXCopyQuickAdapter extends BaseMultiItemQuickAdapter<ReadTextInfo, 
             ImageView favoriteView = helper.getView(R.id.iv_favite);
             // Type 4 shows the copy icon and the read count. Type 2097152 shows the report icon
             // and clears the count text.
-            if (item.getReadTextType() == 4) {
+            if (item.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_WX_COPY_READ) {
                 favoriteView.setImageResource(R.mipmap.my_fregment_copy_icon);
                 helper.setText(R.id.tv_read_times, "朗读" + item.getVisitTimes() + "次");
-            } else if (item.getReadTextType() == 2097152) {
+            } else if (item.getReadTextType() == ReadTextTypes.READ_TEXT_TYPE_TIME_ALERM) {
                 favoriteView.setImageResource(R.mipmap.my_fregment_report_time_icon);
                 helper.setText(R.id.tv_read_times, "");
             }

@@ -11,6 +11,7 @@ import com.zaltadex.activity.main.chat.timeline.playvideo.PlayVideoGsyActivity;
 import com.zaltadex.base.BaseFragment;
 import com.zaltadex.bean.OpenWebInfo;
 import com.zaltadex.database.DBAllManager;
+import com.zaltadex.database.readtext.ReadTextConstants.ReadTextTypes;
 import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.database.readtext.ReadTextModel;
 import com.zaltadex.util.EaseDialogUtil;
@@ -66,11 +67,11 @@ public class WXUrlFragment extends BaseFragment implements View.OnClickListener 
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadTextInfo newsInfo = mQuickAdapter.getItem(position);
-                if (newsInfo != null){
+                ReadTextInfo readTextInfo = mQuickAdapter.getItem(position);
+                if (readTextInfo != null){
                     OpenWebInfo webInfo = new OpenWebInfo();
-                    webInfo.setOpenWebOriginUrl(newsInfo.getReadTextOriginUrl());
-                    webInfo.setOpenWebLogoUrl(newsInfo.getFaviconUrl());
+                    webInfo.setOpenWebOriginUrl(readTextInfo.getReadTextOriginUrl());
+                    webInfo.setOpenWebLogoUrl(readTextInfo.getFaviconUrl());
                     // Uses the same type 2 that getReadTextInfoList queries by.
                     webInfo.setOpenWebType(2);
                     AgentWebViewActivity.startActivity(getActivity(), webInfo);
@@ -82,15 +83,15 @@ public class WXUrlFragment extends BaseFragment implements View.OnClickListener 
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadTextInfo newsInfo = mQuickAdapter.getItem(position);
-                if (newsInfo != null){
+                ReadTextInfo readTextInfo = mQuickAdapter.getItem(position);
+                if (readTextInfo != null){
 
-                    EaseDialogUtil.showConfirmDialog(getActivity(), "确定要删除？<br>" + newsInfo.getReadTextTitle(), new View.OnClickListener() {
+                    EaseDialogUtil.showConfirmDialog(getActivity(), "确定要删除？<br>" + readTextInfo.getReadTextTitle(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Runs only after the user confirms. The record is deleted from the
                             // database before the row leaves the list.
-                            DBAllManager.getInstance().getReadTextModel().deleteHistoryById(newsInfo.getReadTextId());
+                            DBAllManager.getInstance().getReadTextModel().deleteHistoryById(readTextInfo.getReadTextId());
                             mQuickAdapter.remove(position);
                             mDeletedCount++;
                         }
@@ -142,10 +143,10 @@ public class WXUrlFragment extends BaseFragment implements View.OnClickListener 
         if (readTextModel != null){
             // Offset is pageIndex * 10 less the rows deleted since: page 0 reads rows 0–9 and page
             // 2 reads rows 20–29. The query asks for type 2 entries from mp.weixin.qq.com.
-            List<ReadTextInfo> mReadTextModels = readTextModel.lastVisitedReadTextInfosByType(2, "mp.weixin.qq.com", pageIndex * 10 - mDeletedCount, 10);
+            List<ReadTextInfo> readTextInfos = readTextModel.lastVisitedReadTextInfosByType(ReadTextTypes.READ_TEXT_TYPE_NEWS_MODE_NEW, "mp.weixin.qq.com", pageIndex * 10 - mDeletedCount, 10);
             // A null or empty result tells the adapter that there is nothing more to load.
-            if (mReadTextModels != null && mReadTextModels.size() > 0){
-                RecyclerViewUtil.setAdapterData(mReadTextModels, mCurrentPageIndex, mQuickAdapter);
+            if (readTextInfos != null && readTextInfos.size() > 0){
+                RecyclerViewUtil.setAdapterData(readTextInfos, mCurrentPageIndex, mQuickAdapter);
             } else {
                 mQuickAdapter.loadMoreEnd();
             }

@@ -14,6 +14,7 @@ import com.zaltadex.app.proxy.BaseProxyActivity;
 import com.zaltadex.app.proxy.ProxyActivityManager;
 import com.zaltadex.bean.OpenWebInfo;
 import com.zaltadex.database.DBAllManager;
+import com.zaltadex.database.readtext.ReadTextConstants.ReadTextTypes;
 import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.database.readtext.ReadTextModel;
 import com.zaltadex.manager.FastJsonHelper;
@@ -54,7 +55,7 @@ public class WebUrlListActivity extends BaseProxyActivity implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         mQuickAdapter.setNewData(null);
-                        DBAllManager.getInstance().getReadTextModel().deleteHistoryByType(2);
+                        DBAllManager.getInstance().getReadTextModel().deleteHistoryByType(ReadTextTypes.READ_TEXT_TYPE_NEWS_MODE_NEW);
                     }
                 });
                 break;
@@ -116,7 +117,7 @@ public class WebUrlListActivity extends BaseProxyActivity implements View.OnClic
                 ReadTextInfo readTextInfo = mQuickAdapter.getItem(position);
                 if (readTextInfo != null) {
 
-                    DBAllManager.getInstance().getReadTextModel().visitReadTextByText("", readTextInfo.getReadTextContent(), 2);
+                    DBAllManager.getInstance().getReadTextModel().visitReadTextByText("", readTextInfo.getReadTextContent(), ReadTextTypes.READ_TEXT_TYPE_NEWS_MODE_NEW);
 
                     // Opens the entry's origin URL in the web view with open type 2.
                     OpenWebInfo openWebInfo = new OpenWebInfo();
@@ -133,14 +134,14 @@ public class WebUrlListActivity extends BaseProxyActivity implements View.OnClic
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
 
-                final ReadTextInfo newsInfo = mQuickAdapter.getItem(position);
+                final ReadTextInfo readTextInfo = mQuickAdapter.getItem(position);
 
                 LogUtils.e(TAG, "onItemLongClick");
 
-                if (newsInfo!=null) {
+                if (readTextInfo!=null) {
 
                     EaseDialogUtil.showConfirmDialog(getActivity(),
-                            newsInfo.getReadTextTitle(),
+                            readTextInfo.getReadTextTitle(),
                             "添加网站",
                             "删除",
                             new View.OnClickListener() {
@@ -148,7 +149,7 @@ public class WebUrlListActivity extends BaseProxyActivity implements View.OnClic
                                 public void onClick(View v) {
                                     // The long-pressed item is handed to WebSiteAddActivity
                                     // serialized as JSON.
-                                    ProxyActivityManager.getInstance().startActivity(getActivity(), WebSiteAddActivity.class, FastJsonHelper.parserObjectToJson(newsInfo));
+                                    ProxyActivityManager.getInstance().startActivity(getActivity(), WebSiteAddActivity.class, FastJsonHelper.parserObjectToJson(readTextInfo));
                                 }
                             },  new View.OnClickListener() {
                                 @Override
@@ -156,7 +157,7 @@ public class WebUrlListActivity extends BaseProxyActivity implements View.OnClic
                                     // Deletes the row from the database by id, then removes it
                                     // from the list at the position passed in when the long press
                                     // happened.
-                                    DBAllManager.getInstance().getReadTextModel().deleteHistoryById(newsInfo.getReadTextId());
+                                    DBAllManager.getInstance().getReadTextModel().deleteHistoryById(readTextInfo.getReadTextId());
                                     mQuickAdapter.remove(position);
                                     mDeletedCount++;
                                 }
@@ -198,7 +199,7 @@ public class WebUrlListActivity extends BaseProxyActivity implements View.OnClic
         if (readTextModel!=null) {
             // Offset is pageIndex*10 less the rows deleted since, with a limit of 10. For example,
             // page 2 reads rows 20 to 29.
-            List<ReadTextInfo> readTextInfoList =readTextModel.lastVisitedReadTextInfosByType(2,  pageIndex*10 - mDeletedCount, 10);
+            List<ReadTextInfo> readTextInfoList =readTextModel.lastVisitedReadTextInfosByType(ReadTextTypes.READ_TEXT_TYPE_NEWS_MODE_NEW,  pageIndex*10 - mDeletedCount, 10);
             RecyclerViewUtil.setAdapterData(readTextInfoList,pageIndex,mQuickAdapter);
         }
         // Advanced after every call, even when readTextModel is null, so the next load-more always

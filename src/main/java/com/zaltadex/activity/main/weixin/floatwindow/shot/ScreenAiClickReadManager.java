@@ -66,7 +66,7 @@ public class ScreenAiClickReadManager {
                     public void invoke(View view) {
                         checkBox_fixed = view.findViewById(R.id.checkBox_fixed);
                         click_view_float = view.findViewById(R.id.text_button_click_read);
-                        View read_bottom = view.findViewById(R.id.text_button_copy_close);
+                        View close_view_float = view.findViewById(R.id.text_button_copy_close);
                         // The switch starts from the current click setting and is set before its
                         // listener is attached, so the initial value does not fire it.
                         final boolean accessibilityOnOfClick = AccessibilityUtil.isAccessibilityOnOfClick();
@@ -95,7 +95,7 @@ public class ScreenAiClickReadManager {
                                 }
                             }
                         });
-                        read_bottom.setOnClickListener(new View.OnClickListener() {
+                        close_view_float.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dismiss();

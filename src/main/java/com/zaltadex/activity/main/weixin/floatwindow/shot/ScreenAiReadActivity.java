@@ -87,9 +87,9 @@ public class ScreenAiReadActivity extends BaseProxyActivity implements View.OnCl
         //读数字节点
         int currentDigitalReadType = AppReadManager.getInstance().getCurrentDigitalReadType();
         // Only types 0 and 1 are known. Any other stored value leaves the label unchanged.
-        if(currentDigitalReadType == 0){
+        if(currentDigitalReadType == AppReadManager.DigitalReadType.DIGITAL_READ_TYPE_SINGLE){
             tv_number_read_type_name.setText("单数字读法(1234读一二三四)");
-        }else if(currentDigitalReadType == 1){
+        }else if(currentDigitalReadType == AppReadManager.DigitalReadType.DIGITAL_READ_TYPE_INTEGER){
             tv_number_read_type_name.setText("整数读法(1234读一千二百三十四)");
         }
     }
@@ -134,27 +134,27 @@ public class ScreenAiReadActivity extends BaseProxyActivity implements View.OnCl
         tv_right.setOnClickListener(this);
 
 
-        IndicatorSeekBar onePointTwoSeekParamsBar = findViewById(R.id.read_seekBar_speed);
-        IndicatorSeekBar onePointTwoSeekParamsBar2 = findViewById(R.id.read_seekBar_delay);
-        IndicatorSeekBar onePointTwoSeekParamsBar3 = findViewById(R.id.read_seekBar_delay2);
-        onePointTwoSeekParamsBar.setIndicatorTextFormat("${TICK_TEXT}");
-        onePointTwoSeekParamsBar2.setIndicatorTextFormat("${PROGRESS}秒");
-        onePointTwoSeekParamsBar3.setIndicatorTextFormat("${PROGRESS}秒");
+        IndicatorSeekBar speedSeekBar = findViewById(R.id.read_seekBar_speed);
+        IndicatorSeekBar delaySeekBar = findViewById(R.id.read_seekBar_delay);
+        IndicatorSeekBar delay2SeekBar = findViewById(R.id.read_seekBar_delay2);
+        speedSeekBar.setIndicatorTextFormat("${TICK_TEXT}");
+        delaySeekBar.setIndicatorTextFormat("${PROGRESS}秒");
+        delay2SeekBar.setIndicatorTextFormat("${PROGRESS}秒");
         //当前朗读速度
-        onePointTwoSeekParamsBar.setProgress(SpeechManager.getInstance().getCurrentSpeed());
+        speedSeekBar.setProgress(SpeechManager.getInstance().getCurrentSpeed());
         //朗读间隔
-        onePointTwoSeekParamsBar2.setProgress(AppReadManager.getInstance().getCurrentIntervalDuration());
+        delaySeekBar.setProgress(AppReadManager.getInstance().getCurrentIntervalDuration());
         //二级朗读间隔
-        onePointTwoSeekParamsBar3.setProgress(AppReadManager.getInstance().getCurrentIntervalDuration2());
-        onePointTwoSeekParamsBar2.setOnSeekChangeListener(this);
-        onePointTwoSeekParamsBar3.setOnSeekChangeListener(this);
-        onePointTwoSeekParamsBar.setOnSeekChangeListener(this);
+        delay2SeekBar.setProgress(AppReadManager.getInstance().getCurrentIntervalDuration2());
+        delaySeekBar.setOnSeekChangeListener(this);
+        delay2SeekBar.setOnSeekChangeListener(this);
+        speedSeekBar.setOnSeekChangeListener(this);
 
         //读数字节点
         int currentDigitalReadType = AppReadManager.getInstance().getCurrentDigitalReadType();
-        if(currentDigitalReadType == 0){
+        if(currentDigitalReadType == AppReadManager.DigitalReadType.DIGITAL_READ_TYPE_SINGLE){
             tv_number_read_type_name.setText("单数字读法(1234读一二三四)");
-        }else if(currentDigitalReadType == 1){
+        }else if(currentDigitalReadType == AppReadManager.DigitalReadType.DIGITAL_READ_TYPE_INTEGER){
             tv_number_read_type_name.setText("整数读法(1234读一千二百三十四)");
         }
     }
@@ -224,7 +224,7 @@ public class ScreenAiReadActivity extends BaseProxyActivity implements View.OnCl
                 }else {
                     // MediaProjection exists only from API 21, so older devices stop here even
                     // with all permissions granted.
-                    if (android.os.Build.VERSION.SDK_INT < 21) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                         ToastUtil.show("你的安卓手机版本太低，无法使用此功能");
                         return;
                     }

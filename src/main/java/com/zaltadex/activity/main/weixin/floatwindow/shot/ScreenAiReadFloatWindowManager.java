@@ -92,7 +92,7 @@ public class ScreenAiReadFloatWindowManager {
                         ScreenShotManager.getInstance().setScreenShotStatusListener(new ScreenShotManager.ScreenShotStatusListener() {
                             @Override
                             public void onScreenShotStatus(int status) {
-                                if (status == 1) {
+                                if (status == ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_FREE) {
                                     LogUtils.e(TAG, "SCREEN_SHOT_STATUS_FREE（） from=ScreenShotManager");
                                 }
 
@@ -173,7 +173,7 @@ public class ScreenAiReadFloatWindowManager {
                                 // Below API 21 only the window is removed. From 21 on, the
                                 // screenshot service is also stopped, unless the shot window is
                                 // still showing.
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     ScreenAiReadFloatWindowManager.this.dismiss();
                                 } else {
                                     if (!ScreenAiShotWindowManager.getInstance().isShowing()) {

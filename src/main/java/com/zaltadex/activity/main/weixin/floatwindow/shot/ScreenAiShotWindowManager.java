@@ -74,7 +74,7 @@ public class ScreenAiShotWindowManager {
             // A zero size means the content has not been laid out yet, so no shot region is set.
             if(width!=0&&height!=0) {
                 ScreenShotManager.getInstance().setNeedShotBitmap(left, top, width, height);
-                ScreenShotManager.getInstance().setCurrentScreenShotStatus(4);
+                ScreenShotManager.getInstance().setCurrentScreenShotStatus(ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_SHOT_START);
             }else{
                 ToastUtil.show("选择识别区域为空，请联系客服");
             }
@@ -189,8 +189,8 @@ public class ScreenAiShotWindowManager {
 
                     @Override
                     public void onTouchEventDown() {
-                        int x[]=new int[2];
-                        allRL.getLocationOnScreen(x);
+                        int location[]=new int[2];
+                        allRL.getLocationOnScreen(location);
                         allContent.setSelected(true);
                     }
 
@@ -337,11 +337,11 @@ public class ScreenAiShotWindowManager {
 
 
     // 1 shows the start icon, 64/4/8 show the loading view, 128 shows the stop icon
-    public void showScreenStatus(int durationMSLastChange) {
+    public void showScreenStatus(int status) {
         // The status is stored before the view check, so it changes even while the window is not
         // inflated. Values other than 1, 4, 8, 64 and 128 (such as 2) change the state but leave
         // the buttons as they are.
-        mCurrentScreenReadStatus = durationMSLastChange;
+        mCurrentScreenReadStatus = status;
         if (button_ok_image != null) {
             if (mCurrentScreenReadStatus == 1) {
                 button_ok_image.setVisibility(View.VISIBLE);

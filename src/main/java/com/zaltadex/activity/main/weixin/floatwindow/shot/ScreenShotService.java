@@ -163,7 +163,7 @@ public class ScreenShotService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (isStartCommand(intent)) {
             // From API 26 the service is made foreground before the projection is requested.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Pair<Integer, Notification> notification = NotificationUtils.getNotification(this);
                 startForeground(notification.first, notification.second);
             }

@@ -57,7 +57,7 @@ public class WXAiShotWindowManager {
         // Passes the content area's screen position and size, so the control strip is left out of
         // the capture region.
         ScreenShotManager.getInstance().setNeedShotBitmap(locationAll[0], locationAll[1], width, height);
-        ScreenShotManager.getInstance().setCurrentScreenShotStatus(4);
+        ScreenShotManager.getInstance().setCurrentScreenShotStatus(ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_SHOT_START);
         // In fixed mode the window stays open for repeated captures; otherwise it closes after
         // this single capture.
         if (!isFixedLocation()) {
@@ -90,8 +90,8 @@ public class WXAiShotWindowManager {
                         View text_button_copy_close = view.findViewById(R.id.text_button_copy_close);
                         allContent = view.findViewById(R.id.rl_content);
                         rl_control = view.findViewById(R.id.rl_control);
-                        int dip_60 = CMAndroidViewUtil.dip2px(SpeechApplication.getInstance(), 70);
-                        int dip_40 = CMAndroidViewUtil.dip2px(SpeechApplication.getInstance(), 51);
+                        int minWidth = CMAndroidViewUtil.dip2px(SpeechApplication.getInstance(), 70);
+                        int minHeight = CMAndroidViewUtil.dip2px(SpeechApplication.getInstance(), 51);
                         int dip_2 = CMAndroidViewUtil.dip2px(SpeechApplication.getInstance(), 2);
                         int screenWidth = ScreenViewUtil.getScreenWidth(SpeechApplication.getInstance());
                         int screenHeight = ScreenViewUtil.getScreenHeight(SpeechApplication.getInstance());
@@ -105,7 +105,7 @@ public class WXAiShotWindowManager {
                             final ViewGroup.LayoutParams control_params = rl_control.getLayoutParams();
                             // The 70dp minimum is applied last, so it wins over the screen width.
                             // At 2px per dip, a 300px target gives 300 + 4 = 304px wide.
-                            params.width = Math.max(Math.min(itemTargetWidth + 2 * dip_2, screenWidth), dip_60);
+                            params.width = Math.max(Math.min(itemTargetWidth + 2 * dip_2, screenWidth), minWidth);
                             // Leaves room for the control strip plus three 2dp gaps and is capped
                             // at screen height, but has no minimum, unlike resizing.
                             params.height = Math.min(itemTargetHight + control_params.height + 3 * dip_2, screenHeight);
@@ -140,8 +140,8 @@ public class WXAiShotWindowManager {
                                 // x and y are added to the current size and truncated toward zero.
                                 // At 2px per dip, 200 + (-150.7) gives 50, which is raised to the
                                 // 70dp minimum of 140px.
-                                int curWidth = Math.max(params.width + x.intValue(), dip_60);
-                                int curHeight = Math.max(params.height + y.intValue(), dip_40);
+                                int curWidth = Math.max(params.width + x.intValue(), minWidth);
+                                int curHeight = Math.max(params.height + y.intValue(), minHeight);
                                 params.width = curWidth <= screenWidth2 ? curWidth : screenWidth2;
                                 params.height = curHeight <= screenHeight2 ? curHeight : screenHeight2;
                                 allRL.setLayoutParams(params);
@@ -149,8 +149,8 @@ public class WXAiShotWindowManager {
 
                             @Override
                             public void onTouchEventDown() {
-                                int[] rl = new int[2];
-                                allRL.getLocationOnScreen(rl);
+                                int[] location = new int[2];
+                                allRL.getLocationOnScreen(location);
                             }
 
                             @Override

@@ -41,13 +41,13 @@ public class WebReadFloatManager implements ReadTextCoreManager.ReadTextCoreMana
     }
 
     private WebReadFloatManager() {
-        AgentWebViewHelper.setSetting(mAgentWebX5);
-        mAgentWebX5.addJavascriptInterface(new MyJavascriptInterface(mAgentWebX5, this), "nativeCallbackHandler");
-        mAgentWebX5.setWebViewClient(mWebViewClient);
-        mAgentWebX5.setWebChromeClient(mWebChromeClient);
+        AgentWebViewHelper.setSetting(mWebView);
+        mWebView.addJavascriptInterface(new MyJavascriptInterface(mWebView, this), "nativeCallbackHandler");
+        mWebView.setWebViewClient(mWebViewClient);
+        mWebView.setWebChromeClient(mWebChromeClient);
     }
 
-    private WebView mAgentWebX5 = new WebView(SpeechApplication.getInstance());
+    private WebView mWebView = new WebView(SpeechApplication.getInstance());
 
     private String mWebTitle;
 
@@ -64,7 +64,7 @@ public class WebReadFloatManager implements ReadTextCoreManager.ReadTextCoreMana
             if (mWebReadFloatListener != null) {
                 mWebReadFloatListener.onWebLoadStart();
             }
-            mAgentWebX5.loadUrl(httpUrl);
+            mWebView.loadUrl(httpUrl);
             LogUtils.e(TAG, "startReadUrl() url=" + httpUrl);
         }
     }
@@ -101,7 +101,7 @@ public class WebReadFloatManager implements ReadTextCoreManager.ReadTextCoreMana
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            mAgentWebX5.getUrl();
+            mWebView.getUrl();
             LogUtils.e(TAG, "onReceivedTitle() title = " + title);
             if (!TextUtils.isEmpty(title) && !UrlUtils.isHttpUrl(title)) {
                 mWebTitle = title;
@@ -141,19 +141,19 @@ public class WebReadFloatManager implements ReadTextCoreManager.ReadTextCoreMana
 
     private void executeGetHtml(boolean isFinished) {
         LogUtils.e(TAG, "executeGetHtml() fromFinish="+isFinished);
-        if (mAgentWebX5 != null) {
-            String currentUrl = mAgentWebX5.getUrl();
+        if (mWebView != null) {
+            String currentUrl = mWebView.getUrl();
             if (TextUtils.isEmpty(currentUrl)) {
                 ToastUtil.show("请复制链接后，点击粘贴链接");
                 return;
             }
             mHandler.removeMessages(0);
-            ArticleHtmlManager.getInstance().executeJs(mAgentWebX5, "document.body.innerText;", new ValueCallback<String>() {
+            ArticleHtmlManager.getInstance().executeJs(mWebView, "document.body.innerText;", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
                     LogUtils.e(TAG, "onPageFinished(ok ) pageContent=" + s);
                     String webTitle = mWebTitle;
-                    String currentUrl = mAgentWebX5.getUrl();
+                    String currentUrl = mWebView.getUrl();
                     if (!TextUtils.isEmpty(s)) {
                         WebCollectorParser.getInstance().executeParserTitleContent(currentUrl,
                                 webTitle, s, new WebCollectorParser.WebCollectorParserListener() {
