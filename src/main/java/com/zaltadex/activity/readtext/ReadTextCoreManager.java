@@ -643,7 +643,7 @@ public class ReadTextCoreManager {
                         // The PDF page content arrives in this callback, and paraIndex becomes the
                         // start paragraph. The loading callback does nothing; an error shows a
                         // message and pauses reading.
-                        ReadPdfCatch.getInstance().executeGetPageContent(null, 1, readTextInfo.getReadTextMp3OriginPath(), maxPageNum, currentPageNum, pageParaIndex, new ReadPdfCatch.ReadPdfCatchListener() {
+                        ReadPdfCatch.getInstance().executeGetPageContent(null, PageReadManager.PageActionId.PDF_ACTION_READ_AUTO, readTextInfo.getReadTextMp3OriginPath(), maxPageNum, currentPageNum, pageParaIndex, new ReadPdfCatch.ReadPdfCatchListener() {
                             @Override
                             public void onGetPageContentSuccess(boolean isGetOne, int totalNum, int currentPage, int chapterIndex, String title, String content, int paraIndex) {
                                 newsInfo.setNewsContents(content);

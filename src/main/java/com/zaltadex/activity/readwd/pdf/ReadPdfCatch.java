@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.zaltadex.activity.readwd.wd.PageReadManager;
 import com.zaltadex.bean.WDReadWordInfo;
 import com.zaltadex.manager.FastJsonHelper;
 import com.zaltadex.manager.net.VipNetController;
@@ -180,7 +181,7 @@ public class ReadPdfCatch {
         final String title = new File(pdfFilePath).getName();
         // Whole-file read. Text from every page is tried first, and OCR from pageCurrent onward is
         // used only when that text is empty.
-        if (actionId == 1024 || actionId == 2048) {
+        if (actionId == PageReadManager.PageActionId.PDF_ACTION_READ_ALL || actionId == PageReadManager.PageActionId.PDF_ACTION_TEXT_TO_MP3) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -158,13 +158,13 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * Defaults to 1 (read). Set in onClickStartRead and overwritten by every content callback.
      */
-    private int mCurrentActionId = 1;
+    private int mCurrentActionId = PageReadManager.PageActionId.PDF_ACTION_READ_AUTO;
     //页面切换后刷新页面内容
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            executePageAction(4);
+            executePageAction(PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD);
         }
     };
 
@@ -287,16 +287,16 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                     mPDFView.jumpTo(pageStart - 1);
                 }
                 if (WDReadManager.getInstance().isSelfBanmian()) {
-                    ReadPdfCatch.getInstance().executeGetPageContent(mPDFView, 4, mDiscoFileInfo.getFilePath(), mDiscoFileInfo.getWdPageTotal(),
+                    ReadPdfCatch.getInstance().executeGetPageContent(mPDFView, PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD, mDiscoFileInfo.getFilePath(), mDiscoFileInfo.getWdPageTotal(),
                             pageStart - 1, 0, WDReadDetailActivity.this);
                 }
             } else if (mReadFileType == 2048) {
                 //加载
-                DiscoTxtManager.getInstance().executePage(mTxtChapter.getPosition(), 1);
+                DiscoTxtManager.getInstance().executePage(mTxtChapter.getPosition(), PageReadManager.PageActionId.PDF_ACTION_READ_AUTO);
             } else if (mReadFileType == 262144) {
-                EpubManager.getInstance().executePage(mTxtChapter.getPosition(), true, 1, 0);
+                EpubManager.getInstance().executePage(mTxtChapter.getPosition(), true, PageReadManager.PageActionId.PDF_ACTION_READ_AUTO, 0);
             } else if (mReadFileType == 524288) {
-                ChmManager.getInstance().executePage(mTxtChapter.getPosition(), false, 1, 0);
+                ChmManager.getInstance().executePage(mTxtChapter.getPosition(), false, PageReadManager.PageActionId.PDF_ACTION_READ_AUTO, 0);
             }
         });
     }
@@ -335,7 +335,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 // The first fetch (status 4) is for the restored page and paragraph, so the
                 // overlay and the reader resume where the file was left.
-                ReadPdfCatch.getInstance().executeGetPageContent(mPDFView, 4, mDiscoFileInfo.getFilePath(), nbPages, defaultPage, paraNum, WDReadDetailActivity.this);
+                ReadPdfCatch.getInstance().executeGetPageContent(mPDFView, PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD, mDiscoFileInfo.getFilePath(), nbPages, defaultPage, paraNum, WDReadDetailActivity.this);
 
                 List<TxtChapter> mBookList = PdfManager.getInstance().getBookMarks(mPDFView);
                 mCategoryAdapter.refreshItems(mBookList);
@@ -371,10 +371,10 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                 ShareUtils.getInstance(SpeechApplication.getInstance()).shareFileToSystem(WDReadDetailActivity.this, mDiscoFileInfo.getMimeType(), mDiscoFileInfo.getFilePath());
                                 break;
                             case R.id.textView_layout21: //分享页面文字
-                                executePageAction(16);
+                                executePageAction(PageReadManager.PageActionId.PDF_ACTION_PAGE_SHARE);
                                 break;
                             case R.id.textView_layout22:  //复制页面文字
-                                executePageAction(8);
+                                executePageAction(PageReadManager.PageActionId.PDF_ACTION_PAGE_COPY);
                                 break;
                             case R.id.textView_layout23:  //分享页面图片
                                 String imagePath = FileUtil.getSaveFilePdfPage().getAbsolutePath();
@@ -489,7 +489,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                     WDTextToMp3Dialog.getInstance().showDialog(getActivity(), allPage, currentPage + 1, new WDTextToMp3Dialog.WDPageNumGoListener() {
                                         @Override
                                         public void onWDTextToMp3PageConfirm(int startPage, int endPage) {
-                                            ReadPdfCatch.getInstance().executeGetPageContent(mPDFView, 2048, mDiscoFileInfo.getFilePath(), endPage, startPage - 1, 0, WDReadDetailActivity.this);
+                                            ReadPdfCatch.getInstance().executeGetPageContent(mPDFView, PageReadManager.PageActionId.PDF_ACTION_TEXT_TO_MP3, mDiscoFileInfo.getFilePath(), endPage, startPage - 1, 0, WDReadDetailActivity.this);
                                         }
                                     });
                                 } else if (mReadFileType == 262144) { //EPUB 转语音
@@ -498,7 +498,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                         public void onClick(View view) {
                                             int size = EpubManager.getInstance().getPageSize();
                                             int current = EpubManager.getInstance().getPageCurrent();
-                                            int status = 2048;
+                                            int status = PageReadManager.PageActionId.PDF_ACTION_TEXT_TO_MP3;
                                             EpubManager.getInstance().executePage(current, false, status, 0);
                                         }
                                     });
@@ -508,7 +508,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                         public void onClick(View view) {
                                             int size = ChmManager.getInstance().getPageSize();
                                             int current = ChmManager.getInstance().getPageCurrent();
-                                            int status = 2048;
+                                            int status = PageReadManager.PageActionId.PDF_ACTION_TEXT_TO_MP3;
                                             boolean isLast = true;
                                             ChmManager.getInstance().executePage(current, isLast, status, 0);
                                         }
@@ -519,7 +519,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                         public void onClick(View view) {
                                             int size = RTFManager.getInstance().getPageSize();
                                             int current = RTFManager.getInstance().getPageCurrent();
-                                            int status = 2048;
+                                            int status = PageReadManager.PageActionId.PDF_ACTION_TEXT_TO_MP3;
                                             RTFManager.getInstance().executePage(current, status);
                                         }
                                     });
@@ -538,7 +538,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                             // Office gathers the text of all pages at once and
                                             // hands it straight to the 2048 handler, which opens
                                             // the audio screen and closes this page.
-                                            onGetPageContentSuccess(false, 2048, size, current, mDiscoFileInfo.getFileName(), content, 0);
+                                            onGetPageContentSuccess(false, PageReadManager.PageActionId.PDF_ACTION_TEXT_TO_MP3, size, current, mDiscoFileInfo.getFileName(), content, 0);
                                         }
                                     });
                                 } else if (mReadFileType == 2048) { //TXT
@@ -547,7 +547,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                         public void onClick(View view) {
                                             int size = DiscoTxtManager.getInstance().getPageSize();
                                             int current = DiscoTxtManager.getInstance().getPageCurrent();
-                                            int status = 2048;
+                                            int status = PageReadManager.PageActionId.PDF_ACTION_TEXT_TO_MP3;
                                             DiscoTxtManager.getInstance().executePage(current, status);
                                         }
                                     });
@@ -576,7 +576,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                         WDReadManager.getInstance().setBackstageReadTimedOn(isOpen);
                                         WDReadManager.getInstance().setBackstageReadTimedNum(currentNum);
                                         WDReadManager.getInstance().setBackstageReadTimedMillis(System.currentTimeMillis());//设置开始的时间
-                                        executeReadAllContent(false, 1024);
+                                        executeReadAllContent(false, PageReadManager.PageActionId.PDF_ACTION_READ_ALL);
                                     }
                                 });
                                 break;
@@ -602,15 +602,15 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                     if (mPDFView != null) {
                                         int size = mPDFView.getPageCount();
                                         int current = mPDFView.getCurrentPage();
-                                        int status = 256;
+                                        int status = PageReadManager.PageActionId.PDF_ACTION_PAGE_EDIT;
                                         ReadPdfCatch.getInstance().executeGetPageContent(mPDFView, status, mDiscoFileInfo.getFilePath(), size, current, 0, WDReadDetailActivity.this);
                                     }
                                 } else {
-                                    executePageAction(8);
+                                    executePageAction(PageReadManager.PageActionId.PDF_ACTION_PAGE_COPY);
                                 }
                                 break;
                             case R.id.textView_layout31: //常规朗读
-                                onClickStartRead(32);
+                                onClickStartRead(PageReadManager.PageActionId.PDF_ACTION_PAGE_READ);
                                 break;
                         }
                     }
@@ -630,7 +630,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                             if (wantPageNum > 0 && wantPageNum <= totalPageNum) {
                                 mPDFView.jumpTo(wantPageNum - 1);
                                 if (WDReadManager.getInstance().isSelfBanmian()) {
-                                    ReadPdfCatch.getInstance().executeGetPageContent(mPDFView, 4, mDiscoFileInfo.getFilePath(), mDiscoFileInfo.getWdPageTotal(),
+                                    ReadPdfCatch.getInstance().executeGetPageContent(mPDFView, PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD, mDiscoFileInfo.getFilePath(), mDiscoFileInfo.getWdPageTotal(),
                                             wantPageNum - 1, 0, WDReadDetailActivity.this);
                                 }
                             } else {
@@ -654,7 +654,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onWDPageNumGoPageChange(int totalPageNum, int wantPageNum) {
                             if (wantPageNum > 0 && wantPageNum <= totalPageNum) {
-                                EpubManager.getInstance().executePage(wantPageNum - 1, false, 4, 0);
+                                EpubManager.getInstance().executePage(wantPageNum - 1, false, PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD, 0);
                             } else {
                                 ToastUtil.show("输入页码有错误");
                             }
@@ -676,7 +676,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onWDPageNumGoPageChange(int totalPageNum, int wantPageNum) {
                             if (wantPageNum > 0 && wantPageNum <= totalPageNum) {
-                                ChmManager.getInstance().executePage(wantPageNum - 1, false, 4, 0);
+                                ChmManager.getInstance().executePage(wantPageNum - 1, false, PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD, 0);
                             } else {
                                 ToastUtil.show("输入页码有错误");
                             }
@@ -698,7 +698,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onWDPageNumGoPageChange(int totalPageNum, int wantPageNum) {
                             if (wantPageNum > 0 && wantPageNum <= totalPageNum) {
-                                RTFManager.getInstance().executePage(wantPageNum - 1, 4);
+                                RTFManager.getInstance().executePage(wantPageNum - 1, PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD);
                             } else {
                                 ToastUtil.show("输入页码有错误");
                             }
@@ -769,7 +769,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.button_page_go_next: //下一页
-                goNextPageOrParaRead(4, false);
+                goNextPageOrParaRead(PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD, false);
                 break;
             case R.id.button_self_banmian:// self banmian
                 // The toggle is stored in WDReadManager and applies to files opened later. For
@@ -794,7 +794,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 }, 200);
                             }
-                            ReadPdfCatch.getInstance().executeGetPageContent(mPDFView, 4, mDiscoFileInfo.getFilePath(), mDiscoFileInfo.getWdPageTotal(),
+                            ReadPdfCatch.getInstance().executeGetPageContent(mPDFView, PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD, mDiscoFileInfo.getFilePath(), mDiscoFileInfo.getWdPageTotal(),
                                     mPDFView.getCurrentPage(), 0, WDReadDetailActivity.this);
                         } else {
                             mDiscoWebView.setVisibility(View.GONE);
@@ -861,7 +861,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onWDPageNumGoPageChange(int totalPageNum, int wantPageNum) {
                 if (wantPageNum > 0 && wantPageNum <= totalPageNum) {
-                    DiscoTxtManager.getInstance().executePage(wantPageNum - 1, 1);
+                    DiscoTxtManager.getInstance().executePage(wantPageNum - 1, PageReadManager.PageActionId.PDF_ACTION_READ_AUTO);
                 } else {
                     ToastUtil.show("输入页码有错误");
                 }
@@ -880,14 +880,14 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                         ToastUtil.show("已经到本书最后一页");
                     } else {
                         ToastUtil.show("跳转到了下一页");
-                        DiscoTxtManager.getInstance().executePage(currentPage + 1, 1);
+                        DiscoTxtManager.getInstance().executePage(currentPage + 1, PageReadManager.PageActionId.PDF_ACTION_READ_AUTO);
                     }
                 } else {
                     if (currentPage <= 0) {
                         ToastUtil.show("已经到本书第一页");
                     } else {
                         ToastUtil.show("跳转到了上一页");
-                        DiscoTxtManager.getInstance().executePage(currentPage - 1, 1);
+                        DiscoTxtManager.getInstance().executePage(currentPage - 1, PageReadManager.PageActionId.PDF_ACTION_READ_AUTO);
                     }
                 }
             }
@@ -952,7 +952,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                         view.findViewById(R.id.layout_read).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                onClickStartRead(1);
+                                onClickStartRead(PageReadManager.PageActionId.PDF_ACTION_READ_AUTO);
                             }
                         });
                         view.findViewById(R.id.layout_read_partner).setOnClickListener(new View.OnClickListener() {
@@ -1223,7 +1223,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                             layout_content.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    EpubManager.getInstance().executePage(pageCurrent, false, 4, paraIndex);
+                                    EpubManager.getInstance().executePage(pageCurrent, false, PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD, paraIndex);
                                 }
                             }, 100);
                         } else
@@ -1272,7 +1272,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                             layout_content.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ChmManager.getInstance().executePage(pageCurrent, false, 4, paraIndex);
+                                    ChmManager.getInstance().executePage(pageCurrent, false, PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD, paraIndex);
                                 }
                             }, 300);
                         } else
@@ -1319,7 +1319,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                                 @Override
                                 public void run() {
 
-                                    RTFManager.getInstance().executePage(pageCurrent, 4);
+                                    RTFManager.getInstance().executePage(pageCurrent, PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD);
                                 }
                             }, 300);
                         } else
@@ -1386,7 +1386,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                         int current = mDiscoFileInfo.getWdPageCurrent();
                         // Reopens the saved page with status 4. The cover check follows 300 ms
                         // later on the main looper.
-                        DiscoTxtManager.getInstance().executePage(current, 4);
+                        DiscoTxtManager.getInstance().executePage(current, PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD);
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1831,7 +1831,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
         // repeating and advancing from whichever callback came last, including a status-4 refresh
         // after a page change.
         mCurrentActionId = status;
-        if (status == 1) {
+        if (status == PageReadManager.PageActionId.PDF_ACTION_READ_AUTO) {
             if (!TextUtils.isEmpty(content)) {
                 NewsInfo newsInfo = PageReadManager.getInstance().parserInitContent(content);
                 if (mReadFileType == 8192
@@ -1858,7 +1858,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                 // so reading moves on instead of stopping. Status 32 below only shows a toast.
                 goNextPageOrParaRead(status, false);
             }
-        } else if (status == 4) {
+        } else if (status == PageReadManager.PageActionId.PDF_ACTION_PAGE_LOAD) {
             if (mReadFileType == 8192
                     || mReadFileType == 262144
                     || mReadFileType == 524288
@@ -1902,7 +1902,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-        } else if (status == 32) {
+        } else if (status == PageReadManager.PageActionId.PDF_ACTION_PAGE_READ) {
             if (!TextUtils.isEmpty(content)) {
                 NewsInfo newsInfo = PageReadManager.getInstance().parserInitContent(content);
                 if (mReadFileType == 8192
@@ -1926,22 +1926,22 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
                 // For normal reading (32) an empty page only shows a toast and does not advance.
                 ToastUtil.show("本页面内容为空");
             }
-        } else if (status == 8) {  // copy content  复制文字
+        } else if (status == PageReadManager.PageActionId.PDF_ACTION_PAGE_COPY) {  // copy content  复制文字
             DiscoClipboardManager.getInstance().copyText(content);
-        } else if (status == 16) {//only content share 分享文字
+        } else if (status == PageReadManager.PageActionId.PDF_ACTION_PAGE_SHARE) {//only content share 分享文字
             CMSendActionHelper.getInstance().sendText(content, "朗读大师PDF分享");
-        } else if (status == 64) {
+        } else if (status == PageReadManager.PageActionId.PDF_ACTION_PAGE_TEXT_2_MP3) {
             SaleAdCreateActivity.startActivity(this, mDiscoFileInfo.getFileName(), content, 3);
-        } else if (status == 128) { //Oral Translate  口语翻译
+        } else if (status == PageReadManager.PageActionId.PDF_ACTION_PAGE_RECORD) { //Oral Translate  口语翻译
             OralActivity.startActivity(this, content);
-        } else if (status == 2048) { //转音频
+        } else if (status == PageReadManager.PageActionId.PDF_ACTION_TEXT_TO_MP3) { //转音频
             SaleAdCreateActivity.startActivity(this, bookName, content, 3);
             // The page closes right after handing the text to the audio screen, so nothing else
             // runs here for status 2048.
             finish();//关闭本页面
-        } else if (status == 1024) {//全部朗读
+        } else if (status == PageReadManager.PageActionId.PDF_ACTION_READ_ALL) {//全部朗读
             onReadAllCallBack(isCallBack, content);
-        } else if (status == 256) { //校正
+        } else if (status == PageReadManager.PageActionId.PDF_ACTION_PAGE_EDIT) { //校正
             mPageEditContent = content;
             // The title uses the page number exactly as passed, e.g. "3页校正".
             InputTextToReadActivity.startActivityForGetContent(getActivity(), current + "页校正", content, 0, REQUEST_CODE_PAGE_EDIT_CODE);
@@ -2016,7 +2016,7 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
         // Only a "to audio" (2048) request whose dialog is already showing gets the
         // "识别：current/size" text. Every other call opens a new progress dialog and replaces
         // mProgressDialog.
-        if (mProgressDialog != null && mProgressDialog.isShowing() && status == 2048) {
+        if (mProgressDialog != null && mProgressDialog.isShowing() && status == PageReadManager.PageActionId.PDF_ACTION_TEXT_TO_MP3) {
             mProgressDialog.showTips("识别：" + current + "/" + size);
         } else {
             mProgressDialog = EaseDialogUtil.showProgressDialog(WDReadDetailActivity.this, "识别中…", true);
@@ -2556,11 +2556,11 @@ public class WDReadDetailActivity extends BaseActivity implements View.OnClickLi
         // Status 32 (normal reading) fetches the page currently shown again instead of moving on,
         // after resetStatus. Any other status advances to the next page with status 1 and
         // isCallBackRead true.
-        if (mCurrentActionId == 32) {
+        if (mCurrentActionId == PageReadManager.PageActionId.PDF_ACTION_PAGE_READ) {
             PageReadManager.getInstance().resetStatus();
             executePageAction(mCurrentActionId);
         } else {
-            goNextPageOrParaRead(1, true);//朗读结束
+            goNextPageOrParaRead(PageReadManager.PageActionId.PDF_ACTION_READ_AUTO, true);//朗读结束
         }
     }
 
