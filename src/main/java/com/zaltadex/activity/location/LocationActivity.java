@@ -118,9 +118,9 @@ public class LocationActivity extends BaseProxyActivity implements View.OnClickL
     /**
      * putExtra only compiles if LocationPoi is Parcelable or Serializable.
      */
-    private void setResultFinish(LocationPoi subTopic) {
+    private void setResultFinish(LocationPoi locationPoi) {
         Intent intent = new Intent();
-        intent.putExtra(LOCATION_POI_INFO, subTopic);
+        intent.putExtra(LOCATION_POI_INFO, locationPoi);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

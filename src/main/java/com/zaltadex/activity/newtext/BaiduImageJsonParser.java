@@ -23,9 +23,9 @@ public class BaiduImageJsonParser {
                 JSONArray jsonArray = jsonObject.optJSONArray("words_result");
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obj = jsonArray.optJSONObject(i);
-                        if (obj != null) {
-                            String words = obj.optString("words");
+                        JSONObject wordsItem = jsonArray.optJSONObject(i);
+                        if (wordsItem != null) {
+                            String words = wordsItem.optString("words");
                             if (!TextUtils.isEmpty(words)) {
                                 // The separator depends on the array index, so every appended
                                 // entry except the one at index 0 is preceded by a newline.

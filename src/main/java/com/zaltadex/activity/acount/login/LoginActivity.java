@@ -87,12 +87,12 @@ public class LoginActivity extends BaseActivity implements ILoginView,Callback<A
     }
 
     /**
-     * i is stored as PARAM_INT_CODE. INT_CODE_BIND_PHONE or INT_CODE_BIND_WX open a bind flow;
+     * intCode is stored as PARAM_INT_CODE. INT_CODE_BIND_PHONE or INT_CODE_BIND_WX open a bind flow;
      * anything else opens plain login.
      */
-    public static void startLoginActivity(Activity activity,int i) {
+    public static void startLoginActivity(Activity activity,int intCode) {
         Intent intent=new Intent(activity,LoginActivity.class);
-        intent.putExtra(PARAM_INT_CODE,i);
+        intent.putExtra(PARAM_INT_CODE,intCode);
         activity.startActivity(intent);
     }
 
@@ -152,13 +152,13 @@ public class LoginActivity extends BaseActivity implements ILoginView,Callback<A
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // getInt gives 0 when the key is absent, which falls through to the WeChat page.
-            int ccode=bundle.getInt(PARAM_INT_CODE);
-            LogUtils.e(TAG,"ccode="+ccode);
-            if(ccode==INT_CODE_BIND_PHONE){
+            int intCode=bundle.getInt(PARAM_INT_CODE);
+            LogUtils.e(TAG,"ccode="+intCode);
+            if(intCode==INT_CODE_BIND_PHONE){
                 tv_title.setText("绑定手机号");
                 showLoginBySmsFragment();
                 mLoginBySmsFragment.setIsBind(true);
-            }else if(ccode==INT_CODE_BIND_WX){
+            }else if(intCode==INT_CODE_BIND_WX){
                 tv_title.setText("绑定微信");
                 showLoginByWeichatFragment();
                 mLoginByWeichatFragment.setIsBind(true);

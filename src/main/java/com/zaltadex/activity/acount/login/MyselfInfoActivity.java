@@ -59,7 +59,7 @@ public class MyselfInfoActivity extends BaseProxyActivity implements View.OnClic
     /**
      * In the sex dialog, index 0 sends sex code 1 and index 1 sends code 2.
      */
-    private String[] mMenuLongClickSex={"男","女"};
+    private String[] mMenuSex={"男","女"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class MyselfInfoActivity extends BaseProxyActivity implements View.OnClic
                     ToastUtil.showNetError();
                     return;
                 }
-                SingleDialogUtil.showListDialogToChose2(getActivity(), mMenuLongClickSex, "修改性别", new AdapterView.OnItemClickListener() {
+                SingleDialogUtil.showListDialogToChose2(getActivity(), mMenuSex, "修改性别", new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if(position==0){

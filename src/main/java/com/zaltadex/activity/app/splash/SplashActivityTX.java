@@ -156,9 +156,9 @@ public class SplashActivityTX extends Activity implements View.OnClickListener {
                 // A null or empty list leaves the container empty. Only the 5 s timeout then moves
                 // the user on.
                 if (list != null && list.size() > 0) {
-                    NativeExpressADView mView = list.get(0);
-                    container.addView(mView);
-                    mView.render();
+                    NativeExpressADView adView = list.get(0);
+                    container.addView(adView);
+                    adView.render();
                 }
             }
 
@@ -203,7 +203,7 @@ public class SplashActivityTX extends Activity implements View.OnClickListener {
             }
         });
         nativeExpressAD.setVideoOption(new VideoOption.Builder()
-                .setAutoPlayPolicy(0)// WIFI 环境下可以自动播放视频
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)// WIFI 环境下可以自动播放视频
                 .setAutoPlayMuted(true) // 自动播放时为静音
                 .build());
         // Asks for a single ad, and only list.get(0) is used.

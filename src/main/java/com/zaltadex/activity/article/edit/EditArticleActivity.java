@@ -416,8 +416,7 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
             });
             builder.show();
         } else if (view.getId() == R.id.button_topic) {//话题
-            // The topic result comes back under REQUEST_GET_TOPIC_CODE, which onActivityResult
-            // compares as the literal 1.
+            // The topic result comes back under REQUEST_GET_TOPIC_CODE.
             TopicSearchActivity.startActivityForResult(this, REQUEST_GET_USER_CODE, REQUEST_GET_TOPIC_CODE);
         } else if (view.getId() == R.id.button_back) {//后退
             richEditor.setGoBack();
@@ -430,14 +429,12 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
-            // Literal 1 equals REQUEST_GET_TOPIC_CODE and 2 equals REQUEST_GET_USER_CODE; changing
-            // those constants means changing these literals too.
-            if (1 == requestCode) {
+            if (REQUEST_GET_TOPIC_CODE == requestCode) {
                 // With RESULT_OK, data and the "topicInfo" extra are assumed present; either being
                 // null throws here.
                 TopicInfo topicInfo = data.getParcelableExtra("topicInfo");
                 richEditor.setTopic(4, topicInfo.getTopicId(), topicInfo.getTopicKeyWord());
-            } else if (2 == requestCode) {
+            } else if (REQUEST_GET_USER_CODE == requestCode) {
 
             } else if (REQUEST_GET_ONE_IMAGE_CODE == requestCode) {//来自图片
                 String imageUrl = data.getStringExtra("PARAM_FILE_URL");
@@ -448,12 +445,12 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
                     LogUtils.e(TAG, "imageUrl  2=" + imageUrl);
                 }
             } else if (REQUEST_GET_ONE_VIDEO_CODE == requestCode) {//来自视频
-                final String imageVideo = data.getStringExtra("PARAM_FILE_URL");
+                final String videoUrl = data.getStringExtra("PARAM_FILE_URL");
                 final String filePath = data.getStringExtra("PARAM_FILE_PATH");
                 // Video flow: the frame loaded from filePath is saved, uploaded, and its returned
                 // name becomes the cover. Load or save failure inserts the video with an empty
                 // cover, and an upload error inserts nothing.
-                if (!TextUtils.isEmpty(imageVideo) && !TextUtils.isEmpty(filePath)) {
+                if (!TextUtils.isEmpty(videoUrl) && !TextUtils.isEmpty(filePath)) {
                     GlideUtils.loadBitmap(this, filePath, new BitmapUtil.GlideLoadListener() {
                         @Override
                         public void loadOK(Bitmap bitmap) {
@@ -466,14 +463,14 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
                                         }
 
                                         @Override
-                                        public void onUpdateFileProgress(long progress, long maxLen, int precent, int index) {
+                                        public void onUpdateFileProgress(long fullLength, long progressLength, int progressPercent, int itemPosition) {
                                         }
 
                                         @Override
-                                        public void onUpdateFileSuccess(String fileUrl, String fileName) {
-                                            // imageVideo is the video URL from the picker;
-                                            // fileName is the uploaded cover's name.
-                                            richEditor.edAddVideosrc(imageVideo, fileName);
+                                        public void onUpdateFileSuccess(String fromPath, String coverUrl) {
+                                            // videoUrl is the video URL from the picker;
+                                            // coverUrl is the uploaded cover's address.
+                                            richEditor.edAddVideosrc(videoUrl, coverUrl);
                                         }
 
                                         @Override
@@ -486,7 +483,7 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
                                 public void onSaveBitmapError(String errorMsg) {
                                     // Saving the bitmap failed, so the video is still inserted,
                                     // without a cover.
-                                    richEditor.edAddVideosrc(imageVideo, "");
+                                    richEditor.edAddVideosrc(videoUrl, "");
                                 }
                             });
                         }
@@ -495,7 +492,7 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
                         public void loadError(String errorMsg) {
                             // The frame could not be loaded; the video is inserted with an empty
                             // cover name.
-                            richEditor.edAddVideosrc(imageVideo, "");
+                            richEditor.edAddVideosrc(videoUrl, "");
                         }
                     });
 
@@ -521,7 +518,7 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onEditItemClick(View view, int modeType, int selectPosition, String newsTitle, int demo) {
+    public void onEditItemClick(View view, int popType, int action, String selectText, int listViewPosition) {
         // Picking any source hides the red spot, which turns off the reminder shown when
         // publishing.
         if (null != tv_red_spot) {
@@ -533,15 +530,15 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(title)) {
             title = "";
         }
-        if (selectPosition == HomePopData.ACTION_TO_LOCAL) {
+        if (action == HomePopData.ACTION_TO_LOCAL) {
             UpdateGetImageVideoActivity.startActivityForRectangleImage2(EditArticleActivity.this, REQUEST_GET_ONE_IMAGE_CODE);
-        } else if (selectPosition == HomePopData.ACTION_TO_HUABAN) {
+        } else if (action == HomePopData.ACTION_TO_HUABAN) {
             ToastUtil.show("长按图片，点击选择图片");
             UpdateGetImageVideoActivity.startActivityForRectangleImage2(EditArticleActivity.this, REQUEST_GET_ONE_IMAGE_CODE, "https://huaban.com/search/?q=" + Uri.encode(title));
-        } else if (selectPosition == HomePopData.ACTION_TO_BAIDU) {
+        } else if (action == HomePopData.ACTION_TO_BAIDU) {
             ToastUtil.show("长按图片，点击选择图片");
             UpdateGetImageVideoActivity.startActivityForRectangleImage2(EditArticleActivity.this, REQUEST_GET_ONE_IMAGE_CODE, "https://m.baidu.com/sf/vsearch?pd=image_content&tn=vsearch&atn=page&sa=vs_img_indextop&fr=index&word=" + Uri.encode(title));
-        } else if (selectPosition == HomePopData.ACTION_TO_SOUGOU) {
+        } else if (action == HomePopData.ACTION_TO_SOUGOU) {
             ToastUtil.show("长按图片，点击选择图片");
             UpdateGetImageVideoActivity.startActivityForRectangleImage2(EditArticleActivity.this, REQUEST_GET_ONE_IMAGE_CODE, "https://pic.sogou.com/pic/searchList.jsp?keyword=" + Uri.encode(title));
         }

@@ -93,8 +93,8 @@ public class ArticleFragment extends BaseFragment {
             mChannelCode = getArguments().getInt(PARAM_CHANNEL_CODE, 101);
             mNewsUrlHost = getArguments().getString(PARAM_URL_HOST,null);
         }
-        List<NewsUserInfo> recommendBookBeans = new ArrayList<>();
-        mQuickAdapter = new ArticleMultipleQuickAdapter(getActivity(), recommendBookBeans);
+        List<NewsUserInfo> newsUserInfos = new ArrayList<>();
+        mQuickAdapter = new ArticleMultipleQuickAdapter(getActivity(), newsUserInfos);
         mRecyclerView.setAdapter(mQuickAdapter);
         mQuickAdapter.setEnableLoadMore(true);
         mQuickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -184,7 +184,7 @@ public class ArticleFragment extends BaseFragment {
         int method = TextUtils.isEmpty(mNewsUrlHost) ? 21 : 22;
         OKCacheHttpManager.getInstance().executeGetFromCacheNet(!isShowCache,method,jsonObject,mChannelCode,mCurrentPageIndex,new OKCacheHttpManager.OKCacheHttpNetControllerListener(){
             @Override
-            public void onOKCacheHttpSuccess(int requestId,int pageIndex, String appDataDe) {
+            public void onOKCacheHttpSuccess(int requestMethod,int pageIndex, String appDataDe) {
                 // Called on both success and error so the refresh header always stops.
                 mRefreshLayout.finishRefresh();
                 // A refresh and a load-more pending together ask for the same page: the reply

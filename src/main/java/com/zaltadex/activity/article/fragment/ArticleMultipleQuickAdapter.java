@@ -287,13 +287,13 @@ public class ArticleMultipleQuickAdapter extends BaseMultiItemQuickAdapter<NewsU
             // When bit 0x20 of the show mode is set, rows get the author-side controls: the more
             // button and the status label. With the bit clear, these views are left untouched.
             if ((mShowMode & 0x20) > 0) {
-                TextView viewById1 = holder.getView(R.id.tv_more);
-                if (viewById1 != null) {
-                    viewById1.setVisibility(View.VISIBLE);
+                TextView tvMore = holder.getView(R.id.tv_more);
+                if (tvMore != null) {
+                    tvMore.setVisibility(View.VISIBLE);
                     holder.addOnClickListener(R.id.tv_more);
                 }
                 holder.addOnClickListener(R.id.tv_status);
-                TextView viewById = holder.getView(R.id.tv_status);
+                TextView tvStatus = holder.getView(R.id.tv_status);
                 // Status codes are handled as follows. 0 hides the label and the error text. 11
                 // shows only the label. 14 shows a fixed re-edit hint. 12 and every other value
                 // show the label plus the text from getNewsOther1.
@@ -303,22 +303,22 @@ public class ArticleMultipleQuickAdapter extends BaseMultiItemQuickAdapter<NewsU
                     holder.setGone(R.id.tv_status, false);
                     holder.setGone(R.id.tv_error, false);
                 } else if (bean.getNewsStatus() == 11) {
-                    viewById.setSelected(false);
-                    viewById.setText("审核中");
+                    tvStatus.setSelected(false);
+                    tvStatus.setText("审核中");
                     holder.setGone(R.id.tv_status, true);
                 } else if (bean.getNewsStatus() == 14) {
-                    viewById.setSelected(false);
-                    viewById.setText("草稿");
+                    tvStatus.setSelected(false);
+                    tvStatus.setText("草稿");
                     holder.setGone(R.id.tv_status, true);
                     holder.setGone(R.id.tv_error, true);
                     holder.setText(R.id.tv_error, "重新编辑可发布");
                 } else {
                     if (bean.getNewsStatus() == 12) {
-                        viewById.setSelected(true);
-                        viewById.setText("未通过");
+                        tvStatus.setSelected(true);
+                        tvStatus.setText("未通过");
                     } else {
-                        viewById.setSelected(true);
-                        viewById.setText("已下架");
+                        tvStatus.setSelected(true);
+                        tvStatus.setText("已下架");
                     }
                     holder.setGone(R.id.tv_status, true);
                     holder.setGone(R.id.tv_error, true);

@@ -66,7 +66,7 @@ public class OrcBookListActivity extends BaseProxyActivity implements View.OnCli
                 // A pull always restarts at index 0. The index is stored, but the load still reads
                 // every stored book.
                 mCurrentPageIndex = 0;
-                getReadTextInfoList(mCurrentPageIndex);
+                getOrcBookInfoList(mCurrentPageIndex);
                 // The spinner stops on a fixed 2000 ms timer, not when loading ends. The load
                 // above is synchronous, so it has already finished.
                 mRefreshLayout.postDelayed(new Runnable() {
@@ -93,17 +93,17 @@ public class OrcBookListActivity extends BaseProxyActivity implements View.OnCli
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                OrcBookInfo newsInfo = mQuickAdapter.getItem(position);
-                if (newsInfo != null) {
+                OrcBookInfo orcBookInfo = mQuickAdapter.getItem(position);
+                if (orcBookInfo != null) {
                     // The open count is raised in memory and in the database together, so the row
                     // and the stored record agree before the detail screen opens.
-                    int openTimes = newsInfo.getOrcBookOpenTimes() + 1;
-                    newsInfo.setOrcBookOpenTimes(openTimes);
-                    DBAllManager.getInstance().getOrcImageBookModel().updateOrcBookById(newsInfo.getOrcBookId(), openTimes);
+                    int openTimes = orcBookInfo.getOrcBookOpenTimes() + 1;
+                    orcBookInfo.setOrcBookOpenTimes(openTimes);
+                    DBAllManager.getInstance().getOrcImageBookModel().updateOrcBookById(orcBookInfo.getOrcBookId(), openTimes);
 
                     // The item and its position are kept in the shared manager. onActivityResult
                     // reads the position back to redraw only this row.
-                    OrcBookManager.getInstance().setCurrentOrcBookInfo(position, newsInfo);
+                    OrcBookManager.getInstance().setCurrentOrcBookInfo(position, orcBookInfo);
                     OrcBookDetailActivity.startActivityForResult(getActivity(), REQUEST_OPEN_ORC_BOOK_DETAIL_RESULT);
                     mQuickAdapter.notifyItemChanged(position);
                 }
@@ -112,15 +112,15 @@ public class OrcBookListActivity extends BaseProxyActivity implements View.OnCli
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                OrcBookInfo newsInfo = mQuickAdapter.getItem(position);
-                if (newsInfo != null) {
+                OrcBookInfo orcBookInfo = mQuickAdapter.getItem(position);
+                if (orcBookInfo != null) {
                     // Nothing is deleted until the dialog is confirmed. The database row goes
                     // first, then the adapter item currently holding that book.
-                    EaseDialogUtil.showConfirmDialog(getActivity(), "确认删除:" + newsInfo.getOrcBookTitle(), new View.OnClickListener() {
+                    EaseDialogUtil.showConfirmDialog(getActivity(), "确认删除:" + orcBookInfo.getOrcBookTitle(), new View.OnClickListener() {
                         @Override
                         public void onClick(View viewDialog) {
-                            DBAllManager.getInstance().getOrcImageBookModel().deleteOrcBookById(newsInfo.getOrcBookId());
-                            int index = mQuickAdapter.getData().indexOf(newsInfo);
+                            DBAllManager.getInstance().getOrcImageBookModel().deleteOrcBookById(orcBookInfo.getOrcBookId());
+                            int index = mQuickAdapter.getData().indexOf(orcBookInfo);
                             if (index >= 0) {
                                 mQuickAdapter.remove(index);
                             }
@@ -143,7 +143,7 @@ public class OrcBookListActivity extends BaseProxyActivity implements View.OnCli
         // Stored books are loaded only for a logged-in account. Otherwise the list starts empty
         // and fills only through add events.
         if (AppAcountCache.getLoginIsLogined()) {
-            getReadTextInfoList(mCurrentPageIndex);
+            getOrcBookInfoList(mCurrentPageIndex);
         }
     }
 
@@ -154,7 +154,7 @@ public class OrcBookListActivity extends BaseProxyActivity implements View.OnCli
                 finish();
                 break;
             case R.id.tv_add:
-                ProxyActivityManager.getInstance().startActivity(getActivity(), PointBookCreateActivity.class, 2);
+                ProxyActivityManager.getInstance().startActivity(getActivity(), PointBookCreateActivity.class, PointBookCreateActivity.CREATE_FROM_OCR_BOOK);
                 break;
             case R.id.tv_right:
                 EaseDialogUtil.showConfirmDialog(getActivity(), "确定要全部删除吗？", new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class OrcBookListActivity extends BaseProxyActivity implements View.OnCli
         }
     }
 
-    private void getReadTextInfoList(int index) {
+    private void getOrcBookInfoList(int index) {
         mCurrentPageIndex = index;
         List<OrcBookInfo> orcTextBookInfoList = DBAllManager.getInstance().getOrcImageBookModel().getAllOrcImageBookInfos();
         // A null result keeps the rows already shown.
@@ -198,9 +198,9 @@ public class OrcBookListActivity extends BaseProxyActivity implements View.OnCli
      * put first and the list scrolls to show it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAddOrcBookInfoEvent(OrcBookInfo newsInfo) {
-        if (newsInfo != null) {
-            mQuickAdapter.addData(0, newsInfo);
+    public void onAddOrcBookInfoEvent(OrcBookInfo orcBookInfo) {
+        if (orcBookInfo != null) {
+            mQuickAdapter.addData(0, orcBookInfo);
             mRecyclerView.scrollToPosition(0);
         }
     }

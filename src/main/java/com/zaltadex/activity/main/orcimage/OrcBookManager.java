@@ -3,6 +3,7 @@ package com.zaltadex.activity.main.orcimage;
 import android.text.TextUtils;
 
 import com.zaltadex.activity.main.orcimage.into.OrcBookInfo;
+import com.zaltadex.activity.main.orcimage.into.OrcImageConstants;
 import com.zaltadex.activity.main.orcimage.into.OrcImageInfo;
 import com.zaltadex.manager.FastJsonHelper;
 import com.zaltadex.manager.net.VipNetController;
@@ -76,7 +77,7 @@ public class OrcBookManager {
             }
 
             @Override
-            public void onUpdateFileProgress(long currentSize, long totalSize, int progress, int speed) {
+            public void onUpdateFileProgress(long fullLength, long progressLength, int progressPercent, int itemPosition) {
             }
 
             @Override
@@ -86,7 +87,7 @@ public class OrcBookManager {
                     public void onGetVipSuccess(String pdfBookUrl) {
                         // An empty URL changes no status and reaches no listener.
                         if (!TextUtils.isEmpty(pdfBookUrl)) {
-                            orcImageInfo.setOrcImageStatus(4);
+                            orcImageInfo.setOrcImageStatus(OrcImageConstants.OrcImageStatus.ORC_IMAGE_STATUS_OCR_OK);
                             if(!TextUtils.isEmpty(pdfBookUrl)){
                                 orcImageInfo.setOrcImageContent(pdfBookUrl);
                             }
@@ -98,7 +99,7 @@ public class OrcBookManager {
 
                     @Override
                     public void onGetVipError(String errorMessage) {
-                        orcImageInfo.setOrcImageStatus(8);
+                        orcImageInfo.setOrcImageStatus(OrcImageConstants.OrcImageStatus.ORC_IMAGE_STATUS_OCR_ERROR);
                         if (listener != null) {
                             listener.onOrcImageError(errorMessage);
                         }
@@ -111,8 +112,8 @@ public class OrcBookManager {
             }
 
             @Override
-            public void onUpdateFileError(String filePath, String errorMessage) {
-                orcImageInfo.setOrcImageStatus(8);
+            public void onUpdateFileError(String errorCode, String errorMessage) {
+                orcImageInfo.setOrcImageStatus(OrcImageConstants.OrcImageStatus.ORC_IMAGE_STATUS_OCR_ERROR);
                 if (listener != null) {
                     listener.onOrcImageError(errorMessage);
                 }

@@ -23,13 +23,13 @@ public class OrcBookQuickAdapter extends BaseQuickAdapter<OrcBookInfo, BaseViewH
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, OrcBookInfo newsInfo) {
+    protected void convert(BaseViewHolder helper, OrcBookInfo orcBookInfo) {
         ImageView imageView = helper.getView(R.id.iv_favite);
         // The activity passed in at construction is the context for image loading.
-        GlideUtils.load(mActivity, newsInfo.getOrcBookCoverPath(), imageView);
-        helper.setText(R.id.tv_title, newsInfo.getOrcBookTitle());
-        helper.setText(R.id.tv_date, CMStringFormat.getShortTime(newsInfo.getOrcBookUpdateDate()));
-        helper.setText(R.id.tv_open_times, "打开" + newsInfo.getOrcBookOpenTimes() + "次");
-        helper.setText(R.id.tv_pages_num, "共" + newsInfo.getOrcBookImagesNum() + "页");
+        GlideUtils.load(mActivity, orcBookInfo.getOrcBookCoverPath(), imageView);
+        helper.setText(R.id.tv_title, orcBookInfo.getOrcBookTitle());
+        helper.setText(R.id.tv_date, CMStringFormat.getShortTime(orcBookInfo.getOrcBookUpdateDate()));
+        helper.setText(R.id.tv_open_times, "打开" + orcBookInfo.getOrcBookOpenTimes() + "次");
+        helper.setText(R.id.tv_pages_num, "共" + orcBookInfo.getOrcBookImagesNum() + "页");
     }
 }

@@ -104,8 +104,8 @@ public class PointBookManager {
         if (FastJsonHelper.isJsonString(json)) {
             pointPageInfo = FastJsonHelper.parserJsonToObject(json, PointPageInfo.class);
             // The box list is rebuilt from the JSON string on every read.
-            String json1 = pointPageInfo.getPointPageContentBoxs();
-            List<PageBoxInfo> pageBoxInfoList = FastJsonHelper.parserJsonToList(json1, PageBoxInfo.class);
+            String boxesJson = pointPageInfo.getPointPageContentBoxs();
+            List<PageBoxInfo> pageBoxInfoList = FastJsonHelper.parserJsonToList(boxesJson, PageBoxInfo.class);
             pointPageInfo.setPointPageContentBoxList(pageBoxInfoList);
         }
         return pointPageInfo;

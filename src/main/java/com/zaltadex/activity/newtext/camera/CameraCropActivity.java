@@ -54,7 +54,7 @@ public class CameraCropActivity extends BaseActivity implements OnResultCallback
 
   /**
    * As startActivity, with the crop's path handed back to onActivityResult under requestCode. The
-   * two flags are not read by this version of the screen (it always offers album and camera).
+   * two flags are not read (the screen always offers album and camera).
    */
   public static void startActivityForResult(Activity context, boolean isCamera, boolean isCut, String outputFilePath, int requestCode) {
     Intent intent = new Intent(context, CameraCropActivity.class);
@@ -103,8 +103,8 @@ public class CameraCropActivity extends BaseActivity implements OnResultCallback
         PictureSelectorManager.getInstance().goGetImageVideo(this, true, true, false, new ArrayList<>(), this);
         break;
       case R.id.tv_button_ok:
-        final Bitmap bitmap0 = mCropImageView.crop();
-        if (bitmap0 == null) {
+        final Bitmap croppedBitmap = mCropImageView.crop();
+        if (croppedBitmap == null) {
           ToastUtil.show("请选择相册或者拍照");
           return;
         }
@@ -116,7 +116,7 @@ public class CameraCropActivity extends BaseActivity implements OnResultCallback
             try (FileOutputStream out = new FileOutputStream(mOutputPath)) {
               // 100 is the highest JPEG quality, so the crop is compressed as little as the format
               // allows.
-              bitmap0.compress(Bitmap.CompressFormat.JPEG, 100, out);
+              croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
               out.flush();
               out.close();
             } catch (Exception e) {
@@ -186,9 +186,9 @@ public class CameraCropActivity extends BaseActivity implements OnResultCallback
       Matrix m = new Matrix();
       m.setRotate(degrees, (float) bmp.getWidth() / 2, (float) bmp.getHeight() / 2);
       try {
-        Bitmap temp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-        if (bmp != temp) {
-          bmp = temp;
+        Bitmap rotatedBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+        if (bmp != rotatedBmp) {
+          bmp = rotatedBmp;
         }
       } catch (OutOfMemoryError ex) {
       }

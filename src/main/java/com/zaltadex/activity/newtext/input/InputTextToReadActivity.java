@@ -30,6 +30,7 @@ import com.zaltadex.app.GlobalHelpler;
 import com.zaltadex.base.BaseActivity;
 import com.zaltadex.bean.OpenWebInfo;
 import com.zaltadex.database.DBReadTextManager;
+import com.zaltadex.database.readtext.ReadTextConstants;
 import com.zaltadex.manager.DiscoClipboardManager;
 import com.zaltadex.manager.net.OpenWebController;
 import com.zaltadex.manager.net.VipNetController;
@@ -127,20 +128,18 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
 
     private RecyclerView mRecyclerView;
 
-    public static void startActivityForGetContent(Activity activity, String editTextTitle, int requestCode) {
-        // Here too editTextTitle is passed as editContent and fills the content box. A limit of 0
-        // hides the counter and disables length trimming.
-        startActivityForResult(activity, "", "", editTextTitle, 0, NewTextAction.ACTION_CODE_GET_TEXT_FOR_CONTENT, requestCode);
+    public static void startActivityForGetContent(Activity activity, String editContent, int requestCode) {
+        // A limit of 0 hides the counter and disables length trimming.
+        startActivityForResult(activity, "", "", editContent, 0, NewTextAction.ACTION_CODE_GET_TEXT_FOR_CONTENT, requestCode);
     }
 
-    public static void startActivityForGetContent(Activity activity, String title, String editTextTitle, int limitNum, int requestCode) {
-        startActivityForResult(activity, title, "", editTextTitle, limitNum, NewTextAction.ACTION_CODE_GET_TEXT_FOR_CONTENT, requestCode);
+    public static void startActivityForGetContent(Activity activity, String title, String editContent, int limitNum, int requestCode) {
+        startActivityForResult(activity, title, "", editContent, limitNum, NewTextAction.ACTION_CODE_GET_TEXT_FOR_CONTENT, requestCode);
     }
 
-    public static void startActivityCamera(Activity activity, String text, String editTextTitle) {
-        // The third argument lands in the editContent slot, so editTextTitle fills the content
-        // box. text is used for both the header and the title box.
-        startActivityForResult(activity, text, text, editTextTitle, 0, NewTextAction.ACTION_CODE_SHOW_TEXT, 0);
+    public static void startActivityCamera(Activity activity, String text, String editContent) {
+        // text is used for both the header and the title box.
+        startActivityForResult(activity, text, text, editContent, 0, NewTextAction.ACTION_CODE_SHOW_TEXT, 0);
     }
 
     public static void startActivityCamera(Activity activity) {
@@ -153,8 +152,8 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
         startActivityForResult(activity, "输入朗读文字", "", "", 110, NewTextAction.ACTION_CODE_MAIN_ADD, 0);
     }
 
-    public static void startActivityMainAdd(Activity activity, String editTextTitle) {
-        startActivityForResult(activity, "输入朗读文字", "", editTextTitle, 110, NewTextAction.ACTION_CODE_MAIN_ADD, 0);
+    public static void startActivityMainAdd(Activity activity, String editContent) {
+        startActivityForResult(activity, "输入朗读文字", "", editContent, 110, NewTextAction.ACTION_CODE_MAIN_ADD, 0);
     }
 
     /**
@@ -220,7 +219,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                 if (inputTextHistoryInfo != null) {
                     // Type 0 entries: a URL opens the web confirm dialog without closing this
                     // screen; any other text is inserted at the cursor.
-                    if (inputTextHistoryInfo.getInputTextType() == 0) {
+                    if (inputTextHistoryInfo.getInputTextType() == InputTextAdapter.INPUT_TYPE_NORMAL) {
                         if (!TextUtils.isEmpty(inputTextHistoryInfo.getInputTextContent())) {
                             if (UrlUtils.isHttpUrl(inputTextHistoryInfo.getInputTextContent())) {
                                 LogUtils.e(TAG, "scheme go in httpurl");
@@ -243,7 +242,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                                 addOrInsertContent(mEditTextResult, inputTextHistoryInfo.getInputTextContent());
                             }
                         }
-                    } else if (inputTextHistoryInfo.getInputTextType() == 1) {
+                    } else if (inputTextHistoryInfo.getInputTextType() == InputTextAdapter.INPUT_TYPE_MORE) {
 
                     }
                 }
@@ -277,9 +276,9 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                     int selectionEnd = mEditTextResult.getSelectionEnd();
                     final String content = editable.toString();
                     final int inputTextSize = content.length();
-                    boolean b = CMStringFormat.isContainHttps(content);
+                    boolean isContainHttps = CMStringFormat.isContainHttps(content);
                     LogUtil.e(TAG, "mActionCode=" + mActionCode);
-                    LogUtil.e(TAG, "b=" + b);
+                    LogUtil.e(TAG, "b=" + isContainHttps);
                     if (mActionCode == NewTextAction.ACTION_CODE_CAMERA_IMAGE || mActionCode == NewTextAction.ACTION_CODE_MAIN_ADD) {
                         // The hanyu button shows only for text of 4 characters or fewer.
                         tv_right_button_hanyu.setVisibility(inputTextSize > 4 ? View.GONE : View.VISIBLE);
@@ -385,7 +384,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                     findViewById(R.id.tv_input_history).setVisibility(View.VISIBLE);
                     findViewById(R.id.recycler_view).setVisibility(View.VISIBLE);
                     InputTextHistoryInfo inputTextHistoryInfo = new InputTextHistoryInfo();
-                    inputTextHistoryInfo.setInputTextType(1);
+                    inputTextHistoryInfo.setInputTextType(InputTextAdapter.INPUT_TYPE_MORE);
                     oldInputHistory.add(inputTextHistoryInfo);
                     mInputTextAdapter.setNewData(oldInputHistory);
                 }
@@ -497,7 +496,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                             // The history save happens before the dialog, so the URL is recorded
                             // even if the user never opens it.
                             if (UrlUtils.isHttpUrl(content)) {
-                                DBReadTextManager.getInstance().saveTextToDBHistory(64, "", content);
+                                DBReadTextManager.getInstance().saveTextToDBHistory(ReadTextConstants.ReadTextTypes.READ_TEXT_TYPE_MAIN_INPUT, "", content);
                                 OpenWebInfo openWebInfo = new OpenWebInfo();
                                 openWebInfo.setOpenWebOriginUrl(content);
                                 EaseDialogUtil.showWebConfirmDialog(this, openWebInfo, new OpenWebController.OpenWebListener() {
@@ -525,8 +524,8 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                                             // is started with no text in its intent, and the
                                             // history save just before it is the only place the
                                             // text goes.
-                                            String content1 = CMStringFormat.deleteHttps(content);
-                                            DBReadTextManager.getInstance().saveTextToDBHistory(64, "", content1);
+                                            String contentWithoutUrl = CMStringFormat.deleteHttps(content);
+                                            DBReadTextManager.getInstance().saveTextToDBHistory(ReadTextConstants.ReadTextTypes.READ_TEXT_TYPE_MAIN_INPUT, "", contentWithoutUrl);
                                             ReadTextActivity.startActivity(InputTextToReadActivity.this);
                                             InputTextToReadActivity.this.finish();
                                         }
@@ -540,8 +539,8 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                                         }
                                     }, true);
                                 } else {
-                                    String content1 = CMStringFormat.deleteHttps(content);
-                                    DBReadTextManager.getInstance().saveTextToDBHistory(64, "", content1);
+                                    String contentWithoutUrl = CMStringFormat.deleteHttps(content);
+                                    DBReadTextManager.getInstance().saveTextToDBHistory(ReadTextConstants.ReadTextTypes.READ_TEXT_TYPE_MAIN_INPUT, "", contentWithoutUrl);
                                     ReadTextActivity.startActivity(InputTextToReadActivity.this);
                                     finish();
                                 }
@@ -564,7 +563,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                     if (TextUtils.isEmpty(content)) {
                         ToastUtil.show("请先输入内容");
                     } else {
-                        DBReadTextManager.getInstance().saveTextToDBHistory(8388608, "", content);
+                        DBReadTextManager.getInstance().saveTextToDBHistory(ReadTextConstants.ReadTextTypes.READ_TEXT_TYPE_FANYI, "", content);
                         AgentWebViewHelper.startWebViewForFanyi(this,content);
                         finish();
                     }
@@ -596,7 +595,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                         if (CMStringFormat.isContainHttps(content)) {
                             content = CMStringFormat.getUrlByString(content);
                             if (UrlUtils.isHttpUrl(content)) {
-                                DBReadTextManager.getInstance().saveTextToDBHistory(64, "", content);
+                                DBReadTextManager.getInstance().saveTextToDBHistory(ReadTextConstants.ReadTextTypes.READ_TEXT_TYPE_MAIN_INPUT, "", content);
                                 OpenWebInfo openWebInfo = new OpenWebInfo();
                                 openWebInfo.setOpenWebOriginUrl(content);
                                 EaseDialogUtil.showWebConfirmDialog(this, openWebInfo, new OpenWebController.OpenWebListener() {
@@ -625,7 +624,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                     if (UrlUtils.isHttpUrl(content)) {
                         OpenWebInfo openWebInfo = new OpenWebInfo();
                         openWebInfo.setOpenWebOriginUrl(content);
-                        DBReadTextManager.getInstance().saveTextToDBHistory(64, "", content);
+                        DBReadTextManager.getInstance().saveTextToDBHistory(ReadTextConstants.ReadTextTypes.READ_TEXT_TYPE_MAIN_INPUT, "", content);
                         EaseDialogUtil.showWebConfirmDialog(this, openWebInfo, new OpenWebController.OpenWebListener() {
                             @Override
                             public void onOpenWebSuccess(OpenWebInfo bean) {
@@ -651,12 +650,12 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data1) {
-        super.onActivityResult(requestCode, resultCode, data1);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         //此处的用于判断接收的Activity是不是你想要的那个
         if (requestCode == ACTION_CODE_RECOGENISE_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
-                String filePath = data1.getStringExtra("outputFilePath");
+                String filePath = data.getStringExtra("outputFilePath");
                 if (!TextUtils.isEmpty(filePath)) {
                     int readBaiduOCRAdd1Times = PersistManager.getReadBaiduOCRAdd1Times();
                     // A non-VIP user with a stored count above 5 is sent to the VIP screen; 5 or
@@ -686,12 +685,12 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onUpdateFileProgress(long curByte, long totalByte, int curChunks, int totalChunks) {
+                public void onUpdateFileProgress(long fullLength, long progressLength, int progressPercent, int itemPosition) {
 
                 }
 
                 @Override
-                public void onUpdateFileSuccess(final String fileName, String url) {
+                public void onUpdateFileSuccess(final String fromPath, String url) {
                     VipNetController.getInstance().excuteGetOcrResult(url, new VipNetController.VipNetControllerListener() {
                         @Override
                         public void onGetVipSuccess(String result) {
@@ -717,7 +716,7 @@ public class InputTextToReadActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onUpdateFileError(final String fileName, String code) {
+                public void onUpdateFileError(final String errorCode, String errorMsg) {
                     EaseDialogUtil.destoryDialog(mDialogLoading);
                     ToastUtil.show("网络错误，请检查网络");
                 }

@@ -42,8 +42,8 @@ public class LoginByWeichatFragment extends BaseFragment implements  View.OnClic
         ((Button) mMainView.findViewById(R.id.tv_button_ok)).setText(" 绑定微信");
     }
 
-    public void setLoginByWXPresenter(ILoginByWXPresenter loginByPhonePresenter) {
-        this.loginByWXPresenter = loginByPhonePresenter;
+    public void setLoginByWXPresenter(ILoginByWXPresenter loginByWXPresenter) {
+        this.loginByWXPresenter = loginByWXPresenter;
 
     }
     @Override
@@ -63,7 +63,7 @@ public class LoginByWeichatFragment extends BaseFragment implements  View.OnClic
         initViews();
         Bundle bundle = getArguments();
         if(bundle != null){
-            if(bundle.getInt("PARAM_INT_CODE") == 2){
+            if(bundle.getInt("PARAM_INT_CODE") == LoginActivity.INT_CODE_BIND_WX){
                 setIsBind(true);
             }
         }

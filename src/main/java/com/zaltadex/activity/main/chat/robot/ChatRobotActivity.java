@@ -27,6 +27,7 @@ import com.zaltadex.activity.main.chat.view.keyboard.widget.FuncLayout;
 import com.zaltadex.activity.main.my.vip.OpenVipActivity;
 import com.zaltadex.ad.AdsMangers;
 import com.zaltadex.app.AppAcountCache;
+import com.zaltadex.app.GlobalConstants.JGApplication;
 import com.zaltadex.app.proxy.ProxyActivityManager;
 import com.zaltadex.base.BaseActivity;
 import com.zaltadex.bean.event.BottomBarRefreshEvent;
@@ -358,18 +359,18 @@ public class ChatRobotActivity extends BaseActivity implements
      * 发送消息
      *
      * @param question
-     * @param addressId 定位得到的地址，不为空时直接作为回复
+     * @param addressName 定位得到的地址，不为空时直接作为回复
      */
-    private void sendQuestionToRobot(String question, String addressId) {
+    private void sendQuestionToRobot(String question, String addressName) {
         LogUtils.e(TAG, "sendQuestionToRobot() question=" + question);
         /** 播报自己发送的消息，并添加到界面上 */
         speakContent(true, question, false);
         ChatRobotInfo chatRobotInfoSend = ChatRobtManager.getInstance().getSendTextChatRobotInfo(question);
         addChatRobotInfoToAdapter(chatRobotInfoSend);
 
-        // A non-null addressId is shown directly as the robot's reply and no server request is
+        // A non-null addressName is shown directly as the robot's reply and no server request is
         // made.
-        if (addressId == null) {
+        if (addressName == null) {
             //发给服务器
             RobotChatManager.getInstance().sendQuestionToServer(question, null, "jack", "chat_robot", new RobotChatManager.ChatManagerReqeustListener() {
                 @Override
@@ -389,11 +390,11 @@ public class ChatRobotActivity extends BaseActivity implements
                 }
             });
         } else {
-            ChatRobotInfo chatRobotInfoReceive = ChatRobtManager.getInstance().getReceiveTextChatRobotInfo(addressId);
+            ChatRobotInfo chatRobotInfoReceive = ChatRobtManager.getInstance().getReceiveTextChatRobotInfo(addressName);
             addChatRobotInfoToAdapter(chatRobotInfoReceive);
             boolean isAutoPlayTTS = PersistTool.getBoolean("PARAM_IS_AUTO_PLAY_TTS", true);
             if (isAutoPlayTTS) {
-                speakContent(false, addressId, false);
+                speakContent(false, addressName, false);
             }
         }
     }
@@ -439,15 +440,15 @@ public class ChatRobotActivity extends BaseActivity implements
     public void onEventMainThread(ImageEvent event) {
         LogUtils.e(TAG, "onEventMainThread(ImageEvent)");
         switch (event.getFlag()) {
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 16:
+            case JGApplication.ROBOT_TELL_JOKES:
+            case JGApplication.ROBOT_TELL_STORY:
+            case JGApplication.ROBOT_BEIJING_TIME:
+            case JGApplication.ROBOT_ANCIENT_POETRY:
+            case JGApplication.ROBOT_XINLI_TEST:
                 // These flags send the event content to the server as an ordinary question.
                 sendQuestionToRobot(event.getContent(), null);
                 break;
-            case 15://获取自己的位置信息
+            case JGApplication.ROBOT_GET_MY_LOCATION://获取自己的位置信息
                 String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION};
                 PermisstionManager.getInstance().requestPermissions(ChatRobotActivity.this, permissions, "需要获得位置权限，请确定允许", new PermisstionManager.PermissionListener() {
@@ -503,16 +504,16 @@ public class ChatRobotActivity extends BaseActivity implements
     }
 
     @Override
-    public void onEditItemClick(View clickView, int clickViewPosition, int actionPosition, String selectText, int listViewPosition) {
+    public void onEditItemClick(View clickView, int popType, int action, String selectText, int listViewPosition) {
         ChatRobotInfo chatRobotInfo = mChatAdapter.getItem(listViewPosition);
-        if (actionPosition == HomePopData.ACTION_CHAT_ITEM_COPY) {
+        if (action == HomePopData.ACTION_CHAT_ITEM_COPY) {
             DiscoClipboardManager.getInstance().copyText(chatRobotInfo.getChatRobotContent());
 
-        } else if (actionPosition == HomePopData.ACTION_TO_READ_TEXT) {
+        } else if (action == HomePopData.ACTION_TO_READ_TEXT) {
             boolean isSpeakSend = chatRobotInfo.getChatRobotType() == ChatRobotConstants.ChatRobotType.CHAT_ROBOT_TYPE_TEXT_SEND ? (true) : (false);
             speakContent(isSpeakSend, chatRobotInfo.getChatRobotContent(), true);
 
-        } else if (actionPosition == HomePopData.ACTION_CHAT_ITEM_DELETE) {
+        } else if (action == HomePopData.ACTION_CHAT_ITEM_DELETE) {
             // Delete uses the position stored at long-press time, while copy and read use
             // listViewPosition.
             int position = HomePopWindow.getInstance().getListviewPostion();

@@ -182,7 +182,7 @@ public class ProductImageDetailActivity extends BaseProxyActivity implements
      * popwindow点击
      */
     @Override
-    public void onEditItemClick(View view, int index, int action, String title, int type) {
+    public void onEditItemClick(View view, int popType, int action, String title, int listViewPosition) {
         NormalActivity activity = getActivity();
         // The extra login check runs only when the host is a MainActivity. The cast goes through
         // Object because NormalActivity is not statically related to MainActivity.

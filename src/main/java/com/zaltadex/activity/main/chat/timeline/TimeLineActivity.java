@@ -54,8 +54,8 @@ public class TimeLineActivity extends BaseProxyActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_time_line);
-        TextView tv_content=(TextView)findViewById(R.id.tv_title);
-        tv_content.setText("说说");
+        TextView tv_title=(TextView)findViewById(R.id.tv_title);
+        tv_title.setText("说说");
         findViewById(R.id.tv_back).setOnClickListener(this);
         TextView rightTv=(TextView)findViewById(R.id.tv_right);
         rightTv.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class TimeLineActivity extends BaseProxyActivity implements View.OnClickL
     }
 
     @Override
-    public void onEditItemClick(View v, int chatType, int actiontype,String meetingId, int index) {
+    public void onEditItemClick(View v, int popType, int actiontype,String selectText, int listViewPosition) {
         // The login check runs again here only when the host is a MainActivity. In this activity,
         // showPublishEditListView already checked before opening the popup.
         NormalActivity activity = getActivity();

@@ -121,18 +121,18 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void setAdaterListeners(final ProductMultipleQuickAdapter adaterListener, RecyclerView recyclerView) {
-        recyclerView.setAdapter(adaterListener);
-        adaterListener.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+    private void setAdaterListeners(final ProductMultipleQuickAdapter quickAdapter, RecyclerView recyclerView) {
+        recyclerView.setAdapter(quickAdapter);
+        quickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final ProductUserInfo userInfo = mQuickAdapter.getItem(position);
-                LogUtils.e(TAG, userInfo.getProductType() + "onItemChildClick() position=" + position);
+                final ProductUserInfo productUserInfo = mQuickAdapter.getItem(position);
+                LogUtils.e(TAG, productUserInfo.getProductType() + "onItemChildClick() position=" + position);
                 if (view != null) {
                     if (view.getId() == R.id.iv_img || view.getId() == R.id.tv_user_name|| view.getId() == R.id.layout_big_title) {
-                        UserHomeActivity.startActivity(getActivity(), userInfo.getProductUserName(), userInfo.getProductUserId());
+                        UserHomeActivity.startActivity(getActivity(), productUserInfo.getProductUserName(), productUserInfo.getProductUserId());
                     } else if (view.getId() == R.id.iv_product_bg || view.getId() == R.id.iv_play_icon|| view.getId() == R.id.tv_read_times|| view.getId() == R.id.tv_replay_times) {
-                        ItemInfoManager.getInstance().startActivityProductUserInfo(getActivity(),userInfo);
+                        ItemInfoManager.getInstance().startActivityProductUserInfo(getActivity(),productUserInfo);
                     }else if (view.getId() == R.id.tv_praise_times) {
                         // The selected state stops repeat praises from this view. The count and
                         // liked flag change locally before the request is sent, and its result
@@ -140,37 +140,37 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
                         if (!view.isSelected()) {
                             if (view instanceof TextView) {
                                 TextView tvAgreedNum = (TextView) view;
-                                userInfo.setProductPraiseTimes(userInfo.getProductPraiseTimes() + 1);
-                                tvAgreedNum.setText(userInfo.getProductPraiseTimes() + "");
+                                productUserInfo.setProductPraiseTimes(productUserInfo.getProductPraiseTimes() + 1);
+                                tvAgreedNum.setText(productUserInfo.getProductPraiseTimes() + "");
                             }
                             view.setSelected(true);
-                            userInfo.setLiked(true);
-                            PraiseNetController.getInstance().excuteProductPraise(userInfo.getProductId(),true,userInfo.getProductUserId());
+                            productUserInfo.setLiked(true);
+                            PraiseNetController.getInstance().excuteProductPraise(productUserInfo.getProductId(),true,productUserInfo.getProductUserId());
                         }
                     }
                 }
             }
         });
 
-        adaterListener.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        quickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LogUtils.e(TAG, "onItemClick() position=" + position);
-                ProductUserInfo userInfo = (ProductUserInfo) adapter.getItem(position);
-                if (userInfo != null) {
-                    ItemInfoManager.getInstance().startActivityProductUserInfo(getActivity(), userInfo);
+                ProductUserInfo productUserInfo = (ProductUserInfo) adapter.getItem(position);
+                if (productUserInfo != null) {
+                    ItemInfoManager.getInstance().startActivityProductUserInfo(getActivity(), productUserInfo);
                 }
             }
         });
 
         // Returning true consumes the long press, so the click listeners do not also fire.
-        adaterListener.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
+        quickAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-                final ProductUserInfo userInfo = mQuickAdapter.getItem(position);
+                final ProductUserInfo productUserInfo = mQuickAdapter.getItem(position);
                 if (AppAcountCache.hasThePermission(1)) {
                     if (view != null && (view.getId() == R.id.iv_img || view.getId() == R.id.tv_user_name)) {
-                        UserNetController.getInstance().excuteGetUserInfoById(userInfo.getProductUserId(), new UserNetController.UserNetListener() {
+                        UserNetController.getInstance().excuteGetUserInfoById(productUserInfo.getProductUserId(), new UserNetController.UserNetListener() {
                             @Override
                             public void onGetUserInfoError(String errorMessage) {
                             }
@@ -185,10 +185,10 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        adaterListener.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+        quickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                final ProductUserInfo userInfo = adaterListener.getItem(position);
+                final ProductUserInfo productUserInfo = quickAdapter.getItem(position);
                 AppAcountCache.hasThePermission(1);
                 return true;
             }
@@ -235,14 +235,14 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
                             mSwipeRefreshLayout.setRefreshing(false);
                             if ("0000".equals(mAppBean.retCode) && mAppBean.data != null) {
                                 AppData mAppData = RequRespUtil.excuteRepsAppBean(mAppBean.data, true);
-                                String musicInfoJson = JsonParserManager.getContentFromJson(mAppData.app_service_resp_de, "productList");
-                                LogUtils.e(TAG, "1getProductInfoList() musicInfoJson=" + musicInfoJson);
-                                List<ProductUserInfo> musicBeanList = FastJsonHelper.parserJsonToList(musicInfoJson, ProductUserInfo.class);
+                                String productListJson = JsonParserManager.getContentFromJson(mAppData.app_service_resp_de, "productList");
+                                LogUtils.e(TAG, "1getProductInfoList() musicInfoJson=" + productListJson);
+                                List<ProductUserInfo> productUserInfoList = FastJsonHelper.parserJsonToList(productListJson, ProductUserInfo.class);
                                 // Non-empty pages pass through ad insertion first. The counter
                                 // advances only inside the callback, so a load triggered before it
                                 // fires reuses the same page number.
-                                if (musicBeanList != null && musicBeanList.size() > 0) {
-                                    AdsMangers.checkFetchAddRecyclerViewADForProduct(getActivity(),musicBeanList, new AdsMangers.CheckFetchAddRecyclerViewAdListener<ProductUserInfo>() {
+                                if (productUserInfoList != null && productUserInfoList.size() > 0) {
+                                    AdsMangers.checkFetchAddRecyclerViewADForProduct(getActivity(),productUserInfoList, new AdsMangers.CheckFetchAddRecyclerViewAdListener<ProductUserInfo>() {
                                         @Override
                                         public void onAddAdFinish(List<ProductUserInfo> srcAddAdsList) {
                                             // The data is applied with the page number before it
@@ -260,7 +260,7 @@ public class TimeLineFragment extends BaseFragment implements View.OnClickListen
                                     if (requestPage != mLoadingPageNum) {
                                         return;
                                     }
-                                    RecyclerViewUtil.setAdapterData(musicBeanList,mLoadingPageNum,mQuickAdapter);
+                                    RecyclerViewUtil.setAdapterData(productUserInfoList,mLoadingPageNum,mQuickAdapter);
                                     mLoadingPageNum++;
                                 }
                             }

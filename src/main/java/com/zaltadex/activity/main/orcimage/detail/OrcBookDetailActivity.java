@@ -30,6 +30,7 @@ import com.zaltadex.activity.main.my.ContactUsActivity;
 import com.zaltadex.activity.main.my.vip.OpenVipActivity;
 import com.zaltadex.activity.main.orcimage.OrcBookManager;
 import com.zaltadex.activity.main.orcimage.into.OrcBookInfo;
+import com.zaltadex.activity.main.orcimage.into.OrcImageConstants;
 import com.zaltadex.activity.main.orcimage.into.OrcImageInfo;
 import com.zaltadex.activity.partner.ReadPartnerActivity;
 import com.zaltadex.activity.play.util.info.PInfo;
@@ -44,6 +45,7 @@ import com.zaltadex.app.proxy.ProxyActivityManager;
 import com.zaltadex.base.BaseActivity;
 import com.zaltadex.database.DBAllManager;
 import com.zaltadex.database.DBReadTextManager;
+import com.zaltadex.database.readtext.ReadTextConstants;
 import com.zaltadex.manager.net.BailianNetController;
 import com.zaltadex.manager.tts.data.TtsRoleInfo;
 import com.zaltadex.manager.tts.set.TTSActivity;
@@ -188,7 +190,7 @@ public class OrcBookDetailActivity extends BaseActivity implements View.OnClickL
         mProgressBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
-                int index1 = seekParams.progress;
+                int progress = seekParams.progress;
             }
 
             @Override
@@ -442,7 +444,7 @@ public class OrcBookDetailActivity extends BaseActivity implements View.OnClickL
         OrcImageInfo imageInfo = listfragment.get(index).getOrcImageInfo();
         if(imageInfo != null){
             // status 4: recognition already finished
-            if (imageInfo.getOrcImageStatus() == 4) {
+            if (imageInfo.getOrcImageStatus() == OrcImageConstants.OrcImageStatus.ORC_IMAGE_STATUS_OCR_OK) {
                 PageReadManager.getInstance().parserInitContent(imageInfo.getOrcImageContent());
                 PageReadManager.getInstance().executeStartRead( listfragment.size(), mViewPager.getCurrentItem(),imageInfo.getOrcImageContent(),0);
             }else{
@@ -515,7 +517,7 @@ public class OrcBookDetailActivity extends BaseActivity implements View.OnClickL
      * 点击事件回调
      */
     @Override
-    public void onEditItemClick(View view, int type, int action, String path, int num) {
+    public void onEditItemClick(View view, int popType, int action, String selectText, int listViewPosition) {
 
 
         // Only ACTION_IMAGE_TO_TEXT_CENTER is handled. It recognizes every image in order, joins
@@ -535,7 +537,7 @@ public class OrcBookDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     EaseDialogUtil.destoryDialog(mProgressDialog);
-                    DBReadTextManager.getInstance().saveTextToDBHistory(32768, mOrcBookInfo.getOrcBookTitle(), stringBuilder.toString());
+                    DBReadTextManager.getInstance().saveTextToDBHistory(ReadTextConstants.ReadTextTypes.READ_TEXT_TYPE_LOCAL_ORC_BOOK, mOrcBookInfo.getOrcBookTitle(), stringBuilder.toString());
                     ReadTextActivity.startActivity(OrcBookDetailActivity.this);
                     finish();
                 }
@@ -581,7 +583,7 @@ public class OrcBookDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void executeImageContent(OrcImageInfo imageInfo, OrcBookManager.OrcImageListener orcImageListener) {
         // status 4: recognition already finished
-        if (imageInfo.getOrcImageStatus() == 4) {
+        if (imageInfo.getOrcImageStatus() == OrcImageConstants.OrcImageStatus.ORC_IMAGE_STATUS_OCR_OK) {
             if(orcImageListener != null){
                 orcImageListener.onOrcImageSuccess(imageInfo);
             }

@@ -25,6 +25,7 @@ import com.zaltadex.activity.main.my.ContactUsActivity;
 import com.zaltadex.activity.main.orcimage.OrcBookManager;
 import com.zaltadex.activity.main.orcimage.detail.OrcBookDetailActivity;
 import com.zaltadex.activity.main.orcimage.into.OrcBookInfo;
+import com.zaltadex.activity.main.orcimage.into.OrcImageConstants;
 import com.zaltadex.activity.main.orcimage.into.OrcImageInfo;
 import com.zaltadex.activity.main.point.PointBookManager;
 import com.zaltadex.activity.main.point.detail.PointBookDetailActivity;
@@ -170,8 +171,8 @@ public class PointBookCreateActivity extends BaseProxyActivity implements View.O
                 // Builds the paths in the current order, so the pager index matches the tapped
                 // position.
                 ArrayList<String> items = new ArrayList<>();
-                for (PointPageInfo ocrImageItem : dragAdapter.getData()) {
-                    items.add(ocrImageItem.getPointPageFilePath());
+                for (PointPageInfo pointPageInfo : dragAdapter.getData()) {
+                    items.add(pointPageInfo.getPointPageFilePath());
                 }
                 ImageViewPagerActivity.startActivity(getActivity(), items, position);
             }
@@ -260,10 +261,10 @@ public class PointBookCreateActivity extends BaseProxyActivity implements View.O
                             // OCR mode stores the book locally instead of uploading. Every page
                             // gets status 1, and the first image becomes the cover.
                             List<OrcImageInfo> list = new ArrayList<>();
-                            for (PointPageInfo ocrImageInfo : data) {
+                            for (PointPageInfo pointPageInfo : data) {
                                 OrcImageInfo info = new OrcImageInfo();
-                                info.setOrcImageFilePath(ocrImageInfo.getPointPageFilePath());
-                                info.setOrcImageStatus(1);
+                                info.setOrcImageFilePath(pointPageInfo.getPointPageFilePath());
+                                info.setOrcImageStatus(OrcImageConstants.OrcImageStatus.ORC_IMAGE_STATUS_CREATE);
 
                                 info.setOrcImageCreateDate(System.currentTimeMillis());
                                 info.setOrcImageUpdateDate(System.currentTimeMillis());
@@ -299,8 +300,8 @@ public class PointBookCreateActivity extends BaseProxyActivity implements View.O
                             // and ".pdf".
                             String pdfName = name + PersistManager.getNormalAdd1Times(TAG) + ".pdf";
                             final List<String> images = new ArrayList<>();
-                            for (PointPageInfo ocrImageInfo : data) {
-                                images.add(ocrImageInfo.getPointPageFilePath());
+                            for (PointPageInfo pointPageInfo : data) {
+                                images.add(pointPageInfo.getPointPageFilePath());
                             }
                             PdfManager.getInstance().executeImagesToPdf(pdfName, images, new PdfManager.ImagesToPdfListener() {
                                 @Override
@@ -400,7 +401,7 @@ public class PointBookCreateActivity extends BaseProxyActivity implements View.O
                         }
 
                         @Override
-                        public void onUpdateFileProgress(long progress, long total, int status, int progressTime) {
+                        public void onUpdateFileProgress(long fullLength, long progressLength, int progressPercent, int itemPosition) {
 
 
                         }
@@ -412,7 +413,7 @@ public class PointBookCreateActivity extends BaseProxyActivity implements View.O
 
 
                         @Override
-                        public void onUpdateFileError(String localUrl, String error) {
+                        public void onUpdateFileError(String errorCode, String error) {
                             // On error the chain stops here, and the URLs already obtained stay on
                             // their pages.
                             EaseDialogUtil.destoryDialog(mProgressView);
@@ -429,8 +430,8 @@ public class PointBookCreateActivity extends BaseProxyActivity implements View.O
             List<String> list = new ArrayList<>();
             // The URL list follows the adapter order, so drag reordering decides the page order
             // sent to the server.
-            for (PointPageInfo ocrImageInfo : data) {
-                list.add(ocrImageInfo.getPointPageFileUrl());
+            for (PointPageInfo pointPageInfo : data) {
+                list.add(pointPageInfo.getPointPageFileUrl());
             }
             mProgressView.showTips("发布中");
             executeAddPointBookInfo(name, list);

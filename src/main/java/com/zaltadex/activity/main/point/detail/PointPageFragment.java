@@ -213,17 +213,17 @@ public class PointPageFragment extends Base2Fragment implements View.OnClickList
 
     /**
      * 获取某页信息成功
-     * @param action
-     * @param readProgress
+     * @param pointBookId
+     * @param pointPageNum
      * @param pointPageInfo
      */
     @Override
-    public void onGetPointPageInfoSuccess(int action, int readProgress, PointPageInfo pointPageInfo, boolean isInReading) {
+    public void onGetPointPageInfoSuccess(int pointBookId, int pointPageNum, PointPageInfo pointPageInfo, boolean isFromCatch) {
         // Replaces the whole page info, so later reads use the fetched box list.
         setPointPageInfo(pointPageInfo);
         showPageViews();
     }
     @Override
-    public void onGetPointPageInfoError(int action, int errorCode, String errorMessage) {
+    public void onGetPointPageInfoError(int pointBookId, int pointPageNum, String errorMessage) {
     }
 }

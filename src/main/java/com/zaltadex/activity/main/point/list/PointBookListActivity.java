@@ -55,7 +55,7 @@ public class PointBookListActivity extends BaseProxyActivity implements View.OnC
      * Request code for the detail screen; onActivityResult only updates a row when this code comes
      * back with RESULT_OK.
      */
-    private static final int REQUEST_OPEN_ORC_BOOK_DETAIL_RESULT = 1;
+    private static final int REQUEST_OPEN_POINT_BOOK_DETAIL_RESULT = 1;
 
     private SwipeRefreshLayout mRefreshLayout;
     /**
@@ -158,7 +158,7 @@ public class PointBookListActivity extends BaseProxyActivity implements View.OnC
                     // find the same row when the detail screen returns.
                     PointBookManager.getInstance().setCurrentPointBookPosition(position);
                     PointBookManager.getInstance().setCurrentPointBookInfo(pointBookInfo);
-                    PointBookDetailActivity.startActivityForResult(getActivity(), REQUEST_OPEN_ORC_BOOK_DETAIL_RESULT);
+                    PointBookDetailActivity.startActivityForResult(getActivity(), REQUEST_OPEN_POINT_BOOK_DETAIL_RESULT);
                     mQuickAdapter.notifyItemChanged(position);
                 }
             }
@@ -213,7 +213,7 @@ public class PointBookListActivity extends BaseProxyActivity implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == REQUEST_OPEN_ORC_BOOK_DETAIL_RESULT) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_OPEN_POINT_BOOK_DETAIL_RESULT) {
             int pointBookPosition = PointBookManager.getInstance().getCurrentPointBookPosition();
             PointBookInfo pointBookInfo = PointBookManager.getInstance().getCurrentPointBookInfo();
             // A negative stored position means no row is tied to the returned book, so nothing is

@@ -67,10 +67,10 @@ public class PointBookShopActivity extends BaseActivity {
 
         findViewById(R.id.tv_back).setOnClickListener(this);
         TextView textViewCreate = (TextView)findViewById(R.id.tv_right);
-        TextView tvCancel = (TextView) findViewById(R.id.tv_right);
-        tvCancel.setText(CMAndroidViewUtil.getString(R.string.text_create));
-        tvCancel.setSelected(true);
-        tvCancel.setOnClickListener(this);
+        TextView tvCreate = (TextView) findViewById(R.id.tv_right);
+        tvCreate.setText(CMAndroidViewUtil.getString(R.string.text_create));
+        tvCreate.setSelected(true);
+        tvCreate.setOnClickListener(this);
 
         mSlidingScaleTabLayout = (SlidingScaleTabLayout) this.findViewById(R.id.tab_channel);
         mVpContent = (ViewPager) this.findViewById(R.id.vp_content);
@@ -108,8 +108,8 @@ public class PointBookShopActivity extends BaseActivity {
             channelName.add(pointBookShopInfo.getPointBookShopName());
         }
 
-        final DiscoFragmentPagerAdapter newsFragmentPagerAdapter = new DiscoFragmentPagerAdapter(getSupportFragmentManager(), channelFragments, channelName);
-        mVpContent.setAdapter(newsFragmentPagerAdapter);
+        final DiscoFragmentPagerAdapter channelFragmentPagerAdapter = new DiscoFragmentPagerAdapter(getSupportFragmentManager(), channelFragments, channelName);
+        mVpContent.setAdapter(channelFragmentPagerAdapter);
         // Keeps every tab's fragment alive, so a tab's loaded list survives switching away and
         // back.
         mVpContent.setOffscreenPageLimit(channelFragments.size());

@@ -21,8 +21,8 @@ public class PointBookShopQuickAdapter extends BaseQuickAdapter<PointBookInfo, B
 
 	@Override
 	protected void convert(BaseViewHolder helper, PointBookInfo pointBookInfo) {
-		ImageView imageViewVip = (ImageView) helper.getView(R.id.image_view_logo);
-		GlideUtils.load(mActivity, pointBookInfo.getPointBookCoverUrl(),imageViewVip);
+		ImageView imageViewLogo = (ImageView) helper.getView(R.id.image_view_logo);
+		GlideUtils.load(mActivity, pointBookInfo.getPointBookCoverUrl(),imageViewLogo);
 
 		helper.setText(R.id.file_name, pointBookInfo.getPointBookName());
 		helper.setText(R.id.tv_description, pointBookInfo.getPointBookContentDescription());

@@ -65,9 +65,9 @@ public class KeyBoardDialog implements AdapterView.OnItemClickListener {
 
     // With BOTTOM | RIGHT gravity, these two values are offsets measured from the right and bottom
     // edges.
-    int[] lists = PopupWindowUtil.calculatePopWindowPos(relationView, view, x, y);
+    int[] offsets = PopupWindowUtil.calculatePopWindowPos(relationView, view, x, y);
     mPopupWindow.setBackgroundDrawable(SpeechApplication.getInstance().getResources().getDrawable(R.drawable.popup_bg));
-    mPopupWindow.showAtLocation(relationView, Gravity.BOTTOM | Gravity.RIGHT, lists[0], lists[1]);
+    mPopupWindow.showAtLocation(relationView, Gravity.BOTTOM | Gravity.RIGHT, offsets[0], offsets[1]);
 
     // Data is set after the popup is shown. The height is measured only after that, so the rows
     // exist to measure.

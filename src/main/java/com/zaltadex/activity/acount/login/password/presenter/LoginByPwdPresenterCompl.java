@@ -3,6 +3,7 @@ package com.zaltadex.activity.acount.login.password.presenter;
 import android.text.TextUtils;
 
 import com.zaltadex.activity.acount.login.ILoginView;
+import com.zaltadex.activity.acount.login.LoginActivity;
 import com.zaltadex.bean.AppBean;
 import com.zaltadex.bean.AppData;
 import com.zaltadex.net.OKHttpManager;
@@ -33,7 +34,7 @@ public class LoginByPwdPresenterCompl implements ILoginByPwdPresenter {
             return;
         }
         if (mILoginView != null) {
-            mILoginView.onTryLoginStart(3);// LoginActivity.LoginMode.LOGIN_MODE_BY_USER_PASSWORD
+            mILoginView.onTryLoginStart(LoginActivity.LoginMode.LOGIN_MODE_BY_USER_PASSWORD);
         }
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject entityJson = okHttpManager.buildRequstParamJson();

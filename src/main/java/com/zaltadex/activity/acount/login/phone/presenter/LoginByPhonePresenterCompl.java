@@ -3,6 +3,7 @@ package com.zaltadex.activity.acount.login.phone.presenter;
 import android.text.TextUtils;
 
 import com.zaltadex.activity.acount.login.ILoginView;
+import com.zaltadex.activity.acount.login.LoginActivity;
 import com.zaltadex.app.AppAcountCache;
 import com.zaltadex.bean.AppBean;
 import com.zaltadex.bean.AppData;
@@ -34,7 +35,7 @@ public class LoginByPhonePresenterCompl implements ILoginByPhonePresenter {
             return;
         }
         if (mILoginView != null) {
-            mILoginView.onTryLoginStart(2);// LoginActivity.LoginMode.LOGIN_MODE_BY_USER_PHONE
+            mILoginView.onTryLoginStart(LoginActivity.LoginMode.LOGIN_MODE_BY_USER_PHONE);
         }
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject entityJson = okHttpManager.buildRequstParamJson();

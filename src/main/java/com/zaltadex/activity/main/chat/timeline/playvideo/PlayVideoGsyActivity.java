@@ -3,6 +3,7 @@ package com.zaltadex.activity.main.chat.timeline.playvideo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -95,10 +96,9 @@ public class PlayVideoGsyActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_play_video_gsy);
         StatusBarUtil.setDarkMode(this);
         ButterKnife.bind(this);
-        // Held as mTvBack, but this is the view with id textview_comment, the comment entry
-        // handled in onClick.
-        View mTvBack = findViewById(R.id.textview_comment);
-        mTvBack.setOnClickListener(this);
+        // The comment entry, handled in onClick.
+        View textViewComment = findViewById(R.id.textview_comment);
+        textViewComment.setOnClickListener(this);
         controllerView.setListener(this);
         likeView.setOnLikeListener(new LikeView.OnLikeListener() {
             @Override
@@ -127,7 +127,7 @@ public class PlayVideoGsyActivity extends BaseActivity implements View.OnClickLi
         } else {
             // Hidden without info because the comment handler in onClick reads productUserInfo
             // directly.
-            mTvBack.setVisibility(View.GONE);
+            textViewComment.setVisibility(View.GONE);
         }
         startVideo(mUrl);
         if (productUserInfo != null) {
@@ -235,9 +235,8 @@ public class PlayVideoGsyActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE. In landscape, back returns to portrait
-        // through the fullscreen button instead of leaving.
-        if (orientationUtils.getScreenType() == 0) {
+        // In landscape, back returns to portrait through the fullscreen button instead of leaving.
+        if (orientationUtils.getScreenType() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             videoPlayer.getFullscreenButton().performClick();//触发全屏点击
             return;
         }
@@ -360,23 +359,23 @@ public class PlayVideoGsyActivity extends BaseActivity implements View.OnClickLi
         // The number prefix is the entry count of the getDownMp3sPath directory plus one. With 3
         // entries the name starts with "4,".
         final int download_num = FileUtil.getDownMp3sPath().listFiles().length + 1;
-        final String downMp3Url = productUserInfo.getProductFileUrl();
+        final String downMp4Url = productUserInfo.getProductFileUrl();
         if (PhoneManager.getInstance().checkNetworkEnable()) {
             // ".mp4" is used only when the URL is empty; otherwise the extension comes from the
             // URL.
-            String fileDownName = ".mp4";
-            if(!TextUtils.isEmpty(downMp3Url)){
-                fileDownName = FileUtil.getImageFileExtension(downMp3Url);
+            String fileExtension = ".mp4";
+            if(!TextUtils.isEmpty(downMp4Url)){
+                fileExtension = FileUtil.getImageFileExtension(downMp4Url);
             }
             // Saved under getCameraImagePath as number, fixed title text, recommend text and "-@"
             // plus user name. Example: "4,朗读大师《T》-@U.mp4".
-            final File downFile = new File(FileUtil.getCameraImagePath(), download_num + ",朗读大师《" + productUserInfo.getProductRecommendText() + "》-@" + productUserInfo.getProductUserName() + fileDownName);
+            final File downFile = new File(FileUtil.getCameraImagePath(), download_num + ",朗读大师《" + productUserInfo.getProductRecommendText() + "》-@" + productUserInfo.getProductUserName() + fileExtension);
             EaseDialogUtil.showConfirmDialog(PlayVideoGsyActivity.this, "你确定要下载视频吗？" + "\n" + downFile.getAbsolutePath(), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Kept in a field so onComplete can close it.
                     mProgressDialog = EaseDialogUtil.showProgressDialog(PlayVideoGsyActivity.this, "下载中", true);
-                    DownloadManager.getInstance().downloadOrGetOK(downMp3Url, downFile, new DownLoadObserver() {
+                    DownloadManager.getInstance().downloadOrGetOK(downMp4Url, downFile, new DownLoadObserver() {
                         @Override
                         public void onComplete() {
                             // The media scanner is asked to index the file so it shows in the

@@ -133,23 +133,23 @@ public class AlbumDetailProductListFragment extends BaseFragment {
         }
         OKCacheHttpManager.getInstance().executeGetFromCacheNet(!isRefresh, 61, jsonObject, mAlbumId, 0, new OKCacheHttpManager.OKCacheHttpNetControllerListener() {
             @Override
-            public void onOKCacheHttpSuccess(int type, int requestownId, String jstring) {
+            public void onOKCacheHttpSuccess(int method, int pageIndex, String jstring) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 String jsonStr = JsonParserManager.getContentFromJson(jstring, "productList");
-                final List<ProductUserInfo> musicInfos = FastJsonHelper.parserJsonToList(jsonStr, ProductUserInfo.class);
-                if (musicInfos != null && musicInfos.size() > 0) {
-                    for (ProductUserInfo pu : musicInfos) {
+                final List<ProductUserInfo> productUserInfos = FastJsonHelper.parserJsonToList(jsonStr, ProductUserInfo.class);
+                if (productUserInfos != null && productUserInfos.size() > 0) {
+                    for (ProductUserInfo pu : productUserInfos) {
                         // Every parsed product is forced to type 1 so it uses the normal row
                         // layout. Ad rows carry their own types.
                         pu.setProductItemType(1);
                         LogUtils.e(TAG, "getProductInfoList() lrc=" + pu.getProductArticleLrcText());
                     }
-                    // The adapter gets musicInfos, in whatever state the ad step left it, only
+                    // The adapter gets productUserInfos, in whatever state the ad step left it, only
                     // once onAddAdFinish runs.
-                    AdsMangers.checkFetchAddRecyclerViewADForAlBumProduct(getActivity(), musicInfos, new AdsMangers.CheckFetchAddRecyclerViewAdListener<ProductUserInfo>() {
+                    AdsMangers.checkFetchAddRecyclerViewADForAlBumProduct(getActivity(), productUserInfos, new AdsMangers.CheckFetchAddRecyclerViewAdListener<ProductUserInfo>() {
                         @Override
                         public void onAddAdFinish(List<ProductUserInfo> t) {
-                            mAlbumAdapter.setNewData(musicInfos);
+                            mAlbumAdapter.setNewData(productUserInfos);
                         }
                     });
 

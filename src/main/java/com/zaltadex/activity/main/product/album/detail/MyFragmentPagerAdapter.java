@@ -17,10 +17,10 @@ public class MyFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments = new ArrayList<>() ;
     private String[] names ;
 
-    public MyFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragmentList,String[] ns) {
+    public MyFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragmentList,String[] names) {
         super(fm);
         fragments=fragmentList ;
-        this.names=ns ;
+        this.names=names ;
     }
 
     @Override
