@@ -57,11 +57,11 @@ public class ReadTextDatabaseTest {
         assertEquals("alpha;beta;", contents(inputs));
         assertEquals(2, inputs.get(0).getVisitTimes());
         assertEquals(3, model.lastHundredVisitedReadTextInfos().size());
-        assertEquals(4, model.lastHundredVisitedHistoryItem().getReadTextType());
+        assertEquals(4, model.lastVisitedReadTextInfo().getReadTextType());
 
         pause();
         model.visitReadTextById(inputs.get(1).getReadTextId());
-        assertEquals("beta", model.lastHundredVisitedHistoryItem().getReadTextContent());
+        assertEquals("beta", model.lastVisitedReadTextInfo().getReadTextContent());
     }
 
     @Test
@@ -102,7 +102,7 @@ public class ReadTextDatabaseTest {
         model.deleteHistoryByType(4 | 2048);
         assertEquals("keep;", contents(model.lastHundredVisitedReadTextInfos()));
         model.deleteHistory();
-        assertNull(model.lastHundredVisitedHistoryItem());
+        assertNull(model.lastVisitedReadTextInfo());
     }
 
     @Test
@@ -140,7 +140,7 @@ public class ReadTextDatabaseTest {
         assertEquals(1, model.lastVisitedReadTextInfosByType(2, "mp.weixin.qq.com", 0, 10).size());
 
         ReadTextInfo doc = manager.saveTextToDBWD(4096, "a.doc", "/sdcard/a.doc", "{}", "cover.png");
-        ReadTextInfo stored = model.lastHundredVisitedHistoryItem();
+        ReadTextInfo stored = model.lastVisitedReadTextInfo();
         assertEquals(doc.getReadTextId(), stored.getReadTextId());
         assertEquals("/sdcard/a.doc", stored.getReadTextMp3OriginPath());
         assertEquals("cover.png", stored.getReadTextOther1());

@@ -443,7 +443,7 @@ public class ReadTextActivity extends BaseActivity implements ReadTextView
                 super.onPageFinished(webView, s);
 
                 //获取最后一条 数据的 新鲜的文章
-                ReadTextInfo firstHistoryItem = DBAllManager.getInstance().getReadTextModel().lastHundredVisitedHistoryItem();
+                ReadTextInfo firstHistoryItem = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfo();
 
                 LogUtils.e(TAG, "onPageFinished() firstHistoryItem=" + firstHistoryItem);
                 if (firstHistoryItem != null) {

@@ -53,7 +53,7 @@ public class ReadTextListManager {
     public ReadTextInfo getActivityOpenReadTextInfo(){
         // Replaces the current item from the database. readingId keeps its old value until
         // setCurrentReadTextInfo is called.
-        mCurrentReadTextInfo = DBAllManager.getInstance().getReadTextModel().lastHundredVisitedHistoryItem();
+        mCurrentReadTextInfo = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfo();
         return mCurrentReadTextInfo;
     }
     public ReadTextInfo getNextHistoryItemByOrder(){

@@ -410,7 +410,7 @@ public class WDReadListActivity extends BaseActivity implements View.OnClickList
                     // empties even if the delete is slow.
                     mQuickAdapter.setNewData(null);
 
-                    DBAllManager.getInstance().getmWDModel().deleteAllBookmarks();
+                    DBAllManager.getInstance().getmWDModel().deleteAllWDFileInfos();
                 }
             });
 

@@ -326,8 +326,8 @@ public class ReadRecordStep1Activity extends BaseActivity implements View.OnClic
             @Override
             public void onComplete() {
                 LogUtils.d(TAG, "downloadOrGetOK() 2");
-                if (downloadInfo != null) {
-                    String filePath = downloadInfo.getPath();
+                if (downloadFile != null) {
+                    String filePath = downloadFile.getPath();
                     // The local file path is set only when the download completes. Until then,
                     // starting a recording plays no music.
                     mBackgroundMusicInfo.musicMp3File = filePath;

@@ -152,8 +152,8 @@ public class ReadRecordStep2Activity extends BaseActivity implements View.OnClic
                 DownloadManager.getInstance().downloadOrGetOK(mBackgroundMusicInfo.musicFilePcmUrl, new DownLoadObserver(){
                     @Override
                     public void onComplete() {
-                        if (downloadInfo != null){
-                            String pcmFilePath =   downloadInfo.getPath();
+                        if (downloadFile != null){
+                            String pcmFilePath =   downloadFile.getPath();
                             mBackgroundMusicInfo.musicFilePcmPath = pcmFilePath;
                             startMusicPlay();
                         }
@@ -278,8 +278,8 @@ public class ReadRecordStep2Activity extends BaseActivity implements View.OnClic
                         DownloadManager.getInstance().downloadOrGetOK(mBackgroundMusicInfo.musicFileUrl,new DownLoadObserver(){
                             @Override
                             public void onComplete() {
-                                if (downloadInfo != null){
-                                    String mp3FilePath = downloadInfo.getPath();
+                                if (downloadFile != null){
+                                    String mp3FilePath = downloadFile.getPath();
                                     mBackgroundMusicInfo.musicMp3File = mp3FilePath;
                                     mTextViewMusic.setText(mBackgroundMusicInfo.musicName);
                                     startMusicPlay();

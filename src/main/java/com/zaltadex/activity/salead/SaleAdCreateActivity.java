@@ -413,8 +413,8 @@ public class SaleAdCreateActivity extends BaseProxyActivity implements View.OnCl
                                     DownloadManager.getInstance().downloadOrGetOK(mMusicInfo.musicFilePcmUrl, new DownLoadObserver() {
                                         @Override
                                         public void onComplete() {
-                                            if(downloadInfo!=null) {
-                                                String path = downloadInfo.getPath();
+                                            if(downloadFile!=null) {
+                                                String path = downloadFile.getPath();
                                                 EaseDialogUtil.destoryDialog(mProgressView);
                                                 SpeechManager.getInstance().setCurrentMusicInfo(mMusicInfo);
                                                 // The downloaded path is stored before synthesis so

@@ -273,7 +273,7 @@ public class WDDatabase extends SQLiteOpenHelper implements WDModel {
     }
 
     @Override
-    public void deleteAllBookmarks() {
+    public void deleteAllWDFileInfos() {
         lazyDatabase().delete(TABLE_WD, null, null);
     }
 

@@ -8,7 +8,7 @@ public interface WDModel {
 
     public boolean deleteByByMimeType(String mimeType);
 
-    public void deleteAllBookmarks();
+    public void deleteAllWDFileInfos();
 
     public DiscoFileInfo addWDFileInfoIfNotExists(DiscoFileInfo discoFileInfo);
 

@@ -206,7 +206,7 @@ public class ReadTextDatabase extends SQLiteOpenHelper implements ReadTextModel 
      * The most recently visited record of any type, or null when there is none.
      */
     @Override
-    public ReadTextInfo lastHundredVisitedHistoryItem() {
+    public ReadTextInfo lastVisitedReadTextInfo() {
         List<ReadTextInfo> list = query(null, null, "1");
         return list.isEmpty() ? null : list.get(0);
     }

@@ -24,7 +24,7 @@ public interface ReadTextModel {
 
     void deleteHistoryByType(int types);
 
-    ReadTextInfo lastHundredVisitedHistoryItem();
+    ReadTextInfo lastVisitedReadTextInfo();
 
     List<ReadTextInfo> lastHundredVisitedReadTextInfos();
 

@@ -89,7 +89,7 @@ public class DownloadManager {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                observer.downloadInfo = file;
+                observer.downloadFile = file;
                 observer.onComplete();
             }
         });

@@ -75,7 +75,7 @@ public class ArticlesTest extends ServerStandInCase {
         RecyclerView rows = page.getView().findViewById(R.id.recycler_view);
         until(() -> rows.findViewHolderForAdapterPosition(0) != null);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ReadTextInfo history = DBAllManager.getInstance().getReadTextModel().lastHundredVisitedHistoryItem();
+        ReadTextInfo history = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfo();
         assertEquals("春晓", history.getReadTextTitle());
         assertEquals("春眠不觉晓\n处处闻啼鸟", JsonParserManager.getContentFromJson(history.getReadTextContent()));
         assertEquals(ReadTextActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

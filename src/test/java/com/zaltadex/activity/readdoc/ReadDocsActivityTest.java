@@ -67,7 +67,7 @@ public class ReadDocsActivityTest {
     @Test
     public void pickedWordDocumentIsReadAloud() {
         assertEquals(ReadTextActivity.class.getName(), pickDocument().getComponent().getClassName());
-        ReadTextInfo read = DBAllManager.getInstance().getReadTextModel().lastHundredVisitedHistoryItem();
+        ReadTextInfo read = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfo();
         assertEquals("story.docx", read.getReadTextTitle());
         assertEquals("第一章\n从前有座山。", read.getReadTextContent().trim());
     }

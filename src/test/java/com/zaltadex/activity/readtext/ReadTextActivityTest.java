@@ -83,7 +83,7 @@ public class ReadTextActivityTest extends ServerStandInCase {
         Intent next = shadowOf(input).getNextStartedActivity();
         assertEquals(ReadTextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("今天天气很好。\n我们去公园。",
-                DBAllManager.getInstance().getReadTextModel().lastHundredVisitedHistoryItem().getReadTextContent());
+                DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfo().getReadTextContent());
 
         EventBus.getDefault().register(this);
         mReader = Robolectric.buildActivity(ReadTextActivity.class, next).setup();

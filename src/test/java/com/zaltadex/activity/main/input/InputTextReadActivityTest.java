@@ -198,7 +198,7 @@ public class InputTextReadActivityTest extends ServerStandInCase {
 
         row.performClick();
         assertEquals(ReadTextActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        ReadTextInfo read = DBAllManager.getInstance().getReadTextModel().lastHundredVisitedHistoryItem();
+        ReadTextInfo read = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfo();
         assertEquals("床前明月光", read.getReadTextContent());
     }
 }

@@ -176,7 +176,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.btn_voice_or_text) {
-                    ekBar.setVideoText();
+                    ekBar.setVoiceText();
                 }
             }
         });

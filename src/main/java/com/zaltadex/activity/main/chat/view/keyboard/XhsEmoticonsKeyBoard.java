@@ -48,7 +48,7 @@ public class XhsEmoticonsKeyBoard extends LinearLayout {
         mBtnVoice = findViewById(R.id.btn_voice);
         mBtnVoiceOrText = findViewById(R.id.btn_voice_or_text);
         mLyFunc = findViewById(R.id.ly_kvml);
-        mBtnVoiceOrText.setOnClickListener(v -> setVideoText());
+        mBtnVoiceOrText.setOnClickListener(v -> setVoiceText());
         findViewById(R.id.btn_multimedia).setOnClickListener(v -> {
             hideSoftKeyboard();
             mLyFunc.toggle();
@@ -85,7 +85,7 @@ public class XhsEmoticonsKeyBoard extends LinearLayout {
     }
 
     /** Switches between typing and the hold-to-talk button. */
-    public void setVideoText() {
+    public void setVoiceText() {
         boolean toVoice = mEtChat.getVisibility() == VISIBLE;
         mEtChat.setVisibility(toVoice ? GONE : VISIBLE);
         mBtnSend.setVisibility(toVoice ? GONE : VISIBLE);
