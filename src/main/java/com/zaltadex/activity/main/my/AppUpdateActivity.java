@@ -49,19 +49,19 @@ public class AppUpdateActivity extends BaseProxyActivity implements View.OnClick
     private void refreshAppUpdate() {
         DictinonaryController.getInstance().excuteGetDictionaryInfo(41, new DictinonaryController.DictinonaryGetListener() {
             @Override
-            public void onGetDictinonaryOK(List<DictionaryInfo> dictionaryInfos, int dictionaryCount, int... datas) {
+            public void onGetDictinonaryOK(List<DictionaryInfo> dictionaryInfos, int dictionaryStatus, int... dictionaryTypes) {
                 if (dictionaryInfos != null && dictionaryInfos.size() > 0) {
                     String appUpdateDictObjectListStr = dictionaryInfos.get(0).getDictionaryContent().toString();
-                    String ss = appUpdateDictObjectListStr;
+                    String appUpdateJson = appUpdateDictObjectListStr;
                     try {
-                        ss = URLDecoder.decode(ss, "UTF-8");
+                        appUpdateJson = URLDecoder.decode(appUpdateJson, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                         return;
                     }
-                    if (!TextUtils.isEmpty(ss)) {
+                    if (!TextUtils.isEmpty(appUpdateJson)) {
                         Gson gson = new Gson();
-                        mAppUpdateInfo = gson.fromJson(ss, AppUpdateInfo.class);
+                        mAppUpdateInfo = gson.fromJson(appUpdateJson, AppUpdateInfo.class);
                         mTextViewVersionName.setText("已有新版本：朗读大师V" + mAppUpdateInfo.getVersion_name()  + "版");
                         TextView textViewDescription = findViewById(R.id.tv_description);
                         if (!TextUtils.isEmpty(mAppUpdateInfo.getUpdate_log())) {
@@ -118,9 +118,9 @@ public class AppUpdateActivity extends BaseProxyActivity implements View.OnClick
                                     mTextViewVersionName.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Long tt = ((long) soFarBytes) * 100 / totalBytes;
-                                            mIndicatorSeekBar.setProgress(tt.intValue());
-                                            LogUtils.e(TAG, "onFileDownProgress() soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes + " percent=" + tt);
+                                            Long percent = ((long) soFarBytes) * 100 / totalBytes;
+                                            mIndicatorSeekBar.setProgress(percent.intValue());
+                                            LogUtils.e(TAG, "onFileDownProgress() soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes + " percent=" + percent);
                                         }
                                     });
                                 }

@@ -2,6 +2,7 @@ package com.zaltadex.activity.main.my;
 
 import android.animation.ArgbEvaluator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,7 +144,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
         // stays transparent until the title bar turns opaque on scroll.
         LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, StatusBarUtil.getStatusBarHeight(getActivity()));
         statusView.setLayoutParams(params);
-        statusView.setBackgroundColor(0);
+        statusView.setBackgroundColor(Color.TRANSPARENT);
         statusView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         mBanner.setOnClickListener(this);
@@ -199,8 +200,8 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
             }
         });
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
-        List<ProductUserInfo> selectList = new ArrayList<>();
-        mQuickAdapter = new ProductMultipleQuickAdapter(getActivity(), selectList);
+        List<ProductUserInfo> productList = new ArrayList<>();
+        mQuickAdapter = new ProductMultipleQuickAdapter(getActivity(), productList);
         mRecyclerView.setAdapter(mQuickAdapter);
         mQuickAdapter.setEnableLoadMore(true);
 
@@ -371,9 +372,9 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
             }
             mImageViewPerson.setImageUrlAddV(AppAcountCache.getLoginHeadUrl(), false, 0);
 
-            String getUserHeadImageBg = AppAcountCache.getLoginHeadBgUrl();
-            if (!TextUtils.isEmpty(getUserHeadImageBg)) {
-                GlideUtils.load(getContext(), getUserHeadImageBg, mBanner);
+            String userHeadImageBg = AppAcountCache.getLoginHeadBgUrl();
+            if (!TextUtils.isEmpty(userHeadImageBg)) {
+                GlideUtils.load(getContext(), userHeadImageBg, mBanner);
             } else
                 GlideUtils.load(getContext(), "http://images.example/my_banner_bg.jpg", mBanner);
 
@@ -434,8 +435,8 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
                 // 30%. With titleOffset 500 and scrollY 425, progress is 0.85 and alpha is (0.85 -
                 // 0.7) / 0.3 = 0.5.
                 alpha = progress < 0.7 ? 0 : (progress - 0.7f) / 0.3f;
-                statusView.setBackgroundColor(0);
-                titleLayout.setBackgroundColor(0);
+                statusView.setBackgroundColor(Color.TRANSPARENT);
+                titleLayout.setBackgroundColor(Color.TRANSPARENT);
             }
             // Blends from 0 (fully transparent) to opaque white by alpha. At alpha 1 the title is
             // solid white over the colorPrimary bar.
@@ -452,7 +453,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onGetUserInfoSuccess(UserInfo userInfo, int channelCode) {
+    public void onGetUserInfoSuccess(UserInfo userInfo, int fansStatus) {
         // The response can arrive after the activity has started finishing. In that case nothing
         // is touched, and mUserInfo keeps its old value.
         if (userInfo != null && getActivity() != null && !getActivity().isFinishing()) {
@@ -468,9 +469,9 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
             }
             mImageViewPerson.setImageUrlAddV(userInfo, CMAndroidViewUtil.getColor(R.color.app_red));
 
-            String getUserHeadImageBg = mUserInfo.getUserHeadImageBg();
-            if (!TextUtils.isEmpty(getUserHeadImageBg)) {
-                GlideUtils.load(getContext(), getUserHeadImageBg, mBanner);
+            String userHeadImageBg = mUserInfo.getUserHeadImageBg();
+            if (!TextUtils.isEmpty(userHeadImageBg)) {
+                GlideUtils.load(getContext(), userHeadImageBg, mBanner);
             } else
                 GlideUtils.load(getContext(), "http://images.example/my_banner_bg.jpg", mBanner);
 
@@ -654,22 +655,22 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
                     if ("0000".equals(head.retCode)) {
                         if (head.data != null) {
                             AppData appData = RequRespUtil.excuteRepsAppBean(head.data, true);
-                            String musicInfoJson = appData.app_service_resp_de;
-                            musicInfoJson = JsonParserManager.getContentFromJson(musicInfoJson, "productList");
-                            LogUtils.e(TAG, " musicInfoJson=" + musicInfoJson);
-                            List<ProductUserInfo> selectList = FastJsonHelper.parserJsonToList(musicInfoJson, ProductUserInfo.class);
-                            if (selectList != null) {
-                                LogUtils.e(TAG, " list size=" + selectList.size());
+                            String productListJson = appData.app_service_resp_de;
+                            productListJson = JsonParserManager.getContentFromJson(productListJson, "productList");
+                            LogUtils.e(TAG, " musicInfoJson=" + productListJson);
+                            List<ProductUserInfo> productList = FastJsonHelper.parserJsonToList(productListJson, ProductUserInfo.class);
+                            if (productList != null) {
+                                LogUtils.e(TAG, " list size=" + productList.size());
                                 // The first batch replaces the adapter data; later batches are
                                 // appended.
                                 if (mQuickAdapter.getItemCount() == 0) {
-                                    mQuickAdapter.setNewData(selectList);
+                                    mQuickAdapter.setNewData(productList);
                                 } else {
-                                    mQuickAdapter.addData(selectList);
+                                    mQuickAdapter.addData(productList);
                                 }
                                 // A full page of 10 keeps load-more open. A shorter page marks the
                                 // end of the list.
-                                if (selectList.size() >= 10) {
+                                if (productList.size() >= 10) {
                                     mQuickAdapter.loadMoreComplete();
                                 } else {
                                     mQuickAdapter.loadMoreEnd();

@@ -68,7 +68,7 @@ public class SettingActivity extends BaseProxyActivity implements View.OnClickLi
             LogUtils.e(TAG,"getLoginIsLogined");
             // The manager row's visibility follows hasThePermission for this set of values.
             // Changing the list changes who sees the row.
-            boolean hasManageUser = AppAcountCache.hasThePermission(32,
+            boolean hasManagerPermission = AppAcountCache.hasThePermission(32,
                     64,
                     128,
                     256,
@@ -76,8 +76,8 @@ public class SettingActivity extends BaseProxyActivity implements View.OnClickLi
                     1024,
                     2048,
                     2);
-            LogUtils.e(TAG,"hasManagerPermission=" + hasManageUser);
-            rl_manager.setVisibility(hasManageUser ? View.VISIBLE : View.GONE);
+            LogUtils.e(TAG,"hasManagerPermission=" + hasManagerPermission);
+            rl_manager.setVisibility(hasManagerPermission ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -95,14 +95,14 @@ public class ImageToPDFListActivity extends BaseProxyActivity implements View.On
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
-                final DiscoFileInfo readTextInfo = mQuickAdapter.getItem(position);
-                if (readTextInfo != null) {
+                final DiscoFileInfo discoFileInfo = mQuickAdapter.getItem(position);
+                if (discoFileInfo != null) {
                     // Nothing is deleted until the user confirms. The database row is removed
                     // first, then the adapter row currently holding that record.
-                    EaseDialogUtil.showConfirmDialog(getActivity(), "《" + readTextInfo.getFileName() + "》确定删除吗？", new View.OnClickListener() {
+                    EaseDialogUtil.showConfirmDialog(getActivity(), "《" + discoFileInfo.getFileName() + "》确定删除吗？", new View.OnClickListener() {
                         @Override public void onClick(View v) {
-                            DBAllManager.getInstance().getmWDModel().deleteById(readTextInfo);
-                            int index = mQuickAdapter.getData().indexOf(readTextInfo);
+                            DBAllManager.getInstance().getmWDModel().deleteById(discoFileInfo);
+                            int index = mQuickAdapter.getData().indexOf(discoFileInfo);
                             if (index >= 0) {
                                 mQuickAdapter.remove(index);
                             }

@@ -69,10 +69,10 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
     private ProgressBar mIndicatorSeekBar;
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mRefreshLayout;
-    private MediaToTextAdapter mMp3ToTextAdapter;
+    private MediaToTextAdapter mMediaToTextAdapter;
     /**
-     * Zero-based page index for executeGetAlbumInfoList. A swipe refresh resets it to 0, and every
-     * load moves it up by one.
+     * Zero-based page index for executeGetReadTextInfoList. A swipe refresh resets it to 0, and
+     * every load moves it up by one.
      */
     private int mLoadingPageNum;
 
@@ -150,21 +150,21 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onRefresh() {
                 mLoadingPageNum = 0;
-                executeGetAlbumInfoList();
+                executeGetReadTextInfoList();
             }
         });
-        mMp3ToTextAdapter = new MediaToTextAdapter(this);
-        mRecyclerView.setAdapter(mMp3ToTextAdapter);
+        mMediaToTextAdapter = new MediaToTextAdapter(this);
+        mRecyclerView.setAdapter(mMediaToTextAdapter);
         // Paging depends on RecyclerViewUtil.setAdapterData and the page size of 20 given to it in
-        // executeGetAlbumInfoList.
-        mMp3ToTextAdapter.setEnableLoadMore(false);
+        // executeGetReadTextInfoList.
+        mMediaToTextAdapter.setEnableLoadMore(false);
 
-        mMp3ToTextAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mMediaToTextAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Saved before the switch, so any child click replaces the row that a pending
                 // reset result will update.
-                mReadTextInfo  = mMp3ToTextAdapter.getItem(position);
+                mReadTextInfo  = mMediaToTextAdapter.getItem(position);
 
                 if (view != null) {
                     switch (view.getId()) {
@@ -182,38 +182,38 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
         });
 
 
-        mMp3ToTextAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mMediaToTextAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReadTextInfo errorInfo = mMp3ToTextAdapter.getItem(position);
+                ReadTextInfo readTextInfo = mMediaToTextAdapter.getItem(position);
 
 
-                if (errorInfo != null) {
+                if (readTextInfo != null) {
                     // The visit count and update date change only on this in-memory object, which
                     // is then serialized to JSON for ReadTextActivity. Nothing is written to the
                     // database here.
-                    errorInfo.setVisitTimes(errorInfo.getVisitTimes() + 1);
-                    errorInfo.setReadTextUpdateDate(System.currentTimeMillis());
-                    ReadTextActivity.startActivity(MediaToTextListActivity.this,FastJsonHelper.parserObjectToJson(errorInfo));
+                    readTextInfo.setVisitTimes(readTextInfo.getVisitTimes() + 1);
+                    readTextInfo.setReadTextUpdateDate(System.currentTimeMillis());
+                    ReadTextActivity.startActivity(MediaToTextListActivity.this,FastJsonHelper.parserObjectToJson(readTextInfo));
                 }            }
         });
 
 
-        mMp3ToTextAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+        mMediaToTextAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 
-                ReadTextInfo newsInfo = mMp3ToTextAdapter.getItem(position);
-                if (newsInfo != null) {
-                    EaseDialogUtil.showConfirmDialog(MediaToTextListActivity.this,newsInfo.getReadTextTitle() + "\n" + "确定要删除？", new View.OnClickListener() {
+                ReadTextInfo readTextInfo = mMediaToTextAdapter.getItem(position);
+                if (readTextInfo != null) {
+                    EaseDialogUtil.showConfirmDialog(MediaToTextListActivity.this,readTextInfo.getReadTextTitle() + "\n" + "确定要删除？", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The row is deleted from the database first and then from the
                             // adapter, at the row currently holding that record.
-                            DBAllManager.getInstance().getReadTextModel().deleteHistoryById(newsInfo.getReadTextId());
-                            int index = mMp3ToTextAdapter.getData().indexOf(newsInfo);
+                            DBAllManager.getInstance().getReadTextModel().deleteHistoryById(readTextInfo.getReadTextId());
+                            int index = mMediaToTextAdapter.getData().indexOf(readTextInfo);
                             if (index >= 0) {
-                                mMp3ToTextAdapter.remove(index);
+                                mMediaToTextAdapter.remove(index);
                             }
 
 
@@ -226,10 +226,10 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
                 return true;
             }
         });
-        mMp3ToTextAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        mMediaToTextAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                executeGetAlbumInfoList();
+                executeGetReadTextInfoList();
             }
         }, mRecyclerView);
 
@@ -253,7 +253,7 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
                     mEditText = headView.findViewById(R.id.edit_text_result);
                     TextView tv_file_from = headView.findViewById(R.id.tv_file_from);
 
-                    mMp3ToTextAdapter.addHeaderView(headView);
+                    mMediaToTextAdapter.addHeaderView(headView);
                     mMimeType = intent.getType();
                     Uri data = intent.getData();
                     String appNameByFileFileprovider = WDReadManager.getInstance().getAppNameByFileFileprovider(data.toString());
@@ -287,7 +287,7 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
             }
         }
         // Always loads the first page, even when an extraction has just been started above.
-        executeGetAlbumInfoList();
+        executeGetReadTextInfoList();
     }
 
 
@@ -333,8 +333,8 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
                 listDatas.add(cameralPermissionExplainInfo);
                 PermissionManager.getInstance().requestPermissions(this, listDatas, new PermissionManager.PermissionListener() {
                     @Override
-                    public void onPermissionResult(boolean saveResult, boolean isMustSetting) {
-                        if (saveResult) {
+                    public void onPermissionResult(boolean granted, boolean isMustSetting) {
+                        if (granted) {
                             CameraCropActivity.startActivityForResult(MediaToTextListActivity.this,false ,null, ACTION_CODE_RECOGENISE_IMAGE);
                         }else {
                             ToastUtil.show("拒绝权限将无法使用");
@@ -366,8 +366,8 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
                 list.add(cameralPermission);
                 PermissionManager.getInstance().requestPermissions(this, list, new PermissionManager.PermissionListener() {
                     @Override
-                    public void onPermissionResult(boolean saveResult, boolean isMustSetting) {
-                        if (saveResult) {
+                    public void onPermissionResult(boolean granted, boolean isMustSetting) {
+                        if (granted) {
                             executeGetOneVideo();
 
                         }else {
@@ -406,8 +406,8 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
                     listDatas2.add(readPermissionExplainInfo2);
                     PermissionManager.getInstance().requestPermissions(this, listDatas2, new PermissionManager.PermissionListener() {
                         @Override
-                        public void onPermissionResult(boolean saveResult, boolean isMustSetting) {
-                            if (saveResult) {
+                        public void onPermissionResult(boolean granted, boolean isMustSetting) {
+                            if (granted) {
 
                                 // Once a download has produced mFileInfo, pressing the button
                                 // again submits that file without downloading it again.
@@ -568,7 +568,7 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
                             mReadTextInfo.setReadTextContent(content);
                             // The row is redrawn with the new text first. The visit count and date
                             // are then updated before the whole item is saved to the database.
-                            mMp3ToTextAdapter.notifyItemChanged(mReadTextInfo.getPosition() + mMp3ToTextAdapter.getHeaderLayoutCount());
+                            mMediaToTextAdapter.notifyItemChanged(mReadTextInfo.getPosition() + mMediaToTextAdapter.getHeaderLayoutCount());
                             mReadTextInfo.setVisitTimes(mReadTextInfo.getVisitTimes() + 1);
                             mReadTextInfo.setReadTextUpdateDate(System.currentTimeMillis());
 
@@ -596,12 +596,12 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
         readTextInfo.setReadTextContent(result);
         readTextInfo.setReadTextCreateDate(System.currentTimeMillis());
         readTextInfo.setReadTextUpdateDate(System.currentTimeMillis());
-        long result2 = DBAllManager.getInstance().getReadTextModel().addReadTextInfoItem(readTextInfo);
+        long readTextId = DBAllManager.getInstance().getReadTextModel().addReadTextInfoItem(readTextInfo);
         // The id is set after the insert, so the adapter item matches the database row for later
         // delete and update calls.
-        readTextInfo.setReadTextId(new Long(result2).intValue());
+        readTextInfo.setReadTextId(new Long(readTextId).intValue());
 
-        mMp3ToTextAdapter.addData(0,readTextInfo);
+        mMediaToTextAdapter.addData(0,readTextInfo);
         mRecyclerView.scrollToPosition(0);
     }
 
@@ -609,13 +609,13 @@ public class MediaToTextListActivity extends BaseActivity implements View.OnClic
      * Loads one page of saved extraction results. The type mask 1006632960 is the sum of the four
      * single-bit type values used here: 67108864 + 134217728 + 268435456 + 536870912.
      */
-    private void executeGetAlbumInfoList() {
+    private void executeGetReadTextInfoList() {
         // image, mp3, recording and video types combined
-        List<ReadTextInfo> listDatas = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfosByType(1006632960,mLoadingPageNum == 0 ? 0 : mMp3ToTextAdapter.getData().size(),20);
+        List<ReadTextInfo> listDatas = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfosByType(1006632960,mLoadingPageNum == 0 ? 0 : mMediaToTextAdapter.getData().size(),20);
 
         // A later page starts after the rows already listed, which the deletes and additions here
         // keep in step with the database. setAdapterData receives the page index and page size.
-        RecyclerViewUtil.setAdapterData(listDatas,mLoadingPageNum,mMp3ToTextAdapter,20);
+        RecyclerViewUtil.setAdapterData(listDatas,mLoadingPageNum,mMediaToTextAdapter,20);
         mLoadingPageNum++;
         // Stops the swipe refresh spinner once the data has been set.
         mRefreshLayout.setRefreshing(false);

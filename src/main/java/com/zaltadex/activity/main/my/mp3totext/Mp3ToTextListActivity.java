@@ -71,7 +71,7 @@ public class Mp3ToTextListActivity extends BaseProxyActivity implements View.OnC
                 // Paging state is advanced after every load, so a pull-to-refresh must reset it to
                 // page 0 or it would fetch the next page instead.
                 mLoadingPageNum = 0;
-                excuteGetAlbumInfoList();
+                excuteGetReadTextInfoList();
             }
         });
 
@@ -91,11 +91,11 @@ public class Mp3ToTextListActivity extends BaseProxyActivity implements View.OnC
                 if (item != null) {
                     // 1 waiting, 2 converting, 4 and 8 failed states, 16 converted
                     int readTextMp3OriginStatus = item.getReadTextMp3OriginStatus();
-                    if (readTextMp3OriginStatus == 1) {
+                    if (readTextMp3OriginStatus == Mp3ToTextHelper.Mp3ToTextStatus.MP3_2_TEXT_STATUS_WAIT) {
                         ToastUtil.show("正在等待转换，请稍后");
-                    } else if (readTextMp3OriginStatus == 2) {
+                    } else if (readTextMp3OriginStatus == Mp3ToTextHelper.Mp3ToTextStatus.MP3_2_TEXT_STATUS_RUNNING) {
                         ToastUtil.show("正在转换中，请稍后");
-                    } else if (readTextMp3OriginStatus == 4) {
+                    } else if (readTextMp3OriginStatus == Mp3ToTextHelper.Mp3ToTextStatus.MP3_2_TEXT_STATUS_FILE_DELETE) {
                         // Status 4 only offers deletion. The database row is removed and the list
                         // reloaded from page 0, as the helper may have reloaded it meanwhile.
                         EaseDialogUtil.showConfirmDialog(getActivity(), "确定删除？", new View.OnClickListener() {
@@ -103,22 +103,22 @@ public class Mp3ToTextListActivity extends BaseProxyActivity implements View.OnC
                             public void onClick(View v) {
                                 DBAllManager.getInstance().getReadTextModel().deleteHistoryById(item.getReadTextId());
                                 mLoadingPageNum = 0;
-                                excuteGetAlbumInfoList();
+                                excuteGetReadTextInfoList();
                             }
                         });
 
-                    } else if (readTextMp3OriginStatus == 8) {
+                    } else if (readTextMp3OriginStatus == Mp3ToTextHelper.Mp3ToTextStatus.MP3_2_TEXT_STATUS_FAIL) {
                         EaseDialogUtil.showConfirmDialog(getActivity(), "确定再次尝试转换吗？", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Retry puts the task back to waiting (1), persists it and redraws
                                 // only that row.
-                                item.setReadTextMp3OriginStatus(1);
+                                item.setReadTextMp3OriginStatus(Mp3ToTextHelper.Mp3ToTextStatus.MP3_2_TEXT_STATUS_WAIT);
                                 DBAllManager.getInstance().getReadTextModel().updateReadTextInfoItem(item);
                                 mMp3ToTextAdapter.notifyItemChanged(position);
                             }
                         });
-                    } else  if (readTextMp3OriginStatus == 16){
+                    } else  if (readTextMp3OriginStatus == Mp3ToTextHelper.Mp3ToTextStatus.MP3_2_TEXT_STATUS_SUCCESS){
                         // Title and content are passed in this order. The share screen reads them
                         // back as the first and second intent strings.
                         ProxyActivityManager.getInstance().startActivity(getActivity(),Mp3ToTextShareActivity.class,item.getReadTextTitle(),item.getReadTextContent());
@@ -129,16 +129,16 @@ public class Mp3ToTextListActivity extends BaseProxyActivity implements View.OnC
         mMp3ToTextAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View v, final int position) {
-                final ReadTextInfo newsInfo = mMp3ToTextAdapter.getItem(position);
-                if (newsInfo != null) {
-                    EaseDialogUtil.showConfirmDialog(getActivity(),newsInfo.getReadTextTitle() + "\n确定要删除？" , new View.OnClickListener() {
+                final ReadTextInfo readTextInfo = mMp3ToTextAdapter.getItem(position);
+                if (readTextInfo != null) {
+                    EaseDialogUtil.showConfirmDialog(getActivity(),readTextInfo.getReadTextTitle() + "\n确定要删除？" , new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // A long press deletes a task in any status, after the user confirms,
                             // then reloads from page 0, as the helper may have reloaded the list.
-                            DBAllManager.getInstance().getReadTextModel().deleteHistoryById(newsInfo.getReadTextId());
+                            DBAllManager.getInstance().getReadTextModel().deleteHistoryById(readTextInfo.getReadTextId());
                             mLoadingPageNum = 0;
-                            excuteGetAlbumInfoList();
+                            excuteGetReadTextInfoList();
                         }
                     });
                 }
@@ -149,14 +149,14 @@ public class Mp3ToTextListActivity extends BaseProxyActivity implements View.OnC
         mMp3ToTextAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                excuteGetAlbumInfoList();
+                excuteGetReadTextInfoList();
             }
         },mRecyclerView);
 
 
         // The spinner is shown before the first load, which turns it off again.
         mRefreshLayout.setRefreshing(true);
-        excuteGetAlbumInfoList();
+        excuteGetReadTextInfoList();
 
         // Any status change reported by the helper reloads the list from page 0 rather than
         // patching the single row.
@@ -164,7 +164,7 @@ public class Mp3ToTextListActivity extends BaseProxyActivity implements View.OnC
             @Override
             public void onMp3ToTextStatusChange(int readInfoId,int status) {
                 mLoadingPageNum = 0;
-                excuteGetAlbumInfoList();
+                excuteGetReadTextInfoList();
             }
         });
         requestPermisson();
@@ -220,7 +220,7 @@ public class Mp3ToTextListActivity extends BaseProxyActivity implements View.OnC
                         readTextInfo.setReadTextType(33554432);
                         // New tasks start as waiting (1), so the helper's waiting-task check picks
                         // them up.
-                        readTextInfo.setReadTextMp3OriginStatus(1);
+                        readTextInfo.setReadTextMp3OriginStatus(Mp3ToTextHelper.Mp3ToTextStatus.MP3_2_TEXT_STATUS_WAIT);
                         readTextInfo.setReadTextMp3OriginPath(mp3FilePath);
 
                         readTextInfo.setReadTextTitle(fileNameOnly);
@@ -247,19 +247,19 @@ public class Mp3ToTextListActivity extends BaseProxyActivity implements View.OnC
             DBAllManager.getInstance().getReadTextModel().addReadTextInfoItem(readTextInfo);
             Mp3ToTextHelper.getInstance().checkHasWaitReadTextInfo();
             mLoadingPageNum = 0;
-            excuteGetAlbumInfoList();
+            excuteGetReadTextInfoList();
         }
     }
 
-    private void excuteGetAlbumInfoList() {
+    private void excuteGetReadTextInfoList() {
         // Uses 20 rows per page at offset 20 × page. Page 0 covers rows 0–19, and page 2 starts at
         // row 40. The type must match the one set when tasks are created.
-        List<ReadTextInfo> albumInfos = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfosByType(33554432, 20 * mLoadingPageNum, 20);
-        RecyclerViewUtil.setAdapterData(albumInfos,mLoadingPageNum,mMp3ToTextAdapter,20);
+        List<ReadTextInfo> readTextInfos = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfosByType(33554432, 20 * mLoadingPageNum, 20);
+        RecyclerViewUtil.setAdapterData(readTextInfos,mLoadingPageNum,mMp3ToTextAdapter,20);
         // An empty first page prompts the user to create a task. This happens on every reload that
         // finds nothing, including reloads triggered by the helper. Any non-empty result shows the
         // banner ad instead.
-        if(mLoadingPageNum == 0 && (albumInfos == null || albumInfos.size() == 0)) {
+        if(mLoadingPageNum == 0 && (readTextInfos == null || readTextInfos.size() == 0)) {
             EaseDialogUtil.showConfirmDialog(getActivity(), "确定要新建mp3转文字的任务?", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -275,11 +275,11 @@ public class Mp3ToTextListActivity extends BaseProxyActivity implements View.OnC
     }
 
     @Override
-    public void onEditItemClick(View view, int type, int clickLocation, String title, int foucusLocation) {
+    public void onEditItemClick(View view, int type, int action, String title, int foucusLocation) {
         if (type == 35){
-            if (clickLocation == HomePopData.ACTION_TO_REEDIT) {
-            } else if (clickLocation == HomePopData.ACTION_HOME_REAL_LIFE_READING) {
-            } else if (clickLocation == HomePopData.ACTION_CHAT_DELETE){
+            if (action == HomePopData.ACTION_TO_REEDIT) {
+            } else if (action == HomePopData.ACTION_HOME_REAL_LIFE_READING) {
+            } else if (action == HomePopData.ACTION_CHAT_DELETE){
             }
         }
     }

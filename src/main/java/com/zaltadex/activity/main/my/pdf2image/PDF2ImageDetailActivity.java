@@ -57,9 +57,9 @@ public class PDF2ImageDetailActivity extends BaseActivity {
     private TextView tv_tips;
     private boolean mIsRunCheck = false;
     private volatile boolean mIsRendering = false;
-    private PDF2ImageDetailAdapter dragAdapter;
+    private PDF2ImageDetailAdapter mImageAdapter;
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private File filezip;
+    private File mImageFolder;
     
     /**
      * onDestroy sets RESULT_OK only after finishing, so a back press returns RESULT_CANCELED; the
@@ -81,7 +81,7 @@ public class PDF2ImageDetailActivity extends BaseActivity {
                 // While fewer images are stored than the PDF has pages, the button only starts or
                 // stops conversion. The zip and share branch is reached only when the set is
                 // complete.
-                if (dragAdapter.getData().size() < mDiscoFileInfo.getWdPageTotal()) {
+                if (mImageAdapter.getData().size() < mDiscoFileInfo.getWdPageTotal()) {
                     if (mIsRunCheck) {
                         // Clearing the flag stops the chain at its next step. A page already being
                         // rendered still finishes and is saved.
@@ -99,10 +99,10 @@ public class PDF2ImageDetailActivity extends BaseActivity {
                     }
                     return;
                 }
-                String folderPath = filezip.getAbsolutePath();
+                String folderPath = mImageFolder.getAbsolutePath();
                 // The zip sits beside the image folder with ".zip" appended, e.g. ".../Book12"
                 // becomes ".../Book12.zip".
-                String zipFilePath = filezip.getAbsolutePath() + ".zip";
+                String zipFilePath = mImageFolder.getAbsolutePath() + ".zip";
                 File file = new File(zipFilePath);
                 // An existing non-empty zip is shared as is and is not rebuilt.
                 if (file.exists() && file.length() > 0) {
@@ -167,7 +167,7 @@ public class PDF2ImageDetailActivity extends BaseActivity {
             mDiscoFileInfo = bundle.getParcelable(DISCO_FILE_INFO);
             // The image folder is keyed by file name followed by wdId. Later lines read
             // mDiscoFileInfo without a null check, so the extra must always be supplied.
-            filezip = FileUtil.getSaveFilePdfPage(mDiscoFileInfo.getFileName() + mDiscoFileInfo.getWdId());
+            mImageFolder = FileUtil.getSaveFilePdfPage(mDiscoFileInfo.getFileName() + mDiscoFileInfo.getWdId());
         }
         
         TextView textView = findViewById(R.id.tv_title);
@@ -185,15 +185,15 @@ public class PDF2ImageDetailActivity extends BaseActivity {
                 mRefreshLayout.setRefreshing(false);
             }
         });
-        dragAdapter = new PDF2ImageDetailAdapter();
-        mRecyclerView.setAdapter(dragAdapter);
-        dragAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mImageAdapter = new PDF2ImageDetailAdapter();
+        mRecyclerView.setAdapter(mImageAdapter);
+        mImageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The viewer gets every path in adapter order, so the clicked position indexes
                 // into that same list.
                 ArrayList<String> listPath = new ArrayList<>();
-                for (Pdf2ImageInfo pdf2ImageInfo : dragAdapter.getData()) {
+                for (Pdf2ImageInfo pdf2ImageInfo : mImageAdapter.getData()) {
                     listPath.add(pdf2ImageInfo.getPdf2ImageFilePath());
                 }
                 ImageViewPagerActivity.startActivity(PDF2ImageDetailActivity.this, listPath, position);
@@ -201,8 +201,8 @@ public class PDF2ImageDetailActivity extends BaseActivity {
             
         });
         List<Pdf2ImageInfo> list = DBAllManager.getInstance().getPdf2ImageDatabase().getPdf2ImageInfosByWdId(mDiscoFileInfo.getWdId());
-        if (dragAdapter != null) {
-            dragAdapter.setNewData(list);
+        if (mImageAdapter != null) {
+            mImageAdapter.setNewData(list);
         }
         
         // If every page was converted on an earlier visit, the button opens directly in share
@@ -273,7 +273,7 @@ public class PDF2ImageDetailActivity extends BaseActivity {
             public void run() {
                 // The file name starts with the 1-based page number. The renderer is given the
                 // 0-based index currentNum - 1.
-                File pageImage = new File(filezip, currentNum + "_" + FileUtil.getFileIdName() + "readmaster.jpg");
+                File pageImage = new File(mImageFolder, currentNum + "_" + FileUtil.getFileIdName() + "readmaster.jpg");
                 PdfManager.getInstance().readImageOK(mDiscoFileInfo.getFilePath(), pageImage.getAbsolutePath(), currentNum - 1, false, ReadPdfCatch.getInstance().getFilePassword(), new PdfManager.ReadImageListener() {
                     @Override
                     public void onReadImageSuccess(int pageIndex, String filePath) {
@@ -298,7 +298,7 @@ public class PDF2ImageDetailActivity extends BaseActivity {
                                 // The record returned by the database is what goes into the
                                 // adapter, not the local item.
                                 Pdf2ImageInfo pdf2ImageInfo = DBAllManager.getInstance().getPdf2ImageDatabase().addPdf2ImageInfoIfNotExists(item);
-                                dragAdapter.addData(pdf2ImageInfo);
+                                mImageAdapter.addData(pdf2ImageInfo);
                                 if (currentNum == 1) {//是第一页
                                     // The first page image path is saved in WdOther1 on the file
                                     // record. PDFToImageAdapter shows it as the file's cover.
@@ -338,10 +338,9 @@ public class PDF2ImageDetailActivity extends BaseActivity {
             File file = new File(folderToZip);
             File[] files = file.listFiles();
             for (int i = 0; i < files.length; i++) {
-                final int finalI = i;
                 // Progress is reported before each file, so with 4 files it shows 0, 25, 50 and 75,
                 // never 100.
-                zipProgress(finalI * 100 / files.length);
+                zipProgress(i * 100 / files.length);
                 File subFile = files[i];
                 if (subFile.isFile()) {
                     try (FileInputStream fis = new FileInputStream(subFile)) {

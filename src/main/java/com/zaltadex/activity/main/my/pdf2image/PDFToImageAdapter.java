@@ -63,8 +63,8 @@ public class PDFToImageAdapter extends BaseQuickAdapter<DiscoFileInfo, BaseViewH
         // WdOther1 holds the first page image path saved by PDF2ImageDetailActivity. Until page 1
         // is converted, the default cover is used.
         if (discoFileInfo.getWdOther1() != null) {
-            ImageView text_item_app_icon = helper.getView(R.id.image_view_logo);
-            GlideUtils.load(SpeechApplication.getInstance(), discoFileInfo.getWdOther1(), text_item_app_icon);
+            ImageView imageView = helper.getView(R.id.image_view_logo);
+            GlideUtils.load(SpeechApplication.getInstance(), discoFileInfo.getWdOther1(), imageView);
         } else {
             helper.setImageResource(R.id.image_view_logo, R.mipmap.book_default4);
         }

@@ -75,14 +75,14 @@ public class PDFToImageListActivity extends BaseProxyActivity implements View.On
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                DiscoFileInfo readTextInfo = mQuickAdapter.getItem(position);
+                DiscoFileInfo discoFileInfo = mQuickAdapter.getItem(position);
 
                 // getItem may give null for a position outside the data, in which case nothing
                 // opens.
-                if(readTextInfo!=null){
+                if(discoFileInfo!=null){
                     // The row index is stored on the record so the opened screen receives it.
-                    readTextInfo.setPosition(position);
-                    PDF2ImageDetailActivity.startActivityForResult(getActivity(),readTextInfo,REQUEST_OPEN_PDF);
+                    discoFileInfo.setPosition(position);
+                    PDF2ImageDetailActivity.startActivityForResult(getActivity(),discoFileInfo,REQUEST_OPEN_PDF);
                 }
             }
         });
@@ -91,10 +91,10 @@ public class PDFToImageListActivity extends BaseProxyActivity implements View.On
         mQuickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                DiscoFileInfo readTextInfo = mQuickAdapter.getItem(position);
-                if(readTextInfo!=null){
-                    readTextInfo.setPosition(position);
-                    WDReadManager.getInstance().openWDByMimeType(getActivity(),readTextInfo.getMimeType(),readTextInfo);
+                DiscoFileInfo discoFileInfo = mQuickAdapter.getItem(position);
+                if(discoFileInfo!=null){
+                    discoFileInfo.setPosition(position);
+                    WDReadManager.getInstance().openWDByMimeType(getActivity(),discoFileInfo.getMimeType(),discoFileInfo);
                 }
             }
         });
@@ -103,14 +103,14 @@ public class PDFToImageListActivity extends BaseProxyActivity implements View.On
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                DiscoFileInfo readTextInfo = mQuickAdapter.getItem(position);
-                if (readTextInfo != null) {
+                DiscoFileInfo discoFileInfo = mQuickAdapter.getItem(position);
+                if (discoFileInfo != null) {
 
-                    EaseDialogUtil.showConfirmDialog(getActivity(), "《" + readTextInfo.getFileName() + "》确定删除吗？", new View.OnClickListener() {
+                    EaseDialogUtil.showConfirmDialog(getActivity(), "《" + discoFileInfo.getFileName() + "》确定删除吗？", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
-                            DBAllManager.getInstance().getmWDModel().deleteById(readTextInfo);
+                            DBAllManager.getInstance().getmWDModel().deleteById(discoFileInfo);
                             // The database row goes first, then the adapter row at the position
                             // captured when the long press happened.
                             mQuickAdapter.remove(position);
@@ -214,7 +214,7 @@ public class PDFToImageListActivity extends BaseProxyActivity implements View.On
         }
     }
 
-    private void executeReadWDFile(String mimeType, DiscoFileInfo wdRecordId) {
+    private void executeReadWDFile(String mimeType, DiscoFileInfo discoFileInfo) {
 
         if (TextUtils.isEmpty(mimeType)) {
             ToastUtil.show("无法获取文档格式");
@@ -222,23 +222,23 @@ public class PDFToImageListActivity extends BaseProxyActivity implements View.On
         }
 
         //更新第一次打开时间
-        wdRecordId.setWdFileUsedFirstDate(System.currentTimeMillis());
+        discoFileInfo.setWdFileUsedFirstDate(System.currentTimeMillis());
         //更新最后打开时间
-        wdRecordId.setWdFileUsedLastDate(System.currentTimeMillis());
+        discoFileInfo.setWdFileUsedLastDate(System.currentTimeMillis());
         // A failed page count is only logged. The record is still stored and opened, with whatever
         // page total it already had.
         try {
-            int totalPage=PdfManager.getInstance().getPdfPageCount(wdRecordId.getFilePath());
-            wdRecordId.setWdPageTotal(totalPage);
+            int totalPage=PdfManager.getInstance().getPdfPageCount(discoFileInfo.getFilePath());
+            discoFileInfo.setWdPageTotal(totalPage);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // The record is written before the detail screen opens, so the reload that runs when that
         // screen returns includes it.
-        DBAllManager.getInstance().getmWDModel().addWDFileInfoIfNotExists(wdRecordId);
+        DBAllManager.getInstance().getmWDModel().addWDFileInfoIfNotExists(discoFileInfo);
 
-        PDF2ImageDetailActivity.startActivityForResult(getActivity(),wdRecordId,REQUEST_OPEN_PDF);
+        PDF2ImageDetailActivity.startActivityForResult(getActivity(),discoFileInfo,REQUEST_OPEN_PDF);
 
     }
 

@@ -119,11 +119,11 @@ public class ReportTimeActivity extends BaseProxyActivity implements View.OnClic
         slipButton.setChecked(ReportTimeManager.getInstance().ismReportTimeOn());
         slipButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchButton view, boolean b) {
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 // The flag is saved before the notification check, so it stays on even when
                 // start() is skipped.
-                ReportTimeManager.getInstance().setReportTimeOn(b);
-                if (b) {
+                ReportTimeManager.getInstance().setReportTimeOn(isChecked);
+                if (isChecked) {
                     if (NotificationHelper.getInstance().showNotificationForReportTime(getActivity())) {
                         ReportTimeManager.getInstance().start();
                     } else {

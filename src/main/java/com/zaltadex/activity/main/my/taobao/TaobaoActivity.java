@@ -45,21 +45,21 @@ public class TaobaoActivity extends BaseActivity {
     /**
      * Opens the screen on tab index with PARAM_IS_TO_GET_DATA set to false.
      */
-    public static void startActivity(Activity bt , int index) {
-        Intent mIntent = new Intent(bt, TaobaoActivity.class);
+    public static void startActivity(Activity activity , int index) {
+        Intent mIntent = new Intent(activity, TaobaoActivity.class);
         mIntent.putExtra(PARAM_TAB_INDEX_TO_SHOW, index);
         mIntent.putExtra(PARAM_IS_TO_GET_DATA, false);
-        bt.startActivity(mIntent);
+        activity.startActivity(mIntent);
     }
 
     /**
      * Same as startActivity, but started for a result and with PARAM_IS_TO_GET_DATA set to true.
      */
-    public static void startActivityForResult(Activity bt , int index,int requestCode) {
-        Intent mIntent = new Intent(bt, TaobaoActivity.class);
+    public static void startActivityForResult(Activity activity , int index,int requestCode) {
+        Intent mIntent = new Intent(activity, TaobaoActivity.class);
         mIntent.putExtra(PARAM_TAB_INDEX_TO_SHOW, index);
         mIntent.putExtra(PARAM_IS_TO_GET_DATA, true);
-        bt.startActivityForResult(mIntent, requestCode);
+        activity.startActivityForResult(mIntent, requestCode);
     }
 
     @Override
@@ -144,11 +144,11 @@ public class TaobaoActivity extends BaseActivity {
     private void initChannelFragments() {
          // Fragments are created in channel order, so tab i always shows fragment i. The argument
          // keys must stay in step with the keys TaobaoFragment reads.
-         for (ArticleChannelInfo mute : mSelectedChannels) {
+         for (ArticleChannelInfo channelInfo : mSelectedChannels) {
             TaobaoFragment mChannelFragment = new TaobaoFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("PARAM_CHANNEL_TPYE", mute.getType());
-            bundle.putInt("PARAM_CHANNEL_CODE", mute.getCode());
+            bundle.putInt("PARAM_CHANNEL_TPYE", channelInfo.getType());
+            bundle.putInt("PARAM_CHANNEL_CODE", channelInfo.getCode());
             mChannelFragment.setArguments(bundle);
             mChannelFragments.add(mChannelFragment);
         }

@@ -19,7 +19,7 @@ import com.zaltadex.util.ToastUtil;
 public class TaobaoSearchActivity extends BaseProxyActivity implements View.OnClickListener {
 
     private EditText mEditText;
-    private TaobaoFragment timeLineFragment;
+    private TaobaoFragment taobaoFragment;
 
     @Override
     public void onClick(View v) {
@@ -38,8 +38,8 @@ public class TaobaoSearchActivity extends BaseProxyActivity implements View.OnCl
                 } else {
                     // The fragment's doSearch needs its view to exist, since it touches the
                     // refresh layout.
-                    if (timeLineFragment != null) {
-                        timeLineFragment.doSearch(searchContent);
+                    if (taobaoFragment != null) {
+                        taobaoFragment.doSearch(searchContent);
                     }
                 }
                 break;
@@ -57,11 +57,11 @@ public class TaobaoSearchActivity extends BaseProxyActivity implements View.OnCl
         // The keyword is not in the arguments. Until doSearch sets it, the fragment's requests
         // carry no keyword, and its pull-to-refresh runs with fromNet true because of the search
         // type.
-        timeLineFragment = new TaobaoFragment();
+        taobaoFragment = new TaobaoFragment();
         Bundle channelBundle = new Bundle();
         channelBundle.putInt(TaobaoFragment.PARAM_CHANNEL_TPYE, TaobaoConstants.TaobaoRequestType.TAOBAO_REQUEST_TYPE_SEARCH.getType());
         channelBundle.putInt(TaobaoFragment.PARAM_CHANNEL_CODE, TaobaoConstants.TaobaoRequestType.TAOBAO_REQUEST_TYPE_SEARCH.getCode());
-        timeLineFragment.setArguments(channelBundle);
-        FragmentUtil.addFragment(getActivity().getSupportFragmentManager(), timeLineFragment, R.id.home_container);
+        taobaoFragment.setArguments(channelBundle);
+        FragmentUtil.addFragment(getActivity().getSupportFragmentManager(), taobaoFragment, R.id.home_container);
     }
 }

@@ -69,7 +69,7 @@ public class TextToMp3ListActivity extends BaseProxyActivity implements View.OnC
             @Override
             public void onRefresh() {
                 mLoadingPageNum = 0;
-                excuteGetAlbumInfoList();
+                excuteGetReadTextInfoList();
             }
         });
         mTextToMp3Adapter = new TextToMp3Adapter(getActivity());
@@ -166,14 +166,14 @@ public class TextToMp3ListActivity extends BaseProxyActivity implements View.OnC
         mTextToMp3Adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
-                final ReadTextInfo newsInfo = mTextToMp3Adapter.getItem(position);
-                if (newsInfo != null) {
+                final ReadTextInfo readTextInfo = mTextToMp3Adapter.getItem(position);
+                if (readTextInfo != null) {
                     // The record is deleted only after the user confirms the dialog.
-                    EaseDialogUtil.showConfirmDialog(getActivity(), newsInfo.getReadTextTitle() + "\n确定要删除？", new View.OnClickListener() {
+                    EaseDialogUtil.showConfirmDialog(getActivity(), readTextInfo.getReadTextTitle() + "\n确定要删除？", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DBAllManager.getInstance().getReadTextModel().deleteHistoryById(newsInfo.getReadTextId());
-                            removeRecord(newsInfo, position);
+                            DBAllManager.getInstance().getReadTextModel().deleteHistoryById(readTextInfo.getReadTextId());
+                            removeRecord(readTextInfo, position);
                         }
                     });
                 }
@@ -191,12 +191,13 @@ public class TextToMp3ListActivity extends BaseProxyActivity implements View.OnC
         mTextToMp3Adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                excuteGetAlbumInfoList();
+                excuteGetReadTextInfoList();
             }
         }, mRecyclerView);
-        // Shows the refresh spinner for the first load. excuteGetAlbumInfoList turns it off again.
+        // Shows the refresh spinner for the first load. excuteGetReadTextInfoList turns it off
+        // again.
         mRefreshLayout.setRefreshing(true);
-        excuteGetAlbumInfoList();
+        excuteGetReadTextInfoList();
     }
 
     /**
@@ -302,7 +303,7 @@ public class TextToMp3ListActivity extends BaseProxyActivity implements View.OnC
      * reads from the number of rows listed, limit 20, so deleted rows are not skipped. The page
      * counter advances after every load, and a pull-to-refresh resets it to 0.
      */
-    private void excuteGetAlbumInfoList() {
+    private void excuteGetReadTextInfoList() {
         List<ReadTextInfo> list = DBAllManager.getInstance().getReadTextModel().lastVisitedReadTextInfosByType(16777216,
                 mLoadingPageNum == 0 ? 0 : mTextToMp3Adapter.getData().size(), 20);
         RecyclerViewUtil.setAdapterData(list, mLoadingPageNum, mTextToMp3Adapter, 20);
@@ -349,10 +350,10 @@ public class TextToMp3ListActivity extends BaseProxyActivity implements View.OnC
     }
 
     @Override
-    public void onEditItemClick(View view, int typeName, int action, String command, int position) {
+    public void onEditItemClick(View view, int popType, int action, String showName, int position) {
         final ReadTextInfo item = mTextToMp3Adapter.getItem(position);
         // Ignores positions with no item and popups opened with a type other than 35.
-        if (item == null || typeName != 35) {
+        if (item == null || popType != 35) {
             return;
         }
         if (action == HomePopData.ACTION_TO_REEDIT) {

@@ -106,11 +106,11 @@ public class VideoPageParser {
         String regex = "((http|ftp|https)://)(([a-zA-Z0-9._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9&%_./-~-]*)?";
         Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(str);
-        String ss = "";
+        String realUrl = "";
         if (m.find()) {
-            ss = m.group();
+            realUrl = m.group();
         }
-        return ss;
+        return realUrl;
     }
 
     /**

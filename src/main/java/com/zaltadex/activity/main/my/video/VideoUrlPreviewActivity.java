@@ -200,9 +200,9 @@ public class VideoUrlPreviewActivity extends BaseProxyActivity implements View.O
 
 
     private void requestPermission() {
-        List<PermissionExplainInfo> permISSions = new ArrayList();
-        permISSions.add(new PermissionExplainInfo(Manifest.permission.WRITE_EXTERNAL_STORAGE, "使用存储权限说明", "用于暂时存储要视频文件"));
-        PermissionManager.getInstance().requestPermissions(getActivity(), permISSions, new PermissionManager.PermissionListener() {
+        List<PermissionExplainInfo> permissions = new ArrayList();
+        permissions.add(new PermissionExplainInfo(Manifest.permission.WRITE_EXTERNAL_STORAGE, "使用存储权限说明", "用于暂时存储要视频文件"));
+        PermissionManager.getInstance().requestPermissions(getActivity(), permissions, new PermissionManager.PermissionListener() {
             @Override
             public void onPermissionResult(boolean granted, boolean onlyOnceAndForever) {
                 // Storage access is needed to save the video, so refusing it closes this screen.
@@ -257,8 +257,8 @@ public class VideoUrlPreviewActivity extends BaseProxyActivity implements View.O
         final int endSerialNO = currentImageCount + 1;
         //检查网络
         if(PhoneManager.getInstance().checkNetworkEnable()){
-            String filePath = endSerialNO + "_朗读大师_" + FileUtil.getFileIdName() + ".mp4";
-            final File destFile = new File(FileUtil.getCameraImagePath(), filePath);
+            String fileName = endSerialNO + "_朗读大师_" + FileUtil.getFileIdName() + ".mp4";
+            final File destFile = new File(FileUtil.getCameraImagePath(), fileName);
             // The progress dialog is dismissed in onComplete.
             mProgressDialog = EaseDialogUtil.showProgressDialog(getActivity(), "下载中", true);
             DownloadManager.getInstance().downloadOrGetOK(fileUrl, destFile,

@@ -31,7 +31,7 @@ import retrofit2.Response;
 public class FollowPresenterCompl implements IFollowPresenter, Callback<AppBean<AppData>> {
 
     private static final String TAG = "FollowPresenterCompl";
-    private IFollowView iLoginView;
+    private IFollowView iFollowView;
     private boolean mIsGettingData;
     /**
      * Page index of the latest list request. It is handed back to the view together with the
@@ -40,8 +40,8 @@ public class FollowPresenterCompl implements IFollowPresenter, Callback<AppBean<
     private int mPageNum;
     private Call<AppBean<AppData>> mListCall;
 
-    public FollowPresenterCompl(IFollowView iLoginView) {
-        this.iLoginView = iLoginView;
+    public FollowPresenterCompl(IFollowView iFollowView) {
+        this.iFollowView = iFollowView;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class FollowPresenterCompl implements IFollowPresenter, Callback<AppBean<
                 mPageNum = pageIndex;
                 excuteGetFansList(loginUserId, fansType, pageIndex);
             }else{
-                iLoginView.onNetworkError("网络错误");
+                iFollowView.onNetworkError("网络错误");
             }
         }
     }
@@ -99,12 +99,12 @@ public class FollowPresenterCompl implements IFollowPresenter, Callback<AppBean<
                     String decJson = RequRespUtil.excuteRepsAppBean(appBeanResult.data, false).app_service_resp_de;
                     String content = JsonParserManager.getContentFromJson(decJson, "fansInfo");
                     FansInfo fansInfo = JsonParserManager.parserByGson(content, FansInfo.class);
-                    if (iLoginView != null){
+                    if (iFollowView != null){
                         if (fansInfo != null){
                             // position is returned unchanged so the view can update that one row.
-                            iLoginView.onUpdateStatusSuccess(fansInfo.getFansStatus(), position);
+                            iFollowView.onUpdateStatusSuccess(fansInfo.getFansStatus(), position);
                         }else{
-                            iLoginView.onNetworkError("更新状态出错");
+                            iFollowView.onNetworkError("更新状态出错");
                         }
                     }
                 }
@@ -155,16 +155,16 @@ public class FollowPresenterCompl implements IFollowPresenter, Callback<AppBean<
         // Cleared first, so every exit path, including the early returns, ends the in-flight
         // state.
         mIsGettingData = false;
-        if (iLoginView == null){
+        if (iFollowView == null){
             return;
         }
         if (!response.isSuccessful()){
-            iLoginView.onNetworkError("网络错误");
+            iFollowView.onNetworkError("网络错误");
             return;
         }
         AppBean<AppData> appBeanResult = response.body();
         if (appBeanResult == null){
-            iLoginView.onNetworkError("服务返回为空");
+            iFollowView.onNetworkError("服务返回为空");
             return;
         }
         // When data is null no view callback fires. Codes other than "0000" pass the server's
@@ -186,10 +186,10 @@ public class FollowPresenterCompl implements IFollowPresenter, Callback<AppBean<
                 Gson gson = new Gson();
                 List<FansUserInfo> fansUserList = gson.fromJson(content, new TypeToken<List<FansUserInfo>>() {
                 }.getType());
-                iLoginView.onGetResultSuccess(fansUserList, mPageNum);
+                iFollowView.onGetResultSuccess(fansUserList, mPageNum);
             }
         } else {
-            iLoginView.onNetworkError(appBeanResult.retMsg);
+            iFollowView.onNetworkError(appBeanResult.retMsg);
             LogUtils.d(TAG, "retMsg=" + appBeanResult.retMsg);
             LogUtils.d(TAG, "retCode=" + appBeanResult.retCode);
         }
@@ -202,9 +202,9 @@ public class FollowPresenterCompl implements IFollowPresenter, Callback<AppBean<
             return;
         }
         mIsGettingData = false;
-        if (iLoginView == null){
+        if (iFollowView == null){
             return;
         }
-        iLoginView.onNetworkError("网络错误");
+        iFollowView.onNetworkError("网络错误");
     }
 }

@@ -102,7 +102,7 @@ public class ReviewAlbumListActivity extends BaseProxyActivity implements View.O
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                AlbumInfo newsInfo = mQuickAdapter.getItem(position);
+                AlbumInfo albumInfo = mQuickAdapter.getItem(position);
                 return true;
             }
         });
@@ -145,10 +145,10 @@ public class ReviewAlbumListActivity extends BaseProxyActivity implements View.O
             e.printStackTrace();
         }
         JSONObject encryJson = RequRespUtil.encryptReqJson(jsonObject);
-        Call<AppBean<AppData>> repos = okHttpManager.getAppBusiness().getAlbumsByTpye(okHttpManager.buildRequestFormBody(encryJson.toString()));
-        if (repos != null) {
+        Call<AppBean<AppData>> networkCall = okHttpManager.getAppBusiness().getAlbumsByTpye(okHttpManager.buildRequestFormBody(encryJson.toString()));
+        if (networkCall != null) {
             final int requestSeq = ++mRequestSeq;
-            repos.enqueue(new Callback<AppBean<AppData>>() {
+            networkCall.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (requestSeq != mRequestSeq) {
@@ -186,12 +186,12 @@ public class ReviewAlbumListActivity extends BaseProxyActivity implements View.O
                     LogUtils.d(TAG, "OKTBase64=" + OKTBase64);
                     AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean((AppData) respAppBean.data, true);
                     LogUtils.e(TAG, "app_service_resp_de=" + appDataDe.app_service_resp_de);
-                    String albumInfoList = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "albumList");
+                    String albumListJson = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "albumList");
 
                     Gson gson = new Gson();
                     // The TypeToken keeps the element type, so items become AlbumInfo rather than
                     // generic maps.
-                    List<AlbumInfo> albumInfoLists = gson.fromJson(albumInfoList, new TypeToken<List<AlbumInfo>>() {
+                    List<AlbumInfo> albumInfoLists = gson.fromJson(albumListJson, new TypeToken<List<AlbumInfo>>() {
                     }.getType());
 
                     LogUtils.e(TAG, "newsListInfo=" + albumInfoLists);

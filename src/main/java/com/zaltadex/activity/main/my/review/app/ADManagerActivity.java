@@ -134,7 +134,7 @@ public class ADManagerActivity extends BaseProxyActivity implements View.OnClick
         // than it writes.
         DictinonaryController.getInstance().excuteGetDictionaryInfo(37, new DictinonaryController.DictinonaryGetListener() {
             @Override
-            public void onGetDictinonaryOK(List<DictionaryInfo> resultList, int targetType, int... args) {
+            public void onGetDictinonaryOK(List<DictionaryInfo> resultList, int dictionaryStatus, int... dictionaryTypes) {
                 // Only the first entry is used. A null or empty result, or an error, leaves the
                 // controls unchanged.
                 if (resultList != null && resultList.size() > 0) {
@@ -200,10 +200,10 @@ public class ADManagerActivity extends BaseProxyActivity implements View.OnClick
                     contentJson, new DictinonaryController.DictinonaryAddListener() {
 
                         @Override
-                        public void onGetDictinonaryOK(int targetType, DictionaryInfo resultList) {
+                        public void onGetDictinonaryOK(int dictionaryType, DictionaryInfo dictionaryInfo) {
                             // Redraws from the returned entry, so the controls show what was
                             // actually stored.
-                            showAdsButtonSwitch(resultList);
+                            showAdsButtonSwitch(dictionaryInfo);
                         }
 
                         @Override

@@ -50,7 +50,7 @@ public class AppMiniActivity extends BaseProxyActivity implements View.OnClickLi
         tv_app_code.setOnClickListener(this);
         tv_app_version.setOnClickListener(this);
 
-        refreshAdInfo();
+        refreshMiniAppInfo();
 
     }
 
@@ -84,14 +84,14 @@ public class AppMiniActivity extends BaseProxyActivity implements View.OnClickLi
 
     }
 
-    private void refreshAdInfo() {
+    private void refreshMiniAppInfo() {
         DictinonaryController.getInstance().excuteGetDictionaryInfo(51, new DictinonaryController.DictinonaryGetListener() {
             @Override
-            public void onGetDictinonaryOK(List<DictionaryInfo> dictinonaries, int totalSize, int... position) {
+            public void onGetDictinonaryOK(List<DictionaryInfo> dictinonaries, int dictionaryStatus, int... dictionaryTypes) {
                 // Only the first entry is used. An empty or null list leaves the switch unchanged.
                 if (dictinonaries != null && dictinonaries.size() > 0) {
                     DictionaryInfo dictionaryInfo = dictinonaries.get(0);
-                    refreshAppUpdateInfo(dictionaryInfo);
+                    showMiniAppInfo(dictionaryInfo);
                 }
 
             }
@@ -106,7 +106,7 @@ public class AppMiniActivity extends BaseProxyActivity implements View.OnClickLi
 
     }
 
-    private void refreshAppUpdateInfo(DictionaryInfo dictionaryInfo) {
+    private void showMiniAppInfo(DictionaryInfo dictionaryInfo) {
         LogUtils.e(TAG, "content=" + (dictionaryInfo == null ? null : dictionaryInfo.getDictionaryContent()));
 
         // Empty content skips parsing and leaves the switch unchanged.
@@ -131,12 +131,12 @@ public class AppMiniActivity extends BaseProxyActivity implements View.OnClickLi
      * The record returned on success refreshes the switch.
      */
     private void excuteAddUpdate() {
-        String dictionaryContent = getAppAdContent();
+        String dictionaryContent = getMiniAppContent();
         LogUtils.e(TAG, "dictionaryContent=" + dictionaryContent);
         DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(51, dictionaryContent, new DictinonaryController.DictinonaryAddListener() {
             @Override
-            public void onGetDictinonaryOK(int totalSize, DictionaryInfo dictionaryInfo) {
-                refreshAppUpdateInfo(dictionaryInfo);
+            public void onGetDictinonaryOK(int dictionaryType, DictionaryInfo dictionaryInfo) {
+                showMiniAppInfo(dictionaryInfo);
                 ToastUtil.show("更新成功");
 
             }
@@ -145,12 +145,12 @@ public class AppMiniActivity extends BaseProxyActivity implements View.OnClickLi
             @Override
             public void onGetDictinonaryError(String msg) {
                 ToastUtil.showError(msg, "error");
-                refreshAdInfo();
+                refreshMiniAppInfo();
             }
         });
     }
 
-    private String getAppAdContent() {
+    private String getMiniAppContent() {
         // Only app_vip_on is taken from the screen. Any other bean fields keep their defaults.
         MiniAppBean miniAppBean=new MiniAppBean();
         miniAppBean.app_vip_on=checkSwitchButtonAll.isChecked();

@@ -68,7 +68,7 @@ public class AppUpdateActivity extends BaseProxyActivity implements View.OnClick
         tv_app_code.setText(PhoneManager.getInstance().getMyAppVersionCode() + "");
         tv_app_version.setText(PhoneManager.getInstance().getMyAppVersionName());
 
-        refreshAdInfo();
+        refreshAppUpdate();
     }
 
     @Override
@@ -76,10 +76,10 @@ public class AppUpdateActivity extends BaseProxyActivity implements View.OnClick
         excuteAddUpdate();
     }
 
-    private void refreshAdInfo() {
+    private void refreshAppUpdate() {
         DictinonaryController.getInstance().excuteGetDictionaryInfo(34, new DictinonaryController.DictinonaryGetListener() {
             @Override
-            public void onGetDictinonaryOK(List<DictionaryInfo> dataList, int startIndex, int... pageSize) {
+            public void onGetDictinonaryOK(List<DictionaryInfo> dataList, int dictionaryStatus, int... dictionaryTypes) {
                 if (dataList != null && dataList.size() > 0) {
                     DictionaryInfo dictionaryInfo = dataList.get(0);
                     if (dictionaryInfo != null) {
@@ -116,14 +116,14 @@ public class AppUpdateActivity extends BaseProxyActivity implements View.OnClick
     }
 
     private void excuteAddUpdate() {
-        String nowKeyContent;
+        String appUpdateContent;
         try {
-            nowKeyContent = getAppAdContent();
+            appUpdateContent = getAppUpdateContent();
         } catch (NumberFormatException e) {
             ToastUtil.show("版本号格式错误");
             return;
         }
-        DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(34, nowKeyContent, new DictinonaryController.DictinonaryAddListener() {
+        DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(34, appUpdateContent, new DictinonaryController.DictinonaryAddListener() {
             @Override
             public void onGetDictinonaryOK(int type, final DictionaryInfo dictionaryInfo) {
                 refreshAppUpdateInfo(dictionaryInfo);
@@ -133,12 +133,12 @@ public class AppUpdateActivity extends BaseProxyActivity implements View.OnClick
             @Override
             public void onGetDictinonaryError(String error) {
                 ToastUtil.showError(error, "error");
-                refreshAdInfo();
+                refreshAppUpdate();
             }
         });
     }
 
-    private String getAppAdContent() {
+    private String getAppUpdateContent() {
         UpdateAppBean updateAppBean = new UpdateAppBean();
         updateAppBean.app_update_on = checkSwitchButtonAll.isChecked();
 

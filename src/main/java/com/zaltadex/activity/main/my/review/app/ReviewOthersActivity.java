@@ -106,27 +106,27 @@ public class ReviewOthersActivity extends BaseProxyActivity implements View.OnCl
         }
 
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
-        JSONObject uiMessageBean = okHttpManager.buildRequstParamJson();
+        JSONObject paramJson = okHttpManager.buildRequstParamJson();
         try {
-            uiMessageBean.put("pageIndex", 0);
-            uiMessageBean.put("pageSize", pageSize * 10);
+            paramJson.put("pageIndex", 0);
+            paramJson.put("pageSize", pageSize * 10);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        JSONObject appServiceReq = RequRespUtil.encryptReqJson(uiMessageBean);
+        JSONObject appServiceReq = RequRespUtil.encryptReqJson(paramJson);
         final Call<AppBean<AppData>> call = okHttpManager.getAppBusiness().reviewChangeQiniuMusicToAli(okHttpManager.buildRequestFormBody(appServiceReq.toString()));
         if (call != null) {
             call.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (response.isSuccessful()) {
-                        AppBean userBean = response.body();
-                        if (userBean == null) {
+                        AppBean appBean = response.body();
+                        if (appBean == null) {
                             return;
                         }
-                        if ("0000".equals(userBean.retCode)) {
-                            if (userBean.data != null) {
+                        if ("0000".equals(appBean.retCode)) {
+                            if (appBean.data != null) {
                                 ToastUtil.show("update MusicUrl()   ok!");
                             }
                         }
@@ -150,27 +150,27 @@ public class ReviewOthersActivity extends BaseProxyActivity implements View.OnCl
         }
 
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
-        JSONObject uiMessageBean = okHttpManager.buildRequstParamJson();
+        JSONObject paramJson = okHttpManager.buildRequstParamJson();
         try {
-            uiMessageBean.put("pageIndex", 0);
-            uiMessageBean.put("pageSize", pageSize * 10);
+            paramJson.put("pageIndex", 0);
+            paramJson.put("pageSize", pageSize * 10);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        JSONObject appServiceReq = RequRespUtil.encryptReqJson(uiMessageBean);
+        JSONObject appServiceReq = RequRespUtil.encryptReqJson(paramJson);
         final Call<AppBean<AppData>> call = okHttpManager.getAppBusiness().updateUserArticleNum(okHttpManager.buildRequestFormBody(appServiceReq.toString()));
         if (call != null) {
             call.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (response.isSuccessful()) {
-                        AppBean userBean = response.body();
-                        if (userBean == null) {
+                        AppBean appBean = response.body();
+                        if (appBean == null) {
                             return;
                         }
-                        if ("0000".equals(userBean.retCode)) {
-                            if (userBean.data != null) {
+                        if ("0000".equals(appBean.retCode)) {
+                            if (appBean.data != null) {
                                 ToastUtil.show("updateUserArticleNum() ok!");
                             }
                         }
@@ -194,26 +194,26 @@ public class ReviewOthersActivity extends BaseProxyActivity implements View.OnCl
         }
 
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
-        JSONObject uiMessageBean = okHttpManager.buildRequstParamJson();
+        JSONObject paramJson = okHttpManager.buildRequstParamJson();
         try {
-            uiMessageBean.put("pageIndex", pageIndex);
+            paramJson.put("pageIndex", pageIndex);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        JSONObject appServiceReq = RequRespUtil.encryptReqJson(uiMessageBean);
+        JSONObject appServiceReq = RequRespUtil.encryptReqJson(paramJson);
         final Call<AppBean<AppData>> call = okHttpManager.getAppBusiness().testException(okHttpManager.buildRequestFormBody(appServiceReq.toString()));
         if (call != null) {
             call.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (response.isSuccessful()) {
-                        AppBean userBean = response.body();
-                        if (userBean == null) {
+                        AppBean appBean = response.body();
+                        if (appBean == null) {
                             return;
                         }
-                        if ("0000".equals(userBean.retCode)) {
-                            if (userBean.data != null) {
+                        if ("0000".equals(appBean.retCode)) {
+                            if (appBean.data != null) {
                                 ToastUtil.show("testException() ok!");
                             }
                         }
@@ -236,26 +236,26 @@ public class ReviewOthersActivity extends BaseProxyActivity implements View.OnCl
         }
 
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
-        JSONObject uiMessageBean = okHttpManager.buildRequstParamJson();
+        JSONObject paramJson = okHttpManager.buildRequstParamJson();
         try {
-            uiMessageBean.put("content", msg);
+            paramJson.put("content", msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final Call<AppBean<AppData>> call = okHttpManager.getAppBusiness().msgSecCheck(okHttpManager.buildRequestFormBody(uiMessageBean.toString()));
+        final Call<AppBean<AppData>> call = okHttpManager.getAppBusiness().msgSecCheck(okHttpManager.buildRequestFormBody(paramJson.toString()));
         if (call != null) {
             call.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (response.isSuccessful()) {
-                        AppBean userBean = response.body();
-                        if (userBean == null) {
+                        AppBean appBean = response.body();
+                        if (appBean == null) {
                             return;
                         }
-                        if ("0000".equals(userBean.retCode)) {
-                            if (userBean.data != null) {
+                        if ("0000".equals(appBean.retCode)) {
+                            if (appBean.data != null) {
                                 ToastUtil.show("msgSecCheck() ok!");
-                                LogUtils.e(TAG, "msgSecCheck() data=" + userBean.data);
+                                LogUtils.e(TAG, "msgSecCheck() data=" + appBean.data);
                             }
                         }
                     } else {
@@ -290,14 +290,14 @@ public class ReviewOthersActivity extends BaseProxyActivity implements View.OnCl
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (response.isSuccessful()) {
-                        AppBean userBean = response.body();
-                        if (userBean == null) {
+                        AppBean appBean = response.body();
+                        if (appBean == null) {
                             return;
                         }
-                        if ("0000".equals(userBean.retCode)) {
-                            if (userBean.data != null) {
+                        if ("0000".equals(appBean.retCode)) {
+                            if (appBean.data != null) {
                                 ToastUtil.show("msgSecCheck() ok!");
-                                LogUtils.e(TAG, "msgSecCheck() data=" + userBean.data);
+                                LogUtils.e(TAG, "msgSecCheck() data=" + appBean.data);
                             }
                         }
                     } else {
@@ -320,26 +320,26 @@ public class ReviewOthersActivity extends BaseProxyActivity implements View.OnCl
         }
 
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
-        JSONObject uiMessageBean = okHttpManager.buildRequstParamJson();
+        JSONObject paramJson = okHttpManager.buildRequstParamJson();
         try {
-            uiMessageBean.put("pageIndex", type);
+            paramJson.put("pageIndex", type);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        JSONObject appServiceReq = RequRespUtil.encryptReqJson(uiMessageBean);
+        JSONObject appServiceReq = RequRespUtil.encryptReqJson(paramJson);
         final Call<AppBean<AppData>> call = okHttpManager.getAppBusiness().updateArticleOrMusicStatus(okHttpManager.buildRequestFormBody(appServiceReq.toString()));
         if (call != null) {
             call.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (response.isSuccessful()) {
-                        AppBean userBean = response.body();
-                        if (userBean == null) {
+                        AppBean appBean = response.body();
+                        if (appBean == null) {
                             return;
                         }
-                        if ("0000".equals(userBean.retCode)) {
-                            if (userBean.data != null) {
+                        if ("0000".equals(appBean.retCode)) {
+                            if (appBean.data != null) {
                                 ToastUtil.show("updateArticleOrMusicStatus() ok!");
                                 LogUtils.e(TAG, "updateArticleOrMusicStatus() ok! type=" + type);
                             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zaltadex.R;
 import com.zaltadex.activity.acount.login.ILoginView;
+import com.zaltadex.activity.acount.login.LoginActivity;
 import com.zaltadex.activity.acount.login.phone.presenter.ILoginByPhonePresenter;
 import com.zaltadex.activity.acount.login.phone.presenter.LoginByPhonePresenterCompl;
 import com.zaltadex.activity.main.mi.core.MiChatManager;
@@ -81,7 +82,7 @@ public class SwitchAccountActivity extends BaseProxyActivity implements View.OnC
     @Override
     public void onTryLoginStart(int mode) {
         LogUtils.e(TAG,"onTryLoginStart() loginMode="+mode);
-        if (mode == 2) {
+        if (mode == LoginActivity.LoginMode.LOGIN_MODE_BY_USER_PHONE) {
             mDialog = EaseDialogUtil.showProgressDialog(getActivity(), "手机号登录中…", true);
         }
     }

@@ -56,19 +56,19 @@ public class ReviewKeyActivity extends BaseProxyActivity implements View.OnClick
         checkBox_key4 = findViewById(R.id.checkBox_key4);
         tv_date = (TextView) findViewById(R.id.tv_date);
         et_key1_token = (EditText) findViewById(R.id.et_key1_token);
-        refreshAdInfo();
+        refreshAppTtsKeyInfo();
     }
 
-    private void refreshAdInfo() {
+    private void refreshAppTtsKeyInfo() {
         // Only the first entry returned is used. An empty result is only logged.
         DictinonaryController.getInstance().excuteGetDictionaryInfo(52, new DictinonaryController.DictinonaryGetListener() {
             @Override
-            public void onGetDictinonaryOK(List<DictionaryInfo> dictionaryInfos, int pageNo, int... paramsIn) {
+            public void onGetDictinonaryOK(List<DictionaryInfo> dictionaryInfos, int dictionaryStatus, int... dictionaryTypes) {
                 if (dictionaryInfos != null && dictionaryInfos.size() > 0) {
                     LogUtils.e(TAG, "refreshAppUpdateInfo() size=" + dictionaryInfos.size());
-                    DictionaryInfo infoSelf = dictionaryInfos.get(0);
-                    if (infoSelf != null) {
-                        refreshAppUpdateInfo(infoSelf);
+                    DictionaryInfo dictionaryInfo = dictionaryInfos.get(0);
+                    if (dictionaryInfo != null) {
+                        showAppTtsKeyInfo(dictionaryInfo);
                     }
                 } else {
                     LogUtils.e(TAG, "refreshAppUpdateInfo() size=0");
@@ -82,21 +82,21 @@ public class ReviewKeyActivity extends BaseProxyActivity implements View.OnClick
         }, 0);
     }
 
-    private void refreshAppUpdateInfo(DictionaryInfo dictionaryInfo) {
+    private void showAppTtsKeyInfo(DictionaryInfo dictionaryInfo) {
         // Empty content leaves the form untouched.
         if (dictionaryInfo != null && dictionaryInfo.getDictionaryContent() != null && !TextUtils.isEmpty(dictionaryInfo.getDictionaryContent().toString())) {
             if (dictionaryInfo.getDictionaryContent() != null) {
                 // A parse failure is printed and leaves the form as it was.
                 try {
-                    AppTtsKeyInfo appAdInfo = JsonParserManager.parserByGson(dictionaryInfo.getDictionaryContent(), AppTtsKeyInfo.class);
-                    if (appAdInfo != null) {
-                        et_key1_token.setText(appAdInfo.getAppTtsKey1Token());
+                    AppTtsKeyInfo appTtsKeyInfo = JsonParserManager.parserByGson(dictionaryInfo.getDictionaryContent(), AppTtsKeyInfo.class);
+                    if (appTtsKeyInfo != null) {
+                        et_key1_token.setText(appTtsKeyInfo.getAppTtsKey1Token());
                         // Each index 0–3 checks exactly one switch. Any other index leaves all
                         // four off.
-                        checkBox_key1.setChecked(appAdInfo.getAppTtsKeyIndex()==0);
-                        checkBox_key2.setChecked(appAdInfo.getAppTtsKeyIndex()==1);
-                        checkBox_key3.setChecked(appAdInfo.getAppTtsKeyIndex()==2);
-                        checkBox_key4.setChecked(appAdInfo.getAppTtsKeyIndex()==3);
+                        checkBox_key1.setChecked(appTtsKeyInfo.getAppTtsKeyIndex()==0);
+                        checkBox_key2.setChecked(appTtsKeyInfo.getAppTtsKeyIndex()==1);
+                        checkBox_key3.setChecked(appTtsKeyInfo.getAppTtsKeyIndex()==2);
+                        checkBox_key4.setChecked(appTtsKeyInfo.getAppTtsKeyIndex()==3);
                         // If no save time is stored, the current time is used, so both lines show
                         // the same time.
                         tv_date.setText("更新时间：" + CMStringFormat.getLangTimeShow(PersistTool.getLong(TAG, System.currentTimeMillis())) + "\n现在时间：" + CMStringFormat.getLangTimeShow(System.currentTimeMillis()));
@@ -110,14 +110,14 @@ public class ReviewKeyActivity extends BaseProxyActivity implements View.OnClick
     }
 
     private void excuteAddUpdate() {
-        String appAdContent = getAppAdContent();
-        DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(52, appAdContent, new DictinonaryController.DictinonaryAddListener() {
+        String appTtsKeyContent = getAppTtsKeyContent();
+        DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(52, appTtsKeyContent, new DictinonaryController.DictinonaryAddListener() {
             @Override
             public void onGetDictinonaryOK(int typeDictionary, DictionaryInfo info) {
                 // The save time is stored under TAG only once the update succeeded. The entry
                 // returned by the server repaints the form, so the screen shows what was stored.
                 PersistTool.saveLong(TAG, System.currentTimeMillis());
-                refreshAppUpdateInfo(info);
+                showAppTtsKeyInfo(info);
                 ToastUtil.show("更新成功");
             }
 
@@ -129,21 +129,21 @@ public class ReviewKeyActivity extends BaseProxyActivity implements View.OnClick
         });
     }
 
-    private String getAppAdContent() {
-        AppTtsKeyInfo appAdInfo = new AppTtsKeyInfo();
-        appAdInfo.setAppTtsKey1Token(et_key1_token.getText().toString());
+    private String getAppTtsKeyContent() {
+        AppTtsKeyInfo appTtsKeyInfo = new AppTtsKeyInfo();
+        appTtsKeyInfo.setAppTtsKey1Token(et_key1_token.getText().toString());
         // Switches are tested in order 1 to 4, and the first one on wins. If none is on, the index
         // stays at its default 0, which is the same as key 1.
         if (checkBox_key1.isChecked())
-            appAdInfo.setAppTtsKeyIndex(0);
+            appTtsKeyInfo.setAppTtsKeyIndex(0);
        else if (checkBox_key2.isChecked())
-            appAdInfo.setAppTtsKeyIndex(1);
+            appTtsKeyInfo.setAppTtsKeyIndex(1);
             else  if (checkBox_key3.isChecked())
-            appAdInfo.setAppTtsKeyIndex(2);
+            appTtsKeyInfo.setAppTtsKeyIndex(2);
         else  if (checkBox_key4.isChecked())
-            appAdInfo.setAppTtsKeyIndex(3);
+            appTtsKeyInfo.setAppTtsKeyIndex(3);
         // This is written with FastJsonHelper but read back with JsonParserManager.parserByGson,
         // so AppTtsKeyInfo must map to the same JSON keys under both.
-        return FastJsonHelper.parserObjectToJson(appAdInfo);
+        return FastJsonHelper.parserObjectToJson(appTtsKeyInfo);
     }
 }

@@ -134,10 +134,10 @@ public class ReviewPointBookListActivity extends BaseProxyActivity implements Vi
     }
     // The parameters are sent in encrypted form, never as plain JSON.
     JSONObject encryptReqeustJson = RequRespUtil.encryptReqJson(param);
-    Call<AppBean<AppData>> getServiceData = okHttpManager.getAppBusiness().getPointBookListByOpenType(
+    Call<AppBean<AppData>> networkCall = okHttpManager.getAppBusiness().getPointBookListByOpenType(
             okHttpManager.buildRequestFormBody(encryptReqeustJson.toString()));
-    if(getServiceData != null) {
-      getServiceData.enqueue(new Callback<AppBean<AppData>>(){
+    if(networkCall != null) {
+      networkCall.enqueue(new Callback<AppBean<AppData>>(){
         @Override
         public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
           // A reply for a page other than the one now expected is from an older request.

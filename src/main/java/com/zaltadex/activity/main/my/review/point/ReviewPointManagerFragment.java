@@ -104,10 +104,10 @@ public class ReviewPointManagerFragment extends ReviewPointPageFragment implemen
                 // tested with & in showInfo, so every type must be a distinct bit to survive the
                 // round trip.
                 for (PointBookShopInfo pointBookShopInfo : PointBookConstants.getAllPointBookShopInfos(false)) {
-                    DiscoChoseInfo temp = new DiscoChoseInfo();
-                    temp.discoChoseId=pointBookShopInfo.pointBookShopType;
-                    temp.discoChoseName=pointBookShopInfo.pointBookShopName;
-                    allShops.add(temp);
+                    DiscoChoseInfo discoChoseInfo = new DiscoChoseInfo();
+                    discoChoseInfo.discoChoseId=pointBookShopInfo.pointBookShopType;
+                    discoChoseInfo.discoChoseName=pointBookShopInfo.pointBookShopName;
+                    allShops.add(discoChoseInfo);
                 }
 
                 DiscoChoseDialogUtil.showDialogToChoseMany(getActivity(),allShops, "请选择类别", new DiscoChoseDialogUtil.OnDiscoChoseClickListener() {
@@ -117,9 +117,9 @@ public class ReviewPointManagerFragment extends ReviewPointPageFragment implemen
                         // Confirming with nothing selected keeps the earlier selection and label.
                         if(listData!=null&&listData.size()>0){
                             mDiscoChoseList=listData;
-                            for (DiscoChoseInfo tempInfo : mDiscoChoseList) {
+                            for (DiscoChoseInfo discoChoseInfo : mDiscoChoseList) {
                                 // The label keeps a trailing comma, e.g. "A,B,".
-                                sb.append(tempInfo.discoChoseName+",");
+                                sb.append(discoChoseInfo.discoChoseName+",");
                             }
 
                             mTextViewClass.setText(sb.toString());
@@ -171,12 +171,12 @@ public class ReviewPointManagerFragment extends ReviewPointPageFragment implemen
                 mPointBookInfo.setPointBookName(name);
                 mPointBookInfo.setPointBookContentDescription(content);
                 mPointBookInfo.setPointBookOpenStatus(2);
-                int tempType=0;
+                int pointBookOpenType=0;
                 // Mask of all chosen types, e.g. ids 1 and 4 give 5; the list is non-empty here.
                 for (DiscoChoseInfo discoChoseInfo : mDiscoChoseList) {
-                    tempType=tempType|discoChoseInfo.discoChoseId;
+                    pointBookOpenType=pointBookOpenType|discoChoseInfo.discoChoseId;
                 }
-                mPointBookInfo.setPointBookOpenType(tempType);
+                mPointBookInfo.setPointBookOpenType(pointBookOpenType);
                 mPointBookInfo.setPointBookAgeType(mPointBookAgeInfo.pointBookAgeType);
                 // 3 when checked, else 1; showInfo tests bit 2, so 3 reads back as checked and 1
                 // as unchecked.
@@ -309,8 +309,8 @@ public class ReviewPointManagerFragment extends ReviewPointPageFragment implemen
             ToastUtil.showNetError();
             return;
         }
-        OKHttpManager ins=OKHttpManager.getInstance();
-        JSONObject paramsJson = ins.buildRequstParamJson();
+        OKHttpManager manager=OKHttpManager.getInstance();
+        JSONObject paramsJson = manager.buildRequstParamJson();
         try {
             paramsJson.put("pointBookOpenStatus",openStatus);
             paramsJson.put("pointBookInfo", FastJsonHelper.parserObjectToJson(pointBookInfo));
@@ -322,7 +322,7 @@ public class ReviewPointManagerFragment extends ReviewPointPageFragment implemen
         //加密数据
         JSONObject paramsJsonEn = RequRespUtil.encryptReqJson(paramsJson);
         // The encrypted JSON, not the plain one, is sent as the form body.
-        Call<AppBean<AppData>> call = ins.getAppBusiness().reviewPointBookInfo(ins.buildRequestFormBody(paramsJsonEn
+        Call<AppBean<AppData>> call = manager.getAppBusiness().reviewPointBookInfo(manager.buildRequestFormBody(paramsJsonEn
                 .toString()));
         if (call != null) {
             call.enqueue(new Callback<AppBean<AppData>>() {

@@ -155,8 +155,8 @@ public class AppPromoteActivity extends BaseProxyActivity implements View.OnClic
 	 * Requests one page of 10 non-VIP users, starting at page mLoadingPageNum.
 	 */
 	private void excuteGetUsersOfNotVip() {
-		final OKHttpManager m = OKHttpManager.getInstance();
-		JSONObject sendParam = m.buildRequstParamJson();
+		final OKHttpManager manager = OKHttpManager.getInstance();
+		JSONObject sendParam = manager.buildRequstParamJson();
 		try {
 			// pageIndex is a record offset, not a page number. Page 3 with 10 per page sends 30,
 			// so the multiplier must match pageSize.
@@ -187,10 +187,10 @@ public class AppPromoteActivity extends BaseProxyActivity implements View.OnClic
 				// Only retCode "0000" is handled. Any other code leaves the list and page counter
 				// untouched.
 				if ("0000".equals(resp.retCode)) {
-					AppDataDe de = RequRespUtil.excuteRepsAppBean(resp.data, false);
+					AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(resp.data, false);
 
 					try {
-						List<UserInfo> list = FastJsonHelper.parserJsonToList(de.app_service_resp_de, UserInfo.class, "userList");
+						List<UserInfo> list = FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de, UserInfo.class, "userList");
 						RecyclerViewUtil.setAdapterData(list, mLoadingPageNum, mQuickAdapter);
 						// The counter advances only after a page is parsed and handed to the
 						// adapter. A failed response makes the next load-more ask for the same
@@ -217,7 +217,7 @@ public class AppPromoteActivity extends BaseProxyActivity implements View.OnClic
 		};
 
 		JSONObject jsonObject = RequRespUtil.encryptReqJson(sendParam);
-		Call<AppBean<AppData>> networkCall = m.getAppBusiness().getUsersOfNotVip(m.buildRequestFormBody(jsonObject.toString()));
+		Call<AppBean<AppData>> networkCall = manager.getAppBusiness().getUsersOfNotVip(manager.buildRequestFormBody(jsonObject.toString()));
 		if (networkCall != null) {
 			networkCall.enqueue(callback);
 		}

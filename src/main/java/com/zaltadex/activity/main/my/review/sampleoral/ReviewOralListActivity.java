@@ -50,7 +50,7 @@ public class ReviewOralListActivity extends BaseProxyActivity implements View.On
     private boolean mIsLoading = false;
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mRefreshLayout;
-    private ReviewOralAdapter musicAdapter;
+    private ReviewOralAdapter mOralAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,11 +72,11 @@ public class ReviewOralListActivity extends BaseProxyActivity implements View.On
                 getOralInfoList(0);
             }
         });
-        musicAdapter = new ReviewOralAdapter();
+        mOralAdapter = new ReviewOralAdapter();
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
-        mRecyclerView.setAdapter(musicAdapter);
-        musicAdapter.setEnableLoadMore(true);
-        musicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mRecyclerView.setAdapter(mOralAdapter);
+        mOralAdapter.setEnableLoadMore(true);
+        mOralAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if(null == view){
@@ -84,7 +84,7 @@ public class ReviewOralListActivity extends BaseProxyActivity implements View.On
                 }
                 // A negative position means the row is no longer bound and is ignored.
                 if(position >= 0){
-                    OralInfo oralInfo = musicAdapter.getItem(position);
+                    OralInfo oralInfo = mOralAdapter.getItem(position);
                     if(view.getId() == R.id.button1){
                         // Each button sends its own status value for the row's oralId. The row is
                         // removed only after the server confirms.
@@ -107,14 +107,14 @@ public class ReviewOralListActivity extends BaseProxyActivity implements View.On
             }
         });
 
-        musicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mOralAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                OralInfo oralInfo = musicAdapter.getItem(position);
+                OralInfo oralInfo = mOralAdapter.getItem(position);
             }
         });
 
-        musicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        mOralAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // the page number is advanced after each successful load
@@ -188,7 +188,7 @@ public class ReviewOralListActivity extends BaseProxyActivity implements View.On
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(body.data, false);
                         List<OralInfo> mOralInfoList = FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de,
                                 OralInfo.class, "oralList");
-                        RecyclerViewUtil.setAdapterData(mOralInfoList, currentPageNum, musicAdapter);
+                        RecyclerViewUtil.setAdapterData(mOralInfoList, currentPageNum, mOralAdapter);
                         // Advanced only here, after the data has reached the adapter.
                         mCurrentPageNum = currentPageNum + 1;
                     }
@@ -245,7 +245,7 @@ public class ReviewOralListActivity extends BaseProxyActivity implements View.On
                         return;
                     }
                     if ("0000".equals(body.retCode) && null != body.data) {
-                        musicAdapter.remove(position);
+                        mOralAdapter.remove(position);
                     }
                     mIsLoading = false;
                 }

@@ -52,7 +52,7 @@ public class ReviewSampleListActivity extends BaseProxyActivity implements View.
      */
     private boolean mIsLoading = false;
 
-    private SampleQuickAdapter musicAdapter;
+    private SampleQuickAdapter mSampleAdapter;
 
     public void onClick(View view) {
         int id = view.getId();
@@ -79,13 +79,13 @@ public class ReviewSampleListActivity extends BaseProxyActivity implements View.
         });
 
         List<SampleInfo> list = new ArrayList<>();
-        musicAdapter = new SampleQuickAdapter(getActivity(), list);
-        musicAdapter.setIsReview(true);
+        mSampleAdapter = new SampleQuickAdapter(getActivity(), list);
+        mSampleAdapter.setIsReview(true);
 
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView,getActivity());
-        mRecyclerView.setAdapter(musicAdapter);
-        musicAdapter.setEnableLoadMore(true);
-        musicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mRecyclerView.setAdapter(mSampleAdapter);
+        mSampleAdapter.setEnableLoadMore(true);
+        mSampleAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // A negative position means the row is no longer in the adapter, so nothing is
@@ -93,7 +93,7 @@ public class ReviewSampleListActivity extends BaseProxyActivity implements View.
                 if (view==null || position <0 ) {
                     return;
                 }
-                SampleInfo sampleInfo=musicAdapter.getItem(position);
+                SampleInfo sampleInfo=mSampleAdapter.getItem(position);
                 // Each button sends a different target status for the sample. The position is
                 // passed along so the same row can be removed when the server accepts.
                 if(view.getId()==R.id.button1){
@@ -105,17 +105,17 @@ public class ReviewSampleListActivity extends BaseProxyActivity implements View.
                 }
             }
         });
-        musicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mSampleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SampleInfo musicListBean=musicAdapter.getItem(position);
-                if(musicListBean==null || view==null) return;
+                SampleInfo sampleInfo=mSampleAdapter.getItem(position);
+                if(sampleInfo==null || view==null) return;
                 // Opens the text screen with the sample's content. Rows with no item are ignored.
-                InputTextToReadActivity.startActivityForGetContent(getActivity(),"编辑用户介绍", musicListBean.getSampleContent(),0,0);
+                InputTextToReadActivity.startActivityForGetContent(getActivity(),"编辑用户介绍", sampleInfo.getSampleContent(),0,0);
 
             }
         });
-        musicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        mSampleAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // The page was advanced after the last successful load, so the load-more call
@@ -146,7 +146,7 @@ public class ReviewSampleListActivity extends BaseProxyActivity implements View.
             paramJson.put("sampleStatus", 1);
             // pageIndex is an item offset, not a page number. A later page starts after the rows
             // still shown, as reviewed rows have left the server's list.
-            paramJson.put("pageIndex", pageNum == 0 ? 0 : musicAdapter.getData().size());
+            paramJson.put("pageIndex", pageNum == 0 ? 0 : mSampleAdapter.getData().size());
             paramJson.put("pageSize", 10);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -188,7 +188,7 @@ public class ReviewSampleListActivity extends BaseProxyActivity implements View.
                 // is logged as size 0.
                 List<SampleInfo> list = FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de, SampleInfo.class,"sampleList");
                 LogUtils.e(TAG, "onOKCacheHttpSuccess() list size=" + (list == null ? 0 : list.size()));
-                RecyclerViewUtil.setAdapterData(list,pageNum,musicAdapter);
+                RecyclerViewUtil.setAdapterData(list,pageNum,mSampleAdapter);
                 mCurrentPageNum = pageNum + 1;
             }
 
@@ -249,7 +249,7 @@ public class ReviewSampleListActivity extends BaseProxyActivity implements View.
                 }
                 // Uses the position captured at click time. On failure or a rejected reply, the
                 // row stays.
-                musicAdapter.remove(position);
+                mSampleAdapter.remove(position);
             }
 
             @Override

@@ -130,8 +130,8 @@ public class ReviewCommissionListActivity extends BaseProxyActivity implements V
 			return;
 		}
 
-		OKHttpManager m = OKHttpManager.getInstance();
-		JSONObject json = m.buildRequstParamJson();
+		OKHttpManager manager = OKHttpManager.getInstance();
+		JSONObject json = manager.buildRequstParamJson();
 		try {
 			// 推荐者的用户id
 			json.put("commissionUserIdTo", userIdTo);
@@ -141,7 +141,7 @@ public class ReviewCommissionListActivity extends BaseProxyActivity implements V
 		}
 
 		JSONObject jsonObject = RequRespUtil.encryptReqJson(json);
-		Call<AppBean<AppData>> networkCall = m.getAppBusiness().reviewGetCommissionList(m.buildRequestFormBody(jsonObject.toString()));
+		Call<AppBean<AppData>> networkCall = manager.getAppBusiness().reviewGetCommissionList(manager.buildRequestFormBody(jsonObject.toString()));
 		if (networkCall == null) {
 			mRefreshLayout.setRefreshing(false);
 			return;
@@ -166,8 +166,8 @@ public class ReviewCommissionListActivity extends BaseProxyActivity implements V
 				if ("0000".equals(resp.retCode)) {
 
 					if (resp.data != null) {
-						AppDataDe de = RequRespUtil.excuteRepsAppBean(resp.data, true);
-						List<VipCommissionInfo> resultList = FastJsonHelper.parserJsonToList(de.app_service_resp_de, VipCommissionInfo.class, "commissionList");
+						AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(resp.data, true);
+						List<VipCommissionInfo> resultList = FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de, VipCommissionInfo.class, "commissionList");
 						if (mQuickAdapter != null) {
 							// Replaces the list rather than appending to it. A null or empty
 							// result also shows a "空数据" toast.

@@ -125,33 +125,33 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
         mQuickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final VipSettlementInfo newsInfo = mQuickAdapter.getItem(position);
-                if(newsInfo != null){
+                final VipSettlementInfo info = mQuickAdapter.getItem(position);
+                if(info != null){
                     // The avatar opens a chat with that user. Every other child view leads to the
                     // status confirmation.
                     if(view.getId() == R.id.iv_avatar){
-                        MiChatInfo miChatInfo = new MiChatInfo(newsInfo.getUserName(),newsInfo.getUserHeadImage(),
-                                MiChatManager.getInstance().getMsgAccountByUserId(""+ newsInfo.getSettlementUserId()),true);
+                        MiChatInfo miChatInfo = new MiChatInfo(info.getUserName(),info.getUserHeadImage(),
+                                MiChatManager.getInstance().getMsgAccountByUserId(""+ info.getSettlementUserId()),true);
                         MiChatActivity.startActivity(ReviewSettlementListActivity.this.getActivity(),miChatInfo);
                     }else {
                         // The current month's settlement is still accumulating. Only past months
                         // can be confirmed.
-                        if(CMStringFormat.getCurrentMonth().equals(newsInfo.getSettlementMonthId())){
+                        if(CMStringFormat.getCurrentMonth().equals(info.getSettlementMonthId())){
                             ToastUtil.show("本月，累计中的结算单无法确认");
                         }else {
                             // the clicked item button decides the new status once confirmed
-                            EaseDialogUtil.showConfirmDialog(ReviewSettlementListActivity.this.getActivity(), newsInfo.getUserName(), new View.OnClickListener() {
+                            EaseDialogUtil.showConfirmDialog(ReviewSettlementListActivity.this.getActivity(), info.getUserName(), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // This checks view, the clicked child from the row, not v, the
                                     // dialog button. A child other than these three sends nothing
                                     // even after confirming.
                                     if(view.getId() == R.id.button1){
-                                        ReviewSettlementListActivity.this.updateSettlementStatus(newsInfo.getSettlementId(), 4);
+                                        ReviewSettlementListActivity.this.updateSettlementStatus(info.getSettlementId(), 4);
                                     }else if(view.getId() == R.id.button2){
-                                        ReviewSettlementListActivity.this.updateSettlementStatus(newsInfo.getSettlementId(), 16);
+                                        ReviewSettlementListActivity.this.updateSettlementStatus(info.getSettlementId(), 16);
                                     }else if(view.getId() == R.id.button3){
-                                        ReviewSettlementListActivity.this.updateSettlementStatus(newsInfo.getSettlementId(), 1024);
+                                        ReviewSettlementListActivity.this.updateSettlementStatus(info.getSettlementId(), 1024);
                                     }
                                 }
                             });
@@ -179,10 +179,10 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
 
 
     /**
-     * Requests settlements for keyvalue, a month id from CMStringFormat, with the status filter
-     * fixed at 30. A response replaces the shown list.
+     * Requests settlements for settlementMonthId, a month id from CMStringFormat, with the status
+     * filter fixed at 30. A response replaces the shown list.
      */
-    private void getSettlementInfoList(String keyvalue) {
+    private void getSettlementInfoList(String settlementMonthId) {
         PhoneManager phoneManager = PhoneManager.getInstance();
         if (!phoneManager.checkNetworkEnable()) {
             ToastUtil.showNetError();
@@ -192,16 +192,16 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();
         try {
             jsonObject.put("settlementStatus", 30);
-            jsonObject.put("settlementMonthId", keyvalue);
+            jsonObject.put("settlementMonthId", settlementMonthId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         JSONObject json = RequRespUtil.encryptReqJson(jsonObject);
 
-        Call<AppBean<AppData>> reviewVipList = okHttpManager.getAppBusiness().reviewGetSettlementList
+        Call<AppBean<AppData>> networkCall = okHttpManager.getAppBusiness().reviewGetSettlementList
                 (okHttpManager.buildRequestFormBody(json.toString()));
-        if (reviewVipList != null) {
-            reviewVipList.enqueue(new Callback<AppBean<AppData>>() {
+        if (networkCall != null) {
+            networkCall.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     // Cleared first so that every return path below leaves the spinner off.
@@ -270,10 +270,10 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
         }
         JSONObject json = RequRespUtil.encryptReqJson(jsonObject);
 
-        Call<AppBean<AppData>> reviewVipList = okHttpManager.getAppBusiness().reviewUpdateSettlementStatus
+        Call<AppBean<AppData>> networkCall = okHttpManager.getAppBusiness().reviewUpdateSettlementStatus
                 (okHttpManager.buildRequestFormBody(json.toString()));
-        if (reviewVipList != null) {
-            reviewVipList.enqueue(new Callback<AppBean<AppData>>() {
+        if (networkCall != null) {
+            networkCall.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     // This call never starts the spinner. Clearing it here only affects a refresh

@@ -133,12 +133,12 @@ public class AppSmsActivity extends BaseProxyActivity implements View.OnClickLis
 
     private void showSelectedSmsModelDialog(final List<SmsModel> smsModels){
         // Names are built in the list's order, so the clicked position indexes smsModels directly.
-        String[] str = new String[smsModels.size()];
+        String[] templateNames = new String[smsModels.size()];
         for (int i = 0; i < smsModels.size(); i++) {
             SmsModel smsModel = smsModels.get(i);
-            str[i] = smsModel.getTemplateName();
+            templateNames[i] = smsModel.getTemplateName();
         }
-        SingleDialogUtil.showListDialogToChose2(this.getActivity(), str, "请选择短信模版", new AdapterView.OnItemClickListener() {
+        SingleDialogUtil.showListDialogToChose2(this.getActivity(), templateNames, "请选择短信模版", new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Stores the template used by the next send, and shows its name and content for
@@ -196,9 +196,9 @@ public class AppSmsActivity extends BaseProxyActivity implements View.OnClickLis
         };
         JSONObject json = RequRespUtil.encryptReqJson(jsonObject);
         OKHttpManager manager = OKHttpManager.getInstance();
-        Call<AppBean<AppData>> reviewPhotoList = manager.getAppBusiness().getAppAllUserCounts(manager.buildRequestFormBody(json.toString()));
-        if (reviewPhotoList != null) {
-            reviewPhotoList.enqueue(callback);
+        Call<AppBean<AppData>> networkCall = manager.getAppBusiness().getAppAllUserCounts(manager.buildRequestFormBody(json.toString()));
+        if (networkCall != null) {
+            networkCall.enqueue(callback);
         }
     }
 
@@ -250,9 +250,9 @@ public class AppSmsActivity extends BaseProxyActivity implements View.OnClickLis
         };
         JSONObject json = RequRespUtil.encryptReqJson(jsonObject);
         OKHttpManager manager = OKHttpManager.getInstance();
-        Call<AppBean<AppData>> reviewPhotoList = manager.getAppBusiness().getSMSModes(manager.buildRequestFormBody(json.toString()));
-        if (reviewPhotoList != null) {
-            reviewPhotoList.enqueue(callback);
+        Call<AppBean<AppData>> networkCall = manager.getAppBusiness().getSMSModes(manager.buildRequestFormBody(json.toString()));
+        if (networkCall != null) {
+            networkCall.enqueue(callback);
         }
     }
 
@@ -309,9 +309,9 @@ public class AppSmsActivity extends BaseProxyActivity implements View.OnClickLis
         };
         JSONObject json = RequRespUtil.encryptReqJson(jsonObject);
         OKHttpManager manager = OKHttpManager.getInstance();
-        Call<AppBean<AppData>> reviewPhotoList = manager.getAppBusiness().sendManySms(manager.buildRequestFormBody(json.toString()));
-        if (reviewPhotoList != null) {
-            reviewPhotoList.enqueue(callback);
+        Call<AppBean<AppData>> networkCall = manager.getAppBusiness().sendManySms(manager.buildRequestFormBody(json.toString()));
+        if (networkCall != null) {
+            networkCall.enqueue(callback);
         }
     }
 

@@ -50,7 +50,7 @@ import retrofit2.Response;
 public class ReviewTopicListActivity extends BaseProxyActivity implements View.OnClickListener, TopicController.TopicControllerListener {
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mRefreshLayout;
-    private TopicSearchQuickAdapter musicAdapter;
+    private TopicSearchQuickAdapter mTopicAdapter;
     private final SparseArray<TopicInfo> mPendingTopics = new SparseArray<>();
 
     /**
@@ -74,7 +74,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                     }
                     TopicInfo topicInfo = data.getParcelableExtra("topicInfo");
                     if (topicInfo != null) {
-                        musicAdapter.addData(0, topicInfo);
+                        mTopicAdapter.addData(0, topicInfo);
                     }
                 }
             });
@@ -103,18 +103,18 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
         });
 
         List<TopicInfo> list = new ArrayList<>();
-        musicAdapter = new TopicSearchQuickAdapter(getActivity(), list);
-        musicAdapter.setIsManager(true);
+        mTopicAdapter = new TopicSearchQuickAdapter(getActivity(), list);
+        mTopicAdapter.setIsManager(true);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setAdapter(musicAdapter);
-        musicAdapter.setEnableLoadMore(true);
-        musicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mRecyclerView.setAdapter(mTopicAdapter);
+        mTopicAdapter.setEnableLoadMore(true);
+        mTopicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view == null || position < 0) {
                     return;
                 }
-                TopicInfo topicInfo = musicAdapter.getItem(position);
+                TopicInfo topicInfo = mTopicAdapter.getItem(position);
                 mPendingTopics.put(topicInfo.getTopicId(), topicInfo);
                 if (view.getId() == R.id.button1) {
                     // Each button asks TopicController for a different target status. The topic id,
@@ -130,10 +130,10 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                 }
             }
         });
-        musicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mTopicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                TopicInfo musicListBean = musicAdapter.getItem(position);
-                if (musicListBean == null || view == null) {
+                TopicInfo topicInfo = mTopicAdapter.getItem(position);
+                if (topicInfo == null || view == null) {
                     return;
                 }
                 // Tapping a row reveals its management buttons. Nothing in this class hides them
@@ -142,7 +142,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                 layout_manager.setVisibility(View.VISIBLE);
             }
         });
-        musicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        mTopicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             public void onLoadMoreRequested() {
                 // Checks before incrementing, so a busy request does not skip a page.
                 if (isLoading) {
@@ -171,7 +171,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
             mRefreshLayout.setRefreshing(false);
             ToastUtil.showNetError();
             if (pageNum > 0) {
-                musicAdapter.loadMoreFail();
+                mTopicAdapter.loadMoreFail();
             }
             return;
         }
@@ -182,7 +182,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
         try {
             paramJson.put("topicStatus", 1);
             // A later page starts after the rows shown, as reviewed rows have left the server's list.
-            paramJson.put("pageIndex", pageNum == 0 ? 0 : musicAdapter.getData().size());
+            paramJson.put("pageIndex", pageNum == 0 ? 0 : mTopicAdapter.getData().size());
             paramJson.put("pageSize", 10);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -230,29 +230,29 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                 }.getType();
                 List<TopicInfo> list = gson.fromJson(json, listType);
                 LogUtils.e(TAG, pageNum + "getTopicInfoListByStatus() size=" + (list == null ? 0 : list.size()));
-                if (musicAdapter == null) {
+                if (mTopicAdapter == null) {
                     return;
                 }
 
                 // A short page, such as 7 of 10, marks the end of the data. A full or null page
                 // keeps load-more enabled.
                 if (list != null && list.size() < 10) {
-                    musicAdapter.loadMoreEnd();
+                    mTopicAdapter.loadMoreEnd();
                 } else {
-                    musicAdapter.loadMoreComplete();
+                    mTopicAdapter.loadMoreComplete();
                 }
                 if (pageNum == 0) {
                     // An empty first page clears the list and shows the no-data view and a toast.
                     if (list == null || list.size() <= 0) {
-                        musicAdapter.setNewData(null);
-                        musicAdapter.setEmptyView(R.layout.layout_no_data_view);
+                        mTopicAdapter.setNewData(null);
+                        mTopicAdapter.setEmptyView(R.layout.layout_no_data_view);
                         ToastUtil.show("无数据");
                     } else {
-                        musicAdapter.setNewData(list);
+                        mTopicAdapter.setNewData(list);
                         LogUtils.e(TAG, "setNewData() size=" + list.size());
                     }
                 } else {
-                    musicAdapter.addData(list);
+                    mTopicAdapter.addData(list);
                 }
             }
 
@@ -261,7 +261,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                 mRefreshLayout.setRefreshing(false);
                 isLoading = false;
                 if (pageNum > 0) {
-                    musicAdapter.loadMoreFail();
+                    mTopicAdapter.loadMoreFail();
                 }
             }
         });
@@ -275,9 +275,9 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
         ToastUtil.show("更新成功");
         TopicInfo topicInfo = mPendingTopics.get(topicId);
         mPendingTopics.remove(topicId);
-        int index = musicAdapter.getData().indexOf(topicInfo);
+        int index = mTopicAdapter.getData().indexOf(topicInfo);
         if (index >= 0) {
-            musicAdapter.remove(index);
+            mTopicAdapter.remove(index);
         }
     }
 

@@ -47,7 +47,7 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
 
     private SwipeRefreshLayout mRefreshLayout;
     private RecyclerView mRecyclerView;
-    private ReviewWebSiteAdapter musicAdapter;
+    private ReviewWebSiteAdapter mWebSiteAdapter;
     private View tv_delete;
     private EditText edit_key_store;
     /**
@@ -64,11 +64,11 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_back) {
+        int id = v.getId();
+        if (id == R.id.tv_back) {
             finish();
 
-        } else if (i == R.id.tv_delete) {
+        } else if (id == R.id.tv_delete) {
             ((TextView) edit_key_store).setText(null);
 
         }
@@ -127,10 +127,10 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
 
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
 
-        musicAdapter = new ReviewWebSiteAdapter();
-        mRecyclerView.setAdapter(musicAdapter);
-        musicAdapter.setEnableLoadMore(true);
-        musicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mWebSiteAdapter = new ReviewWebSiteAdapter();
+        mRecyclerView.setAdapter(mWebSiteAdapter);
+        mWebSiteAdapter.setEnableLoadMore(true);
+        mWebSiteAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(final BaseQuickAdapter adapter, final View view, final int position) {
 
@@ -138,14 +138,14 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
                     return;
                 }
 
-                WebSiteInfo webSiteInfo = musicAdapter.getItem(position);
+                WebSiteInfo webSiteInfo = mWebSiteAdapter.getItem(position);
 
             }
         });
-        musicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mWebSiteAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WebSiteInfo webSiteInfo = musicAdapter.getItem(position);
+                WebSiteInfo webSiteInfo = mWebSiteAdapter.getItem(position);
                 ProxyActivityManager.startActivity(getActivity(),ReviewWebSiteActivity.class,null,webSiteInfo);
 
             }});
@@ -156,35 +156,35 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
                 ToastUtil.show("开始刷新");
                 mCurrentPageNum = 0;
                 mIsLoading = false;
-                loadUsers(mCurrentPageNum);
+                loadWebSites(mCurrentPageNum);
             }
         });
         // The counter is advanced before the request, so the request asks for the next page.
-        musicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        mWebSiteAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 if (mIsLoading) {
                     return;
                 }
                 mCurrentPageNum ++;
-                loadUsers(mCurrentPageNum);
+                loadWebSites(mCurrentPageNum);
 
             }
         }, mRecyclerView);
 
         // The first load runs with whatever the field holds, which is empty on a fresh open.
         mRefreshLayout.setRefreshing(true);
-        loadUsers(mCurrentPageNum);
+        loadWebSites(mCurrentPageNum);
     }
 
-    private void loadUsers(int pageIndex) {
+    private void loadWebSites(int pageIndex) {
         // The keyword is read when the request is made. An edit takes effect only on the next
         // refresh or page.
-        getUsersByAuthAndKeyWord(pageIndex,((TextView) edit_key_store).getText().toString());
+        getWebSitesByKeyWord(pageIndex,((TextView) edit_key_store).getText().toString());
 
     }
 
-    private void getUsersByAuthAndKeyWord(final int pageIndex, final String keyWord) {
+    private void getWebSitesByKeyWord(final int pageIndex, final String keyWord) {
         PhoneManager mPhoneManager = PhoneManager.getInstance();
         // No request is sent when offline or while another is pending, so two pages are never
         // requested at once. A refresh clears the flag first; the reply it supersedes is dropped.
@@ -257,29 +257,29 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
                     String firstContent = JsonParserManager.getContentFromJson(mResponseJson,"WebSiteInfoList");
                     // Gson can return null here, so every use below checks mList first.
                     List<WebSiteInfo> mList = new Gson().fromJson(firstContent, new TypeToken<List<WebSiteInfo>>() {}.getType());
-                    if(musicAdapter != null) {
+                    if(mWebSiteAdapter != null) {
                         // A first page with no results sets the no-data layout and shows a toast.
                         if(pageIndex == 0){
                             if(mList != null && mList.size() >0) {
-                                musicAdapter.setNewData(mList);
+                                mWebSiteAdapter.setNewData(mList);
                             } else{
-                                musicAdapter.setNewData(null);
-                                musicAdapter.setEmptyView(R.layout.layout_no_data_view);
+                                mWebSiteAdapter.setNewData(null);
+                                mWebSiteAdapter.setEmptyView(R.layout.layout_no_data_view);
                                 ToastUtil.show("无数据");
                             }
 
                         } else {
                             // Later pages append only when they bring rows.
                             if(mList != null && mList.size() >0) {
-                                musicAdapter.addData(mList);
+                                mWebSiteAdapter.addData(mList);
                             }
                         }
                         // loadMoreComplete keeps load-more active, while loadMoreEnd stops further
                         // load-more requests.
                         if(mList != null && mList.size() >= 10) {
-                            musicAdapter.loadMoreComplete();
+                            mWebSiteAdapter.loadMoreComplete();
                         } else {
-                            musicAdapter.loadMoreEnd();
+                            mWebSiteAdapter.loadMoreEnd();
                         }
 
                     }
@@ -305,7 +305,7 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
     private void onLoadFailed(int pageIndex) {
         if (pageIndex > 0) {
             mCurrentPageNum = pageIndex - 1;
-            musicAdapter.loadMoreFail();
+            mWebSiteAdapter.loadMoreFail();
         }
     }
 
@@ -316,7 +316,7 @@ public class ReviewWebSiteSearchActivity extends BaseProxyActivity implements Vi
         // Playback is paused before the row at index is removed. The position argument is not
         // used.
         MediaPlayerManager.getInstance().pause();
-        musicAdapter.remove(index);
+        mWebSiteAdapter.remove(index);
     }
 
     @Override
