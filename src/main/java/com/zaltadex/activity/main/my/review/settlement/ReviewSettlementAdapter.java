@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaltadex.R;
 import com.zaltadex.bean.VipSettlementInfo;
+import com.zaltadex.bean.constant.SettlementConstants.SettlementStatus;
 import com.zaltadex.util.CMStringFormat;
 import com.zaltadex.util.glide.GlideUtils;
 
@@ -49,13 +50,13 @@ public class ReviewSettlementAdapter extends BaseQuickAdapter<VipSettlementInfo,
 
 			// Status values are the single flags 2, 4, 8 and 16, mapped in workflow order. Any
 			// other value writes no status text.
-			if (info.getSettlementStatus() == 2) {
+			if (info.getSettlementStatus() == SettlementStatus.SETTLEMENT_STATUS_CREATE) {
 				helper.setText(R.id.tv_commission_status, "待核验");
-			} else if (info.getSettlementStatus() == 4) {
+			} else if (info.getSettlementStatus() == SettlementStatus.SETTLEMENT_STATUS_MANAGER_REVIEW) {
 				helper.setText(R.id.tv_commission_status, "待推广者确认");
-			} else if (info.getSettlementStatus() == 8) {
+			} else if (info.getSettlementStatus() == SettlementStatus.SETTLEMENT_STATUS_PROMOTER_CONFIRM) {
 				helper.setText(R.id.tv_commission_status, "待结算");
-			} else if (info.getSettlementStatus() == 16) {
+			} else if (info.getSettlementStatus() == SettlementStatus.SETTLEMENT_STATUS_MANAGER_PAY) {
 				helper.setText(R.id.tv_commission_status, "已结算");
 			}
 		}

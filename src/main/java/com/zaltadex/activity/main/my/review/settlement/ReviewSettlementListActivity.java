@@ -18,6 +18,7 @@ import com.zaltadex.bean.AppBean;
 import com.zaltadex.bean.AppData;
 import com.zaltadex.bean.AppDataDe;
 import com.zaltadex.bean.VipSettlementInfo;
+import com.zaltadex.bean.constant.SettlementConstants.SettlementStatus;
 import com.zaltadex.manager.FastJsonHelper;
 import com.zaltadex.net.OKHttpManager;
 import com.zaltadex.net.RequRespUtil;
@@ -147,11 +148,11 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
                                     // dialog button. A child other than these three sends nothing
                                     // even after confirming.
                                     if(view.getId() == R.id.button1){
-                                        ReviewSettlementListActivity.this.updateSettlementStatus(info.getSettlementId(), 4);
+                                        ReviewSettlementListActivity.this.updateSettlementStatus(info.getSettlementId(), SettlementStatus.SETTLEMENT_STATUS_MANAGER_REVIEW);
                                     }else if(view.getId() == R.id.button2){
-                                        ReviewSettlementListActivity.this.updateSettlementStatus(info.getSettlementId(), 16);
+                                        ReviewSettlementListActivity.this.updateSettlementStatus(info.getSettlementId(), SettlementStatus.SETTLEMENT_STATUS_MANAGER_PAY);
                                     }else if(view.getId() == R.id.button3){
-                                        ReviewSettlementListActivity.this.updateSettlementStatus(info.getSettlementId(), 1024);
+                                        ReviewSettlementListActivity.this.updateSettlementStatus(info.getSettlementId(), SettlementStatus.SETTLEMENT_STATUS_MANAGER_REFUND);
                                     }
                                 }
                             });
