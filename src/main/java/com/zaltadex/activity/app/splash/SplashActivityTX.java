@@ -312,6 +312,10 @@ public class SplashActivityTX extends Activity implements View.OnClickListener {
 
     private void startMainActivity() {
         LogUtils.e(TAG, "startMainActivity()");
+        // The first way out wins: a later timer, key or ad callback opens no second main screen.
+        if (isFinishing()) {
+            return;
+        }
         if (needOpenMain) {
             Intent intent = new Intent(SplashActivityTX.this, MainActivity.class);
             startActivity(intent);

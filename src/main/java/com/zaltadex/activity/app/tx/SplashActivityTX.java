@@ -313,6 +313,9 @@ public class SplashActivityTX extends Activity implements View.OnClickListener {
 
     private void startMainActivity() {
         LogUtils.e(TAG,"startMainActivity()");
+        if (isFinishing()) {//已离开开屏页，不再重复开启主界面
+            return;
+        }
         if(needOpenMain){//是否需要开启MainActivity
             Intent intent = new Intent(SplashActivityTX.this, MainActivity.class);
             startActivity(intent);

@@ -45,7 +45,7 @@ public class MainHelper {
             if (shortcutManager.isRequestPinShortcutSupported()) {
                 Intent intent = new Intent(ACTION_SCREEN_SHOT);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                intent.setComponent(new ComponentName("com.zaltadex", "MainActivity"));
+                intent.setComponent(new ComponentName(activity, MainActivity.class));
                 ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(activity, SCREEN_SHOT_ID)
                         .setShortLabel("智能读屏")
                         .setLongLabel("智能读屏")

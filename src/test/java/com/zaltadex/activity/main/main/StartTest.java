@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -123,5 +126,27 @@ public class StartTest extends ServerStandInCase {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheSplashWaitOpensTheMainScreenOnce() {
+        PersistTool.saveBoolean("checkAppAgreement", true);
+        PersistTool.saveBoolean("IS_OPENED_MAIN", true);
+        for (Class<? extends Activity> screen : Arrays.asList(SplashActivityTX.class, com.zaltadex.activity.app.splash.SplashActivityTX.class)) {
+            Activity splash = Robolectric.buildActivity(screen).setup().get();
+            splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertNull(screen.getSimpleName(), shadowOf(splash).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void thePinnedScreenReadShortcutOpensTheMainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainHelper.createPinnedShortcuts(main);
+        assertTrue(MainHelper.isLaunchShortcutPinned(main));
+        Intent open = main.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
+        assertEquals(MainActivity.class.getName(), main.getPackageManager().resolveActivity(open, 0).activityInfo.name);
     }
 }
