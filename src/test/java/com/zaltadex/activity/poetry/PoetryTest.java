@@ -77,5 +77,11 @@ public class PoetryTest extends ServerStandInCase {
         assertTrue(ExoPlayerManager.getInstance().isPlaying());
         assertEquals(30_000, ExoPlayerManager.getInstance().getDuration());
         assertEquals("李白", ((TextView) poem.findViewById(R.id.tv_person_name)).getText().toString());
+
+        TextView follow = poem.findViewById(R.id.tv_follow_me);
+        follow.performClick();
+        assertEquals("已关注", follow.getText().toString());
+        until(() -> !server.table("app", "fans").isEmpty());
+        assertEquals(poet, server.table("app", "fans").firstEntry().getValue().get("fansToUserId").getAsInt());
     }
 }

@@ -231,6 +231,14 @@ public class PlayPoemFragment extends BaseFragment  implements   ExoPlayerManage
                     }
                     break;
 
+                case R.id.tv_follow_me:
+                    if (checkNetEnableLogined()) {
+                        v.setSelected(!v.isSelected());
+                        FansNetController.getInstance().excuteFollowInfo(v.isSelected(), AppAcountCache.getLoginUserId(), mPoemInfo.getProductUserId());
+                        mTextViewFollow.setText(v.isSelected() ? "已关注" : "关注");
+                    }
+                    break;
+
                 case  R.id.iv_img_avatar:
                 case  R.id.tv_person_name:
                 {  UserHomeActivity.startActivity(getActivity(),mPoemInfo.getProductUserName(),mPoemInfo.getProductUserId());   }

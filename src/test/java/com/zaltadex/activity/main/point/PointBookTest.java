@@ -1,6 +1,7 @@
 package com.zaltadex.activity.main.point;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,8 @@ public class PointBookTest extends ServerStandInCase {
     @Test
     public void aManagerTakesAWaitingBookDownFromTheReviewScreen() {
         seed("pointBook", "pointBookId", "pointBookName", "新书", "pointBookPageCount", 1, "pointBookOpenType", 4, "pointBookOpenStatus", 0);
+        seed("pointPage", "pointPageId", "pointPageBookId", 1, "pointPageNum", 1, "pointPageContentBoxs",
+                "[{\"pageBoxId\":1,\"pageBoxContentText\":\"小猫钓鱼\",\"pageBoxRectangle\":{\"x\":10,\"y\":20,\"w\":100,\"h\":30}}]");
         loginAs("userName", "Admin", "userPermissions", 1);
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
         ProxyActivityManager.getInstance().startActivity(settings, ReviewPointBookListActivity.class);
@@ -193,12 +196,24 @@ public class PointBookTest extends ServerStandInCase {
 
         ReviewPointBookDetailActivity review = Robolectric.buildActivity(ReviewPointBookDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("1/2页", ((TextView) review.findViewById(R.id.tv_page_num)).getText().toString());
+        PhotoClickView page = review.findViewById(R.id.tv_all_bg);
+        until(() -> page.getBoxes().size() == 1);
+        TextView readAll = review.findViewById(R.id.tv_read_all_page);
+        readAll.performClick();
+        assertTrue(SpeechManager.getInstance().isSpeeking());
+        readAll.performClick();
+        assertFalse(SpeechManager.getInstance().isSpeeking());
+        assertEquals(review.getString(R.string.text_continuous_read), readAll.getText().toString());
         ((ViewPager2) review.findViewById(R.id.viewpager2)).setCurrentItem(1);
         until(() -> review.findViewById(R.id.button2) != null);
         assertEquals("新书", ((TextView) review.findViewById(R.id.tv_name_content)).getText().toString());
         review.findViewById(R.id.button2).performClick();
         until(() -> ((TextView) review.findViewById(R.id.tv_open_status)).getText().toString().equals("下架"));
         assertEquals(8, server.table("app", "pointBook").get(1).get("pointBookOpenStatus").getAsInt());
+
+        // a review screen restored with no current book opens empty
+        PointBookManager.getInstance().setCurrentPointBookInfo(null);
+        Robolectric.buildActivity(ReviewPointBookDetailActivity.class).setup().destroy();
     }
 
     @Test

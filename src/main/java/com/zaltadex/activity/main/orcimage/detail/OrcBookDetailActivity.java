@@ -220,7 +220,7 @@ public class OrcBookDetailActivity extends BaseActivity implements View.OnClickL
 
         // The last page is saved per book id in onDestroy. It is restored only when it lies in
         // 1..size-1, because 0 is already the starting item.
-        int index = PersistTool.getInt(TAG+"last_page_num"+mOrcBookInfo.getOrcBookId(), 0);
+        int index = mOrcBookInfo == null ? 0 : PersistTool.getInt(TAG+"last_page_num"+mOrcBookInfo.getOrcBookId(), 0);
         if(index > 0 && index < listfragment.size()){
             mViewPager.setCurrentItem(index);
         }
@@ -509,7 +509,9 @@ public class OrcBookDetailActivity extends BaseActivity implements View.OnClickL
         // reading callback touches this activity while it is torn down.
         PageReadManager.getInstance().removePageWDReadListener(null);
         PageReadManager.getInstance().pauseReading();
-        PersistTool.saveInt(TAG+"last_page_num"+mOrcBookInfo.getOrcBookId(),mViewPager.getCurrentItem());
+        if (mOrcBookInfo != null) {
+            PersistTool.saveInt(TAG+"last_page_num"+mOrcBookInfo.getOrcBookId(),mViewPager.getCurrentItem());
+        }
         super.onDestroy();
     }
 

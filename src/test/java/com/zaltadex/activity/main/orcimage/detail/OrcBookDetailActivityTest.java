@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -135,5 +136,13 @@ public class OrcBookDetailActivityTest extends ServerStandInCase {
         OrcBookDetailActivity detail = Robolectric.buildActivity(OrcBookDetailActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
         assertEquals("语文", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("1/2页", ((TextView) detail.findViewById(R.id.tv_page_num)).getText().toString());
+    }
+
+    @Test
+    public void withoutACurrentBookTheScreenOpensEmptyAndCloses() {
+        OrcBookManager.getInstance().setCurrentOrcBookInfo(0, null);
+        ActivityController<OrcBookDetailActivity> detail = Robolectric.buildActivity(OrcBookDetailActivity.class).setup();
+        assertEquals("1/0页", ((TextView) detail.get().findViewById(R.id.tv_page_num)).getText().toString());
+        detail.pause().stop().destroy();
     }
 }

@@ -19,6 +19,7 @@ import com.zaltadex.app.proxy.ProxyActivityManager;
 import com.zaltadex.base.BaseActivity;
 import com.zaltadex.bean.PointBookInfo;
 import com.zaltadex.bean.PointPageInfo;
+import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
 import com.zaltadex.util.CMAndroidViewUtil;
 import com.zaltadex.util.ToastUtil;
 
@@ -84,6 +85,7 @@ public class ReviewPointBookDetailActivity extends BaseActivity implements View.
                             ReviewPointPageFragment fragment = listfragment.get(currentIndex);
                         }
                     }
+                    SpeechManager.getInstance().stop();
                 }else {
                     if (listfragment != null && listfragment.size() > 0) {
                         int currentIndex = mViewPager.getCurrentItem();
@@ -185,7 +187,7 @@ public class ReviewPointBookDetailActivity extends BaseActivity implements View.
         setResult(Activity.RESULT_OK);
         // The adapter must be set before setCurrentItem below can restore the saved page.
         showFragments();
-        int pageIndex = mPointBookInfo.getPointHistoryPageCurrent();
+        int pageIndex = mPointBookInfo == null ? 0 : mPointBookInfo.getPointHistoryPageCurrent();
         // The saved page is 1-based and is checked against the history page count, not the
         // fragment count.
         if(pageIndex > 0 && pageIndex <= mPointBookInfo.getPointHistoryPageCount()) {
