@@ -126,7 +126,8 @@ public class WlHomeActivity extends WlBaseMusicActivity {
             @Override
             public void onSucceed(List<WlPlaceBeanWl> data) {
                 List<WlBaseFragment> fragments = new ArrayList<>();
-                // On a null or empty list no adapter is set, so no tabs are built.
+                // On a null or empty list no adapter is set, so no tabs are built, and the
+                // loading indicator that a tab would hide goes here.
                 if (data != null && data.size() > 0) {
                     // Prepends a "中央" place whose id matches the fragments' default place id
                     // "3225".
@@ -158,13 +159,17 @@ public class WlHomeActivity extends WlBaseMusicActivity {
                     // not reloaded when swiping between tabs.
                     mViewPager.setOffscreenPageLimit(fragments.size());
                     mSlidingScaleTabLayout.setViewPager(mViewPager);
+                } else {
+                    hideDataLoad();
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                // On failure the error is only logged and no tabs are shown.
+                // On failure the error is logged, no tabs are shown and the loading indicator
+                // goes.
                 Log.e(TAG, "getLocalData()=onError");
+                hideDataLoad();
             }
         }, this));
     }

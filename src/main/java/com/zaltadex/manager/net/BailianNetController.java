@@ -66,6 +66,9 @@ public class BailianNetController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                if (!response.isSuccessful()) {
                    LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                   if (listener !=null) {
+                       listener.onGetBailianError("error code=" + response.code());
+                   }
                } else {
                    AppBean<AppData> bean = response.body();
                    if ("0000".equals(bean.retCode) && bean.data != null) {
@@ -73,6 +76,8 @@ public class BailianNetController {
                        String  keyAli = JsonParserManager.getContentFromJson(RequRespUtil.excuteRepsAppBean(reponseData, false).app_service_resp_de,"vipDiscoQuestionKey");
                        uploadFileGetId(new File(filePathTarget),keyAli,listener);
 
+                   } else if (listener !=null) {
+                       listener.onGetBailianError(bean.retMsg);
                    }
 
                }
@@ -205,6 +210,9 @@ public void uploadFileGetId(final File file,final String API_KEY,final GetBailia
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        if (listener !=null) {
+                            listener.onGetBailianError("error code=" + response.code());
+                        }
                     } else {
                         AppBean<AppData> bean = response.body();
                         if ("0000".equals(bean.retCode)){
@@ -214,6 +222,8 @@ public void uploadFileGetId(final File file,final String API_KEY,final GetBailia
                                 if (listener !=null ){
                                     listener.onGetBailianSuccess(answer);
                                 }
+                            } else if (listener !=null) {
+                                listener.onGetBailianError(bean.retMsg);
                             }
                         }else{  // 请求出错返回错误信息
                             if (listener !=null ){

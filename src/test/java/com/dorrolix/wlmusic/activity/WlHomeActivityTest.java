@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,6 +76,15 @@ public class WlHomeActivityTest extends ServerStandInCase {
         assertEquals("http://127.0.0.1/voice.m3u8", WlBaseMusicActivity.liveUrl);
         Robolectric.buildActivity(WlPlayActivity.class, started).setup();
         assertEquals(WlMusicService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoPlacesTheLoadingIndicatorGoes() {
+        WlMyApplication.excuteGetToken();
+        until(() -> !WlMyApplication.getToken().isEmpty());
+        WlHomeActivity activity = Robolectric.buildActivity(WlHomeActivity.class).setup().get();
+        View loading = activity.findViewById(R.id.progress_loading_music);
+        until(() -> loading.getVisibility() == View.GONE);
     }
 
     @Test

@@ -40,13 +40,31 @@ public class CameraCropActivityTest {
 
     @Test
     public void pickedPhotoIsTurnedCroppedAndSaved() throws Exception {
+        File output = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crop.jpg");
+        CameraCropActivity activity = cropTo(output);
+        until(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(output.getPath(), shadowOf(activity).getResultIntent().getStringExtra(CameraCropActivity.KEY_OUTPUT_FILE_PATH));
+        Bitmap saved = BitmapFactory.decodeFile(output.getPath());
+        assertEquals(30, saved.getWidth());
+        assertEquals(40, saved.getHeight());
+    }
+
+    @Test
+    public void aCropThatCannotBeWrittenKeepsTheScreenOpen() throws Exception {
+        CameraCropActivity activity = cropTo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing/crop.jpg"));
+        until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Picks a photo on the crop screen, turns it and taps OK. */
+    private static CameraCropActivity cropTo(File output) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "page.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        File output = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crop.jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraCropActivity.class)
                 .putExtra(CameraCropActivity.KEY_OUTPUT_FILE_PATH, output.getPath());
         // the gallery ignores an opening within 800 ms of the last one, which an earlier test may have made
@@ -68,12 +86,6 @@ public class CameraCropActivityTest {
         until(() -> cropView.getBitmap() != null);
         activity.findViewById(R.id.tv_right).performClick();
         activity.findViewById(R.id.tv_button_ok).performClick();
-        until(activity::isFinishing);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(output.getPath(), shadowOf(activity).getResultIntent().getStringExtra(CameraCropActivity.KEY_OUTPUT_FILE_PATH));
-        Bitmap saved = BitmapFactory.decodeFile(output.getPath());
-        assertEquals(30, saved.getWidth());
-        assertEquals(40, saved.getHeight());
+        return activity;
     }
 }

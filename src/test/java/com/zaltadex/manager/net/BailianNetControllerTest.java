@@ -3,7 +3,9 @@ package com.zaltadex.manager.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zaltadex.net.OKHttpManager;
 import com.zaltadex.net.ServerStandInCase;
+import com.zaltadex.util.PersistTool;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,5 +57,16 @@ public class BailianNetControllerTest extends ServerStandInCase {
         AtomicReference<String> other = new AtomicReference<>();
         BailianNetController.getInstance().executeSendQuestionToaliBailian(fileId.get(), "", "Where does coffee grow?", into(other));
         assertEquals("Coffee grows in Brazil.", await(other));
+    }
+
+    @Test
+    public void aServerErrorIsReported() throws Exception {
+        PersistTool.saveString(OKHttpManager.KEY_APP_SERVER_URL, server.url() + "gone/");
+        AtomicReference<String> fileId = new AtomicReference<>();
+        BailianNetController.getInstance().executeGetBailianFileId(folder.newFile("tea.txt").getPath(), into(fileId));
+        assertEquals("error error code=404", await(fileId));
+        AtomicReference<String> answer = new AtomicReference<>();
+        BailianNetController.getInstance().executeSendQuestionToaliBailian("file-1", "", "红茶是怎么做的？", into(answer));
+        assertEquals("error error code=404", await(answer));
     }
 }

@@ -269,6 +269,7 @@ public class InputTextReadActivity extends BaseActivity{
 
                     @Override
                     public void onOralError(String code, String msg) {
+                        EaseDialogUtil.destoryDialog(mProgressDialog);
                         ToastUtil.show(msg);
                     }
                 });
@@ -276,7 +277,8 @@ public class InputTextReadActivity extends BaseActivity{
 
             @Override
             public void onUpdateFileError(String code, String msg) {
-
+                EaseDialogUtil.destoryDialog(mProgressDialog);
+                ToastUtil.show(msg);
             }
 
             @Override

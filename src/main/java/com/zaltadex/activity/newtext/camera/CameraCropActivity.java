@@ -109,7 +109,7 @@ public class CameraCropActivity extends BaseActivity implements OnResultCallback
           return;
         }
         // The file is written off the main thread. The result is then posted back to the UI thread
-        // whether or not the write threw.
+        // once the write has succeeded; a failed write keeps this screen open.
         CameraThreadPool.execute(new Runnable() {
           @Override
           public void run() {
@@ -122,6 +122,8 @@ public class CameraCropActivity extends BaseActivity implements OnResultCallback
             } catch (Exception e) {
               e.printStackTrace();
               LogUtils.e(TAG, "save error=" + e.toString());
+              ToastUtil.show("保存失败");
+              return;
             }
             mCropImageView.post(new Runnable() {
               @Override

@@ -25,6 +25,7 @@ import com.zaltadex.activity.acount.login.LoginActivity;
 import com.zaltadex.activity.main.input.list.InputTextListActivity;
 import com.zaltadex.activity.main.input.list.InputTextListNetActivity;
 import com.zaltadex.activity.main.input.record.InputTextRecordActivity;
+import com.zaltadex.activity.main.input.record.InputTextRecordInfo;
 import com.zaltadex.activity.main.input.view.InputSpellTextView;
 import com.zaltadex.activity.newtext.input.InputTextToReadActivity;
 import com.zaltadex.activity.readtext.ReadTextActivity;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -134,6 +136,29 @@ public class InputTextReadActivityTest extends ServerStandInCase {
         assertEquals("oral-task-" + oral.getOralId(), server.table("app", "oral").get(oral.getOralId()).get("oralTaskId").getAsString());
         controller.destroy();
     }
+    @Test
+    public void aFailedUploadOfTheRecordingClosesTheProgress() throws Exception {
+        loginAs("userName", "Lin");
+        InputTextReadActivity read = Robolectric.buildActivity(InputTextReadActivity.class,
+                new Intent().putExtra("sampleContent", "你好")).setup().get();
+        until(() -> !server.table("app", "sample").isEmpty()
+                && OKHttpManager.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        InputTextRecordInfo take = new InputTextRecordInfo();
+        take.recordPath = new File(read.getFilesDir(), "take.mp3").getPath();
+        take.recordDuration = 3000;
+        // the file is gone
+        read.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("InputTextRecordInfo", take));
+        assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        // the file goes up, but the text's sample is no longer on the server
+        new FileOutputStream(take.recordPath).close();
+        server.table("app", "sample").clear();
+        read.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("InputTextRecordInfo", take));
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.table("app", "oral").isEmpty());
+    }
+
     @Test
     public void aGuestIsSentToLoginAndATakeOfTwoSecondsOrLessIsRefused() throws Exception {
         InputTextReadActivity read = Robolectric.buildActivity(InputTextReadActivity.class,
