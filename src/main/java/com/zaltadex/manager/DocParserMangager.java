@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
@@ -359,19 +360,23 @@ public class DocParserMangager {
         List<String> list = new ArrayList<String>();
         try {
             xlsxFile = new ZipFile(new File(path));
-            InputStream inputStream = xlsxFile.getInputStream(xlsxFile.getEntry("xl/sharedStrings.xml"));
-            XmlPullParser xmlPullParser = Xml.newPullParser();
-            xmlPullParser.setInput(inputStream, "utf-8");
-            int eventType = xmlPullParser.getEventType();
-            while (eventType != XmlPullParser.END_DOCUMENT) {
-                switch (eventType) {
-                    case XmlPullParser.START_TAG:
-                        if (xmlPullParser.getName().equalsIgnoreCase("t")) {
-                            list.add(xmlPullParser.nextText());
-                        }
-                        break;
+            // A workbook that holds no text has no shared strings part.
+            ZipEntry sharedStrings = xlsxFile.getEntry("xl/sharedStrings.xml");
+            if (sharedStrings != null) {
+                InputStream inputStream = xlsxFile.getInputStream(sharedStrings);
+                XmlPullParser xmlPullParser = Xml.newPullParser();
+                xmlPullParser.setInput(inputStream, "utf-8");
+                int eventType = xmlPullParser.getEventType();
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+                    switch (eventType) {
+                        case XmlPullParser.START_TAG:
+                            if (xmlPullParser.getName().equalsIgnoreCase("t")) {
+                                list.add(xmlPullParser.nextText());
+                            }
+                            break;
+                    }
+                    eventType = xmlPullParser.next();
                 }
-                eventType = xmlPullParser.next();
             }
 
             InputStream inputStream1 = xlsxFile.getInputStream(xlsxFile
@@ -389,10 +394,10 @@ public class DocParserMangager {
                         if (!name.equalsIgnoreCase("row")) {
                             if (name.equalsIgnoreCase("c")) {
                                 String t = xmlPullParser1.getAttributeValue(null, "t");
-                                // Only the presence of the t attribute matters, not its value. <c
-                                // t="s"><v>2</v></c> prints list.get(2). <c><v>3.5</v></c> prints
-                                // "3.5" as written.
-                                if (t != null) {
+                                // Only t="s" marks a shared string. <c t="s"><v>2</v></c> prints
+                                // list.get(2). <c><v>3.5</v></c> prints "3.5" as written, and so
+                                // does a number, formula or boolean cell with another t.
+                                if ("s".equals(t)) {
                                     isSharedString = true;
                                     System.out.println(isSharedString+"有");
                                 } else {

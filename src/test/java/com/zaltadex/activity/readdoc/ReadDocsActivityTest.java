@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * A Word document picked on the documents screen opens on the reading screen with its text;
@@ -102,5 +105,19 @@ public class ReadDocsActivityTest {
         TextView refused = browse(zip);
         String unsupported = refused.getContext().getString(R.string.file_view_unsupported);
         until(() -> refused.getText().toString().equals(unsupported));
+    }
+
+    @Test
+    public void theBrowserShowsASheetOfNumbersAndFormulas() throws IOException {
+        File xlsx = new File(mDocx.getParentFile(), "sums.xlsx");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(xlsx))) {
+            // a workbook without text has no shared strings part; a formula's result is written in the cell
+            out.putNextEntry(new ZipEntry("xl/worksheets/sheet1.xml"));
+            out.write(("<worksheet><sheetData><row r=\"1\"><c r=\"A1\"><v>3.5</v></c><c r=\"B1\" t=\"n\"><v>2</v></c>"
+                    + "<c r=\"C1\" t=\"str\"><f>TEXT(A1,\"0.00\")</f><v>3.50</v></c></row></sheetData></worksheet>").getBytes(StandardCharsets.UTF_8));
+        }
+        TextView shown = browse(xlsx);
+        until(() -> shown.getText().toString().contains("3.50"));
+        assertEquals("3.5  2  3.50", shown.getText().toString().trim());
     }
 }
