@@ -84,7 +84,7 @@ public class OralQuickAdapter extends BaseMultiItemQuickAdapter<OralInfo, BaseVi
                 if (adContainerTwo.getChildCount() == 0) {
                     QQAdNativeExpress.showADTuTwo(mActivity, adContainerTwo);
                 }
-                // falls through to the three-image ad
+                break;
             case ITEM_VIEW_AD_TU_THREE:
                 RelativeLayout adContainerThree = helper.getView(R.id.adcontainer);
                 if (adContainerThree.getChildCount() == 0) {

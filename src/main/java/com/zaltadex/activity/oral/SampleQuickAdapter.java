@@ -100,7 +100,7 @@ public class SampleQuickAdapter extends BaseMultiItemQuickAdapter<SampleInfo, Ba
                 if (adContainer.getChildCount() == 0) {
                     QQAdNativeExpress.showADTuTwo(mActivity, adContainer);
                 }
-                // 无 break，继续执行下一分支
+                break;
             }
             case ITEM_VIEW_AD_TU_THREE: {
                 RelativeLayout adContainer = helper.getView(R.id.adcontainer);

@@ -251,7 +251,7 @@ public class ArticleMultipleQuickAdapter extends BaseMultiItemQuickAdapter<NewsU
                         QQAdNativeExpress.showADTuTwo(mActivity, adcontainer);
                     }
                 }
-                // falls through: an empty container also gets the three-picture ad
+                break;
             case ITEM_VIEW_AD_TU_THREE:
                 if (true) {
                     RelativeLayout adcontainer = (RelativeLayout) helper.getView(R.id.adcontainer);

@@ -97,18 +97,23 @@ public class TaobaoMultipleQuickAdapter extends BaseMultiItemQuickAdapter<Taobao
             case 606:
                 break;
             case 604:
-                bindData(helper, null);
+                // A TaobaoInfo carries no feed ad, so the row is left unbound.
+                TTFeedAd ad = null;
+                if (ad == null) {
+                    break;
+                }
+                bindData(helper, ad);
                 helper.addOnClickListener(R.id.iv_listitem_dislike);
-                helper.setText(R.id.tv_listitem_ad_desc, ((TTFeedAd) null).getDescription());
-                helper.setText(R.id.tv_user_name, ((TTFeedAd) null).getTitle())
+                helper.setText(R.id.tv_listitem_ad_desc, ad.getDescription());
+                helper.setText(R.id.tv_user_name, ad.getTitle())
                         .setText(R.id.tv_user_introduce, CMStringFormat.getShortTime(System.currentTimeMillis()));
-                image = ((TTFeedAd) null).getIcon();
+                image = ad.getIcon();
                 if (image != null && image.isValid()) {
                     imageView = helper.getView(R.id.iv_img_avatar);
                     GlideUtils.loadRound(mContext, image.getImageUrl(), imageView);
                 }
-                if (((TTFeedAd) null).getImageList() != null && !((TTFeedAd) null).getImageList().isEmpty()) {
-                    image = ((TTFeedAd) null).getImageList().get(0);
+                if (ad.getImageList() != null && !ad.getImageList().isEmpty()) {
+                    image = ad.getImageList().get(0);
                     if (image != null && image.isValid()) {
                         imageView = helper.getView(R.id.iv_listitem_image);
                         GlideUtils.load(mContext, image.getImageUrl(), imageView);

@@ -78,10 +78,8 @@ public class WXCopyQuickAdapter extends BaseMultiItemQuickAdapter<ReadTextInfo, 
                 if (bannerContainer.getChildCount() == 0) {
                     QQAdNativeExpress.showADTuTwo(mActivity, bannerContainer);
                 }
-                // 继续执行下一个分支
+                break;
             }
-            // ITEM_VIEW_AD_TU_TWO rows also run this block. It loads only when the container is
-            // still empty after the first branch.
             case ITEM_VIEW_AD_TU_THREE: {
                 RelativeLayout bannerContainer = helper.getView(R.id.adcontainer);
                 if (bannerContainer.getChildCount() == 0) {
