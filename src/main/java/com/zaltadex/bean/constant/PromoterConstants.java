@@ -16,6 +16,6 @@ public class PromoterConstants {
     public static class PromoterStatus {
         public static final int PROMOTER_STATUS_NO = 0;
         public static final int PROMOTER_STATUS_NORMAL = 2;
-        public static final int PRAISE_STATUS_ADDED_BLACK = 2;
+        public static final int PRAISE_STATUS_ADDED_BLACK = 4;
     }
 }

@@ -22,8 +22,8 @@ public class ReadTextConstants {
 
     /**
      * Each type is a single bit, so types can be combined with | and tested with &. The
-     * declaration order does not follow bit order, and bit 8 is not assigned here. The highest bit
-     * used is 1 << 29; 1 << 31 would be a negative int.
+     * declaration order does not follow bit order. The highest bit used is 1 << 29; 1 << 31 would
+     * be a negative int.
      */
     public static class ReadTextTypes {
         public final static int READ_TEXT_TYPE_NEWS_MODE_OLD = (1 << 0);
@@ -47,7 +47,7 @@ public class ReadTextConstants {
         public final static int READ_TEXT_TYPE_LOCAL_FILE_PPT = (1 << 14);
 
         public final static int READ_TEXT_TYPE_LOCAL_FILE_EPUB = (1 << 18);
-        public final static int READ_TEXT_TYPE_LINE_100 = (1 << 20);
+        public final static int READ_TEXT_TYPE_LINE_100 = (1 << 8);
 
 
         public final static int READ_TEXT_TYPE_LOCAL_FILE_CHM = (1 << 19);

@@ -16,7 +16,7 @@ public interface IReadTextPresenter {
 
     public void doDeleteOneCommentInfo(int commentId);
 
-    public boolean isReadTextPraised(String newsUrl);
+    public boolean isReadTextPraised(int newsId);
 
     public void doAddOrUpdatePraiseInfo(int newsId, int praiseTargetCommenId, boolean prasieStatus, int praiseType);
 

@@ -188,9 +188,9 @@ public class ReadTextPresenterCompl implements IReadTextPresenter {
     }
 
     @Override
-    public boolean isReadTextPraised(String newsUrl) {
-        // Builds the key from newsUrl and returns false when nothing has been stored under it.
-        return PersistTool.getBoolean("read_text_is_priased" + newsUrl, false);
+    public boolean isReadTextPraised(int newsId) {
+        // The key setReadTextPraised stores under; false when nothing has been stored under it.
+        return PersistTool.getBoolean("read_text_is_priased" + newsId, false);
     }
 
     @Override
