@@ -20,11 +20,14 @@ import com.zaltadex.activity.article.edit.ToutiaoRichEditor;
 import com.zaltadex.activity.newtext.input.InputTextToReadActivity;
 import com.zaltadex.activity.newtext.input.keyboard.KeyBoardDialog;
 import com.zaltadex.activity.readtext.edit.EditReadTextActivity;
+import com.zaltadex.activity.readtext.presenter.ReadTextPresenterCompl;
 import com.zaltadex.database.DBAllManager;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
 import com.zaltadex.manager.tts.synthesizer.speech.info.SpeechEventType;
 import com.zaltadex.manager.tts.synthesizer.speech.info.SpeechResultEvent;
+import com.zaltadex.net.OKHttpManager;
 import com.zaltadex.net.ServerStandInCase;
+import com.zaltadex.util.PersistTool;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,6 +97,11 @@ public class ReadTextActivityTest extends ServerStandInCase {
         until(() -> speech.size() >= 4);
         assertEquals("[SpeechStart, SpeechFinish, SpeechStart, SpeechFinish]", speech.toString());
         assertEquals("我们去公园。", ReadTextContentManager.getInstance().findPInfoByItemId(2).pText);
+
+        // a comment the reader deletes while the server can't be reached: the reader says so
+        PersistTool.saveString(OKHttpManager.KEY_APP_SERVER_URL, server.url() + "gone/");
+        new ReadTextPresenterCompl(mReader.get()).doDeleteOneCommentInfo(1);
+        until(() -> "网络出错".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

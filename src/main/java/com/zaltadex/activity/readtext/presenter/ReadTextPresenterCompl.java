@@ -149,6 +149,9 @@ public class ReadTextPresenterCompl implements IReadTextPresenter {
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        if (newsReadingView != null) {
+                            newsReadingView.onAddOneCommentInfo(false, null, null);
+                        }
                         return;
                     }
                     AppBean<AppData> appBean = response.body();
@@ -165,7 +168,7 @@ public class ReadTextPresenterCompl implements IReadTextPresenter {
                         }
                     } else {
                         // A failed delete is reported through the add-comment callback, with a
-                        // null comment.
+                        // null comment, as are a server error and a network failure.
                         if (newsReadingView != null) {
                             newsReadingView.onAddOneCommentInfo(false, appBean.retMsg, null);
                         }
@@ -174,7 +177,9 @@ public class ReadTextPresenterCompl implements IReadTextPresenter {
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-
+                    if (newsReadingView != null) {
+                        newsReadingView.onAddOneCommentInfo(false, null, null);
+                    }
                 }
             });
         }

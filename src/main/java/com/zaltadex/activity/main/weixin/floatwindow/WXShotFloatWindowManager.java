@@ -70,9 +70,11 @@ public class WXShotFloatWindowManager {
                         ScreenShotManager.getInstance().setScreenShotStatusListener(new ScreenShotManager.ScreenShotStatusListener() {
                             @Override
                             public void onScreenShotStatus(int status) {
-                                // Status 1 restores the ready label. Any other value hides the
-                                // resize handle and marks the box selected while recognition runs.
-                                if (status == ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_FREE) {
+                                // Status 1, or an error (its toast already shown), restores the ready
+                                // label. Any other value hides the resize handle and marks the box
+                                // selected while recognition runs.
+                                if (status == ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_FREE
+                                        || status == ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_ERROR) {
                                     clickViewFloat.setText("选框\n朗读");
                                 } else {
                                     allContent.setSelected(true);
@@ -114,9 +116,10 @@ public class WXShotFloatWindowManager {
                                     SpeechApplication.getInstance().startActivity(fastLink);
                                     ToastUtil.show("今日免费框选朗读数已经用完，请开通会员无限次使用");
                                 } else {
-                                    // A new shot starts only when the status is 1. Otherwise the
-                                    // user gets the wait toast.
-                                    if (ScreenShotManager.getInstance().getCurrentScreenShotStatus() == ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_FREE) {
+                                    // A new shot starts only when the status is 1, or after an
+                                    // error. Otherwise the user gets the wait toast.
+                                    if (ScreenShotManager.getInstance().getCurrentScreenShotStatus() == ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_FREE
+                                            || ScreenShotManager.getInstance().getCurrentScreenShotStatus() == ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_ERROR) {
                                         //朗读
                                         int position[] = new int[2];
                                         // The shot region is the content view's on-screen bounds,

@@ -96,7 +96,8 @@ public class ScreenAiReadFloatWindowManager {
                                     LogUtils.e(TAG, "SCREEN_SHOT_STATUS_FREE（） from=ScreenShotManager");
                                 }
 
-                                showScreenStatus(status);
+                                // A failed upload or recognition leaves the button ready again.
+                                showScreenStatus(status == ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_ERROR ? 1 : status);
                             }
 
                             @Override

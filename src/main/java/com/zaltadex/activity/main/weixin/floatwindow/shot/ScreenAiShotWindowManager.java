@@ -111,7 +111,9 @@ public class ScreenAiShotWindowManager {
                 ScreenShotManager.getInstance().setScreenShotStatusListener(new ScreenShotManager.ScreenShotStatusListener() {
                     @Override
                     public void onScreenShotStatus(int status) {
-                        showScreenStatus(status);
+                        // After a failed upload or recognition (its toast already shown) the box
+                        // is ready for the next tap.
+                        showScreenStatus(status == ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_ERROR ? 1 : status);
                     }
 
                     @Override

@@ -62,7 +62,7 @@ public class ScreenAiReadTest extends ServerStandInCase {
     }
 
     @Test
-    public void consentStartsTheServiceAndTheFloatAsksForAShot() {
+    public void consentStartsTheServiceAndTheFloatAsksForAShot() throws Exception {
         loginAs("userName", "Lin");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
@@ -97,6 +97,16 @@ public class ScreenAiReadTest extends ServerStandInCase {
         assertEquals(ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_NEED_REBOOT,
                 ScreenShotManager.getInstance().getCurrentScreenShotStatus());
         assertEquals("出错，请关闭选框打开", ShadowToast.getTextOfLatestToast());
+
+        // a shot the server can't recognise leaves the float ready for the next one
+        File image = new File(ScreenShotManager.getInstance().getDownImagePath(), "myscreen_y.jpeg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ScreenShotManager.getInstance().updateImageToRead(image.getAbsolutePath());
+        until(() -> ScreenShotManager.getInstance().getCurrentScreenShotStatus() == ScreenShotManager.ScreenShotStatus.SCREEN_SHOT_STATUS_ERROR);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("全屏朗读", read.getText().toString());
     }
 
     @Test
