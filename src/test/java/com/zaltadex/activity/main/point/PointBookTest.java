@@ -211,9 +211,10 @@ public class PointBookTest extends ServerStandInCase {
         until(() -> ((TextView) review.findViewById(R.id.tv_open_status)).getText().toString().equals("下架"));
         assertEquals(8, server.table("app", "pointBook").get(1).get("pointBookOpenStatus").getAsInt());
 
-        // a review screen restored with no current book opens empty
+        // a book screen restored with no current book opens empty
         PointBookManager.getInstance().setCurrentPointBookInfo(null);
         Robolectric.buildActivity(ReviewPointBookDetailActivity.class).setup().destroy();
+        Robolectric.buildActivity(PointBookDetailActivity.class).setup().destroy();
     }
 
     @Test

@@ -222,7 +222,7 @@ public class PointBookDetailActivity extends BaseActivity implements View.OnClic
         setResult(RESULT_OK);
         showFragments();
 
-        int pointHistoryPageCurrent = mPointBookInfo.getPointHistoryPageCurrent();
+        int pointHistoryPageCurrent = mPointBookInfo == null ? 0 : mPointBookInfo.getPointHistoryPageCurrent();
 
         // The stored page is 1-based and is restored only when it lies in 1..page count. Page 5 of
         // 10 opens index 4.
@@ -478,7 +478,9 @@ public class PointBookDetailActivity extends BaseActivity implements View.OnClic
         //保存阅读页码
         PointBookManager.getInstance().setCurrentPointBookInfo(mPointBookInfo);
         // Saves the last 1-based page against the book's history id.
-        PointBookManager.getInstance().executeUpdatePointBooksHistoryStatus(mPointBookInfo.getPointHistoryId(), 2, mPointBookInfo.getPointHistoryPageCurrent());
+        if (mPointBookInfo != null) {
+            PointBookManager.getInstance().executeUpdatePointBooksHistoryStatus(mPointBookInfo.getPointHistoryId(), 2, mPointBookInfo.getPointHistoryPageCurrent());
+        }
 
         super.onDestroy();
     }
