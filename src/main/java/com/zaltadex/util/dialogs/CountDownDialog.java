@@ -35,12 +35,16 @@ public class CountDownDialog extends AlertDialog {
 
     /**
      * Message 0 is the one-second tick and message 1 closes the dialog. Starting from 3, the ticks
-     * show 2 and then 1. The third tick reaches 0 and closes the dialog 2.5 s later.
+     * show 2 and then 1. The third tick reaches 0 and closes the dialog 2.5 s later. Once the
+     * dialog is no longer showing (closed, or cancelled by the user), neither message acts.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
+            if (!isShowing()) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     mTotalSecond--;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,9 +21,11 @@ import com.zaltadex.WebEngineShadow;
 import com.zaltadex.activity.article.edit.ToutiaoRichEditor;
 import com.zaltadex.activity.newtext.input.InputTextToReadActivity;
 import com.zaltadex.activity.newtext.input.keyboard.KeyBoardDialog;
+import com.zaltadex.activity.play.dialog.ShareDialog;
 import com.zaltadex.activity.readtext.edit.EditReadTextActivity;
 import com.zaltadex.activity.readtext.presenter.ReadTextPresenterCompl;
 import com.zaltadex.database.DBAllManager;
+import com.zaltadex.database.readtext.ReadTextInfo;
 import com.zaltadex.manager.tts.synthesizer.speech.SpeechManager;
 import com.zaltadex.manager.tts.synthesizer.speech.info.SpeechEventType;
 import com.zaltadex.manager.tts.synthesizer.speech.info.SpeechResultEvent;
@@ -102,6 +106,17 @@ public class ReadTextActivityTest extends ServerStandInCase {
         PersistTool.saveString(OKHttpManager.KEY_APP_SERVER_URL, server.url() + "gone/");
         new ReadTextPresenterCompl(mReader.get()).doDeleteOneCommentInfo(1);
         until(() -> "网络出错".equals(ShadowToast.getTextOfLatestToast()));
+        // so is a collect of a published article, which stays uncollected; its copy is its link
+        ReadTextInfo published = new ReadTextInfo();
+        published.setReadTextNewsId(7);
+        ShareDialog.getInstance().showDialog(mReader.get(), published, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_layout22).performClick();
+        until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(PersistTool.getBoolean("is_shared_news7", true));
+        ShareDialog.getInstance().showDialog(mReader.get(), published, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_layout23).performClick();
+        ClipboardManager clipboard = (ClipboardManager) mReader.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("articleId=7"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.zaltadex.R;
+import com.zaltadex.util.EaseDialogUtil;
 import com.zaltadex.util.dialogs.editpop.HomePopData;
 import com.zaltadex.util.dialogs.editpop.HomePopWindow;
 import com.zaltadex.util.dialogs.single.SingleDialogUtil;
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupDialogsTest {
@@ -65,5 +69,18 @@ public class PopupDialogsTest {
 
         assertEquals(2, reported[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aCountDownCancelledByBackStartsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EaseDialogUtil.showCountDownDialog(activity, v -> reported[0]++, true);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(0, reported[0]);
+
+        EaseDialogUtil.showCountDownDialog(activity, v -> reported[0]++, true);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(1, reported[0]);
     }
 }

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,5 +74,10 @@ public class AgentWebViewActivityTest extends ServerStandInCase {
         assertEquals("春天", reading.getReadTextTitle());
         assertTrue(reading.getReadTextContent().contains("孩子们在草地上放风筝。"));
         assertTrue(startsShownPlaying.get(0));
+
+        // the page has no news id: collecting it is refused with the reason
+        web.findViewById(R.id.setbt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_layout22).performClick();
+        until(() -> "此文章未发布，无法分享，请确定是否发布？".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

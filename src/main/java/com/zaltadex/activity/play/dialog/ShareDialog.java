@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.zaltadex.R;
 import com.zaltadex.bean.HistoryInfo;
 import com.zaltadex.bean.NewsUserInfo;
@@ -65,6 +68,8 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
     private ProductUserInfo mProductInfo;
     private ShareDialogListener mShareDialogListener;
     private NewsUserInfo mNewsUserInfo;
+    /** The flag the last collect request flipped; a refused request flips it back. */
+    private String mCollectFlagKey;
 
     public static ShareDialog getInstance() {
         if (mInstance == null) {
@@ -196,8 +201,8 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
                 if (mProductInfo != null) {
            /**  作品分享收藏 */
              mTextView22Icon.setSelected((!mTextView22Icon.isSelected()));
-             PersistTool.saveBoolean("is_shared_product"
-                     + mProductInfo.getProductId(), mTextView22Icon.isSelected());
+             mCollectFlagKey = "is_shared_product" + mProductInfo.getProductId();
+             PersistTool.saveBoolean(mCollectFlagKey, mTextView22Icon.isSelected());
              HistoryCollectionNetController.getInstance()
                      .excuteAddCollection(mProductInfo.getProductId(),mProductInfo.getProductType(),mTextView22Icon.isSelected(),this);
 
@@ -206,18 +211,18 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
                          mTextView22Icon.setSelected((!mTextView22Icon.isSelected()));
                     // Read-text articles and news items share the "is_shared_news" key space, so
                     // equal ids share one stored flag.
-                    PersistTool.saveBoolean("is_shared_news"
-                            + mReadTextInfo.getReadTextNewsId(), mTextView22Icon.isSelected());
+                    mCollectFlagKey = "is_shared_news" + mReadTextInfo.getReadTextNewsId();
+                    PersistTool.saveBoolean(mCollectFlagKey, mTextView22Icon.isSelected());
 
                     HistoryCollectionNetController.getInstance()
                             .excuteAddNewsInfoCollection(mReadTextInfo.getReadTextNewsId(),mTextView22Icon.isSelected(),this);
 
-                }else if (mNewsUserInfo!= null){
-                       // Unlike the restore step in showDialog, this toggles for any news id,
-                       // including ones that are 0 or less.
+                }else if (mNewsUserInfo!= null && mNewsUserInfo.getNewsId() > 0){
+                       // As for a read-text article, only a news item with an id can be
+                       // collected; a web page without one gets the error.
                        mTextView22Icon.setSelected((!mTextView22Icon.isSelected()));
-                    PersistTool.saveBoolean("is_shared_news"
-                            + mNewsUserInfo.getNewsId(), mTextView22Icon.isSelected());
+                    mCollectFlagKey = "is_shared_news" + mNewsUserInfo.getNewsId();
+                    PersistTool.saveBoolean(mCollectFlagKey, mTextView22Icon.isSelected());
                     HistoryCollectionNetController.getInstance()
                             .excuteAddNewsInfoCollection(mNewsUserInfo.getNewsId(),mTextView22Icon.isSelected(),this);
 
@@ -229,8 +234,8 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
                 break;
             case R.id.textView_layout23:
                 // A product copies the full promotional text with its link, a news item copies its
-                // raw URL, and a read-text article copies its origin URL even when its news id is
-                // 0 or less.
+                // raw URL, and a read-text article copies its origin URL, or without one (the app's
+                // own articles) the text with its link.
                 if (mProductInfo != null) {
                         DiscoClipboardManager.getInstance()
                                 .copyText(allContentToShare);
@@ -239,7 +244,8 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
                             .copyText(mNewsUserInfo.getNewsUrl());
                 }else if (mReadTextInfo != null){
                         DiscoClipboardManager.getInstance()
-                                .copyText(mReadTextInfo.getReadTextOriginUrl());
+                                .copyText(TextUtils.isEmpty(mReadTextInfo.getReadTextOriginUrl())
+                                        ? allContentToShare : mReadTextInfo.getReadTextOriginUrl());
                 }else{
                     if (mShareDialogListener != null){
                         mShareDialogListener.onClickItemError(v.getId(),ERROR_TYPE_NEWS_TYPE);
@@ -348,6 +354,18 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
         // mActivity is replaced only when a new dialog is built, and ShareUtils calls in onClick
         // use it.
         this.mActivity = context;
+        // Once that screen is destroyed, the shared instance lets go of it, its dialog and its
+        // listener; the next getInstance builds a new one.
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onDestroy(LifecycleOwner owner) {
+                    if (mInstance == ShareDialog.this && mActivity == owner) {
+                        mInstance = null;
+                    }
+                }
+            });
+        }
         final Dialog dialog = new Dialog(context, R.style.MMTheme_DataSheet);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_main_share_url, null);
@@ -401,7 +419,8 @@ public class ShareDialog implements View.OnClickListener, HistoryCollectionNetCo
 
     @Override
     public void onExcuteHistoryCollectionNetError(String errorMsg) {
-
+        PersistTool.saveBoolean(mCollectFlagKey, !PersistTool.getBoolean(mCollectFlagKey, false));
+        ToastUtil.show(errorMsg);
     }
 
     /**

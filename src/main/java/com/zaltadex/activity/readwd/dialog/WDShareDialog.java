@@ -10,6 +10,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.zaltadex.R;
 
 /**
@@ -68,6 +71,18 @@ public class WDShareDialog implements View.OnClickListener {
 
     private Dialog createDialog(Activity activity) {
         this.mActivity = activity;
+        // Once that screen is destroyed, the shared instance lets go of it, its dialog and its
+        // listener; the next getInstance builds a new one.
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onDestroy(LifecycleOwner owner) {
+                    if (mInstance == WDShareDialog.this && mActivity == owner) {
+                        mInstance = null;
+                    }
+                }
+            });
+        }
         Dialog createDialog = new Dialog(activity, R.style.MMTheme_DataSheet);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.dialog_wd_share, null);
