@@ -42,8 +42,7 @@ public class AuthNetController {
 
     /**
      * authInfo must be non-null, because its getters run before any request is built. The listener
-     * hears only of success (retCode "0000"). Other codes produce no callback, and onAddAuthError
-     * is not called from here.
+     * hears of success (retCode "0000") and, with the server's retMsg, of any other code.
      */
     public void excuteAddAuth(final AuthInfo authInfo , final AddAuthNetListener addAuthNetListener) {
         final OKHttpManager okHttpManager = OKHttpManager.getInstance();
@@ -85,6 +84,10 @@ public class AuthNetController {
                     if (addAuthNetListener != null) {
                         addAuthNetListener.onAddAuthSuccess(authInfo);
                     }
+                }else{
+                    if (addAuthNetListener != null) {
+                        addAuthNetListener.onAddAuthError(appBean.retMsg);
+                    }
                 }
             }
 
@@ -108,7 +111,7 @@ public class AuthNetController {
 
     /**
      * authtype is sent as "authStatus" and authSwitch as "authUserLevel". On success, authtype is
-     * echoed back to the listener. Unlike the add call, any other retCode reaches
+     * echoed back to the listener. As with the add call, any other retCode reaches
      * onUpdateAuthError with the server's retMsg.
      */
     public void excuteUpdateAuth(final int authid , final int authtype , final String infos ,final int authSwitch, final UpdateAuthNetListener updateAuthNetListener) {

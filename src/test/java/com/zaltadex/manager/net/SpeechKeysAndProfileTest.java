@@ -7,8 +7,12 @@ import com.zaltadex.activity.location.LocationPoi;
 import com.zaltadex.app.AppAcountCache;
 import com.zaltadex.bean.DiscoSpeechInfo;
 import com.zaltadex.bean.UserInfo;
+import com.zaltadex.manager.tts.synthesizer.aliyun.AliyunToKenCatch;
+import com.zaltadex.manager.tts.synthesizer.aliyun.AliyunTokenNet;
 import com.zaltadex.manager.tts.synthesizer.baidu.DiscoBaiduTokenInfo;
+import com.zaltadex.net.OKHttpManager;
 import com.zaltadex.net.ServerStandInCase;
+import com.zaltadex.util.PersistTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +56,24 @@ public class SpeechKeysAndProfileTest extends ServerStandInCase {
         });
         assertTrue(await(aliyun).getDiscoSpeechAliyunTokenExpireTime() > System.currentTimeMillis());
         assertEquals(await(baidu).get(0).getAppKey(), aliyun.get().getDiscoSpeechAliyunAppKey());
+    }
+
+    @Test
+    public void aTokenRequestTheServerRefusesIsReported() {
+        PersistTool.saveString(OKHttpManager.KEY_APP_SERVER_URL, server.url() + "gone/");
+        AtomicReference<String> error = new AtomicReference<>();
+        AliyunTokenNet.getInstance().getAliyunAppTokenKey(new AliyunToKenCatch.AliyunAppTokenKeyListener() {
+            @Override
+            public void OnGetAliyunAppTokenKeyOK(DiscoSpeechInfo peiYinZhuLiInfo) {
+                throw new AssertionError("a token");
+            }
+
+            @Override
+            public void OnGetAliyunAppTokenKeyError(String errorMsg) {
+                error.set(errorMsg);
+            }
+        });
+        assertEquals("网络错误", await(error));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.iflytek.business.speech.tts.impl.TtsStatus;
 import com.iflytek.business.speech.tts.interfaces.IAisoundListener;
 import com.iflytek.util.log.Logging;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -289,8 +290,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer, IAisoundListener {
 					ttsRunThread.synthesizer.ttsStop(ttsRunThread.synthesizer.mTtsListener);
 					ttsRunThread.synthesizer.mTtsListener = null;
 				}
-				ttsRunThread.listener = listener;
-				ttsRunThread.textQueue.add(text);
+				ttsRunThread.textQueue.add(new AbstractMap.SimpleEntry<String, ITtsListener>(text, listener));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

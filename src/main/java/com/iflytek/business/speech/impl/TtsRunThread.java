@@ -3,6 +3,7 @@ package com.iflytek.business.speech.impl;
 import com.iflytek.business.speech.ITtsListener;
 import com.iflytek.business.speech.tts.impl.TtsStatus;
 
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -11,8 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 class TtsRunThread extends Thread {
     final SpeechSynthesizer synthesizer;
-    final LinkedBlockingQueue<String> textQueue = new LinkedBlockingQueue<>();
-    volatile ITtsListener listener;
+    final LinkedBlockingQueue<Map.Entry<String, ITtsListener>> textQueue = new LinkedBlockingQueue<>();
 
     TtsRunThread(SpeechSynthesizer synthesizer) {
         super("TtsRunThread");
@@ -23,14 +23,14 @@ class TtsRunThread extends Thread {
     @Override
     public void run() {
         while (true) {
-            String text;
+            Map.Entry<String, ITtsListener> text;
             try {
                 text = textQueue.take();
             } catch (InterruptedException e) {
                 return;
             }
             synthesizer.mTtsStatus = TtsStatus.RUNNING;
-            synthesizer.startTtsSpeak(text, listener);
+            synthesizer.startTtsSpeak(text.getKey(), text.getValue());
         }
     }
 }

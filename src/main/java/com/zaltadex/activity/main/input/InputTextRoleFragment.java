@@ -249,6 +249,12 @@ public class InputTextRoleFragment extends BaseFragment implements View.OnClickL
                                 EaseDialogUtil.destoryDialog(mLoadingDialog);
                                 shareTTSFile(outputFilePath);
                             }
+
+                            @Override
+                            public void convertError(String pcmFilePath, String outputFilePath) {
+                                EaseDialogUtil.destoryDialog(mLoadingDialog);
+                                ToastUtil.show("转换失败");
+                            }
                         });
                     }
                 }).start();

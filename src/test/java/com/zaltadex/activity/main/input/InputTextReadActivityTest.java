@@ -160,6 +160,22 @@ public class InputTextReadActivityTest extends ServerStandInCase {
     }
 
     @Test
+    public void aReadingThatCannotBeSavedClosesTheProgress() throws Exception {
+        loginAs("userName", "Lin");
+        InputTextReadActivity read = Robolectric.buildActivity(InputTextReadActivity.class,
+                new Intent().putExtra("sampleContent", "你好")).setup().get();
+        // the MP3 folder can't be made: a file stands in its place
+        File mp3s = FileUtil.getDownMp3sPath();
+        mp3s.delete();
+        new FileOutputStream(mp3s).close();
+        RecyclerView roleList = listOf(read.findViewById(R.id.uc_viewpager), 0);
+        until(() -> roleList.findViewHolderForAdapterPosition(0) != null);
+        roleList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_down).performClick();
+        until(() -> "转换失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aGuestIsSentToLoginAndATakeOfTwoSecondsOrLessIsRefused() throws Exception {
         InputTextReadActivity read = Robolectric.buildActivity(InputTextReadActivity.class,
                 new Intent().putExtra("sampleContent", "你好")).setup().get();

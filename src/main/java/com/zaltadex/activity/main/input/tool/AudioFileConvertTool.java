@@ -19,6 +19,8 @@ public class AudioFileConvertTool {
         void convertProgress(int progress);
 
         void convertFinish(String inputFile, String outputFile);
+
+        void convertError(String inputFile, String outputFile);
     }
 
     private static AudioFileConvertTool mInstance = null;
@@ -37,20 +39,28 @@ public class AudioFileConvertTool {
 
     //在后台线程中给PCM数据加上文件头并写入目标文件。
     public void pcmToMp3(final String inputFile, final String outputFile, final int sampleRate, final AudioFileConvertListener listener) {
-        // Start is reported on the calling thread, while progress and finish arrive on the main
-        // thread.
+        // Start is reported on the calling thread, while progress and finish or error arrive on
+        // the main thread.
         if (null != listener) {
             listener.convertStart(inputFile, outputFile);
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // On an IOException only the stack trace is printed and no finish callback is
-                // sent.
+                // An IOException (a missing source, a target that can't be written) is reported
+                // as convertError instead of convertFinish.
                 try {
                     convertAudioFiles(inputFile, outputFile, sampleRate, listener);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (null != listener) {
+                                listener.convertError(inputFile, outputFile);
+                            }
+                        }
+                    });
                 }
             }
         }).start();

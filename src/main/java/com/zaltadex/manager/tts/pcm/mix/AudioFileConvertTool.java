@@ -37,7 +37,7 @@ public class AudioFileConvertTool {
 
     /**
      * Calls convertStart on the caller's thread before the worker thread starts. An IOException is
-     * only printed, so the listener then gets no convertFinish.
+     * reported on the main thread as convertError instead of convertFinish.
      */
     public void pcmToMp3(String source, String target, int rate, AudioFileConvertListener listener) {
         if (listener != null) {
@@ -50,6 +50,14 @@ public class AudioFileConvertTool {
                     convertAudioFiles(source, target, rate, listener);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.convertError(source, target);
+                            }
+                        }
+                    });
                 }
             }
         }).start();
@@ -130,5 +138,7 @@ public class AudioFileConvertTool {
         void convertProgress(int progress);
 
         void convertFinish(String source, String target);
+
+        void convertError(String source, String target);
     }
 }

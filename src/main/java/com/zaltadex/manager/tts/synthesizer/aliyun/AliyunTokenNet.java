@@ -26,7 +26,7 @@ public class AliyunTokenNet {
         DiscoSpeechController.getInstance().excuteGetAliyunSpeechToken(new DiscoSpeechController.SpeechGetTokenListener() {
             @Override
             public void onGetSpeechTokenSuccess(DiscoSpeechInfo discoSpeechInfo,int msgCode) {
-                // A null result notifies no one.
+                // An answer without the token is a failure.
                 if(discoSpeechInfo!=null) {
 
                     if(listener!=null) {
@@ -34,14 +34,19 @@ public class AliyunTokenNet {
                         listener.OnGetAliyunAppTokenKeyOK(discoSpeechInfo);
 
                     }
+                }else{
+                    onGetSpeechTokenError("网络错误");
                 }
             }
 
-            // On failure the listener is never called; only the message is shown.
+            // On failure the message is shown and the listener hears of it.
             @Override
             public void onGetSpeechTokenError(String error) {
 
                 ToastUtil.show(error);
+                if(listener!=null) {
+                    listener.OnGetAliyunAppTokenKeyError(error);
+                }
 
             }
         });

@@ -187,6 +187,9 @@ public class DiscoBaiduSynthTTS implements SpeechSynthesizerListener {
     }
 
     public void stop() {
+        // A finish still delayed for the stopped text must not reach the next one.
+        mHandler.removeMessages(SYNTHESIZE_FINISH_EVENT);
+        mHandler.removeMessages(SPEECH_FINISH_EVENT);
         executeGetSynthesizer(new ExecuteGetSynthesizerListener() {
             @Override
             public void onGetSynthesizerSuccess(DiscoBaiduSyntherizer synthesizer) {

@@ -439,7 +439,9 @@ public class SpeechManager implements SpeechManagerListener {
         final int speed = SpeechManagerCache.getInstance().getCurrentTTSSpeedIflytek();
         final int pitch = SpeechManagerCache.getInstance().getCurrentTTSPitchIflytek();
         final SpeechSynthesizer player = SpeechSynthesizer.getInstance(SpeechApplication.getInstance());
+        final int generation = mGeneration;
         new Thread(() -> {
+            mWorkerGeneration.set(generation);
             onSynthesizeStart("aisound");
             Aisound.setAisoundListener(new IAisoundListener() {
                 @Override
@@ -522,9 +524,16 @@ public class SpeechManager implements SpeechManagerListener {
 
     // ---- engine callbacks (any thread) ----------------------------------------------------
 
-    /** Runs the step on the main thread if the text it belongs to is still in progress. */
+    /** The text a synthesis thread of this class was started for; engine threads have none. */
+    private final ThreadLocal<Integer> mWorkerGeneration = new ThreadLocal<>();
+
+    /**
+     * Runs the step on the main thread if the text it belongs to is still in progress. A synthesis
+     * thread's steps belong to the text it was started for, so a stopped one can't step a newer text.
+     */
     private void onEngine(final Runnable step) {
-        final int generation = mGeneration;
+        final Integer worker = mWorkerGeneration.get();
+        final int generation = worker != null ? worker : mGeneration;
         mHandler.post(() -> {
             if (generation == mGeneration && isSpeeking) {
                 step.run();
