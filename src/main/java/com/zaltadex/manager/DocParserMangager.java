@@ -370,8 +370,12 @@ public class DocParserMangager {
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
-                            if (xmlPullParser.getName().equalsIgnoreCase("t")) {
-                                list.add(xmlPullParser.nextText());
+                            // Each <si> is one entry; a rich-text entry joins the <t> of all its
+                            // runs, so later indices stay in place.
+                            if (xmlPullParser.getName().equalsIgnoreCase("si")) {
+                                list.add("");
+                            } else if (xmlPullParser.getName().equalsIgnoreCase("t")) {
+                                list.set(list.size() - 1, list.get(list.size() - 1) + xmlPullParser.nextText());
                             }
                             break;
                     }
@@ -414,6 +418,11 @@ public class DocParserMangager {
                                         result += cellValue + "  ";
                                     }
                                 }
+                            } else if (name.equalsIgnoreCase("t")) {
+                                // An inline string cell (t="inlineStr") holds its text in
+                                // <is><t>, with no <v>.
+                                cellValue = xmlPullParser1.nextText();
+                                result += cellValue + "  ";
                             }
                         }
                         break;

@@ -120,4 +120,20 @@ public class ReadDocsActivityTest {
         until(() -> shown.getText().toString().contains("3.50"));
         assertEquals("3.5  2  3.50", shown.getText().toString().trim());
     }
+
+    @Test
+    public void aSharedStringInSeveralRunsIsOneCellAndAnInlineStringIsShown() throws IOException {
+        File xlsx = new File(mDocx.getParentFile(), "runs.xlsx");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(xlsx))) {
+            out.putNextEntry(new ZipEntry("xl/sharedStrings.xml"));
+            out.write(("<sst><si><r><rPr><b/></rPr><t>早上</t></r><r><t>好</t></r></si><si><t>晚安</t></si></sst>")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("xl/worksheets/sheet1.xml"));
+            out.write(("<worksheet><sheetData><row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\" t=\"s\"><v>1</v></c>"
+                    + "<c r=\"C1\" t=\"inlineStr\"><is><t>再见</t></is></c></row></sheetData></worksheet>").getBytes(StandardCharsets.UTF_8));
+        }
+        TextView shown = browse(xlsx);
+        until(() -> shown.getText().toString().contains("再见"));
+        assertEquals("早上好  晚安  再见", shown.getText().toString().trim());
+    }
 }

@@ -103,21 +103,21 @@ public class EpubManager {
                     try {
                         EpubReader epubReader = new EpubReader();
                         FileInputStream inputStream = new FileInputStream(filePath);
-                        // The book, path and name are set before unzipping. If unzipping fails,
-                        // later calls still treat this book as loaded.
+                        // The path and name are set only after unzipping, so a book whose files
+                        // could not be extracted does not count as loaded on a later call.
                         try {
                             mBook = epubReader.readEpub(inputStream);
                         } finally {
                             inputStream.close();
                         }
-                        mFilePath = filePath;
-                        mFileName = fileName;
 
 
                         // Files are extracted into a folder named after the file name. Two books
                         // with the same name share that folder.
                         String toPath = FileUtils.PATH_EPUB + "/" + fileName;
                         FileUtils.unzipFile(filePath, toPath);
+                        mFilePath = filePath;
+                        mFileName = fileName;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

@@ -20,6 +20,7 @@ import com.zaltadex.activity.pickfile.DiscoFileInfo;
 import com.zaltadex.activity.pickfile.wd.PickWDActivity;
 import com.zaltadex.activity.readwd.WDReadListActivity;
 import com.zaltadex.activity.readwd.WDReadManager;
+import com.zaltadex.activity.readwd.epub.EpubManager;
 import com.zaltadex.activity.readwd.txt.DiscoTxtManager;
 import com.zaltadex.activity.record.RecordLrcCreator;
 import com.zaltadex.app.proxy.NormalActivity;
@@ -28,6 +29,7 @@ import com.zaltadex.manager.tts.lrc.SpeechLrcManager;
 import com.zaltadex.manager.tts.synthesizer.speech.info.SpeechEventType;
 import com.zaltadex.manager.tts.synthesizer.speech.info.SpeechResultEvent;
 import com.zaltadex.net.ServerStandInCase;
+import com.zaltadex.util.FileUtils;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
@@ -52,7 +54,10 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * A document picked into the document list opens in the reading page, its page is read aloud
@@ -175,6 +180,43 @@ public class WDReadDetailActivityTest extends ServerStandInCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(detail.isFinishing());
+    }
+
+    /** A book whose files can't be extracted fails again when it is opened again. */
+    @Test
+    public void anEpubThatCannotBeExtractedFailsEachTimeItIsOpened() throws Exception {
+        File epub = folder.newFile("locked.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub))) {
+            zip.putNextEntry(new ZipEntry("OEBPS/c1.html"));
+            zip.write("<p>一</p>".getBytes(StandardCharsets.UTF_8));
+        }
+        // a file stands where the book's folder goes
+        new File(FileUtils.PATH_EPUB).mkdirs();
+        new FileOutputStream(FileUtils.PATH_EPUB + "/locked.epub").close();
+        List<Boolean> results = new ArrayList<>();
+        EpubManager.getInstance().setEpubManagerListener(new EpubManager.EpubManagerListener() {
+            @Override
+            public void onEpubInitResult(boolean result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onEpubPageChange(int sum, int current) {
+            }
+
+            @Override
+            public void onEpubPageContent(int viewType, int sum, int current, String title, String content, int chapterPosition) {
+            }
+
+            @Override
+            public void onEpubPageParagraphClick(String text) {
+            }
+        });
+        EpubManager.getInstance().checkBookInfoInit(epub.getPath(), "locked.epub");
+        until(() -> results.size() == 1);
+        EpubManager.getInstance().checkBookInfoInit(epub.getPath(), "locked.epub");
+        until(() -> results.size() == 2);
+        assertEquals(Arrays.asList(false, false), results);
     }
 
     private static WDReadDetailActivity openFromTheList(File file) {
